@@ -1,0 +1,10 @@
+package com.ixteto.sdk.IxtetoNet.IxtetoCamera.interfaces;
+
+/**
+ * Receives raw bytes with no parsing applied.
+ */
+public interface ICameraHistogramUdpRcvCallback {
+
+    void receiverData(byte[] data);
+
+}

@@ -1,0 +1,5 @@
+package com.ixteto.starlink.aircraft.map.interfaces;
+
+public interface IMapRangeChangeListener {
+    void onMapRangeChangeListener();
+}
