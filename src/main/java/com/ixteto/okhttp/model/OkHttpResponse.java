@@ -63,7 +63,7 @@ public class OkHttpResponse implements ResponseInterface{
     @Override
     public String getString() throws Exception {
         if (responseStr == null){
-            responseStr = new String(getBytes(), Util.UTF_8);
+            responseStr = new String(getBytes(), java.nio.charset.StandardCharsets.UTF_8);
         }
         return responseStr;
     }
