@@ -17,8 +17,12 @@ public class Constant {
         return collectOverSea ? OVERSEA : INLAND;
     }
 
-    public static final String testSchoolAddress = "http://school.example:8080";
-    public static final String formalSchoolAddress = "http://school.example:8080";//外网
+    /**
+     * Both addresses follow the system property "ixteto.school.url" when it is set (a stand-in
+     * academy server on this machine), else the given address.
+     */
+    public static final String testSchoolAddress = System.getProperty("ixteto.school.url", "http://school.example:8080");
+    public static final String formalSchoolAddress = System.getProperty("ixteto.school.url", "http://school.example:8080");//外网
 
     /**
      * Resolved from the external storage root once, when this class is first loaded.
