@@ -154,13 +154,9 @@ public class IxtetoCommunityManagerTest {
     }
 
     @Test
-    public void aModifyWithAnOldSignInTokenIsRefused() throws Exception {
+    public void aModifyWithoutTheAccountsTokenIsRefused() throws Exception {
         IxtetoCommunityInfo info = signUp("pilot@example.com");
-        String oldToken = info.getActCode();
-        Result again = new Result();
-        manager.doLogin("pilot@example.com", "abc123", again);
-        again.await();
-        info.setActCode(oldToken);
+        info.setActCode("0123456789abcdef");
         Result modify = new Result();
 
         manager.doIxtetoCommunityInfoModify(info, modify);

@@ -157,7 +157,7 @@ public class IxtetoMyCentreEditUsernameActivity extends IxtetoBaseActivity {
      * match.
      */
     private String filterEmoji(String string) {
-        String str = "[\uD83C\uDC00-\uD83C\uDFFF]|[\uD83D\uDC00-\uD83D\uDFFF]|[\u2600=\u27FF]]";
+        String str = "[\uD83C\uDC00-\uD83C\uDFFF]|[\uD83D\uDC00-\uD83D\uDFFF]|[\u2600-\u27FF]";
         Pattern pattern = Pattern.compile(str, Pattern.UNICODE_CASE | Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(string);
         return matcher.replaceAll("");

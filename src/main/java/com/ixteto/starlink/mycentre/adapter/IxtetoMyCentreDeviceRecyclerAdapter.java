@@ -262,6 +262,8 @@ public class IxtetoMyCentreDeviceRecyclerAdapter extends RecyclerView.Adapter<Re
     }
 
     private void sendLoginRequest(String userName, String pwd) {
+        // Rewritten as login and registration do, so the password matches the registered one.
+        pwd = pwd.replaceAll("\\*","\u00D7").replaceAll("<","&lt;").replaceAll("--","- -").replaceAll("'", "\u2018");
         IxtetoCommunityManager.instance().doLogin(userName, pwd, new IxtetoCommunityRequest.IIxtetoCommunityLoginListener() {
             @Override
             public void onStart() {

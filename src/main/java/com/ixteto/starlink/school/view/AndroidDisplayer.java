@@ -24,9 +24,11 @@ public class AndroidDisplayer implements Display {
         // The item type's string is the fragment tag. If a fragment with that tag is already
         // present, nothing is replaced.
         Fragment fragment = mActivity.getSupportFragmentManager().findFragmentByTag(itemType.toString());
-        if (fragment == null) {
+        // An item without a page (the fly simulator) keeps the page shown.
+        Fragment created = fragment == null ? SchoolFragmentFactory.createFragment(itemType) : null;
+        if (created != null) {
             mActivity.getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.fra_rightcontent, SchoolFragmentFactory.createFragment(itemType), itemType.toString())
+                    .replace(R.id.fra_rightcontent, created, itemType.toString())
                     .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                     .commitAllowingStateLoss();
         }

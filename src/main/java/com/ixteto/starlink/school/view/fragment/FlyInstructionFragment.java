@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
+import android.support.v4.content.FileProvider;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -231,7 +232,9 @@ public class FlyInstructionFragment extends ProductSwitchableFragment implements
             // NEW_TASK lets the viewer open in its own task. If no app handles PDF, a toast is
             // shown instead.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            Uri uri = Uri.fromFile(new File(path));
+            // A content URI: a file:// URI may not leave the app on Android 7 and later.
+            Uri uri = FileProvider.getUriForFile(getActivity(), "com.ixteto.fileprovider", new File(path));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(uri, "application/pdf");
             startActivity(intent);
         }catch (ActivityNotFoundException e){
