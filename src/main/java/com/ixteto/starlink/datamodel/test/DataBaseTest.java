@@ -285,12 +285,12 @@ public class DataBaseTest {
 
         // The three counts below should match 2, 1 and 1 from the saves above, plus any matching
         // rows from earlier runs.
-        int size = flightRecordTable.findRecords("u111", "p111");
+        int size = flightRecordTable.findRecords("u111", "p111").size();
         IxtetoLog.d("DataBaseTest", "testFlightRecord_findRecords_userId_proSN u111 p111 size " + size);
-        int size1 = flightRecordTable.findRecords("u112", "p111");
+        int size1 = flightRecordTable.findRecords("u112", "p111").size();
         IxtetoLog.d("DataBaseTest", "testFlightRecord_findRecords_userId_proSN u112 p111 size " + size1);
 
-        int size2 = flightRecordTable.findRecords("u111", "p112");
+        int size2 = flightRecordTable.findRecords("u111", "p112").size();
         IxtetoLog.d("DataBaseTest", "testFlightRecord_findRecords_userId_proSN u111 p112 size " + size2);
     }
 
@@ -362,7 +362,7 @@ public class DataBaseTest {
         // The waypoint count and entity string are the only fields set before saving.
         wayPointBean.setWayPointNum(8);
         wayPointBean.setWayPointEntity("setWayPointEntity");
-        boolean isSuccess = wpCollectTable.save(wayPointBean);
+        boolean isSuccess = wpCollectTable.save(wayPointBean) >= 0;
         IxtetoLog.d("DataBaseTest", "testWPCollectTable_save success " + isSuccess);
     }
 

@@ -1,0 +1,63 @@
+package com.ixteto.starlink.mycentre.engine;
+
+/**
+ * A row of country.db; the country screen adds the letter it groups the row under.
+ */
+public class Country {
+    private int id;
+    private String code_2;
+    private String code_3;
+    private String name_en;
+    private String name_zh;
+    private String pinyin;
+    private int address_format_id;
+    private String sortLetters;
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public void setCode_2(String code_2) {
+        this.code_2 = code_2;
+    }
+
+    public void setCode_3(String code_3) {
+        this.code_3 = code_3;
+    }
+
+    public String getName_en() {
+        return name_en;
+    }
+
+    public void setName_en(String name_en) {
+        this.name_en = name_en;
+    }
+
+    public String getName_zh() {
+        return name_zh;
+    }
+
+    public void setName_zh(String name_zh) {
+        this.name_zh = name_zh;
+    }
+
+    public String getPinyin() {
+        return pinyin;
+    }
+
+    public void setPinyin(String pinyin) {
+        this.pinyin = pinyin;
+    }
+
+    public void setAddress_format_id(int address_format_id) {
+        this.address_format_id = address_format_id;
+    }
+
+    public String getSortLetters() {
+        return sortLetters;
+    }
+
+    public void setSortLetters(String sortLetters) {
+        this.sortLetters = sortLetters;
+    }
+}
