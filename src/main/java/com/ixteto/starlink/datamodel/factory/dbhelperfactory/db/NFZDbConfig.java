@@ -36,7 +36,7 @@ public class NFZDbConfig extends DBConfig {
             {
                 dbTable.addIntegerKey(NFZAirport.COLUMN_ID, true);
                 dbTable.addDoubleKey(NFZAirport.COLUMN_LAT);
-                dbTable.addTextKey(NFZAirport.COLUMN_LNG);
+                dbTable.addDoubleKey(NFZAirport.COLUMN_LNG);
                 dbTable.addIntegerKey(NFZAirport.COLUMN_TYPE);
 
             }
