@@ -128,7 +128,7 @@ public class BigRoundProgressBar extends View {
 
     public static final int CHANGE_PROGRESS = 1;
     int animationProgress = 0;
-    Handler handler = new WeakHandler((Application) getContext()) {
+    Handler handler = new WeakHandler((Application) getContext().getApplicationContext()) {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == CHANGE_PROGRESS) {

@@ -105,16 +105,15 @@ public class IxtetoStarlinkApplication extends IxtetoBaseApplication {
     private void initExceptionHandler() {
         GoogleAnalyticsManager.getInstance().init(getAppContext());
 
-        // The reporter chains to the handler that is the default at construction time. After the
-        // analytics report, the stack trace is also saved to storage.
+        // The reporter chains to the handler that is the default at construction time. The stack
+        // trace is saved to storage first, since that handler may end the process.
         ExceptionReporter exceptionReporter = new ExceptionReporter(
                 GoogleAnalyticsManager.getInstance().getUncaughtExceptionTracker(),
                 Thread.getDefaultUncaughtExceptionHandler(), getApplicationContext()) {
             @Override
             public void uncaughtException(Thread t, Throwable e) {
-                super.uncaughtException(t, e);
                 new ExceptionWriter(e, IxtetoStarlinkApplication.this.getApplicationContext()).saveStackTraceToSD();
-                Thread.getDefaultUncaughtExceptionHandler().uncaughtException(t, e);
+                super.uncaughtException(t, e);
             }
         };
 
