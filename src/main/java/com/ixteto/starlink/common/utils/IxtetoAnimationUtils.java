@@ -9,8 +9,8 @@ import android.view.animation.TranslateAnimation;
 
 /**
  * Slides views in from and out to a screen edge, fades, turns and blinks them. Each call takes
- * the duration and the start delay in milliseconds; "in" shows the view, "out" hides it when the
- * animation ends.
+ * the duration and the start delay in milliseconds; "in" shows the view and "out" hides it at
+ * once, while the animation plays.
  */
 public class IxtetoAnimationUtils {
 
@@ -23,8 +23,8 @@ public class IxtetoAnimationUtils {
         return instance;
     }
 
-    private void slide(final View view, float fromX, float toX, float fromY, float toY, int duration,
-                       int delay, final boolean show) {
+    private void slide(View view, float fromX, float toX, float fromY, float toY, int duration,
+                       int delay, boolean show) {
         if (view == null) {
             return;
         }
@@ -34,30 +34,14 @@ public class IxtetoAnimationUtils {
         start(view, animation, duration, delay, show);
     }
 
-    private void start(final View view, Animation animation, int duration, int delay, final boolean show) {
+    private void start(View view, Animation animation, int duration, int delay, boolean show) {
         animation.setDuration(duration);
         animation.setStartOffset(delay);
-        animation.setAnimationListener(new Animation.AnimationListener() {
-            @Override
-            public void onAnimationStart(Animation animation) {
-                if (show) {
-                    view.setVisibility(View.VISIBLE);
-                }
-            }
-
-            @Override
-            public void onAnimationEnd(Animation animation) {
-                if (!show) {
-                    view.setVisibility(View.GONE);
-                }
-            }
-
-            @Override
-            public void onAnimationRepeat(Animation animation) {
-            }
-        });
         view.clearAnimation();
         view.startAnimation(animation);
+        // The visibility changes at once, so isShown() tells the new state; a view that goes
+        // away still plays its animation.
+        view.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     public void upIn(View view, int duration, int delay) {
