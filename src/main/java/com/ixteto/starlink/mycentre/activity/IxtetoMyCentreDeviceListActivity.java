@@ -8,6 +8,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -60,7 +61,7 @@ public class IxtetoMyCentreDeviceListActivity extends IxtetoBaseActivity{
         prrvEdit.setVisibility(View.VISIBLE);
         // Change animations are off so rows do not cross-fade each time notifyDataSetChanged
         // switches state.
-        prrvEdit.getRefreshableView().getItemAnimator().setSupportsChangeAnimations(false);
+        ((SimpleItemAnimator) prrvEdit.getRefreshableView().getItemAnimator()).setSupportsChangeAnimations(false);
         TextView title = findViewById(R.id.tv_title);
         title.setText(R.string.mycentre_device_list_title);
 
