@@ -38,8 +38,15 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 import standin.school.SchoolServer;
 
 /** The academy jobs through SchoolPresenter, as the academy screens call it, against the academy server stand-in. */
@@ -230,6 +237,52 @@ public class SchoolPresenterTest {
         assertEquals("Battery", ui.faqs.get(0).faqCategory);
         assertEquals(2, ui.faqs.get(0).questions.size());
         assertEquals("http://127.0.0.1:8080/faq/blur.html", ui.faqs.get(1).questions.get(0).getUrl());
+    }
+
+    @Test
+    public void aDownloadIsPausedAndResumedFromWhereItStopped() throws Exception {
+        final byte[] pdf = new byte[256 * 1024];
+        new Random(7).nextBytes(pdf);
+        MockWebServer files = new MockWebServer();
+        // Slow whole file, or the rest of it from a "Range: bytes=N-" request.
+        files.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String range = request.getHeader("Range");
+                if (range == null) {
+                    return new MockResponse().setBody(new Buffer().write(pdf)).throttleBody(8192, 50, TimeUnit.MILLISECONDS);
+                }
+                int from = Integer.parseInt(range.substring("bytes=".length(), range.length() - 1));
+                return new MockResponse().setResponseCode(206)
+                        .setBody(new Buffer().write(Arrays.copyOfRange(pdf, from, pdf.length)));
+            }
+        });
+        files.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
+        try {
+            InstructionsUi ui = attach(new InstructionsUi());
+            final DownStateSchoolCommon manual = new DownStateSchoolCommon();
+            manual.setDownurl(files.url("/files/manual.pdf").toString());
+            manual.setFileSize(String.valueOf(pdf.length));
+            manual.initLocalPath();
+            new File(manual.getLocalPath()).delete();
+            SchoolPresenter.SchoolInstructionCallBack callbacks = (SchoolPresenter.SchoolInstructionCallBack) ui.callbacks;
+
+            callbacks.InstructionClicked(manual, null, 0);
+            await(() -> manual.getProgress() > 0);
+            assertEquals(SchInstrDownState.DOWN_START, manual.getCurrentState());
+            callbacks.InstructionClicked(manual, null, 0);
+            await(() -> manual.getCurrentState() == SchInstrDownState.DOWN_PAUSE);
+            int pausedAt = manual.getProgress();
+            assertTrue(pausedAt < pdf.length);
+
+            callbacks.InstructionClicked(manual, null, 0);
+            await(() -> manual.getCurrentState() == SchInstrDownState.DOWN_SUCCESS);
+            files.takeRequest();
+            assertEquals("bytes=" + pausedAt + "-", files.takeRequest().getHeader("Range"));
+            assertTrue(Arrays.equals(pdf, Files.readAllBytes(new File(manual.getLocalPath()).toPath())));
+        } finally {
+            files.shutdown();
+        }
     }
 
     @Test
