@@ -1,0 +1,8 @@
+package com.ralrolor.mobihelp.model;
+
+/**
+ * What a solution tag belongs to.
+ */
+public enum TagType {
+    ARTICLE
+}
