@@ -1,3 +1,4 @@
+// Stand-in for the help-desk server that com.ralrolor.mobihelp talks to (not available here): a small in-memory server on 127.0.0.1.
 package standin.mobihelp;
 
 import com.sun.net.httpserver.HttpExchange;
