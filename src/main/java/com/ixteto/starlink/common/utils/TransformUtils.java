@@ -118,13 +118,13 @@ public class TransformUtils {
         return getDecimalFormatValue(bytes / 1024.0 / 1024 / 1024, "#0.00") + "GB";
     }
 
-    /** The camera mode whose value the camera reports; SINGLE when none matches. */
+    /** The camera mode whose value the camera reports; null when none matches. */
     public static IxtetoCameraMode switchMode(String modeStr) {
         for (IxtetoCameraMode mode : IxtetoCameraMode.values()) {
             if (mode.getValue().equalsIgnoreCase(modeStr)) {
                 return mode;
             }
         }
-        return IxtetoCameraMode.SINGLE;
+        return null;
     }
 }

@@ -10,8 +10,9 @@ import com.ixteto.starlink.common.main.utils.IxtetoBaseRequestUtils;
 
 /**
  * The base of the app's screens: a main-thread handler, full-screen (hidden system bars) on
- * request, whether the screen is in front, and on close the removal of its pending posts and of
- * the one-time SDK callbacks it registered (as IxtetoBaseFragment does).
+ * request, whether the screen is in front, and on close the removal of its fragments
+ * (removeAllFragment, for screens that add their own), of its pending posts and of the one-time
+ * SDK callbacks it registered (as IxtetoBaseFragment does).
  */
 public class IxtetoBaseActivity extends FragmentActivity {
 
@@ -51,8 +52,13 @@ public class IxtetoBaseActivity extends FragmentActivity {
         getWindow().getDecorView().setSystemUiVisibility(uiFlags);
     }
 
+    /** Removes the fragments the screen added; called when the screen closes. */
+    protected void removeAllFragment() {
+    }
+
     @Override
     protected void onDestroy() {
+        removeAllFragment();
         super.onDestroy();
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
