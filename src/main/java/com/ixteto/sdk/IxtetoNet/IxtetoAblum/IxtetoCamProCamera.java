@@ -18,7 +18,7 @@ public class IxtetoCamProCamera extends IxtetoCameraDevice {
 
     @Override
     protected String getCameraIP() {
-        return "192.168.1.11";
+        return System.getProperty("ixteto.device.host", "192.168.1.11");
     }
 
 }

@@ -17,6 +17,6 @@ public class VVIDCamera extends IxtetoCameraDevice {
 
     @Override
     protected String getCameraIP() {
-        return "192.168.1.200";
+        return System.getProperty("ixteto.device.host", "192.168.1.200");
     }
 }

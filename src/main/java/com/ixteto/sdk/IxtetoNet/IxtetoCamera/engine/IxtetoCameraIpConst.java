@@ -9,7 +9,7 @@ public class IxtetoCameraIpConst {
 
     private static final String CAMERA_CONTROL_USB_IP = "127.0.0.1";
 
-    private static final String CAMERA_CONTROL_WIFI_IP = "192.168.1.11";
+    private static final String CAMERA_CONTROL_WIFI_IP = System.getProperty("ixteto.device.host", "192.168.1.11");
 
     public static final int CAMERA_ALBUM_USB_DOWNLOAD_PORT = 8080;//相册USB下载端口
 

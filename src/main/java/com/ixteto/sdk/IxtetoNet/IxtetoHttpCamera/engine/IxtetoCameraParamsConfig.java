@@ -16,8 +16,8 @@ public class IxtetoCameraParamsConfig
      * address of the camera.
      */
     private final static String CAMERA_HTTP_USB_URL = "http://127.0.0.1:8080/camera";
-    private final static  String CAMERA_HTTP_WIFI_URL = "http://192.168.1.11/camera";
-    private final static  String CAMEAR_WIFI_STATE_URL = "http://192.168.1.11/events";
+    private final static  String CAMERA_HTTP_WIFI_URL = "http://" + System.getProperty("ixteto.device.host", "192.168.1.11") + "/camera";
+    private final static  String CAMEAR_WIFI_STATE_URL = "http://" + System.getProperty("ixteto.device.host", "192.168.1.11") + "/events";
     private final static  String CAMERA_USB_STATE_URL = "http://127.0.0.1:8080/events";
 
 

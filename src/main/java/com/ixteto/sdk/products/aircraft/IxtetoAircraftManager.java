@@ -1,0 +1,18 @@
+package com.ixteto.sdk.products.aircraft;
+
+import com.ixteto.sdk.IxtetoNet.IxtetoCamera.controller.CameraControllerManager;
+import com.ixteto.sdk.IxtetoNet.IxtetoCamera.controller.CameraHistogramManager;
+
+/**
+ * Entry point to the aircraft's device links (here: the camera and its histogram link).
+ */
+public class IxtetoAircraftManager {
+
+    public static CameraControllerManager getIxtetoCameraControllerManager() {
+        return CameraControllerManager.getInstance();
+    }
+
+    public static CameraHistogramManager getIxtetoCameraHistogramManager() {
+        return CameraHistogramManager.getInstance();
+    }
+}
