@@ -2,6 +2,8 @@ package com.ixteto.sdk.products.aircraft;
 
 import com.ixteto.sdk.IxtetoNet.IxtetoCamera.controller.CameraControllerManager;
 import com.ixteto.sdk.IxtetoNet.IxtetoCamera.controller.CameraHistogramManager;
+import com.ixteto.sdk.IxtetoNet.IxtetoRemoteController.controller.RCButtonManager;
+import com.ixteto.sdk.IxtetoNet.IxtetoRemoteController.controller.RemoteControllerManager;
 
 /**
  * Entry point to the aircraft's device links (here: the camera and its histogram link).
@@ -14,5 +16,13 @@ public class IxtetoAircraftManager {
 
     public static CameraHistogramManager getIxtetoCameraHistogramManager() {
         return CameraHistogramManager.getInstance();
+    }
+
+    public static RemoteControllerManager getRCManager() {
+        return RemoteControllerManager.getInstance();
+    }
+
+    public static RCButtonManager getRCButtonManager() {
+        return RCButtonManager.getInstance();
     }
 }

@@ -2,6 +2,10 @@ package com.ixteto.sdk.products.aircraft;
 
 import com.ixteto.sdk.IxtetoNet.IxtetoCamera.controller.CameraControllerManager;
 import com.ixteto.sdk.IxtetoNet.IxtetoCamera.controller.CameraTokenManager;
+import com.ixteto.sdk.IxtetoNet.IxtetoBattery.requestmanager.IxtetoBatteryRequestManager;
+import com.ixteto.sdk.IxtetoNet.IxtetoFlyController.requestmanager.IxtetoFlyControllerRequestManager;
+import com.ixteto.sdk.IxtetoNet.IxtetoGimbal.requestmanager.IxtetoGimbalRequestManager;
+import com.ixteto.sdk.IxtetoNet.IxtetoRemoteController.requestmanager.IxtetoRCRequestManager;
 
 /**
  * Entry point to the request managers of the aircraft's devices (here: the camera).
@@ -14,5 +18,21 @@ public class IxtetoAircraftRequsetManager {
 
     public static CameraTokenManager getIxtetoCameraTokenRequestManager() {
         return CameraTokenManager.getInstance();
+    }
+
+    public static IxtetoFlyControllerRequestManager getIxtetoFlyControllerRequestManager() {
+        return IxtetoFlyControllerRequestManager.getInstance();
+    }
+
+    public static IxtetoBatteryRequestManager getIxtetoBatteryRequestManager() {
+        return IxtetoBatteryRequestManager.getInstance();
+    }
+
+    public static IxtetoGimbalRequestManager getIxtetoGimbalRequestManager() {
+        return IxtetoGimbalRequestManager.getInstance();
+    }
+
+    public static IxtetoRCRequestManager getRCRequestManager() {
+        return IxtetoRCRequestManager.getInstance();
     }
 }

@@ -1,0 +1,45 @@
+package com.ixteto.sdk.base.entity;
+
+/**
+ * A position in degrees, with altitude in metres.
+ */
+public class IxtetoCoord3D {
+    private double latitude;
+    private double longitude;
+    private double altitude;
+
+    public IxtetoCoord3D(double latitude, double longitude) {
+        this(latitude, longitude, 0);
+    }
+
+    public IxtetoCoord3D(double latitude, double longitude, double altitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.altitude = altitude;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
+    }
+
+    public double getAltitude() {
+        return altitude;
+    }
+
+    @Override
+    public String toString() {
+        return "IxtetoCoord3D[" + latitude + ", " + longitude + ", " + altitude + "]";
+    }
+}
