@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.hardware.usb.UsbAccessory;
+import android.hardware.usb.UsbManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -32,6 +34,7 @@ import com.ixteto.sdk.IxtetoSDKManager.IxtetoSDKManager;
 import com.ixteto.sdk.application.IxtetoBaseApplication;
 import com.ixteto.sdk.error.IxtetoError;
 import com.ixteto.sdk.interfaces.IxtetoCompletionCallback;
+import com.ixteto.sdk.network.usb.proxy.IxtetoUSBHelper;
 import com.ixteto.sdk.products.aircraft.IxtetoAircraftInfoManager;
 import com.ixteto.sdk.products.aircraft.IxtetoAircraftRequsetManager;
 import com.ixteto.sdk.products.enums.IxtetoProductType;
@@ -46,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -154,6 +158,26 @@ public class AircraftLinkTest {
         });
         assertFalse(FirmwareConnectStatus.getInstance().isAircraftHeartBeatNormal());
         assertFalse(IxtetoAircraftInfoManager.getIxtetoErrorWarning().isHeartBeatNormal());
+    }
+
+    @Test
+    public void usbAccessoryTakesOverOnLoopbackAsCamPro() throws Exception {
+        await(heartbeatCount(1));
+        UsbManager usb = (UsbManager) app.getSystemService(Context.USB_SERVICE);
+        UsbAccessory accessory = new UsbAccessory("maker", "rc", "remote controller", "1", null, "0001");
+        shadowOf(usb).setAttachedUsbAccessory(accessory);
+        shadowOf(usb).grantPermission(accessory);
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        final int seen = app.heartbeats.size();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.heartbeats.size() > seen && app.productInfo.getProductType() == IxtetoProductType.CAM_PRO;
+            }
+        });
+        assertTrue(IxtetoUSBHelper.instance().isUsbOpened());
+        // closing the shadow's descriptor needs JDK internals; the next test needs USB closed
+        ReflectionHelpers.setField(IxtetoUSBHelper.instance(), "accessoryDescriptor", null);
     }
 
     @Test

@@ -38,6 +38,10 @@ public class IxtetoCoord3D {
         return altitude;
     }
 
+    public void setAltitude(double altitude) {
+        this.altitude = altitude;
+    }
+
     @Override
     public String toString() {
         return "IxtetoCoord3D[" + latitude + ", " + longitude + ", " + altitude + "]";
