@@ -114,5 +114,11 @@ public class IxtetoCameraStatus {
      */
     public String getCurrentRecTime() { return paramsStatusMap.get(KEY_REC_TIME); }
 
-    public void setCurrentRecordTime(String seconds) { put(KEY_REC_TIME, seconds); }
+    public void setCurrentRecordTime(String seconds) {
+        if (TextUtils.isEmpty(seconds)) {
+            paramsStatusMap.remove(KEY_REC_TIME);
+        } else {
+            paramsStatusMap.put(KEY_REC_TIME, seconds);
+        }
+    }
 }

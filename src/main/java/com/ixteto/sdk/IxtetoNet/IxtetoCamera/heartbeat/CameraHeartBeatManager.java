@@ -59,7 +59,8 @@ public class CameraHeartBeatManager extends IxtetoCameraConnectManager implement
 
     @Override
     public void getRecData(CameraMsgParser cameraMsgParser) {
-
+        callbackHeartRcvData(cameraMsgParser);
+        callbackConnectRcvData();
     }
 
 

@@ -5,6 +5,7 @@ import com.ixteto.sdk.IxtetoNet.IxtetoCamera.controller.CameraControllerManager;
 import com.ixteto.sdk.IxtetoNet.IxtetoCamera.engine.IxtetoCameraIpConst;
 import com.ixteto.sdk.IxtetoNet.IxtetoCamera.engine.CameraCommandMessage;
 import com.ixteto.sdk.IxtetoNet.IxtetoCamera.interfaces.ICameraControlSocketRecCallback;
+import com.ixteto.sdk.IxtetoNet.IxtetoCamera.parser.CameraMsgParser;
 import com.ixteto.sdk.IxtetoNet.socket.TcpSocketBase;
 
 import java.io.BufferedInputStream;
@@ -79,7 +80,11 @@ public class CameraHeartBeatSocket extends TcpSocketBase<CameraCommandMessage> {
 
     @Override
     protected void setRecData(Object message) {
-
+        if (mRecCallback != null) {
+            CameraMsgParser parser = new CameraMsgParser();
+            parser.parserData(message.toString());
+            mRecCallback.getRecData(parser);
+        }
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.ixteto.sdk.IxtetoNet.IxtetoCamera.socket;
 import com.ixteto.log.IxtetoLog;
 import com.ixteto.sdk.IxtetoNet.IxtetoCamera.controller.CameraControllerManager;
 import com.ixteto.sdk.IxtetoNet.IxtetoCamera.engine.IxtetoCameraIpConst;
+import com.ixteto.sdk.IxtetoNet.IxtetoCamera.heartbeat.CameraHeartBeat;
 import com.ixteto.sdk.IxtetoNet.IxtetoCamera.engine.CameraCommandMessage;
 import com.ixteto.sdk.IxtetoNet.IxtetoCamera.interfaces.ICameraControlSocketRecCallback;
 import com.ixteto.sdk.IxtetoNet.IxtetoCamera.parser.CameraMsgParser;
@@ -161,8 +162,11 @@ public class CameraControllerSocket extends TcpSocketBase<CameraCommandMessage> 
         return false;
     }
 
+    /**
+     * A reply on the control link also shows that the camera is alive.
+     */
     public void reportReceivedMessage() {
-
+        CameraHeartBeat.getInstance().reportReceivedMessage();
     }
 
     private synchronized boolean sendCameraMessage(CameraCommandMessage message) {

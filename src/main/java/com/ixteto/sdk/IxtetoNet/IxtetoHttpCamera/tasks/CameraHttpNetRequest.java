@@ -206,7 +206,7 @@ public class CameraHttpNetRequest {
     private void dealCameraStatus() {
         String systemStatus = IxtetoCameraHttpSettingEntity.SystemStatus.SystemStatus;
         // Any other system status leaves the previous camera status unchanged.
-        if ("idle".equals(systemStatus)) {
+        if ("Idle".equals(systemStatus)) {
             IxtetoCameraStatus.instance().setCameraStatus("idle");
         } else if ("TakingPhoto".equals(systemStatus)) {
             IxtetoCameraStatus.instance().setCameraStatus("capture");
@@ -235,6 +235,8 @@ public class CameraHttpNetRequest {
             mode = IxtetoCameraMode.TIMELAPSE.getValue();
         }else if("Burst".equals(mode)){
             mode = IxtetoCameraMode.BURST.getValue();
+        }else if("AEB".equals(mode)){
+            mode = IxtetoCameraMode.AEB.getValue();
         }
         IxtetoCameraStatus.instance().setCurrentMode(mode);
     }

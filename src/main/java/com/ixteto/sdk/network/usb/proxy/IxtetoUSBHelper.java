@@ -7,8 +7,6 @@ import android.os.ParcelFileDescriptor;
 
 import com.ixteto.log.IxtetoLog;
 
-import java.io.IOException;
-
 /**
  * The USB-accessory link to the remote controller. While it is open, the devices behind the RC
  * are reached on 127.0.0.1 (see IxtetoCameraIpConst); otherwise over Wi-Fi.
@@ -59,7 +57,7 @@ public class IxtetoUSBHelper {
         if (accessoryDescriptor != null) {
             try {
                 accessoryDescriptor.close();
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
             accessoryDescriptor = null;
