@@ -49,7 +49,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -176,8 +175,7 @@ public class AircraftLinkTest {
             }
         });
         assertTrue(IxtetoUSBHelper.instance().isUsbOpened());
-        // closing the shadow's descriptor needs JDK internals; the next test needs USB closed
-        ReflectionHelpers.setField(IxtetoUSBHelper.instance(), "accessoryDescriptor", null);
+        IxtetoUSBHelper.instance().closeUsb();
     }
 
     @Test
