@@ -43,6 +43,8 @@ import com.ixteto.sdk.products.info.IxtetoProductInfo;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.net.BindException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.util.ArrayList;
@@ -58,6 +61,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import standin.aircraft.AircraftStandIn;
+import standin.camera.CameraStandIn;
 
 /**
  * The SDK as the app starts it (IxtetoBaseApplication's listeners, IxtetoSDKManager.init, a
@@ -91,6 +95,9 @@ public class AircraftLinkTest {
         public void onCameraConnected(boolean isCameraConnected) {
         }
     }
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private AircraftStandIn standIn;
     private TestApp app;
@@ -157,6 +164,38 @@ public class AircraftLinkTest {
         });
         assertFalse(FirmwareConnectStatus.getInstance().isAircraftHeartBeatNormal());
         assertFalse(IxtetoAircraftInfoManager.getIxtetoErrorWarning().isHeartBeatNormal());
+    }
+
+    @Test
+    public void firstHeartbeatOpensTheCameraAndStopClosesIt() throws Exception {
+        CameraStandIn camera = null;
+        for (int attempt = 0; camera == null; attempt++) {
+            try {
+                camera = CameraStandIn.start(CameraStandIn.Family.TCP, folder.newFolder());
+            } catch (BindException e) {
+                // fixed camera ports: another run on this machine may hold them
+                if (attempt > 120) throw e;
+                Thread.sleep(500);
+            }
+        }
+        try {
+            await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return FirmwareConnectStatus.getInstance().isCameraConnected();
+                }
+            });
+            standIn.aircraft.silent = true;
+            await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return !FirmwareConnectStatus.getInstance().isCameraConnected();
+                }
+            });
+            assertTrue(app.heartbeats.contains(IxtetoHeartBeatStatus.HEARTBEAT_STOP));
+        } finally {
+            camera.stop();
+        }
     }
 
     @Test
