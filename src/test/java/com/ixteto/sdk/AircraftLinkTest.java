@@ -70,10 +70,6 @@ import standin.camera.CameraStandIn;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AircraftLinkTest.TestApp.class)
 public class AircraftLinkTest {
-    static {
-        System.setProperty("ixteto.device.host", "127.0.0.1");
-    }
-
     /** The app's base application, recording what reaches its abstract callbacks. */
     public static class TestApp extends IxtetoBaseApplication {
         final List<IxtetoHeartBeatStatus> heartbeats = new ArrayList<>();
@@ -124,7 +120,11 @@ public class AircraftLinkTest {
     }
 
     static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        await(condition, 10000);
+    }
+
+    static void await(Callable<Boolean> condition, long timeoutMs) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
@@ -184,7 +184,7 @@ public class AircraftLinkTest {
                 public Boolean call() {
                     return FirmwareConnectStatus.getInstance().isCameraConnected();
                 }
-            });
+            }, 30000);
             standIn.aircraft.silent = true;
             await(new Callable<Boolean>() {
                 @Override

@@ -10,6 +10,10 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
 
 /**
  * One MAVLink link over UDP: a socket on a free local port, talking to one device address.
@@ -18,6 +22,8 @@ import java.net.InetAddress;
  */
 public class MavLinkUdpConnection {
     private static final String TAG = "MavLinkUdpConnection";
+    private static final ScheduledExecutorService TIMER = Executors.newScheduledThreadPool(1);
+    private ScheduledFuture<?> tick;
     private final IMavLinkConnectionListener listener;
     private volatile DatagramSocket socket;
     private InetAddress host;
@@ -56,6 +62,23 @@ public class MavLinkUdpConnection {
             s.close();
             listener.onDisconnect();
         }
+    }
+
+    /** Runs the task now and then once a second (the heartbeat), until stopTicker(). */
+    public synchronized void startTicker(Runnable task) {
+        stopTicker();
+        tick = TIMER.scheduleAtFixedRate(task, 0, 1, TimeUnit.SECONDS);
+    }
+
+    public synchronized void stopTicker() {
+        if (tick != null) {
+            tick.cancel(false);
+            tick = null;
+        }
+    }
+
+    public synchronized boolean isTicking() {
+        return tick != null;
     }
 
     public boolean isConnected() {

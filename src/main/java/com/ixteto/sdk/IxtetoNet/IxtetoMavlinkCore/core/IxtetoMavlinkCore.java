@@ -15,10 +15,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.ScheduledFuture;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The flight-controller link: sends the app's heartbeat once a second (the aircraft streams to
@@ -37,8 +33,6 @@ public class IxtetoMavlinkCore implements IMavLinkConnectionListener {
     private static IxtetoMavlinkCore instance_;
     private final MavLinkUdpConnection connection = new MavLinkUdpConnection(this);
     private final Map<Integer, List<IMavLinkMessageHandler>> handlers = new HashMap<>();
-    private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor();
-    private ScheduledFuture<?> tick;
 
     public static synchronized IxtetoMavlinkCore getInstance() {
         if (instance_ == null) {
@@ -66,20 +60,17 @@ public class IxtetoMavlinkCore implements IMavLinkConnectionListener {
     public synchronized void openConnection() {
         closeConnection();
         connection.connect(IxtetoMavlinkConst.getAircraftHost(), IxtetoMavlinkConst.DRONE_PORT);
-        tick = timer.scheduleAtFixedRate(new Runnable() {
+        connection.startTicker(new Runnable() {
             @Override
             public void run() {
                 sendHeartBeat();
                 IxtetoHeartBeatManager.getInstance().checkTimeout();
             }
-        }, 0, 1, TimeUnit.SECONDS);
+        });
     }
 
     public synchronized void closeConnection() {
-        if (tick != null) {
-            tick.cancel(false);
-            tick = null;
-        }
+        connection.stopTicker();
         connection.disconnect();
         IxtetoHeartBeatManager.getInstance().lost(IxtetoHeartBeatStatus.HEARTBEAT_STOP);
     }

@@ -18,10 +18,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.ScheduledFuture;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The RC link: like the aircraft link, the app sends its heartbeat once a second and the RC
@@ -35,8 +31,6 @@ public class RemoteControllerManager implements IMavLinkConnectionListener {
     private final MavLinkUdpConnection connection = new MavLinkUdpConnection(this);
     private final Map<String, IIxtetoConnectionStatusListener> listeners = new ConcurrentHashMap<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor();
-    private ScheduledFuture<?> tick;
     private boolean connected;
     private long lastHeard;
 
@@ -48,19 +42,16 @@ public class RemoteControllerManager implements IMavLinkConnectionListener {
         closeConnection();
         connection.connect(IxtetoMavlinkConst.getRCHost(), IxtetoMavlinkConst.RC_PORT);
         lastHeard = System.currentTimeMillis();
-        tick = timer.scheduleAtFixedRate(new Runnable() {
+        connection.startTicker(new Runnable() {
             @Override
             public void run() {
                 onTick();
             }
-        }, 0, 1, TimeUnit.SECONDS);
+        });
     }
 
     public synchronized void closeConnection() {
-        if (tick != null) {
-            tick.cancel(false);
-            tick = null;
-        }
+        connection.stopTicker();
         connection.disconnect();
         setConnected(false);
     }
@@ -83,7 +74,7 @@ public class RemoteControllerManager implements IMavLinkConnectionListener {
     }
 
     private synchronized void onTick() {
-        if (tick == null) {
+        if (!connection.isTicking()) {
             return;
         }
         if (System.currentTimeMillis() - lastHeard > RC_TIMEOUT_MS) {
