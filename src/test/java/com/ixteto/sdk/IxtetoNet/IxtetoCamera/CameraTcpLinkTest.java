@@ -13,6 +13,8 @@ import com.ixteto.sdk.IxtetoNet.IxtetoCamera.engine.IxtetoCameraStatus;
 import com.ixteto.sdk.IxtetoNet.IxtetoCamera.enums.IxtetoCameraMode;
 import com.ixteto.sdk.IxtetoNet.IxtetoCamera.enums.IxtetoCameraWhiteBalance;
 import com.ixteto.sdk.IxtetoNet.IxtetoCamera.enums.IxtetoSwitchState;
+import com.ixteto.sdk.IxtetoNet.IxtetoCamera.heartbeat.CameraHeartBeatManager;
+import com.ixteto.sdk.IxtetoNet.IxtetoCamera.interfaces.IIxtetoCameraConnectListener;
 import com.ixteto.sdk.IxtetoNet.IxtetoHttpCamera.tasks.CameraHttpEventNotification;
 import com.ixteto.sdk.error.IxtetoCameraControllerError;
 import com.ixteto.sdk.products.aircraft.IxtetoAircraftManager;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.camera.CameraStandIn;
 
@@ -37,8 +40,23 @@ public class CameraTcpLinkTest extends CameraLinkTestBase {
 
     @Test
     public void cameraConnectsWithTokenAndListenersSeeConnectAndDisconnect() throws Exception {
+        final List<String> heartbeatEvents = new CopyOnWriteArrayList<>();
+        CameraHeartBeatManager.getInstance().addIxtetoCameraConnectListener("CameraLinkTest", new IIxtetoCameraConnectListener() {
+            @Override
+            public void onCameraConnect() {
+                heartbeatEvents.add("connect");
+            }
+
+            @Override
+            public void disconnect() {
+                heartbeatEvents.add("disconnect");
+            }
+        });
         openCameraLink();
         assertTrue(await(() -> connectEvents.contains("connect"), 15000));
+        // the camera's heartbeat replies reach the heartbeat's listeners too
+        assertTrue(await(() -> heartbeatEvents.contains("connect"), 5000));
+        CameraHeartBeatManager.getInstance().removeIxtetoCameraConnectListener("CameraLinkTest");
         assertTrue(IxtetoAircraftManager.getIxtetoCameraControllerManager().hasCameraXB004Connect());
         assertTrue(CameraControllerManager.getInstance().getmCameraControllerToken() >= 0);
 
