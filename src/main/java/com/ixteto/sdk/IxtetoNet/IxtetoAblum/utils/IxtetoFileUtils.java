@@ -1,6 +1,7 @@
 package com.ixteto.sdk.IxtetoNet.IxtetoAblum.utils;
 
 import android.os.Environment;
+import android.os.StatFs;
 
 import java.io.File;
 import java.io.IOException;
@@ -39,7 +40,7 @@ public class IxtetoFileUtils {
         if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             return 0;
         }
-        return Environment.getExternalStorageDirectory().getUsableSpace();
+        return new StatFs(Environment.getExternalStorageDirectory().getPath()).getAvailableBytes();
     }
 
     /**
