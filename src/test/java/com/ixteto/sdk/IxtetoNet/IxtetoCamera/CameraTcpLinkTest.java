@@ -215,6 +215,21 @@ public class CameraTcpLinkTest extends CameraLinkTestBase {
         assertEquals(Boolean.FALSE, set.result);
     }
 
+    /** An owner that goes away (IxtetoBaseRequestUtils) drops its pending replies; others still get theirs. */
+    @Test
+    public void pendingRepliesOfAnOwnerAreDropped() throws Exception {
+        connect();
+        Reply<IxtetoCameraStatus> owned = new Reply<IxtetoCameraStatus>() {
+        };
+        Reply<IxtetoCameraSetting> other = new Reply<>();
+        cameraRequests().queryCameraStatus(owned);
+        cameraRequests().queryCameraSetting(other);
+        cameraRequests().remove1TimeCallbacksFromClass(this);
+        other.await();
+        await(() -> false, 500);
+        assertFalse(owned.done);
+    }
+
     /** A broken event text on the HTTP stream must not count as an HTTP camera nor drop the TCP link. */
     @Test
     public void malformedEventIsDropped() throws Exception {
