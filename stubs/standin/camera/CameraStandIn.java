@@ -111,6 +111,9 @@ public abstract class CameraStandIn {
 
     /** Powers the camera off: every socket closes. */
     public void stop() {
+        if (stopped) {
+            return;
+        }
         stopped = true;
         if (http != null) {
             http.stop(0);
