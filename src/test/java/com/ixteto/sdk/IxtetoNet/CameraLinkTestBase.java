@@ -49,6 +49,11 @@ public abstract class CameraLinkTestBase {
 
     private static final String KEY = "CameraLinkTest";
 
+    static {
+        // the setting for the camera's Wi-Fi addresses: this machine, should anything run the Wi-Fi path
+        System.setProperty("ixteto.device.host", "127.0.0.1");
+    }
+
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
