@@ -10,6 +10,16 @@ import java.io.Serializable;
 public abstract class FlightRecordData implements Serializable
 {
     /**
+     * 数据帧类型: the type byte written before each record of a file.
+     */
+    public static final byte TYPE_OUT_SIDE_FULL = 0;
+    public static final byte TYPE_OUT_SIDE_BASE = 1;
+    public static final byte TYPE_IN_SIDE_FULL = 2;
+    public static final byte TYPE_IN_SIDE_BASE = 3;
+    public static final byte TYPE_PHOTO_DATA = 14;
+    public static final byte TYPE_VIDEO_DATA = 15;
+
+    /**
      * getSize, toBytes and toString all depend on the same packetLength passed by the caller.
      */
     abstract public int getSize(int packetLength);
