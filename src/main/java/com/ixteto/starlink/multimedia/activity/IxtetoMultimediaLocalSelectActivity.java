@@ -202,7 +202,7 @@ public class IxtetoMultimediaLocalSelectActivity extends IxtetoBaseActivity{
                 switch (state) {
                     // Image loading pauses during a fling and resumes at idle. Touch scrolling
                     // leaves the loader as it is.
-                    case RecyclerView.SCROLL_STATE_FLING:
+                    case RecyclerView.SCROLL_STATE_SETTLING:
                         ImageLoader.getInstance().pause();
                         break;
                     case RecyclerView.SCROLL_STATE_IDLE:
