@@ -11,6 +11,7 @@ import com.MAVLink.MAVLinkPacket;
 import com.MAVLink.Messages.MAVLinkMessage;
 import com.MAVLink.Messages.ardupilotmega.msg_attitude;
 import com.MAVLink.Messages.ardupilotmega.msg_battery_history;
+import com.MAVLink.Messages.ardupilotmega.msg_command_long;
 import com.MAVLink.Messages.ardupilotmega.msg_custom_battery_status;
 import com.MAVLink.Messages.ardupilotmega.msg_global_position_int;
 import com.MAVLink.Messages.ardupilotmega.msg_gps_raw_int;
@@ -107,6 +108,7 @@ public class AircraftStandIn {
 
     public final Link aircraft;
     public final Link rc;
+    public final AircraftCommands commands;
     private volatile boolean running;
     private Thread ticker;
 
@@ -132,6 +134,7 @@ public class AircraftStandIn {
     public AircraftStandIn(int aircraftPort, int rcPort) throws IOException {
         aircraft = new Link(aircraftPort, 1);
         rc = new Link(rcPort, 2);
+        commands = new AircraftCommands(this);
         aircraft.handlers.put(msg_battery_history.MAVLINK_MSG_ID_BATTERY_HISTORY, new MessageHandler() {
             @Override
             public void handle(Link link, MAVLinkMessage message) {
@@ -199,6 +202,7 @@ public class AircraftStandIn {
 
     /** Moves the aircraft by its velocity and sends the state: heartbeats each second, the rest twice a second. */
     private void step(double dt, int tick) {
+        commands.tick();
         lat += vNorth * dt / 111320.0;
         lon += vEast * dt / (111320.0 * Math.cos(Math.toRadians(lat)));
         height = Math.max(0, height + vUp * dt);
@@ -223,6 +227,8 @@ public class AircraftStandIn {
         msg_rc_info info = new msg_rc_info();
         info.values[0] = rcBattery;
         info.values[1] = 100;
+        info.values[2] = Math.round(commands.get(commands.rcParams, msg_command_long.PARAM_RC_TEACHER_MODE));
+        info.values[3] = commands.rcCalibration;
         rc.send(info);
         msg_rc_channels channels = new msg_rc_channels();
         channels.chan = rcSticks.clone();

@@ -42,4 +42,12 @@ public class MAVLinkMessages {
             return null;
         }
     }
+
+    // The command messages
+    static {
+        register(msg_command_long.MAVLINK_MSG_ID_COMMAND_LONG, msg_command_long.class);
+        register(msg_command_ack.MAVLINK_MSG_ID_COMMAND_ACK, msg_command_ack.class);
+        register(msg_version_info.MAVLINK_MSG_ID_VERSION_INFO, msg_version_info.class);
+        register(msg_mission_state.MAVLINK_MSG_ID_MISSION_STATE, msg_mission_state.class);
+    }
 }

@@ -12,6 +12,9 @@ import com.ixteto.sdk.IxtetoNet.IxtetoFlyController.parser.ErrorWarningParser;
 import com.ixteto.sdk.IxtetoNet.IxtetoFlyController.requestmanager.IxtetoFlyControllerRequestManager;
 import com.ixteto.sdk.IxtetoNet.IxtetoGimbal.info.IxtetoGimbalInfo;
 import com.ixteto.sdk.IxtetoNet.IxtetoGimbal.requestmanager.IxtetoGimbalRequestManager;
+import com.ixteto.sdk.IxtetoNet.IxtetoFirmWareInfo.entity.IxtetoAircraftComponentSNVersionInfo;
+import com.ixteto.sdk.IxtetoNet.IxtetoRemoteController.info.IxtetoRemoteControllerInfo;
+import com.ixteto.sdk.IxtetoNet.IxtetoRemoteController.requestmanager.IxtetoRCRequestManager;
 
 /**
  * The aircraft's last known state, kept current by the telemetry; never null.
@@ -48,5 +51,13 @@ public class IxtetoAircraftInfoManager {
 
     public static IxtetoGimbalInfo getIxtetoGimbalInfo() {
         return IxtetoGimbalRequestManager.getInstance().getGimbalInfo();
+    }
+
+    public static IxtetoRemoteControllerInfo getRemoteControllerInfo() {
+        return IxtetoRCRequestManager.getInstance().getRemoteControllerInfo();
+    }
+
+    public static IxtetoAircraftComponentSNVersionInfo getAircraftComponentSNVersionInfo() {
+        return IxtetoAircraftComponentSNVersionInfo.getInstance_();
     }
 }

@@ -6,6 +6,8 @@ import com.ixteto.sdk.IxtetoNet.IxtetoBattery.requestmanager.IxtetoBatteryReques
 import com.ixteto.sdk.IxtetoNet.IxtetoFlyController.requestmanager.IxtetoFlyControllerRequestManager;
 import com.ixteto.sdk.IxtetoNet.IxtetoGimbal.requestmanager.IxtetoGimbalRequestManager;
 import com.ixteto.sdk.IxtetoNet.IxtetoRemoteController.requestmanager.IxtetoRCRequestManager;
+import com.ixteto.sdk.IxtetoNet.IxtetoFirmWareInfo.controller.IxtetoFirmVersionRequestManager;
+import com.ixteto.sdk.IxtetoNet.IxtetoMission.requestmanager.IxtetoMissionCommonRequestManager;
 
 /**
  * Entry point to the request managers of the aircraft's devices (here: the camera).
@@ -34,5 +36,13 @@ public class IxtetoAircraftRequsetManager {
 
     public static IxtetoRCRequestManager getRCRequestManager() {
         return IxtetoRCRequestManager.getInstance();
+    }
+
+    public static IxtetoMissionCommonRequestManager getIxtetoMissionCommonRequestManager() {
+        return IxtetoMissionCommonRequestManager.getInstance();
+    }
+
+    public static IxtetoFirmVersionRequestManager getIxtetoFirmVersionRequestManager() {
+        return IxtetoFirmVersionRequestManager.getInstance();
     }
 }
