@@ -27,7 +27,11 @@ import com.ixteto.sdk.IxtetoNet.IxtetoFirmWareInfo.entity.IxtetoRCVersionInfo;
 import com.ixteto.sdk.IxtetoNet.IxtetoFirmWareInfo.interfaces.IIxtetoFirmVersionCallback;
 import com.ixteto.sdk.IxtetoNet.IxtetoFlyController.enums.IxtetoAttiModeSwitch;
 import com.ixteto.sdk.IxtetoNet.IxtetoFlyController.enums.IxtetoBeginnerMode;
+import com.ixteto.sdk.IxtetoNet.IxtetoFlyController.enums.IxtetoCalibrateCompassStatus;
 import com.ixteto.sdk.IxtetoNet.IxtetoFlyController.enums.IxtetoFlyMode;
+import com.ixteto.sdk.IxtetoNet.IxtetoFlyController.enums.IxtetoLedPilotLamp;
+import com.ixteto.sdk.IxtetoNet.IxtetoFlyController.info.IxtetoFlyControllerStatus;
+import com.ixteto.sdk.IxtetoNet.IxtetoFlyController.interfaces.IIxtetoFlyControllerInterfaces;
 import com.ixteto.sdk.IxtetoNet.IxtetoFlyController.requestmanager.IxtetoFlyControllerRequestManager;
 import com.ixteto.sdk.IxtetoNet.IxtetoGimbal.enums.IxtetoGimbalWorkMode;
 import com.ixteto.sdk.IxtetoNet.IxtetoMavlinkCore.core.IxtetoMavlinkConst;
@@ -173,10 +177,55 @@ public class AircraftCommandsTest {
         Answer<IxtetoAttiModeSwitch> read = new Answer<>();
         fc().queryAttiModeSwitch(read);
         assertSame(IxtetoAttiModeSwitch.ON, read.await());
+        // the front lamp: set, then reported to the lamp listeners
+        final List<IxtetoLedPilotLamp> lamps = new ArrayList<>();
+        fc().addLedLampListener(IxtetoLedPilotLamp.BACK_ON, "test", new IIxtetoRCLongTimeCallbackWith<IxtetoLedPilotLamp>() {
+            @Override
+            public void onReceiveMsg(IxtetoLedPilotLamp lamp) {
+                lamps.add(lamp);
+            }
+        });
+        awaitTrue(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return lamps.contains(IxtetoLedPilotLamp.BACK_ON);
+            }
+        });
+        fc().removeLedLampListener("test");
+    }
+
+    @Test
+    public void compassCalibrationReportsItsSteps() throws Exception {
+        final List<IxtetoCalibrateCompassStatus> steps = new ArrayList<>();
+        fc().addCalibrateCompassListener("test", new IIxtetoRCLongTimeCallbackWith<IxtetoCalibrateCompassStatus>() {
+            @Override
+            public void onReceiveMsg(IxtetoCalibrateCompassStatus status) {
+                if (steps.isEmpty() || steps.get(steps.size() - 1) != status) {
+                    steps.add(status);
+                }
+            }
+        });
+        fc().startCalibrateCompass();
+        awaitTrue(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return steps.contains(IxtetoCalibrateCompassStatus.HORI_CALCULATE);
+            }
+        });
+        fc().removeCalibrateCompassListener("test");
+        assertEquals(steps.indexOf(IxtetoCalibrateCompassStatus.START_HORI) + 1, steps.indexOf(IxtetoCalibrateCompassStatus.HORI_CALCULATE));
     }
 
     @Test
     public void takeOffClimbsAndLandBringsItDown() throws Exception {
+        // screens listen on instances of their own: they hear the same aircraft
+        final List<Integer> modes = new ArrayList<>();
+        new IxtetoFlyControllerRequestManager().addFlyControllerStatusListener("test", new IIxtetoFlyControllerInterfaces.IFlyControllerStatusListener() {
+            @Override
+            public void onFlyControllerStatus(IxtetoFlyControllerStatus status) {
+                modes.add(status.getFlyMode());
+            }
+        });
         Answer<Integer> takeOff = new Answer<>();
         IxtetoAircraftRequsetManager.getIxtetoMissionCommonRequestManager().takeOff(takeOff);
         assertEquals(0, (int) takeOff.await());
@@ -197,6 +246,8 @@ public class AircraftCommandsTest {
                         && IxtetoAircraftInfoManager.getIxtetoFlyControllerAltitudeAndSpeedInfo().getAltitude() == 0;
             }
         });
+        new IxtetoFlyControllerRequestManager().removeFlyControllerStatusListener("test");
+        assertTrue(modes.contains(IxtetoFlyMode.TAKEOFF));
     }
 
     @Test
