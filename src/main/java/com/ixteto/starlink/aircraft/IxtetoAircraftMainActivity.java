@@ -1396,7 +1396,7 @@ public class IxtetoAircraftMainActivity extends IxtetoBaseActivity {
     private void showSelfCheckingView() {
         if (FirmwareConnectStatus.getInstance().isAircraftHeartBeatNormal() &&
                 !getSelfCheckingFragmentIsAdded() && SharedPreferencesStore.getBoolean("key_ixteto_self_checking_first", "ixteto_self_checking_first", true)) {
-            String mode = IxtetoAircraftInfoManager.getFlyControllerStatus().getFlyMode();
+            int mode = IxtetoAircraftInfoManager.getFlyControllerStatus().getFlyMode();
             boolean autoFlyMode = FlyModeCheckUtil.isAutoFlyMode(mode);
             if (!autoFlyMode) {
                 //上来先隐藏了底部栏
