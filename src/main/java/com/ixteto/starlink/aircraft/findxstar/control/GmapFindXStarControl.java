@@ -57,7 +57,7 @@ public class GmapFindXStarControl implements IFindXStarCommonControl, GoogleMap.
         this.mapCommonControl = mapCommonControl;
         mContext = context;
         if (mapCommonControl.getMapView() instanceof MapView) {
-            mGmap = ((MapView) mapCommonControl.getMapView()).getMap();
+            mGmap = mapCommonControl.getMap();
             if (mGmap == null) {
                 ((MapView) mapCommonControl.getMapView()).getMapAsync(new OnMapReadyCallback() {
                     @Override

@@ -30,6 +30,7 @@ import com.ixteto.starlink.datamodel.IxtetoDatabaseManager;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.MapsInitializer;
 import com.google.android.gms.maps.UiSettings;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
@@ -111,17 +112,22 @@ public class GmapCommonControl implements IMapCommonControl {
         mapView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         mapView.setVisibility(View.VISIBLE);
         mapView.setClickable(true);
-        // Init failures are only logged. If getMap fails, mGmap stays null.
+        // Init failures are only logged. mGmap stays null until getMapAsync hands the map over.
         try {
             MapsInitializer.initialize(mContext);
             mapView.onCreate(savedInstanceState);
-            mGmap = mapView.getMap();
-            UiSettings gmsSetting = mGmap.getUiSettings();
-            gmsSetting.setZoomControlsEnabled(false);
-            gmsSetting.setCompassEnabled(false);
-            gmsSetting.setRotateGesturesEnabled(false);
-            gmsSetting.setMapToolbarEnabled(false);
-            this.initMapListener(isMoveToDrone);
+            mapView.getMapAsync(new OnMapReadyCallback() {
+                @Override
+                public void onMapReady(GoogleMap googleMap) {
+                    mGmap = googleMap;
+                    UiSettings gmsSetting = mGmap.getUiSettings();
+                    gmsSetting.setZoomControlsEnabled(false);
+                    gmsSetting.setCompassEnabled(false);
+                    gmsSetting.setRotateGesturesEnabled(false);
+                    gmsSetting.setMapToolbarEnabled(false);
+                    initMapListener(isMoveToDrone);
+                }
+            });
         } catch (Exception | OutOfMemoryError e) {
             e.printStackTrace();
         }
@@ -254,13 +260,13 @@ public class GmapCommonControl implements IMapCommonControl {
                 if (isMoveToDrone) {
                     if (getDroneLocation() != null) {
                         moveCamera(getDroneLocation());
-                        mapView.getMap().moveCamera(CameraUpdateFactory.zoomTo(18.0f));
+                        mGmap.moveCamera(CameraUpdateFactory.zoomTo(18.0f));
                     } else if (getHomeLocation() != null) {
                         moveCamera(getHomeLocation());
-                        mapView.getMap().moveCamera(CameraUpdateFactory.zoomTo(18.0f));
+                        mGmap.moveCamera(CameraUpdateFactory.zoomTo(18.0f));
                     } else if (getPhoneLocation() != null) {
                         moveCamera(getPhoneLocation());
-                        mapView.getMap().moveCamera(CameraUpdateFactory.zoomTo(18.0f));
+                        mGmap.moveCamera(CameraUpdateFactory.zoomTo(18.0f));
                     }
                 }
             }
@@ -381,9 +387,14 @@ public class GmapCommonControl implements IMapCommonControl {
         return mapView;
     }
 
+    /** The map that getMapAsync handed over (null until it is ready). */
+    public GoogleMap getMap() {
+        return mGmap;
+    }
+
     @Override
     public int getMapType() {
-        return this.mapView.getMap().getMapType();
+        return this.mGmap.getMapType();
     }
 
     @Override
@@ -393,15 +404,15 @@ public class GmapCommonControl implements IMapCommonControl {
         // zones because circle centres are only shifted on the normal map.
         switch (maptype) {
             case 0:
-                this.mapView.getMap().setMapType(GoogleMap.MAP_TYPE_NORMAL);
+                this.mGmap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                 resetNFZ();
                 break;
             case 1:
-                this.mapView.getMap().setMapType(GoogleMap.MAP_TYPE_HYBRID);
+                this.mGmap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                 resetNFZ();
                 break;
             case 2:
-                this.mapView.getMap().setMapType(GoogleMap.MAP_TYPE_SATELLITE);
+                this.mGmap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
                 resetNFZ();
                 break;
 

@@ -109,6 +109,7 @@ public class AmapWaypointControl implements IWaypointMapCommonControl {
                 if ((System.currentTimeMillis() - oldMarkerClickTime) < 500) {
                     return false;
                 } else {
+                    oldMarkerClickTime = System.currentTimeMillis();
                     // Markers outside mMarkerList give -1. They are still consumed (true) but
                     // raise no waypoint event.
                     int position = mMarkerList.indexOf(marker);
@@ -318,6 +319,8 @@ public class AmapWaypointControl implements IWaypointMapCommonControl {
                     mLineList.remove(i - 1);
                     marker.remove();
                     mMarkerList.remove(marker);
+                    mIndex--;
+                    wayPointList.remove(i);
                 }
             }
         }

@@ -35,7 +35,7 @@ public class GmapFollowControl implements IFollowMapCommonControl {
             MapView mapViewObj = (MapView) mapView;
             // mGmap is set only when the common control's view is a Google MapView. Otherwise it
             // stays null.
-            mGmap = mapViewObj.getMap();
+            mGmap = mapCommonControl.getMap();
         }
     }
 

@@ -50,7 +50,7 @@ public class GmapOrbitControl implements IOrbitMapCommonControl {
         this.mapCommonControl = control;
         // Only a MapView yields a GoogleMap here; any other view leaves mGmap null.
         if (control.getMapView() instanceof MapView) {
-            mGmap = ((MapView)control.getMapView()).getMap();
+            mGmap = control.getMap();
         }
     }
 

@@ -138,7 +138,7 @@ public class GmapWaypointControl implements IWaypointMapCommonControl {
         this.mContext = context;
         this.mapCommonControl = mapCommonControl;
         if (mapCommonControl.getMapView() instanceof MapView) {
-            this.mGmap = ((MapView) mapCommonControl.getMapView()).getMap();
+            this.mGmap = mapCommonControl.getMap();
         }
         setMarkerClickListener();
         setMarkerDragListener();
@@ -348,6 +348,7 @@ public class GmapWaypointControl implements IWaypointMapCommonControl {
                 if (System.currentTimeMillis() - oldMarkerClickTime < 500) {
                     return false;
                 }
+                oldMarkerClickTime = System.currentTimeMillis();
                 int position = mMarkerList.indexOf(marker);
                 if (position != -1) {
                     iWaypointMapEventListener.onWaypointClick(position);

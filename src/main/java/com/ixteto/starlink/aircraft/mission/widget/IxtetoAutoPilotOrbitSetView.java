@@ -236,7 +236,7 @@ public class IxtetoAutoPilotOrbitSetView extends RelativeLayout {
                         // Writes to the field, not to the local in startMission. The dialog is
                         // built once, and this keeps it on the orbit prepared most recently. It
                         // overrides the 60 set in prepareOrbit.
-                        IxtetoAutoPilotOrbitSetView.this.orbit.setReturnHeight((float) NumUtil.getMeterDoubleNum(backHeight));
+                        IxtetoAutoPilotOrbitSetView.this.orbit.setReturnHeight((float) backHeight);
                         sendOrbit();
                     }
                 }, new IxtetoMissionBackHeightDialog.OnNeedDelayOtherClickListener() {

@@ -111,9 +111,9 @@ public class IxtetoAutoPilotWayPointExitView extends RelativeLayout {
                         PermissionUtils.showPermissionDialog(mContext, R.string.storage_permission, R.string.storage_permission_little_content);
                     } else {
                         GoogleAnalyticsManager.getInstance().sendEvent("GroundStation", "Function", "Favorite_Fly_Line");
-                        // isArreadyAdd is per view instance; once this view has saved the route,
+                        // Once the route is saved (the shared flag that also picks the star icon),
                         // further clicks do nothing.
-                        if (!isArreadyAdd) {
+                        if (!IxtetoWayPointManager.isAreadyAddToDB) {
                             // In video preview the map is not full window, so the user is first
                             // offered a switch to the map. The save confirmation follows only if
                             // they accept.
@@ -388,8 +388,6 @@ public class IxtetoAutoPilotWayPointExitView extends RelativeLayout {
                 removeRealTimeWaypointInfoListener(IxtetoAutoPilotWayPointExitView.class.toString());
     }
 
-    private boolean isArreadyAdd;
-
     private void addToDB() {
         // Saving only happens while the view is shown. isShown() is true only when the view is
         // attached to a window, so getHandler() is available here.
@@ -402,10 +400,9 @@ public class IxtetoAutoPilotWayPointExitView extends RelativeLayout {
                     // The flag is checked again inside the posted task because two confirm clicks
                     // can queue two tasks; only the first one that saves successfully sets the
                     // flag.
-                    if (!isArreadyAdd) {
+                    if (!IxtetoWayPointManager.isAreadyAddToDB) {
                         boolean flag = saveFlyPointToFavorite(IxtetoWayPointManager.afterTaskType.getValue(), IxtetoWayPointManager.backHeightValue);
                         if (flag) {
-                            isArreadyAdd = true;
                             iv_fly_point_collected.setImageResource(R.mipmap.icon_auto_pilot_waypoint_collection_yes);
                         } else {
                             IxtetoLog.e("SaveToDB", "fail to Save");

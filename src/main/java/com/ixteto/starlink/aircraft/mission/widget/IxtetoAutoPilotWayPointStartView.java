@@ -599,7 +599,7 @@ public class IxtetoAutoPilotWayPointStartView extends RelativeLayout {
             if (wayPoint.getAltitude() > FlyControlSettingUtil.getWayPointHeightMaxMetric() ||
                     wayPoint.getAltitude() < FlyControlSettingUtil.getWayPointHeightMinMetric()) {
                 if ((float) wayPoint.getAltitude() == IxtetoSettingDataManager.getIxtetoAircraftSettingBean().getMaxHeight()) {
-                    return true;
+                    continue;
                 }
                 // The message gives the min and max height in the user's unit, meters or feet.
                 String string = String.format(ResourcesUtils.getString(R.string.gs_waypoint_exceed_limit), NumUtil.getUnitLengthMeterOrFeetIntNum(FlyControlSettingUtil.getWayPointHeightMinMetric())
