@@ -5,7 +5,8 @@ public class IxtetoFirmwareConfig {
     public final static String TAG_VERSION = "firmware_upgrade_version";
     private static final String testAsddress = "http://192.168.1.101/UpdateService/FirmwareUpdateAddrServlet/";
     public final static String formalAddress = "http://updates.example:8080/UpdateService/FirmwareUpdateAddrServlet/";
-    public static final String url_checkupdaterver = formalAddress;
+    // the system property ixteto.firmware.url points the update check at another server (127.0.0.1)
+    public static final String url_checkupdaterver = System.getProperty("ixteto.firmware.url", formalAddress);
     public static final String SP_FIRMUPGRADE = "firmupgrade";
     public static final String KEY_FIRMWARE_UPDATE = "firmware_update";
     public static final String KEY_DOWNURL = "key_downurl";
