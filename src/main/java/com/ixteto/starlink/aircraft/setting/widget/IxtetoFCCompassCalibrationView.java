@@ -355,7 +355,7 @@ public class IxtetoFCCompassCalibrationView extends RelativeLayout {
             if(mAnimationDrawable_V == null) {
                 mAnimationDrawable_V = new GifDrawable(getResources(), R.drawable.frame_v);
             }
-        } catch(Exception ex) {
+        } catch(Exception | LinkageError ex) { // LinkageError: the native GIF decoder cannot be loaded
             ex.printStackTrace();
         }
         // Draws the stored status. curCompassStatus was reset to -1 in onAttachedToWindow, so this

@@ -6,6 +6,9 @@ import android.view.View;
 
 import com.ixteto.R;
 import com.ixteto.log.IxtetoLog;
+import com.ixteto.sdk.IxtetoNet.IxtetoBattery.info.IxtetoBatteryStatus;
+import com.ixteto.sdk.IxtetoNet.IxtetoRemoteController.interfaces.IIxtetoRCLongTimeCallback;
+import com.ixteto.sdk.products.aircraft.IxtetoAircraftRequsetManager;
 import com.ixteto.sdk.products.aircraft.IxtetoAircraftInfoManager;
 import com.ixteto.starlink.common.interfaces.OnNoContinuousClickListener;
 import com.ixteto.starlink.common.widget.NotificationDialog;
@@ -24,6 +27,23 @@ public class IxtetoBatteryVoltageWarnManager {
 
     public static boolean needShowBatteryUnbalanceWarn = true;  //是否展示压差报警
     private static boolean isBatteryTemprtureLow = false;
+
+    /** Checks every live battery report for cell imbalance, on the main thread. */
+    public IxtetoBatteryVoltageWarnManager() {
+        IxtetoAircraftRequsetManager.getIxtetoBatteryRequestManager().addBatteryRealTimeDataListener("IxtetoBatteryVoltageWarnManager",
+                new IIxtetoRCLongTimeCallback.IIxtetoRCLongTimeCallbackWith<IxtetoBatteryStatus>() {
+                    @Override
+                    public void onReceiveMsg(IxtetoBatteryStatus status) {
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                setBatteryUnbalanceData();
+                                checkBatteryUnbalance();
+                            }
+                        });
+                    }
+                });
+    }
 
     /**
      *
