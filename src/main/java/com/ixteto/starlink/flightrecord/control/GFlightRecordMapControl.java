@@ -72,7 +72,7 @@ public class GFlightRecordMapControl implements IFlightRecordMapControl {
         // mGmap is set only when the view is a Google MapView; otherwise it stays null.
         if (gmapCommonControl.getMapView() instanceof MapView) {
             mapView = (MapView) gmapCommonControl.getMapView();
-            mGmap = mapView.getMap();
+            mGmap = gmapCommonControl.getMap();
         }
     }
 
