@@ -676,12 +676,12 @@ public class FlightRecord {
                 byte[] headData = flightRecordHeadModel.toBytes(1);
                 byte[] infoBytes = listToBytes(flightRecordDatas);
 
-                // A file of 12 bytes or less has no complete header yet, so the 14-byte preamble
-                // is written from scratch: 8 bytes of "IXTETO_FR", a 4-byte version 1, a 2-byte
+                // A file of 12 bytes or less has no complete header yet, so the 15-byte preamble
+                // is written from scratch: 9 bytes of "IXTETO_FR", a 4-byte version 1, a 2-byte
                 // head length, then the head and the records.
                 if (fileLen <= 12) {
                     // 写入文件的第一条 数据
-                    writeBuffer = ByteBuffer.allocate(14 + headData.length + infoBytes.length).order(ByteOrder.LITTLE_ENDIAN);
+                    writeBuffer = ByteBuffer.allocate(15 + headData.length + infoBytes.length).order(ByteOrder.LITTLE_ENDIAN);
 
                     writeBuffer.put("IXTETO_FR".getBytes());
                     writeBuffer.putInt(1 );
@@ -700,9 +700,9 @@ public class FlightRecord {
                     byte[] fileIntoData = new byte[fileLen];
                     randomAccessFile.readFully(fileIntoData);
                     ByteBuffer fileBuffer = ByteBuffer.wrap(fileIntoData).order(ByteOrder.LITTLE_ENDIAN);
-                    // Offset 12 is the head-length short, just after the 8-byte magic and the
+                    // Offset 13 is the head-length short, just after the 9-byte magic and the
                     // 4-byte version.
-                    fileBuffer.position(12);
+                    fileBuffer.position(13);
                     int headLen = fileBuffer.getShort();
                     byte[] fileHeadBuffer = new byte[headLen];
                     fileBuffer.get(fileHeadBuffer);
@@ -710,9 +710,9 @@ public class FlightRecord {
                     byte[] bodyData = new byte[fileBuffer.limit() - fileBuffer.position()];
                     fileBuffer.get(bodyData);
 
-                    // The 14 counts the magic (8), version (4) and head length (2). The head is
+                    // The 15 counts the magic (9), version (4) and head length (2). The head is
                     // replaced by the current one, so its length can change between writes.
-                    writeBuffer = ByteBuffer.allocate(14 + headData.length + infoBytes.length + bodyData.length).order(ByteOrder.LITTLE_ENDIAN);
+                    writeBuffer = ByteBuffer.allocate(15 + headData.length + infoBytes.length + bodyData.length).order(ByteOrder.LITTLE_ENDIAN);
 
                     writeBuffer.put("IXTETO_FR".getBytes());
 

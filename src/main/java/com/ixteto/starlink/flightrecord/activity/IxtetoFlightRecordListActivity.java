@@ -490,7 +490,7 @@ public class IxtetoFlightRecordListActivity extends IxtetoBaseActivity {
                 if (files.length > 0) {
                     ParserFlightRecordManager.getInstance().clearDataList();
                     for (File mFile : files) {
-                        if (mFile.getName().matches("autel_[0-9]{4}-[0,1][0-9]-[0-3][0-9]_\\[[0-2][0-9]-[0-6][0-9]-[0-6][0-9]-[0-9]{3}\\]_[0-9]{1,3}")) {
+                        if (mFile.getName().matches("ixteto_[0-9]{4}-[0,1][0-9]-[0-3][0-9]_\\[[0-2][0-9]-[0-6][0-9]-[0-6][0-9]-[0-9]{3}\\]_[0-9]{1,3}")) {
                             ParserFlightRecordManager.getInstance().parserFile(mFile, flySn);
                         }
                     }

@@ -71,9 +71,9 @@ public class FlightRecordTools {
     public static final String DB_NAME = "flight_record_table";
 
     /**
-     * 飞行记录文件头长度
+     * 飞行记录文件头长度: the 9-byte "IXTETO_FR" magic and the 4-byte version
      */
-    public static final int FR_HEAD_SIZE = 12;
+    public static final int FR_HEAD_SIZE = 13;
 
     /**
      * 飞行记录文件头字符串
@@ -85,7 +85,7 @@ public class FlightRecordTools {
      */
     private static final long TIME_OUT = 1500000;
 
-    public static final String COMPARE_STRING = "autel_[0-9]{4}-[0,1][0-9]-[0-3][0-9]_\\[[0-2][0-9]-[0-6][0-9]-[0-6][0-9]-[0-9]{3}\\]_[0-9]{1,3}";
+    public static final String COMPARE_STRING = "ixteto_[0-9]{4}-[0,1][0-9]-[0-3][0-9]_\\[[0-2][0-9]-[0-6][0-9]-[0-6][0-9]-[0-9]{3}\\]_[0-9]{1,3}";
 
     public static final String IMAGE_SUFFIX_ANDROID = ".jpg";
     public static final String IMAGE_SUFFIX_IOS = ".JPG";
@@ -141,7 +141,7 @@ public class FlightRecordTools {
         byteBuffer.order(ByteOrder.LITTLE_ENDIAN);
         byteBuffer.put(data);
         FlightRecordHeadModel headModel = null;
-        // Returns null when data is 12 bytes or shorter.
+        // Returns null when data is 13 bytes or shorter.
         if (data.length > FR_HEAD_SIZE) {
             byteBuffer.position(FR_HEAD.getBytes().length);
             int version = byteBuffer.getInt();
@@ -441,7 +441,7 @@ public class FlightRecordTools {
 
 
     /**
-     * Layout: the "IXTETO_FR" magic, a little-endian int version (12 bytes so far), a short head
+     * Layout: the "IXTETO_FR" magic, a little-endian int version (13 bytes so far), a short head
      * length, the head, then records made of one type byte and a fixed-size body whose size
      * depends on version. Records are appended to the caller's list, and a truncated body throws
      * out of this method.
@@ -462,8 +462,8 @@ public class FlightRecordTools {
 
         // 跳过文件头、头长度字段（2字节）和头数据，取出后面的数据部分
         byte[] flightRecordDataListBytes = new byte[(int) randomAccessFile.length() - FR_HEAD_SIZE - headSize - 2];
-        // For example, a 1000-byte file with a 100-byte head has 1000 - 12 - 100 - 2 = 886 record
-        // bytes, starting at offset 114.
+        // For example, a 1000-byte file with a 100-byte head has 1000 - 13 - 100 - 2 = 885 record
+        // bytes, starting at offset 115.
         fileByteBuffer.position(FR_HEAD_SIZE + headSize + 2);
         fileByteBuffer.get(flightRecordDataListBytes);
 
@@ -566,9 +566,9 @@ public class FlightRecordTools {
             len += flightRecordData.getSize(1) + 1;
         }
         int headLegth = head.toBytes(1).length;
-        // The 18 covers the 8-byte magic, the 4-byte version and the 2-byte head length, which
-        // come to 14, plus 4 spare bytes. For example, a 50-byte head and two 20-byte records give
-        // len 42 and t 110, of which 106 are filled.
+        // The 18 covers the 9-byte magic, the 4-byte version and the 2-byte head length, which
+        // come to 15, plus 3 spare bytes. For example, a 50-byte head and two 20-byte records give
+        // len 42 and t 110, of which 107 are filled.
         int t = len + (headLegth + 18);
         ByteBuffer byteBuffer = ByteBuffer.allocate(t);
         byteBuffer.order(ByteOrder.LITTLE_ENDIAN);

@@ -1005,7 +1005,7 @@ public class IxtetoFlightRecordManagerPop{
                         split("\\.")[0];
                 // Only names of the form ixteto_yyyy-MM-dd_[HH-mm-ss-SSS]_n, with n of one to three
                 // digits, are downloaded. Other server records are skipped and never counted.
-                if (fileName.matches("autel_[0-9]{4}-[0,1][0-9]-[0-3][0-9]_\\[[0-2][0-9]-[0-6][0-9]-[0-6][0-9]-[0-9]{3}\\]_[0-9]{1,3}")) {
+                if (fileName.matches("ixteto_[0-9]{4}-[0,1][0-9]-[0-3][0-9]_\\[[0-2][0-9]-[0-6][0-9]-[0-6][0-9]-[0-9]{3}\\]_[0-9]{1,3}")) {
                     if (isJustCollect) {
                         if (!fetchFlightRecord.isFavorite()) {
                             continue;
