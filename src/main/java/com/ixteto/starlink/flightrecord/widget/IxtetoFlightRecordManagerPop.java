@@ -634,18 +634,18 @@ public class IxtetoFlightRecordManagerPop{
 
         params+="&"+dateKey+"="+dateStr;
 
+        ajaxParams.addForm("a","fetchFlyrecord");
+        ajaxParams.addForm("ixtetoId",ixtetoId);
+        ajaxParams.addForm("actCode",actCode);
+        ajaxParams.addForm("userCode",userCode);
+        ajaxParams.addForm("searchFavorited",""+isJustCollect);
+        ajaxParams.addForm(dateKey,dateStr);
+
         // On the first page, offset 0, idOffset is left out of both the form and the signed text.
         if(offset>0){
             params+="&idOffset="+offset;
             ajaxParams.addForm("idOffset",""+offset);
         }
-
-        ajaxParams.addForm("a","fetchFlyrecord");
-        ajaxParams.addForm("ixtetoId",ixtetoId);
-        ajaxParams.addForm("actCode",actCode);
-        ajaxParams.addForm("userCode",userCode);
-        ajaxParams.addForm(dateKey,dateStr);
-        ajaxParams.addForm("searchFavorited",""+isJustCollect);
         ajaxParams.addForm("_sign", SignModel.getSignString(params));
         okHttpManager.post(SignModel.getPersonalCenterUrl(), null,ajaxParams,
                 new ResponseCallBack<String>() {
