@@ -532,7 +532,7 @@ public class IxtetoFlightRecordMapActivity extends IxtetoBaseActivity
             flightRecordWarnToast.clearData();
             // 数据类型 0 和 2 为完整记录
             if(updateHead && (flightRecordData.getDataType() != 0
-                    || flightRecordData.getDataType() != 2)) {
+                    && flightRecordData.getDataType() != 2)) {
                 // Walks back from count toward index 1 to the nearest entry of type 0 or 2, and
                 // refreshes the header and warnings from it.
                 for (int i = count; i >0; i--) {

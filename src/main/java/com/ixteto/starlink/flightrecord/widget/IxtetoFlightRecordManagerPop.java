@@ -753,7 +753,7 @@ public class IxtetoFlightRecordManagerPop{
             File imageFile = new File(DirectoryPath.getFlightRecordPath(), Md5Utils.getMD5String(flightRecordBean.getFileName() + flightRecordBean.getProSN()));
             FileUtils.deleteFile(file);
             FileUtils.deleteFile(imageFile);
-            if (file.exists()) {
+            if (!file.exists()) {
                 IxtetoDatabaseManager.instance().getFlightRecordTable().delete(flightRecordBean);
             }
         }

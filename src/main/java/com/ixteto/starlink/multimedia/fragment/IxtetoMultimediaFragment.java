@@ -206,10 +206,10 @@ public class IxtetoMultimediaFragment extends IxtetoBaseFragment {
                         adapter.refreshData();
                         break;
                     case REFRESH_ITEM:
-                        // Only type 0 broadcasts carrying an IxtetoCameraFileInfo are handled.
-                        // Items are matched through AlbumItemInfoHttp.equals, and only the first
-                        // match is redrawn.
-                        if (intent.getIntExtra("type", -1) == 0) {
+                        // Only type 0 broadcasts carrying an IxtetoCameraFileInfo are handled; the
+                        // sync senders put no type, which counts as 0. Items are matched through
+                        // AlbumItemInfoHttp.equals, and only the first match is redrawn.
+                        if (intent.getIntExtra("type", 0) == 0) {
                             Object extra = intent.getSerializableExtra("fileInfo");
                             if (!(extra instanceof IxtetoCameraFileInfo)) {
                                 break;
