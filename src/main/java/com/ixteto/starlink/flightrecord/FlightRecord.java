@@ -852,9 +852,10 @@ public class FlightRecord {
 
         // Photos are downloaded only while this string is non-empty, so photos taken before any SN
         // is applied are not saved.
-        fileNameSnMD5Str = IxtetoMD5Util.getMD5String(fileName + sn);
+        // The head keeps "" for a missing SN, and the list names the photo folder from the head.
+        fileNameSnMD5Str = IxtetoMD5Util.getMD5String(fileName + flightRecordHeadData.getAircraftSn());
 
-        flightRecordBean.setProSN(sn);
+        flightRecordBean.setProSN(flightRecordHeadData.getAircraftSn());
 
         IxtetoDatabaseManager.instance().getFlightRecordTable().update(flightRecordBean);
     }
