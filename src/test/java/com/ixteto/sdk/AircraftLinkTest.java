@@ -384,7 +384,6 @@ public class AircraftLinkTest {
                 return app.rcConnected.contains(true) && info[0] != null && upload[0] != null && standIn.buttonsSubscribed;
             }
         });
-        assertTrue(FirmwareConnectStatus.getInstance().isRCConnected());
         assertEquals(standIn.rcBattery, info[0][0]);
         standIn.pressButton(IxtetoRCControlBtnEvent.TAKEN_PHOTO.getValue());
         await(new Callable<Boolean>() {
@@ -402,7 +401,6 @@ public class AircraftLinkTest {
                 return !app.rcConnected.get(app.rcConnected.size() - 1);
             }
         });
-        assertFalse(FirmwareConnectStatus.getInstance().isRCConnected());
         assertFalse(RemoteControllerManager.getInstance().isSocketConnected());
         assertFalse(IxtetoAircraftInfoManager.getIxtetoErrorWarning().isRCConnected());
     }

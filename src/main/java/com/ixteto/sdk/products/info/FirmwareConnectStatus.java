@@ -29,10 +29,6 @@ public class FirmwareConnectStatus {
         this.cameraConnected = cameraConnected;
     }
 
-    public boolean isRCConnected() {
-        return rcConnected;
-    }
-
     public void setRCConnected(boolean rcConnected) {
         this.rcConnected = rcConnected;
     }
