@@ -81,10 +81,6 @@ import standin.aircraft.VideoLinkStandIn;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AircraftLinkTest.TestApp.class)
 public class AircraftCommandsTest {
-    static {
-        System.setProperty("ixteto.device.host", "127.0.0.1");
-    }
-
     private AircraftStandIn standIn;
 
     /** Records the one answer a command gets. */
