@@ -229,11 +229,11 @@ public class IxtetoCameraLeftBarMissionManager {
             // the cancel icon.
             setTakeOffAndLandIv(ixtetoFlyControllerStatus);
             checkCancelState(ixtetoFlyControllerStatus);
-            // These casts assume the main activity. The null checks run outside the try, so a
-            // ClassCastException here is not caught.
+            // Missions resume only on the main activity (the onboarding screen builds this manager
+            // too).
             if(null!=ixtetoMapFragment && null!=ixtetoMapFragment.getMapCommonControl() &&
                     null!=ixtetoMapFragment.getMapCommonControl().getDroneLocation() &&
-                    ((IxtetoAircraftMainActivity) mContext).getIxtetoMapFragment() != null){
+                    mContext instanceof IxtetoAircraftMainActivity && ((IxtetoAircraftMainActivity) mContext).getIxtetoMapFragment() != null){
                 // Resumes a waypoint mission that the aircraft is already flying. Exceptions are
                 // swallowed so the cancel and autopilot updates below still run.
                 try {
@@ -245,7 +245,7 @@ public class IxtetoCameraLeftBarMissionManager {
             //轨道模式进入恢复
             if(null!=ixtetoMapFragment && null!=ixtetoMapFragment.getMapCommonControl() &&
                     null!=ixtetoMapFragment.getMapCommonControl().getHomeLocation() &&
-                    ((IxtetoAircraftMainActivity) mContext).getIxtetoMapFragment() != null){
+                    mContext instanceof IxtetoAircraftMainActivity && ((IxtetoAircraftMainActivity) mContext).getIxtetoMapFragment() != null){
                 try {
                     switchToOrbitMission(ixtetoFlyControllerStatus);
                 } catch (Exception e) {
