@@ -1,8 +1,7 @@
 package com.ixteto.starlink.aircraft.map.util;
 
 import com.ixteto.starlink.common.sharedpreference.AppSettingSharedPreferences;
-
-import java.math.BigDecimal;
+import com.ixteto.starlink.common.utils.FormatUtil;
 
 /**
  * Numbers shown to the user: rounding, and lengths and speeds in the unit chosen in the settings
@@ -12,9 +11,9 @@ public class NumUtil {
 
     private static final double FEET_PER_METRE = 3.2808399;
 
-    /** Rounds half up to the given number of decimals. */
+    /** Rounds half up to the given number of decimals (0 for a value that is not a number). */
     public static double doubleFormat(double value, int decimals) {
-        return new BigDecimal(value).setScale(decimals, BigDecimal.ROUND_HALF_UP).doubleValue();
+        return FormatUtil.formatDouble(value, decimals);
     }
 
     public static boolean isEnUnit() {
