@@ -169,6 +169,7 @@ public class AircraftCommandsTest {
         Answer<IxtetoAttiModeSwitch> atti = new Answer<>();
         fc().setAttiModeSwitch(IxtetoAttiModeSwitch.ON, atti);
         assertSame(IxtetoBeginnerMode.OFF, beginner.await());
+        assertSame(IxtetoBeginnerMode.OFF, IxtetoAircraftInfoManager.getIxtetoFlyControllerInfo().getIxtetoBeginnerMode());
         assertSame(IxtetoAttiModeSwitch.ON, atti.await());
         Answer<IxtetoAttiModeSwitch> read = new Answer<>();
         fc().queryAttiModeSwitch(read);

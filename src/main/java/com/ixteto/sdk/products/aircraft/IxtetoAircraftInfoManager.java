@@ -13,6 +13,7 @@ import com.ixteto.sdk.IxtetoNet.IxtetoFlyController.requestmanager.IxtetoFlyCont
 import com.ixteto.sdk.IxtetoNet.IxtetoGimbal.info.IxtetoGimbalInfo;
 import com.ixteto.sdk.IxtetoNet.IxtetoGimbal.requestmanager.IxtetoGimbalRequestManager;
 import com.ixteto.sdk.IxtetoNet.IxtetoFirmWareInfo.entity.IxtetoAircraftComponentSNVersionInfo;
+import com.ixteto.sdk.IxtetoNet.IxtetoFlyController.info.IxtetoFlyControllerInfo;
 import com.ixteto.sdk.IxtetoNet.IxtetoRemoteController.info.IxtetoRemoteControllerInfo;
 import com.ixteto.sdk.IxtetoNet.IxtetoRemoteController.requestmanager.IxtetoRCRequestManager;
 
@@ -51,6 +52,10 @@ public class IxtetoAircraftInfoManager {
 
     public static IxtetoGimbalInfo getIxtetoGimbalInfo() {
         return IxtetoGimbalRequestManager.getInstance().getGimbalInfo();
+    }
+
+    public static IxtetoFlyControllerInfo getIxtetoFlyControllerInfo() {
+        return IxtetoFlyControllerRequestManager.getInstance().getFlyControllerInfo();
     }
 
     public static IxtetoRemoteControllerInfo getRemoteControllerInfo() {

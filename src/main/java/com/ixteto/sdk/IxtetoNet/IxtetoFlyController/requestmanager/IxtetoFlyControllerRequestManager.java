@@ -19,6 +19,7 @@ import com.ixteto.sdk.IxtetoNet.IxtetoFlyController.enums.IxtetoLedPilotLamp;
 import com.ixteto.sdk.IxtetoNet.IxtetoFlyController.info.IxtetoAltitudeAndSpeedInfo;
 import com.ixteto.sdk.IxtetoNet.IxtetoFlyController.info.IxtetoAttitudeInfo;
 import com.ixteto.sdk.IxtetoNet.IxtetoFlyController.info.IxtetoErrorWarning;
+import com.ixteto.sdk.IxtetoNet.IxtetoFlyController.info.IxtetoFlyControllerInfo;
 import com.ixteto.sdk.IxtetoNet.IxtetoFlyController.info.IxtetoFlyControllerStatus;
 import com.ixteto.sdk.IxtetoNet.IxtetoFlyController.info.IxtetoGPSInfo;
 import com.ixteto.sdk.IxtetoNet.IxtetoFlyController.info.IxtetoHome;
@@ -60,6 +61,7 @@ public class IxtetoFlyControllerRequestManager extends IxtetoCommandRequestManag
     private static final IxtetoAttitudeInfo attitudeInfo = new IxtetoAttitudeInfo();
     private static final IxtetoHome home = new IxtetoHome();
     private static final Status status = new Status();
+    private static final IxtetoFlyControllerInfo info = new IxtetoFlyControllerInfo();
 
     private static final Map<String, IIxtetoRCLongTimeCallbackWith<IxtetoGPSInfo>> gpsListeners = new ConcurrentHashMap<>();
     private static final Map<String, IIxtetoRCLongTimeCallbackWith<IxtetoAltitudeAndSpeedInfo>> altitudeListeners = new ConcurrentHashMap<>();
@@ -169,6 +171,10 @@ public class IxtetoFlyControllerRequestManager extends IxtetoCommandRequestManag
 
     public IxtetoFlyControllerStatus getFlyControllerStatus() {
         return status;
+    }
+
+    public IxtetoFlyControllerInfo getFlyControllerInfo() {
+        return info;
     }
 
     public void addGPSInfoListener(String key, IIxtetoRCLongTimeCallbackWith<IxtetoGPSInfo> listener) {
@@ -308,12 +314,24 @@ public class IxtetoFlyControllerRequestManager extends IxtetoCommandRequestManag
         }
     };
 
+    /** The beginner mode the aircraft answers is also kept in the settings snapshot. */
+    private static final Answer<IxtetoBeginnerMode> BEGINNER_MODE = new Answer<IxtetoBeginnerMode>() {
+        private final Answer<IxtetoBeginnerMode> parse = enumAnswer(IxtetoBeginnerMode.values());
+
+        @Override
+        public IxtetoBeginnerMode parse(msg_command_ack ack) {
+            IxtetoBeginnerMode mode = parse.parse(ack);
+            info.setIxtetoBeginnerMode(mode);
+            return mode;
+        }
+    };
+
     public void setBeginnerMode(IxtetoBeginnerMode mode, ICompletionCallbackWith<IxtetoBeginnerMode> callback) {
-        setParam(msg_command_long.PARAM_BEGINNER_MODE, mode.getValue(), callback, enumAnswer(IxtetoBeginnerMode.values()));
+        setParam(msg_command_long.PARAM_BEGINNER_MODE, mode.getValue(), callback, BEGINNER_MODE);
     }
 
     public void queryBeginnerMode(ICompletionCallbackWith<IxtetoBeginnerMode> callback) {
-        getParam(msg_command_long.PARAM_BEGINNER_MODE, callback, enumAnswer(IxtetoBeginnerMode.values()));
+        getParam(msg_command_long.PARAM_BEGINNER_MODE, callback, BEGINNER_MODE);
     }
 
     public void setAttiModeSwitch(IxtetoAttiModeSwitch mode, ICompletionCallbackWith<IxtetoAttiModeSwitch> callback) {
