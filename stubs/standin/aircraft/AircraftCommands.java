@@ -24,7 +24,7 @@ public class AircraftCommands {
     static final float TAKEOFF_HEIGHT = 1.5f;
 
     private final AircraftStandIn standIn;
-    /** Setting id -> {value, min, max}, one map per link. */
+    /** Setting id -> {value, min, max}, one map per link (lengths in metres; the app's feet round a little below). */
     public final Map<Integer, float[]> aircraftParams = new HashMap<>();
     public final Map<Integer, float[]> rcParams = new HashMap<>();
     public float gimbalRollTrim;
@@ -45,9 +45,9 @@ public class AircraftCommands {
 
     AircraftCommands(AircraftStandIn standIn) {
         this.standIn = standIn;
-        param(aircraftParams, PARAM_MAX_HEIGHT, 120, 20, 500);
-        param(aircraftParams, PARAM_MAX_RANGE, 500, 10, 10000);
-        param(aircraftParams, PARAM_RETURN_HEIGHT, 30, 30, 200);
+        param(aircraftParams, PARAM_MAX_HEIGHT, 120, 29, 801);
+        param(aircraftParams, PARAM_MAX_RANGE, 500, 29, 10000);
+        param(aircraftParams, PARAM_RETURN_HEIGHT, 30, 29, 201);
         param(aircraftParams, PARAM_HORIZONTAL_SPEED, 10, 1, 15);
         param(aircraftParams, PARAM_YAW_SENSITIVITY, 2, 1, 5);
         param(aircraftParams, PARAM_BEGINNER_MODE, 1, 0, 1);
