@@ -188,9 +188,10 @@ public class AircraftCommands {
                 ack(link, c, true, sdLogFrequency);
                 break;
             case CMD_ACTIVATE_STATE:
-                // The activation is the aircraft's own record: it confirms the state it keeps and
-                // refuses any other.
-                ack(link, c, c.param1 == (standIn.activated ? 1 : 0));
+                // The app writes the state once the account cloud has bound the serial number;
+                // the aircraft keeps it and reports it in its heartbeat.
+                standIn.activated = c.param1 == 1;
+                ack(link, c, true, 0);
                 break;
             case CMD_GIMBAL_ANGLE:
                 standIn.gimbalPitch = Math.max(0, Math.min(90, Math.round(c.param1) - 110));

@@ -579,7 +579,7 @@ public class AircraftCommandsTest {
     }
 
     @Test
-    public void outOfRangeValuesAndOtherActivationAreRefused() throws Exception {
+    public void outOfRangeValuesAreRefused() throws Exception {
         Answer<Float> height = new Answer<>();
         fc().setMaxHeight(5000, height);
         height.await();
@@ -589,12 +589,6 @@ public class AircraftCommandsTest {
         rc().setGimbalWheelAdjustSpeed(150, wheel);
         wheel.await();
         assertSame(IxtetoCommandRequestManager.REFUSED, wheel.error);
-        // the aircraft keeps its own activation: the app cannot switch it
-        Answer<Integer> activate = new Answer<>();
-        ProductAircraftRequestManager.getInstance().setAircraftActivateState(1, activate);
-        activate.await();
-        assertSame(IxtetoCommandRequestManager.REFUSED, activate.error);
-        assertFalse(standIn.activated);
         // landing needs an aircraft in the air
         Answer<Integer> land = new Answer<>();
         IxtetoAircraftRequsetManager.getIxtetoMissionCommonRequestManager().land(land);
