@@ -94,7 +94,7 @@ public class IxtetoCameraExposureView extends RelativeLayout{
             	Double evString = Double.valueOf(mTvString);
             	
             	// At or below -3 the value is held at -3.
-            	if (MathEquals.lessThanDouble(evString,-3) || MathEquals.equalsDouble(evString,-3)) {
+            	if (MathEquals.lessThanDouble(evString,-3.0) || MathEquals.equalsDouble(evString,-3.0)) {
 					evString = -3d;
 				}else if(MathEquals.equalsDouble(evString,-2.3)
 						|| MathEquals.equalsDouble(evString,-1.3)
@@ -111,9 +111,9 @@ public class IxtetoCameraExposureView extends RelativeLayout{
             	
             	// Positive values get a "+" prefix, and zero is shown as plain "0".
             	// Double.toString keeps one decimal, so 2.0 shows as "+2.0".
-            	if(MathEquals.moreDouble(evString,0)){
+            	if(MathEquals.moreDouble(evString,0.0)){
             		mTvString = "+" + evString.toString();
-            	}else if(MathEquals.equalsDouble(evString,0)) {
+            	}else if(MathEquals.equalsDouble(evString,0.0)) {
             		mTvString = "0";
             	}else {
             		mTvString = evString.toString();
@@ -144,7 +144,7 @@ public class IxtetoCameraExposureView extends RelativeLayout{
             	mTvString = mTv_ev_value.getText().toString();
             	Double evString = Double.valueOf(mTvString);
             	// Only a value equal to 3 is held at 3.
-            	if (MathEquals.equalsDouble(evString,3)) {
+            	if (MathEquals.equalsDouble(evString,3.0)) {
 					evString = 3d;
 				}else if (MathEquals.equalsDouble(evString,-2.7)
 						|| MathEquals.equalsDouble(evString,-1.7)
@@ -159,9 +159,9 @@ public class IxtetoCameraExposureView extends RelativeLayout{
 					evString = MathEquals.add(evString, 0.3);
             	}
             	
-            	if(MathEquals.moreDouble(evString,0)){
+            	if(MathEquals.moreDouble(evString,0.0)){
             		mTvString = "+" + evString.toString();
-            	}else if(MathEquals.equalsDouble(evString,0)) {
+            	}else if(MathEquals.equalsDouble(evString,0.0)) {
             		mTvString = "0";
             	}else {
             		mTvString = evString.toString();

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixteto.R;
+import com.ixteto.starlink.aircraft.setting.engine.SPConst;
 import com.ixteto.starlink.aircraft.youtube.activity.Youtube_Activity_Main;
 import com.ixteto.starlink.aircraft.youtube.entity.Youtube_EventData;
 import com.ixteto.starlink.aircraft.youtube.interfaces.YoutubeLivingStatusListener;
@@ -17,13 +18,14 @@ import com.ixteto.starlink.aircraft.youtube.utils.YoutubeServiceUtils;
 import com.ixteto.starlink.aircraft.youtube.utils.YoutubeUtils;
 import com.ixteto.starlink.common.main.application.GlobalObserver;
 import com.ixteto.starlink.common.main.interfaces.IIxtetoConfigChangedListener;
+import com.ixteto.starlink.common.sharedpreference.SharedPreferencesStore;
 import com.ixteto.starlink.common.utils.IxtetoAnimationUtils;
 import com.ixteto.starlink.common.utils.ResourcesUtils;
 import com.ixteto.starlink.common.utils.ScreenAdapterUtils;
 
 /**
- * Shows the live-stream state and opens the main live activity on click. updateVisiable always
- * sets it to GONE, so it stays hidden even while it tracks status.
+ * Shows the live-stream state and opens the main live activity on click. It is shown only while
+ * the general setting's YouTube switch is on.
  */
 public class YoutubeStatusButton extends RelativeLayout implements YoutubeLivingStatusListener,View.OnClickListener {
 
@@ -169,7 +171,7 @@ public class YoutubeStatusButton extends RelativeLayout implements YoutubeLiving
     }
 
     private void updateVisiable() {
-        // Runs on every config change too, so the button always ends up GONE.
-        setVisibility(View.GONE);
+        // Runs on every config change too, so the YouTube switch takes effect at once.
+        setVisibility(SharedPreferencesStore.getBoolean(SPConst.SP_SETTING_FILE_NAME, SPConst.SP_SETTING_YOUTOBE, false) ? View.VISIBLE : View.GONE);
     }
 }
