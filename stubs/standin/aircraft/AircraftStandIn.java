@@ -109,6 +109,7 @@ public class AircraftStandIn {
     public final Link aircraft;
     public final Link rc;
     public final AircraftCommands commands;
+    public final AircraftMissions missions;
     private volatile boolean running;
     private Thread ticker;
 
@@ -135,6 +136,7 @@ public class AircraftStandIn {
         aircraft = new Link(aircraftPort, 1);
         rc = new Link(rcPort, 2);
         commands = new AircraftCommands(this);
+        missions = new AircraftMissions(this);
         aircraft.handlers.put(msg_battery_history.MAVLINK_MSG_ID_BATTERY_HISTORY, new MessageHandler() {
             @Override
             public void handle(Link link, MAVLinkMessage message) {
@@ -203,6 +205,7 @@ public class AircraftStandIn {
     /** Moves the aircraft by its velocity and sends the state: heartbeats each second, the rest twice a second. */
     private void step(double dt, int tick) {
         commands.tick();
+        missions.tick(dt);
         lat += vNorth * dt / 111320.0;
         lon += vEast * dt / (111320.0 * Math.cos(Math.toRadians(lat)));
         height = Math.max(0, height + vUp * dt);

@@ -50,4 +50,16 @@ public class MAVLinkMessages {
         register(msg_version_info.MAVLINK_MSG_ID_VERSION_INFO, msg_version_info.class);
         register(msg_mission_state.MAVLINK_MSG_ID_MISSION_STATE, msg_mission_state.class);
     }
+
+    // The mission messages
+    static {
+        register(msg_mission_count.MAVLINK_MSG_ID_MISSION_COUNT, msg_mission_count.class);
+        register(msg_mission_request.MAVLINK_MSG_ID_MISSION_REQUEST, msg_mission_request.class);
+        register(msg_mission_item.MAVLINK_MSG_ID_MISSION_ITEM, msg_mission_item.class);
+        register(msg_mission_ack.MAVLINK_MSG_ID_MISSION_ACK, msg_mission_ack.class);
+        register(msg_mission_current.MAVLINK_MSG_ID_MISSION_CURRENT, msg_mission_current.class);
+        register(msg_follow_target.MAVLINK_MSG_ID_FOLLOW_TARGET, msg_follow_target.class);
+        register(msg_orbit.MAVLINK_MSG_ID_ORBIT, msg_orbit.class);
+        register(msg_orbit_realtime.MAVLINK_MSG_ID_ORBIT_REALTIME, msg_orbit_realtime.class);
+    }
 }

@@ -35,6 +35,20 @@ public class msg_command_long extends MAVLinkMessage {
     /** param1 finished type, param2 back height; the ids of the app's MissionCommonRequestType. */
     public static final int CMD_MISSION_FINISHED_TYPE = 130;
     public static final int CMD_MISSION_FLY_SPEED = 131;
+    /** param1 speed in m/s: flies the uploaded waypoints. */
+    public static final int CMD_WAYPOINT_START = 40;
+    /** param1 an IxtetoMissionStatus value; answers the status now in force. */
+    public static final int CMD_WAYPOINT_STATUS = 41;
+    /** The command a msg_orbit upload is answered with. */
+    public static final int CMD_ORBIT_UPLOAD = 42;
+    /** param1 an IxtetoMissionStatus value. */
+    public static final int CMD_ORBIT_STATUS = 43;
+    /** The aircraft answers with msg_orbit, then the ack. */
+    public static final int CMD_ORBIT_DATA = 44;
+    /** param1 IxtetoFollowSwitch, param2 IxtetoFollowMode; answers the switch now in force. */
+    public static final int CMD_FOLLOW_SWITCH = 45;
+    /** The orbit's centre follows the phone (msg_follow_target); the app's MissionCommonRequestType id. */
+    public static final int CMD_MY_LOCATION_TO_ORBIT = 133;
     // Commands of the RC link
     public static final int CMD_RC_BIND = 30;
     /** param1: 0 start, 1 stop, 2 exit; answers the RC info values (3 = calibration state). */

@@ -73,6 +73,14 @@ public abstract class IxtetoCommandRequestManager extends IxtetoBaseRequestManag
         }
     };
 
+    /** true once the device accepted the command. */
+    protected static final Answer<Boolean> ACCEPTED = new Answer<Boolean>() {
+        @Override
+        public Boolean parse(msg_command_ack ack) {
+            return true;
+        }
+    };
+
     /** The enum constant whose ordinal is the answered value; the enums here number from 0. */
     protected static <E extends Enum<E>> Answer<E> enumAnswer(final E[] values) {
         return new Answer<E>() {
@@ -98,7 +106,12 @@ public abstract class IxtetoCommandRequestManager extends IxtetoBaseRequestManag
     }
 
     protected <T> void request(msg_command_long command, final IxtetoCompletionCallback.ICompletionCallbackWith<T> callback, Answer<T> answer) {
-        final int key = key(command.command, command.param_id);
+        request(command, command.command, command.param_id, callback, answer);
+    }
+
+    /** Sends a message that the device answers with msg_command_ack for the given command and setting. */
+    protected <T> void request(MAVLinkMessage message, int command, int paramId, final IxtetoCompletionCallback.ICompletionCallbackWith<T> callback, Answer<T> answer) {
+        final int key = key(command, paramId);
         final Pending request = new Pending(callback, answer);
         request.timeout = new Runnable() {
             @Override
@@ -118,7 +131,7 @@ public abstract class IxtetoCommandRequestManager extends IxtetoBaseRequestManag
             queue.add(request);
         }
         mHandler.postDelayed(request.timeout, COMMAND_TIMEOUT_MS);
-        if (!send(command)) {
+        if (!send(message)) {
             mHandler.removeCallbacks(request.timeout);
             dequeue(key, request);
             callbackFailure(callback, IxtetoError.COMMON_DISCONNECTED);

@@ -8,6 +8,9 @@ import com.ixteto.sdk.IxtetoNet.IxtetoGimbal.requestmanager.IxtetoGimbalRequestM
 import com.ixteto.sdk.IxtetoNet.IxtetoRemoteController.requestmanager.IxtetoRCRequestManager;
 import com.ixteto.sdk.IxtetoNet.IxtetoFirmWareInfo.controller.IxtetoFirmVersionRequestManager;
 import com.ixteto.sdk.IxtetoNet.IxtetoMission.requestmanager.IxtetoMissionCommonRequestManager;
+import com.ixteto.sdk.IxtetoNet.IxtetoMission.requestmanager.IxtetoFollowMissionRequestManager;
+import com.ixteto.sdk.IxtetoNet.IxtetoMission.requestmanager.IxtetoOrbitMissionRequestManager;
+import com.ixteto.sdk.IxtetoNet.IxtetoMission.requestmanager.IxtetoWaypointMissionRequestManager;
 
 /**
  * Entry point to the request managers of the aircraft's devices (here: the camera).
@@ -44,5 +47,17 @@ public class IxtetoAircraftRequsetManager {
 
     public static IxtetoFirmVersionRequestManager getIxtetoFirmVersionRequestManager() {
         return IxtetoFirmVersionRequestManager.getInstance();
+    }
+
+    public static IxtetoWaypointMissionRequestManager getIxtetoWaypointMissionRequestManager() {
+        return IxtetoWaypointMissionRequestManager.getInstance();
+    }
+
+    public static IxtetoOrbitMissionRequestManager getIxtetoOrbitMissionRequestManager() {
+        return IxtetoOrbitMissionRequestManager.getInstance();
+    }
+
+    public static IxtetoFollowMissionRequestManager getIxtetoFollowMissionRequestManager() {
+        return IxtetoFollowMissionRequestManager.getInstance();
     }
 }

@@ -10,6 +10,9 @@ import com.ixteto.sdk.IxtetoNet.IxtetoMavlinkCore.connection.MavLinkUdpConnectio
 import com.ixteto.sdk.IxtetoNet.IxtetoMavlinkCore.core.heartbeat.IxtetoHeartBeatManager;
 import com.ixteto.sdk.IxtetoNet.IxtetoMavlinkCore.core.heartbeat.enums.IxtetoHeartBeatStatus;
 import com.ixteto.sdk.IxtetoNet.IxtetoMavlinkCore.interfaces.IMavLinkConnectionListener;
+import com.ixteto.sdk.IxtetoNet.IxtetoMission.requestmanager.IxtetoFollowMissionRequestManager;
+import com.ixteto.sdk.IxtetoNet.IxtetoMission.requestmanager.IxtetoOrbitMissionRequestManager;
+import com.ixteto.sdk.IxtetoNet.IxtetoMission.requestmanager.IxtetoWaypointMissionRequestManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,6 +49,9 @@ public class IxtetoMavlinkCore implements IMavLinkConnectionListener {
         IxtetoFlyControllerRequestManager.getInstance().register(this);
         BatteryInfoParser.getInstance_().register(this);
         IxtetoGimbalRequestManager.getInstance().register(this);
+        IxtetoWaypointMissionRequestManager.getInstance().register(this);
+        IxtetoOrbitMissionRequestManager.getInstance().register(this);
+        IxtetoFollowMissionRequestManager.getInstance().register(this);
     }
 
     public synchronized void addMessageHandler(int msgid, IMavLinkMessageHandler handler) {
