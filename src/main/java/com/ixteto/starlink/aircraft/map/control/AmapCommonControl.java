@@ -711,6 +711,9 @@ public class AmapCommonControl implements IMapCommonControl {
             // AMap.clear removes every overlay. The marker references are nulled so the next set
             // call creates new markers.
             mAmap.clear();
+            // The no-fly circles went with the overlays: forget them so they are drawn again.
+            nfzList.clear();
+            hrzList.clear();
             mDroneMarker = null;
             mHomeMarker = null;
             mPhoneMarker = null;

@@ -733,6 +733,9 @@ public class GmapCommonControl implements IMapCommonControl {
         // fresh marker.
         if (mGmap != null) {
             mGmap.clear();
+            // The no-fly circles went with the overlays: forget them so they are drawn again.
+            nfzList.clear();
+            hrzList.clear();
             this.mDroneMarker = null;
             this.mHomeMarker = null;
             this.mPhoneMarker = null;
