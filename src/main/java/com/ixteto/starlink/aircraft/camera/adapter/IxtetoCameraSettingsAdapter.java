@@ -344,6 +344,7 @@ public class IxtetoCameraSettingsAdapter extends BaseAdapter {
                         // a failed ON leaves the row OFF.
                         cmdObj.Value = (command.equals(IxtetoSwitchState.ON.value()))?  IxtetoSwitchState.OFF.value():IxtetoSwitchState.ON.value();
                         ToastUtils.showToast(mContext.getString(R.string.failed));
+                        notifyDataSetChanged();
                     }
                 }
                 @Override
@@ -351,6 +352,7 @@ public class IxtetoCameraSettingsAdapter extends BaseAdapter {
                     IxtetoLog.e("IXTETO_CAMERA", "onFailure::setCameraHisto  >>>>   result:" + ixtetoError.getDescription());
                     cmdObj.Value = (command.equals(IxtetoSwitchState.ON.value()))?  IxtetoSwitchState.OFF.value():IxtetoSwitchState.ON.value();
                     ToastUtils.showToast(mContext.getString(R.string.failed));
+                    notifyDataSetChanged();
                 }
             });
         if(command.equals(IxtetoSwitchState.OFF.value())){
@@ -374,6 +376,7 @@ public class IxtetoCameraSettingsAdapter extends BaseAdapter {
                     }else {
                         cmdObj.Value = (command.equals(IxtetoSwitchState.ON.value()))?  IxtetoSwitchState.OFF.value():IxtetoSwitchState.ON.value();
                         ToastUtils.showToast(mContext.getString(R.string.failed));
+                        notifyDataSetChanged();
                     }
                 }
                 @Override
@@ -381,6 +384,7 @@ public class IxtetoCameraSettingsAdapter extends BaseAdapter {
                     IxtetoLog.e("IXTETO_CAMERA", "onFailure::" + cmdObj.Title + ">>>>   result:" + ixtetoError.getDescription());
                     cmdObj.Value = (command.equals(IxtetoSwitchState.ON.value()))?  IxtetoSwitchState.OFF.value():IxtetoSwitchState.ON.value();
                     ToastUtils.showToast(mContext.getString(R.string.failed));
+                    notifyDataSetChanged();
                 }
             });
 	}
@@ -400,6 +404,7 @@ public class IxtetoCameraSettingsAdapter extends BaseAdapter {
                         }else {
                             cmdObj.Value = (command.equals(IxtetoSwitchState.ON.value()))?  IxtetoSwitchState.OFF.value():IxtetoSwitchState.ON.value();
                             ToastUtils.showToast(mContext.getString(R.string.failed));
+                            notifyDataSetChanged();
                         }
 
                     }
@@ -408,6 +413,7 @@ public class IxtetoCameraSettingsAdapter extends BaseAdapter {
                         IxtetoLog.e("IXTETO_CAMERA", "onFailure::" + cmdObj.Title + ">>>>   result:" + ixtetoError.getDescription());
                         cmdObj.Value = (command.equals(IxtetoSwitchState.ON.value()))?  IxtetoSwitchState.OFF.value():IxtetoSwitchState.ON.value();
                         ToastUtils.showToast(mContext.getString(R.string.failed));
+                        notifyDataSetChanged();
                     }
                 });
     }

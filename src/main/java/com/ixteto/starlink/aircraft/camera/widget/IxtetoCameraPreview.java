@@ -595,7 +595,7 @@ public class IxtetoCameraPreview extends FrameLayout {
                         if (!(x < blackWidth) && !(x > realWidth - blackWidth)) {
                             showWarnToast(R.string.camera_m_point_toast, 1);
                         }
-                        if (!(y < blackHeight) && !(y < realHight - blackHeight)) {
+                        if (!(y < blackHeight) && !(y > realHight - blackHeight)) {
                             showWarnToast(R.string.camera_m_point_toast, 1);
                         }
                     } else if (IxtetoCameraAeLockState.LOCK.value().equalsIgnoreCase(cameraAEStr)) {

@@ -246,7 +246,7 @@ public class IxtetoCameraRightParameterView extends RelativeLayout implements Vi
         // A null or empty value hides the aperture row.
         if (f_value == null || f_value.length() == 0) {
             f_layout.setVisibility(View.GONE);
-            f_tv.setText(" " + R.string.aircraft_self_check_na);
+            f_tv.setText(" " + ResourcesUtils.getString(R.string.aircraft_self_check_na));
         } else {
             f_tv.setText(" " + f_value);
             f_layout.setVisibility(View.VISIBLE);

@@ -308,6 +308,10 @@ public class CameraListStyleView extends BaseCameraListView implements View.OnCl
                     public void onResult(Boolean aircraftCameraPhotoStyle) {
 
                         IxtetoLog.e("IXTETO_CAMERA", "onResult::" + cmdObj.Title + ">>>>   result:" + aircraftCameraPhotoStyle);
+                        if (!aircraftCameraPhotoStyle) {
+                            recoverMenuSelected();
+                            return;
+                        }
                         IxtetoCameraSetting.instance().setStyle(command);
                         cameraNotification.notifyObservers(IxtetoCameraInterface.CameraEventType.CAMERA_SETTING_REFRESH, null);
                     }
@@ -331,6 +335,10 @@ public class CameraListStyleView extends BaseCameraListView implements View.OnCl
                     public void onResult(Boolean aircraftCameraPhotoStyle) {
 
                         IxtetoLog.e("IXTETO_CAMERA", "onResult::" + cmdObj.Title + ">>>>   result:" + aircraftCameraPhotoStyle);
+                        if (!aircraftCameraPhotoStyle) {
+                            recoverMenuSelected();
+                            return;
+                        }
                         // The stored custom style carries a "Custom," prefix ahead of CmdValue.
                         IxtetoCameraSetting.instance().setStyle("Custom," + cmdObj.CmdValue);
                         cameraNotification.notifyObservers(IxtetoCameraInterface.CameraEventType.CAMERA_SETTING_REFRESH, null);

@@ -83,6 +83,9 @@ public class FloatHistoWindowManager {
         @Override
         public void onResult(Boolean result) {
             IxtetoLog.e("IXTETO_CAMERA", "onResult::closeCameraHisto>>>>   result:"+ result);
+            if (!result) {
+                return;
+            }
             IxtetoCameraSetting.instance().setHistogram(IxtetoSwitchState.OFF.value());
             CameraNotification.getInstance().notifyObservers(IxtetoCameraInterface.CameraEventType.CAMERA_SETTING_REFRESH,null);
             IxtetoCameraSettingInterface.getInstance().onSettingChange(CameraSettingMenuConst.SettingModeType.SettingHistogram, String.valueOf(false));
