@@ -1,14 +1,25 @@
 package com.ixteto.sdk.IxtetoCommunity.utils;
 
+import android.app.Application;
 import android.os.Build;
 
 /**
- * System facts the cloud requests send along.
+ * The app's version and the User-Agent its HTTP requests carry.
  */
 public class IxtetoSystemUtils {
 
-    /** The user-agent header of the app's HTTP requests: the Android release and device model. */
+    /** The versionName of the running app, "" when it cannot be read. */
+    public static String getVersion() {
+        try {
+            Application app = (Application) Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+            return app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
     public static String getHttpUserAgent() {
-        return "StarLink (Android " + Build.VERSION.RELEASE + "; " + Build.MODEL + ")";
+        return "Starlink/" + getVersion() + " (Android " + Build.VERSION.RELEASE + "; " + Build.MODEL + ")";
     }
 }

@@ -634,18 +634,18 @@ public class IxtetoFlightRecordManagerPop{
 
         params+="&"+dateKey+"="+dateStr;
 
+        ajaxParams.addForm("a","fetchFlyrecord");
+        ajaxParams.addForm("ixtetoId",ixtetoId);
+        ajaxParams.addForm("actCode",actCode);
+        ajaxParams.addForm("userCode",userCode);
+        ajaxParams.addForm("searchFavorited",""+isJustCollect);
+        ajaxParams.addForm(dateKey,dateStr);
+
         // On the first page, offset 0, idOffset is left out of both the form and the signed text.
         if(offset>0){
             params+="&idOffset="+offset;
             ajaxParams.addForm("idOffset",""+offset);
         }
-
-        ajaxParams.addForm("a","fetchFlyrecord");
-        ajaxParams.addForm("ixtetoId",ixtetoId);
-        ajaxParams.addForm("actCode",actCode);
-        ajaxParams.addForm("userCode",userCode);
-        ajaxParams.addForm(dateKey,dateStr);
-        ajaxParams.addForm("searchFavorited",""+isJustCollect);
         ajaxParams.addForm("_sign", SignModel.getSignString(params));
         okHttpManager.post(SignModel.getPersonalCenterUrl(), null,ajaxParams,
                 new ResponseCallBack<String>() {
@@ -753,7 +753,7 @@ public class IxtetoFlightRecordManagerPop{
             File imageFile = new File(DirectoryPath.getFlightRecordPath(), Md5Utils.getMD5String(flightRecordBean.getFileName() + flightRecordBean.getProSN()));
             FileUtils.deleteFile(file);
             FileUtils.deleteFile(imageFile);
-            if (file.exists()) {
+            if (!file.exists()) {
                 IxtetoDatabaseManager.instance().getFlightRecordTable().delete(flightRecordBean);
             }
         }
@@ -1005,7 +1005,7 @@ public class IxtetoFlightRecordManagerPop{
                         split("\\.")[0];
                 // Only names of the form ixteto_yyyy-MM-dd_[HH-mm-ss-SSS]_n, with n of one to three
                 // digits, are downloaded. Other server records are skipped and never counted.
-                if (fileName.matches("autel_[0-9]{4}-[0,1][0-9]-[0-3][0-9]_\\[[0-2][0-9]-[0-6][0-9]-[0-6][0-9]-[0-9]{3}\\]_[0-9]{1,3}")) {
+                if (fileName.matches("ixteto_[0-9]{4}-[0,1][0-9]-[0-3][0-9]_\\[[0-2][0-9]-[0-6][0-9]-[0-6][0-9]-[0-9]{3}\\]_[0-9]{1,3}")) {
                     if (isJustCollect) {
                         if (!fetchFlightRecord.isFavorite()) {
                             continue;
