@@ -1,6 +1,8 @@
 package com.ixteto.starlink.aircraft.youtube.activity;
 
 import android.Manifest;
+import android.accounts.AccountManager;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -34,6 +36,7 @@ import java.util.Collections;
  */
 public class Youtube_Activity_Main extends IxtetoBaseActivity {
 
+    private static final int REQUEST_ACCOUNT = 1;
     private GoogleAccountCredential credential;
     private Youtube_Fragment_LiveRoom_QuickLive fragment;
     private TextView tv_menu;
@@ -66,6 +69,27 @@ public class Youtube_Activity_Main extends IxtetoBaseActivity {
         root.addView(container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
         updataUI_TopBar_Menu();
+        // The broadcast is made on the person's own YouTube account: it is asked for once.
+        if (credential.getSelectedAccountName() == null) {
+            startActivityForResult(credential.newChooseAccountIntent(), REQUEST_ACCOUNT);
+        } else {
+            YoutubeServiceUtils.getInstance().bindYoutubeLiveService();
+            waitForService.run();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_ACCOUNT) {
+            return;
+        }
+        String accountName = data == null ? null : data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
+        if (resultCode != RESULT_OK || accountName == null) {
+            finish();
+            return;
+        }
+        credential.setSelectedAccountName(accountName);
         YoutubeServiceUtils.getInstance().bindYoutubeLiveService();
         waitForService.run();
     }

@@ -240,7 +240,7 @@ public class Youtube_Fragment_LiveRoom_QuickLive extends IxtetoBaseFragment
 		@Override
 		protected void onPreExecute() {
 			// Runs on the main thread before the request. It sets status 3 so the button turns red
-			// and the duration counter starts even if the API call later fails.
+			// and the duration counter starts; onPostExecute goes back to ready if the call fails.
 			YoutubeServiceUtils.getInstance().getYoutubeLiveService()
 					.setLiveStatus(3);
 			if (getActivity() != null && getActivity() instanceof Youtube_Activity_Main) {
@@ -254,8 +254,8 @@ public class Youtube_Fragment_LiveRoom_QuickLive extends IxtetoBaseFragment
 				YouTube youtube = new YouTube.Builder(transport, jsonFactory,
 						credential).setApplicationName(
 						Youtube_Params.APP_NAME).build();
-				// Exceptions are only printed, and the status set in onPreExecute stays 3.
 				YoutubeApi.startEvent(youtube, broadcastId);
+				return broadcastId;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -264,6 +264,13 @@ public class Youtube_Fragment_LiveRoom_QuickLive extends IxtetoBaseFragment
 
 		@Override
 		protected void onPostExecute(String result) {
+			// A refused start leaves the broadcast ready (status 2), not live.
+			if (result == null && YoutubeServiceUtils.getInstance().getYoutubeLiveService() != null) {
+				YoutubeServiceUtils.getInstance().getYoutubeLiveService().setLiveStatus(2);
+				if (getActivity() instanceof Youtube_Activity_Main) {
+					((Youtube_Activity_Main) getActivity()).updataUI_TopBar_Menu();
+				}
+			}
 		}
 	}
 
