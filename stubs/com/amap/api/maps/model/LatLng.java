@@ -14,6 +14,10 @@ public final class LatLng {
         this.longitude = longitude;
     }
 
+    public LatLng(double latitude, double longitude, boolean isCheck) {
+        this(latitude, longitude);
+    }
+
     @Override
     public boolean equals(Object o) {
         return o instanceof LatLng && ((LatLng) o).latitude == latitude && ((LatLng) o).longitude == longitude;

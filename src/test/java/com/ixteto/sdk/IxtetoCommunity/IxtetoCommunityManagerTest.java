@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.ixteto.sdk.IxtetoCommunity.engine.IxtetoCommunityInfo;
@@ -20,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
 import java.util.List;
@@ -31,7 +29,6 @@ import okhttp3.Response;
 import standin.account.AccountServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class IxtetoCommunityManagerTest {
 
     private static final String SN = "XS0001A";

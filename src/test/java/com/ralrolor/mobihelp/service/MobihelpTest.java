@@ -37,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystem;
 
@@ -48,7 +47,6 @@ import standin.mobihelp.HelpDeskServer;
 
 /** The help-desk client's jobs, through Mobihelp and the service, against the help-desk stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MobihelpTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
