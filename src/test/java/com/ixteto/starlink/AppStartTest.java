@@ -10,12 +10,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.ixteto.sdk.IxtetoSDKManager.IxtetoSDKManager;
 import com.ixteto.sdk.utils.IxtetoSharedPreferencesUtils;
 import com.ixteto.starlink.aircraft.guide.activity.IxtetoNewTutorialActivity;
 import com.ixteto.starlink.common.main.activity.IxtetoWelcomeActivity;
 import com.ixteto.starlink.common.main.application.IxtetoStarlinkApplication;
 import com.ixteto.starlink.common.main.fragment.HomeFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +32,12 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+
+    @After
+    public void tearDown() {
+        // the splash started the SDK: it is process-wide, so stop it for the tests after this one
+        IxtetoSDKManager.getInstance().exit();
+    }
 
     private static Intent openedBySplash() {
         Context context = RuntimeEnvironment.getApplication();
