@@ -3,6 +3,7 @@ package com.ixteto.starlink;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -91,6 +93,11 @@ public class AppTour {
             Activity aircraftScreen = open(next);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
             show("3-aircraft", aircraftScreen);
+            // the aircraft screen opens its self-check page, a dialog window of its own, on the first entry
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                show("4-aircraft-dialog", dialog.getWindow().getDecorView(), aircraftScreen.getClass().getSimpleName() + " dialog");
+            }
             if (!(aircraftScreen instanceof IxtetoAircraftMainActivity)) {
                 throw new AssertionError("expected the aircraft screen, got " + aircraftScreen);
             }
@@ -110,7 +117,10 @@ public class AppTour {
     }
 
     private void show(String name, Activity activity) throws Exception {
-        View root = activity.getWindow().getDecorView();
+        show(name, activity.getWindow().getDecorView(), activity.getClass().getSimpleName());
+    }
+
+    private void show(String name, View root, String what) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File file = new File(dir, name + ".png");
@@ -119,7 +129,7 @@ public class AppTour {
         }
         List<String> texts = new ArrayList<>();
         collectTexts(root, texts);
-        System.out.println("[tour] " + name + ": " + activity.getClass().getSimpleName() + " -> " + file
+        System.out.println("[tour] " + name + ": " + what + " -> " + file
                 + "\n[tour]   shows: " + texts);
     }
 
