@@ -1,9 +1,12 @@
 package com.ixteto.sdk.base.entity;
 
+import java.io.Serializable;
+
 /**
- * A position in degrees, with altitude in metres.
+ * A position in degrees, with altitude in metres. Serializable: saved waypoint routes
+ * (Waypoint_DB_cell) are written with Java serialization.
  */
-public class IxtetoCoord3D {
+public class IxtetoCoord3D implements Serializable {
     private double latitude;
     private double longitude;
     private double altitude;
