@@ -1,0 +1,151 @@
+package com.ixteto.starlink;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+
+import com.ixteto.sdk.IxtetoNet.IxtetoMavlinkCore.core.IxtetoMavlinkConst;
+import com.ixteto.sdk.IxtetoSDKManager.IxtetoSDKManager;
+import com.ixteto.sdk.utils.IxtetoSharedPreferencesUtils;
+import com.ixteto.R;
+import com.ixteto.starlink.aircraft.IxtetoAircraftMainActivity;
+import com.ixteto.starlink.common.main.activity.IxtetoWelcomeActivity;
+import com.ixteto.starlink.common.sharedpreference.SharedPreferencesStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.aircraft.AircraftStandIn;
+import standin.camera.CameraStandIn;
+
+/**
+ * The aircraft screen as a user reaches it: the aircraft+RC stand-in and a camera stand-in run on
+ * 127.0.0.1, the app starts from its launcher (splash, main screen) and opens the aircraft screen by
+ * itself on the first heartbeat; the self-check page it opens over itself is closed by its close button.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land")
+public abstract class AircraftScreenTestBase {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    protected AircraftStandIn aircraft;
+    protected CameraStandIn camera;
+    protected File card;
+    protected Activity main;
+    protected IxtetoAircraftMainActivity screen;
+
+    /** The camera family the stand-in serves. */
+    protected CameraStandIn.Family family() {
+        return CameraStandIn.Family.TCP;
+    }
+
+    @Before
+    public void openAircraftScreen() throws Exception {
+        aircraft = new AircraftStandIn(IxtetoMavlinkConst.DRONE_PORT, IxtetoMavlinkConst.RC_PORT);
+        aircraft.start();
+        card = folder.newFolder("sdcard");
+        camera = CameraStandIn.start(family(), card);
+        Context app = RuntimeEnvironment.getApplication();
+        // a later start of a user who has done the onboarding and lets the app enter the aircraft screen
+        IxtetoSharedPreferencesUtils.setSpValueForBoolean(app, "IS_FIRST_BOOT", false);
+        SharedPreferencesStore.saveBoolean("sp_mycenter", "sp_lunch", true);
+        SharedPreferencesStore.saveBoolean("ixteto_on_boarding", "key_ixteto_on_boarding", false);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity splash = Robolectric.buildActivity(IxtetoWelcomeActivity.class, launch).setup().get();
+        idle(1500);
+        main = open(shadowOf(splash).getNextStartedActivity());
+        Intent next = null;
+        long end = System.currentTimeMillis() + 30000;
+        while (next == null && System.currentTimeMillis() < end) {
+            idle(100);
+            Thread.sleep(20);
+            next = shadowOf(main).getNextStartedActivity();
+        }
+        if (next == null) {
+            throw new AssertionError("no aircraft screen: no heartbeat from the stand-in");
+        }
+        screen = (IxtetoAircraftMainActivity) open(next);
+        idle(1000);
+        Dialog selfCheck = ShadowDialog.getLatestDialog();
+        if (selfCheck != null && selfCheck.isShowing()) {
+            selfCheck.findViewById(R.id.rl_tab_close).performClick();
+            idle(500);
+        }
+    }
+
+    @After
+    public void closeAll() {
+        if (camera != null) {
+            camera.stop();
+        }
+        if (aircraft != null) {
+            aircraft.stop();
+        }
+        // the SDK is process-wide: stop what the splash started
+        IxtetoSDKManager.getInstance().exit();
+    }
+
+    /** Opens the activity that the intent names, as Android would, and lets its looper run. */
+    @SuppressWarnings("unchecked")
+    protected static Activity open(Intent intent) throws ClassNotFoundException {
+        ComponentName component = intent.getComponent();
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Lets the main looper run for the given time. */
+    protected static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Runs the main looper until the condition holds, as the stand-ins answer in real time. */
+    protected static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            idle(100);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Taps a view of the aircraft screen by its id. */
+    protected void tap(int id) {
+        View view = screen.findViewById(id);
+        if (view == null) {
+            throw new AssertionError("no view " + screen.getResources().getResourceEntryName(id) + " on the aircraft screen");
+        }
+        view.performClick();
+        idle(300);
+    }
+}
