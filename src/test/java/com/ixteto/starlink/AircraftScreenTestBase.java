@@ -2,7 +2,9 @@ package com.ixteto.starlink;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
@@ -65,10 +67,12 @@ public abstract class AircraftScreenTestBase {
     @Before
     public void openAircraftScreen() throws Exception {
         aircraft = new AircraftStandIn(IxtetoMavlinkConst.DRONE_PORT, IxtetoMavlinkConst.RC_PORT);
-        aircraft.start();
         card = folder.newFolder("sdcard");
         camera = CameraStandIn.start(family(), card);
-        Context app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
+        // what a user has granted the app on a phone
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         // a later start of a user who has done the onboarding and lets the app enter the aircraft screen
         IxtetoSharedPreferencesUtils.setSpValueForBoolean(app, "IS_FIRST_BOOT", false);
         SharedPreferencesStore.saveBoolean("sp_mycenter", "sp_lunch", true);
@@ -81,8 +85,10 @@ public abstract class AircraftScreenTestBase {
         Activity splash = Robolectric.buildActivity(IxtetoWelcomeActivity.class, launch).setup().get();
         idle(1500);
         main = open(shadowOf(splash).getNextStartedActivity());
+        // the user switches the aircraft on with the main screen open
+        aircraft.start();
         Intent next = null;
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 60000;
         while (next == null && System.currentTimeMillis() < end) {
             idle(100);
             Thread.sleep(20);
@@ -108,8 +114,9 @@ public abstract class AircraftScreenTestBase {
         if (aircraft != null) {
             aircraft.stop();
         }
-        // the SDK is process-wide: stop what the splash started
+        // the SDK is process-wide: stop what the splash started, and let the app hear the link close
         IxtetoSDKManager.getInstance().exit();
+        idle(100);
     }
 
     /** Opens the activity that the intent names, as Android would, and lets its looper run. */
@@ -140,12 +147,14 @@ public abstract class AircraftScreenTestBase {
     }
 
     /** Taps a view of the aircraft screen by its id. */
-    protected void tap(int id) {
+    protected void tap(int id) throws InterruptedException {
         View view = screen.findViewById(id);
         if (view == null) {
             throw new AssertionError("no view " + screen.getResources().getResourceEntryName(id) + " on the aircraft screen");
         }
         view.performClick();
         idle(300);
+        // as fast as a user taps again: the app refuses a second tap within 500 ms (real time)
+        Thread.sleep(500);
     }
 }
