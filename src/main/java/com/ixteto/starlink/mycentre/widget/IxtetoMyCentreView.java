@@ -73,6 +73,7 @@ public class IxtetoMyCentreView extends RelativeLayout {
         tv_flight_record = (RelativeLayout) view.findViewById(R.id.rl_flight_record);
         tv_bindsn = (RelativeLayout) view.findViewById(R.id.rl_bindsn);
         tv_setting = (RelativeLayout) view.findViewById(R.id.rl_settings);
+        view.findViewById(R.id.rl_feedback).setOnClickListener(onNoContinuousClickListener);
         addView(view);
     }
 

@@ -45,6 +45,7 @@ public class MyCentreFragment extends IxtetoBaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        initMobileConfig();
     }
 
     @Nullable
@@ -166,6 +167,9 @@ public class MyCentreFragment extends IxtetoBaseFragment {
             break;
             case R.id.rl_settings:
                 startActivity(new Intent(getActivity(), IxtetoMycentreSettingActivity.class));
+                break;
+            case R.id.rl_feedback:
+                goToUserFeedback();
                 break;
 
         }
