@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -139,8 +140,8 @@ public class IxtetoMyCentreEditProfileActivity extends IxtetoBaseActivity {
                             // storage root. The requestCode 101 branch of onActivityResult reads
                             // that same file, so both names must match.
                             Intent i = new Intent("android.media.action.IMAGE_CAPTURE");
-                            i.putExtra(MediaStore.EXTRA_OUTPUT,
-                                    Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "image.jpg")));
+                            i.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(IxtetoMyCentreEditProfileActivity.this,
+                                    "com.ixteto.fileprovider", new File(Environment.getExternalStorageDirectory(), "image.jpg")));
                             // Photo request codes are 101 for the camera, 102 for the album and
                             // 103 for the crop, which both of the first two lead to.
                             startActivityForResult(i, 101);
