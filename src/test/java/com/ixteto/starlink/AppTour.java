@@ -2,6 +2,7 @@ package com.ixteto.starlink;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -11,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,10 +64,20 @@ public class AppTour {
     public void tour() throws Exception {
         dir.mkdirs();
         AircraftStandIn aircraft = new AircraftStandIn(IxtetoMavlinkConst.DRONE_PORT, IxtetoMavlinkConst.RC_PORT);
-        CameraStandIn camera = CameraStandIn.start(CameraStandIn.Family.TCP, Files.createTempDirectory("card").toFile());
+        // album and HTTP where the app asks for them on the Wi-Fi path: http://<ixteto.device.host>/ on port 80
+        CameraStandIn camera = CameraStandIn.start(CameraStandIn.Family.TCP, Files.createTempDirectory("card").toFile(), 80);
         try {
+            // the aircraft is switched on once the app's main screen shows (its first heartbeat then
+            // finds the home page that takes the user into the aircraft screen)
+            aircraft.aircraft.silent = true;
             aircraft.start();
             Context app = RuntimeEnvironment.getApplication();
+            // a phone as its user has it: storage and location allowed, storage mounted with room to spare
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION);
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4 << 20, 2 << 20, 2 << 20);
             // a later start of a user who has done the onboarding and lets the app enter the aircraft screen
             IxtetoSharedPreferencesUtils.setSpValueForBoolean(app, "IS_FIRST_BOOT", false);
             SharedPreferencesStore.saveBoolean("sp_mycenter", "sp_lunch", true);
@@ -79,6 +93,7 @@ public class AppTour {
 
             Activity main = open(shadowOf(splash).getNextStartedActivity());
             show("2-main", main);
+            aircraft.aircraft.silent = false;
 
             Intent next = null;
             long end = System.currentTimeMillis() + 30000;

@@ -104,6 +104,7 @@ public class IxtetoUsbAttachedActivityTest {
     @Test
     public void attachedRcOpensTheUsbLinkToTheAircraftAndCamera() throws Exception {
         aircraft = new AircraftStandIn(IxtetoMavlinkConst.DRONE_PORT, IxtetoMavlinkConst.RC_PORT);
+        aircraft.aircraft.silent = true; // switched on once the main screen shows
         aircraft.start();
         camera = CameraStandIn.start(CameraStandIn.Family.HTTP, folder.newFolder("sdcard"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -116,6 +117,7 @@ public class IxtetoUsbAttachedActivityTest {
         assertTrue(attachedActivity.isFinishing());
         Activity splash = open(shadowOf(attachedActivity).getNextStartedActivity());
         Activity main = open(shadowOf(splash).getNextStartedActivity());
+        aircraft.aircraft.silent = false;
         Intent next = null;
         long end = System.currentTimeMillis() + 30000;
         while (next == null && System.currentTimeMillis() < end) {
