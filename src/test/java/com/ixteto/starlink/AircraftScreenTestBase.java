@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
@@ -32,7 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.time.Duration;
@@ -68,11 +71,15 @@ public abstract class AircraftScreenTestBase {
     public void openAircraftScreen() throws Exception {
         aircraft = new AircraftStandIn(IxtetoMavlinkConst.DRONE_PORT, IxtetoMavlinkConst.RC_PORT);
         card = folder.newFolder("sdcard");
-        camera = CameraStandIn.start(family(), card);
+        // album and HTTP where the app asks for them on the Wi-Fi path: http://<ixteto.device.host>/ on port 80
+        camera = CameraStandIn.start(family(), card, 80);
         Application app = RuntimeEnvironment.getApplication();
         // what a user has granted the app on a phone
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        // storage mounted with room to spare
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4 << 20, 2 << 20, 2 << 20);
         // a later start of a user who has done the onboarding and lets the app enter the aircraft screen
         IxtetoSharedPreferencesUtils.setSpValueForBoolean(app, "IS_FIRST_BOOT", false);
         SharedPreferencesStore.saveBoolean("sp_mycenter", "sp_lunch", true);
