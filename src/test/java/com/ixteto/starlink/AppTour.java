@@ -97,6 +97,10 @@ public class AppTour {
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing()) {
                 show("4-aircraft-dialog", dialog.getWindow().getDecorView(), aircraftScreen.getClass().getSimpleName() + " dialog");
+                // the screen as the user sees it once the self-check page is closed by its close button
+                dialog.findViewById(com.ixteto.R.id.rl_tab_close).performClick();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                show("5-aircraft-closed", aircraftScreen);
             }
             if (!(aircraftScreen instanceof IxtetoAircraftMainActivity)) {
                 throw new AssertionError("expected the aircraft screen, got " + aircraftScreen);
