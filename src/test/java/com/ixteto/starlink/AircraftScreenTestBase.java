@@ -2,6 +2,7 @@ package com.ixteto.starlink;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -18,6 +19,7 @@ import com.ixteto.sdk.utils.IxtetoSharedPreferencesUtils;
 import com.ixteto.R;
 import com.ixteto.starlink.aircraft.IxtetoAircraftMainActivity;
 import com.ixteto.starlink.common.main.activity.IxtetoWelcomeActivity;
+import com.ixteto.starlink.common.main.fragment.HomeFragment;
 import com.ixteto.starlink.common.sharedpreference.SharedPreferencesStore;
 
 import org.junit.After;
@@ -73,10 +75,15 @@ public abstract class AircraftScreenTestBase {
         IxtetoSharedPreferencesUtils.setSpValueForBoolean(app, "IS_FIRST_BOOT", false);
         SharedPreferencesStore.saveBoolean("sp_mycenter", "sp_lunch", true);
         SharedPreferencesStore.saveBoolean("ixteto_on_boarding", "key_ixteto_on_boarding", false);
+        // who has let the app use the storage, so the main screen asks for nothing before the aircraft screen
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 
+        // as in a new process: the main screen enters the aircraft screen on the first heartbeat
+        HomeFragment.firstConnect = true;
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity splash = Robolectric.buildActivity(IxtetoWelcomeActivity.class, launch).setup().get();
         idle(1500);
