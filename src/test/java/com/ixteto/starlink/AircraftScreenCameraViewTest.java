@@ -1,0 +1,198 @@
+package com.ixteto.starlink;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.SurfaceTexture;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.ixteto.R;
+import com.ixteto.starlink.aircraft.camera.popupwindow.histogram.FloatHistoChartView;
+import com.ixteto.starlink.aircraft.camera.widget.IxtetoCameraVideoPreview;
+import com.ixteto.video.decoder.VideoDecoder;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The camera views of the aircraft screen: the right bar, and the camera settings' General tab
+ * switches (histogram window, over-exposure warning, grid), as a user reaches them.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AircraftScreenCameraViewTest extends AircraftScreenTestBase {
+
+    @Test
+    public void rightBarButtonsLieInsideTheScreenAndTheSettingsPopupLeavesThemFree() {
+        View root = screen.getWindow().getDecorView();
+        int barTop = top(screen.findViewById(R.id.custom_camera_bottomview));
+        int rightBarLeft = Integer.MAX_VALUE;
+        for (int id : new int[]{R.id.ll_iv_camera_iso_setting, R.id.custom_ixteto_camera_video_button_view,
+                R.id.rl_camera_angle, R.id.ll_iv_camera_setting, R.id.iv_album}) {
+            View button = screen.findViewById(id);
+            int[] at = new int[2];
+            button.getLocationOnScreen(at);
+            String name = screen.getResources().getResourceEntryName(id);
+            assertTrue(name + " shown with a size", button.isShown() && button.getWidth() > 0 && button.getHeight() > 0);
+            assertTrue(name + " inside the screen, above the bottom bar: " + at[0] + "," + at[1] + " " + button.getWidth() + "x" + button.getHeight(),
+                    at[0] >= 0 && at[1] >= 0 && at[0] + button.getWidth() <= root.getWidth() && at[1] + button.getHeight() <= barTop);
+            rightBarLeft = Math.min(rightBarLeft, at[0]);
+        }
+
+        View popup = openCameraSettings().getContentView();
+        int[] at = new int[2];
+        popup.getLocationOnScreen(at);
+        assertTrue("the settings popup ends before the right bar: " + at[0] + "+" + popup.getWidth() + " > " + rightBarLeft,
+                at[0] + popup.getWidth() <= rightBarLeft);
+    }
+
+    @Test
+    public void histogramSwitchOpensTheHistogramWindowDrawnFromTheCamerasData() throws Exception {
+        ViewGroup popup = (ViewGroup) openCameraSettings().getContentView();
+        popup.findViewById(R.id.rb_setting).performClick();
+        idle(300);
+        slide(row(popup, R.string.first_level_general_histogram).findViewById(R.id.ss_camera_setting_value));
+
+        waitFor("the histogram window", () -> histogramWindow() != null && histogramWindow().isShown());
+        // the camera's picture at EV 0 peaks in the middle of its 64 levels: the line's highest point
+        // lies there once the window draws the camera's histogram (64 zeros draw no line at all)
+        waitFor("the camera's histogram drawn", () -> {
+            int peak = highestPointColumn(((ViewGroup) histogramWindow().findViewById(R.id.histo_chart_view)).getChildAt(0));
+            return Math.abs(peak - 32) <= 3;
+        });
+    }
+
+    @Test
+    public void overExposureAndGridFollowTheirSettings() throws Exception {
+        // the live view's surface comes up on its first hardware-drawn frame, which Robolectric
+        // does not draw: hand it over as Android would, so the video decoder runs behind the view
+        TextureView live = (TextureView) ((ViewGroup) screen.findViewById(R.id.custom_camera_videopreview)).getChildAt(0);
+        live.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(false), live.getWidth(), live.getHeight());
+        idle(300);
+        ViewGroup popup = (ViewGroup) openCameraSettings().getContentView();
+        popup.findViewById(R.id.rb_setting).performClick();
+        idle(300);
+        slide(row(popup, R.string.first_level_general_over_exposure_warning).findViewById(R.id.ss_camera_setting_value));
+        waitFor("the over-exposure warning on", () -> overExposureShown());
+
+        row(popup, R.string.first_level_general_grid).performClick();
+        idle(300);
+        View gridLines = row(popup, "Grid lines");
+        gridLines.performClick();
+        idle(800);
+        View grids = ((IxtetoCameraVideoPreview) screen.findViewById(R.id.custom_camera_videopreview)).getIv_grids();
+        assertEquals("grid lines over the live view", View.VISIBLE, grids.getVisibility());
+    }
+
+    /** Taps the right bar's camera-settings button; the popup it opens. */
+    private PopupWindow openCameraSettings() {
+        tap(R.id.ll_iv_camera_setting);
+        idle(500);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("the camera settings popup is open", popup != null && popup.isShowing());
+        return popup;
+    }
+
+    /** The row of the popup's shown list whose title is the given text. */
+    private View row(ViewGroup popup, int title) {
+        return row(popup, screen.getString(title));
+    }
+
+    private View row(ViewGroup popup, String title) {
+        List<View> found = new ArrayList<>();
+        collectRows(popup, title, found);
+        if (found.isEmpty()) {
+            throw new AssertionError("no row " + title + " in the popup");
+        }
+        return found.get(0);
+    }
+
+    private static void collectRows(View view, String title, List<View> found) {
+        if (view instanceof ListView && view.isShown()) {
+            ListView list = (ListView) view;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                ArrayList<View> texts = new ArrayList<>();
+                list.getChildAt(i).findViewsWithText(texts, title, View.FIND_VIEWS_WITH_TEXT);
+                for (View text : texts) {
+                    if (text.isShown() && title.contentEquals(((TextView) text).getText())) {
+                        found.add(list.getChildAt(i));
+                    }
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectRows(((ViewGroup) view).getChildAt(i), title, found);
+            }
+        }
+    }
+
+    /** A finger's tap on a sliding switch: down and up on the spot. */
+    private static void slide(View sw) {
+        long now = SystemClock.uptimeMillis();
+        sw.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        sw.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, 10, 10, 0));
+        idle(300);
+    }
+
+    private FloatHistoChartView histogramWindow() {
+        WindowManager wm = (WindowManager) screen.getSystemService(Context.WINDOW_SERVICE);
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            if (view instanceof FloatHistoChartView) {
+                return (FloatHistoChartView) view;
+            }
+        }
+        return null;
+    }
+
+    /** The level (of 64) under the chart line's highest drawn point, or -1 when nothing is drawn. */
+    private static int highestPointColumn(View chart) {
+        if (chart == null || chart.getWidth() == 0 || chart.getHeight() == 0) {
+            return -1;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888);
+        chart.draw(new Canvas(bitmap));
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                if (bitmap.getPixel(x, y) == 0xFFFFFFFF) {
+                    return x * 64 / bitmap.getWidth();
+                }
+            }
+        }
+        return -1;
+    }
+
+    /** Whether the video decoder (a stand-in that keeps what it is told) draws the over-exposure stripes. */
+    private static boolean overExposureShown() {
+        try {
+            Field overExpo = VideoDecoder.class.getDeclaredField("overExpo");
+            overExpo.setAccessible(true);
+            return overExpo.getBoolean(VideoDecoder.getInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[1];
+    }
+}
