@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
@@ -57,11 +58,13 @@ public class AircraftScreenCameraViewTest extends AircraftScreenTestBase {
             rightBarLeft = Math.min(rightBarLeft, at[0]);
         }
 
-        View popup = openCameraSettings().getContentView();
-        int[] at = new int[2];
-        popup.getLocationOnScreen(at);
-        assertTrue("the settings popup ends before the right bar: " + at[0] + "+" + popup.getWidth() + " > " + rightBarLeft,
-                at[0] + popup.getWidth() <= rightBarLeft);
+        // the popup window stands x from the screen's right edge (Gravity.RIGHT), as Android places it
+        View popup = openCameraSettings().getContentView().getRootView();
+        WindowManager.LayoutParams window = (WindowManager.LayoutParams) popup.getLayoutParams();
+        assertEquals(Gravity.RIGHT, window.gravity & Gravity.HORIZONTAL_GRAVITY_MASK);
+        int right = root.getWidth() - window.x;
+        assertTrue("the settings popup fits left of the right bar: " + popup.getWidth() + " wide, ending at " + right
+                + ", bar from " + rightBarLeft, right - popup.getWidth() >= 0 && right <= rightBarLeft);
     }
 
     @Test
