@@ -157,7 +157,7 @@ public abstract class AircraftScreenTestBase {
     }
 
     /** Taps a view of the aircraft screen by its id. */
-    protected void tap(int id) throws InterruptedException {
+    protected void tap(int id) {
         View view = screen.findViewById(id);
         if (view == null) {
             throw new AssertionError("no view " + screen.getResources().getResourceEntryName(id) + " on the aircraft screen");
@@ -165,6 +165,10 @@ public abstract class AircraftScreenTestBase {
         view.performClick();
         idle(300);
         // as fast as a user taps again: the app refuses a second tap within 500 ms (real time)
-        Thread.sleep(500);
+        try {
+            Thread.sleep(500);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 }
