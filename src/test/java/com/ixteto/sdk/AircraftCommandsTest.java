@@ -230,7 +230,7 @@ public class AircraftCommandsTest {
             @Override
             public Boolean call() {
                 return IxtetoAircraftInfoManager.getFlyControllerStatus().getFlyMode() == IxtetoFlyMode.GPS_FLIGHT
-                        && IxtetoAircraftInfoManager.getIxtetoFlyControllerAltitudeAndSpeedInfo().getAltitude() >= 1.4f;
+                        && IxtetoAircraftInfoManager.getIxtetoFlyControllerAltitudeAndSpeedInfo().getAltitude() <= -1.4f;
             }
         });
         Answer<Integer> land = new Answer<>();

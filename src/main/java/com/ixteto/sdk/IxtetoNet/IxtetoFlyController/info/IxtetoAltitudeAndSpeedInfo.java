@@ -4,7 +4,7 @@ import com.MAVLink.Messages.ardupilotmega.msg_global_position_int;
 import com.ixteto.sdk.base.entity.IxtetoCoord3D;
 
 /**
- * Height above home (m) and speeds (m/s) from the fused position.
+ * Height above home (m, negative up, as the app's code reads it) and speeds (m/s) from the fused position.
  */
 public class IxtetoAltitudeAndSpeedInfo {
     private float altitude;
@@ -14,7 +14,7 @@ public class IxtetoAltitudeAndSpeedInfo {
     private IxtetoCoord3D coord = new IxtetoCoord3D(0, 0);
 
     public void update(msg_global_position_int msg) {
-        altitude = msg.relative_alt / 1000f;
+        altitude = -msg.relative_alt / 1000f;
         xSpeed = msg.vx / 100f;
         ySpeed = msg.vy / 100f;
         zSpeed = msg.vz / 100f;
