@@ -116,7 +116,8 @@ public class AircraftStandIn {
     // Aircraft state (positions in degrees, metres, m/s, radians)
     public short autopilot = 13;
     public boolean activated;
-    public int flightWarning = 0x70;
+    /** GPS, home and compass valid (bits 4-6); bit 31 set: warmed up (it reports warming up while clear). */
+    public int flightWarning = 0x80000070;
     public int flyMode;
     public int mainFlyState = 2;
     public double homeLat = 22.5431, homeLon = 113.9510;
@@ -124,6 +125,8 @@ public class AircraftStandIn {
     public float roll, pitch, yaw;
     public int gimbalPitch;
     public int batteryPercent = 96;
+    /** Battery temperature in tenths of a degree Celsius, the unit the app reads. */
+    public int batteryTemperature = 300;
     public String batterySN = "X4B20170001";
     public String batteryVersion = "V5.2.3";
     public int[] batteryHistory = new int[33];
@@ -243,7 +246,7 @@ public class AircraftStandIn {
         status.flight_warning = flightWarning;
         status.fly_mode = flyMode;
         status.main_fly_state = mainFlyState;
-        status.temperature = 35;
+        status.temperature = batteryTemperature;
         aircraft.send(status);
         msg_gps_raw_int gps = new msg_gps_raw_int();
         gps.lat = (int) Math.round(lat * 1e7);
@@ -286,7 +289,7 @@ public class AircraftStandIn {
         battery.FullChgCap = 5000;
         battery.capacity_mah = battery.FullChgCap * batteryPercent / 100;
         battery.current_ma = height > 0 ? -12000 : -300;
-        battery.temperature = 30;
+        battery.temperature = batteryTemperature;
         battery.CycleCount = 12;
         battery.RSOC = batteryPercent;
         battery.sn = batterySN;
@@ -305,7 +308,8 @@ public class AircraftStandIn {
 
     /**
      * Usage: AircraftStandIn [aircraftPort rcPort] (defaults 23353 23354). Commands on stdin:
-     * silence | resume | rcoff | rcon | warn <hex bits> | button <code> | fly <north> <east> <up> | quit
+     * silence | resume | rcoff | rcon | warn <hex bits> | button <code> | fly <north> <east> <up> |
+     * temp <tenths of a degree> | quit
      */
     public static void main(String[] args) throws IOException {
         int aircraftPort = args.length > 0 ? Integer.parseInt(args[0]) : 23353;
@@ -323,6 +327,7 @@ public class AircraftStandIn {
                     case "rcoff": standIn.rc.silent = true; break;
                     case "rcon": standIn.rc.silent = false; break;
                     case "warn": standIn.flightWarning = (int) Long.parseLong(w[1], 16); break;
+                    case "temp": standIn.batteryTemperature = Integer.parseInt(w[1]); break;
                     case "fly":
                         standIn.vNorth = Double.parseDouble(w[1]);
                         standIn.vEast = Double.parseDouble(w[2]);
