@@ -306,6 +306,11 @@ public class AircraftMissions {
 
     /** Flies the running mission for the next dt seconds and reports it; called by the stand-in's ticker. */
     void tick(double dt) {
+        if ((flyingWaypoints() && currentWaypoint < 0) || (flyingOrbit() && orbit == null)) {
+            // a mission's fly mode set without its mission: it hovers
+            hover();
+            return;
+        }
         switch (standIn.flyMode) {
             case WAYPOINT:
                 flyWaypoints(dt);
