@@ -2,7 +2,9 @@ package com.ixteto.starlink;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
@@ -14,6 +16,7 @@ import android.view.View;
 
 import com.ixteto.sdk.IxtetoNet.IxtetoMavlinkCore.core.IxtetoMavlinkConst;
 import com.ixteto.sdk.IxtetoSDKManager.IxtetoSDKManager;
+import com.ixteto.sdk.products.info.FirmwareConnectStatus;
 import com.ixteto.sdk.utils.IxtetoSharedPreferencesUtils;
 import com.ixteto.R;
 import com.ixteto.starlink.aircraft.IxtetoAircraftMainActivity;
@@ -68,7 +71,10 @@ public abstract class AircraftScreenTestBase {
         aircraft.start();
         card = folder.newFolder("sdcard");
         camera = CameraStandIn.start(family(), card);
-        Context app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
+        // what a user has granted the app on a phone
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         // a later start of a user who has done the onboarding and lets the app enter the aircraft screen
         IxtetoSharedPreferencesUtils.setSpValueForBoolean(app, "IS_FIRST_BOOT", false);
         SharedPreferencesStore.saveBoolean("sp_mycenter", "sp_lunch", true);
@@ -82,11 +88,16 @@ public abstract class AircraftScreenTestBase {
         idle(1500);
         main = open(shadowOf(splash).getNextStartedActivity());
         Intent next = null;
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 30000, tapAt = System.currentTimeMillis() + 5000;
         while (next == null && System.currentTimeMillis() < end) {
             idle(100);
             Thread.sleep(20);
             next = shadowOf(main).getNextStartedActivity();
+            if (next == null && System.currentTimeMillis() > tapAt && FirmwareConnectStatus.getInstance().isAircraftHeartBeatNormal()) {
+                // the first heartbeat came before the main screen was up: the user taps start
+                main.findViewById(R.id.btn_start).performClick();
+                tapAt = Long.MAX_VALUE;
+            }
         }
         if (next == null) {
             throw new AssertionError("no aircraft screen: no heartbeat from the stand-in");
@@ -108,8 +119,9 @@ public abstract class AircraftScreenTestBase {
         if (aircraft != null) {
             aircraft.stop();
         }
-        // the SDK is process-wide: stop what the splash started
+        // the SDK is process-wide: stop what the splash started, and let the app hear the link close
         IxtetoSDKManager.getInstance().exit();
+        idle(100);
     }
 
     /** Opens the activity that the intent names, as Android would, and lets its looper run. */
