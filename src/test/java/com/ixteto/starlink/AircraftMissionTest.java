@@ -213,7 +213,6 @@ public class AircraftMissionTest extends AircraftScreenTestBase {
 
     @Test
     public void waypointRouteRecordedFromTheAircraftIsFlownToItsEnd() throws Exception {
-        aircraft.missions.timeScale = 5;
         inTheAir(20);
         autopilot(R.id.iv_waypoint);
         press(R.id.btn_airlines_created);
@@ -223,9 +222,14 @@ public class AircraftMissionTest extends AircraftScreenTestBase {
         moveAircraft(-20, 30);
         press(R.id.rl_auto_pilot_common_next);
         press(R.id.btn_waypoint_execute);
-        waitFor("the route flown", () -> aircraft.flyMode == 12);
+        waitFor("the route flown", () -> aircraft.flyMode == 12 && screen.findViewById(R.id.btn_waypoint_pause) != null);
         assertEquals(2, aircraft.missions.waypoints.size());
         assertEquals(20, aircraft.missions.waypoints.get(1)[2], 0.5);
+        press(R.id.btn_waypoint_pause);
+        waitFor("the route paused", () -> aircraft.flyMode == 13);
+        press(R.id.btn_waypoint_pause);
+        waitFor("the route continued", () -> aircraft.flyMode == 12);
+        aircraft.missions.timeScale = 5;
         waitFor("the route finished", () -> aircraft.flyMode == 5 && screen.getSupportFragmentManager().findFragmentByTag("waypoint") == null);
         double[] last = aircraft.missions.waypoints.get(1);
         assertEquals(last[0], aircraft.lat, 1e-5);
