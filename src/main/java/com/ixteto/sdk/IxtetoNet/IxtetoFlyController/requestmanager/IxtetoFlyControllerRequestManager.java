@@ -115,7 +115,7 @@ public class IxtetoFlyControllerRequestManager extends IxtetoCommandRequestManag
             case msg_global_position_int.MAVLINK_MSG_ID_GLOBAL_POSITION_INT:
                 altitudeAndSpeedInfo.update((msg_global_position_int) message);
                 notifyListeners(altitudeListeners, altitudeAndSpeedInfo);
-                notifyListeners(heightListeners, altitudeAndSpeedInfo.getAltitude());
+                notifyListeners(heightListeners, ((msg_global_position_int) message).relative_alt / 1000f);
                 break;
             case msg_attitude.MAVLINK_MSG_ID_ATTITUDE:
                 attitudeInfo.update((msg_attitude) message);
