@@ -1,0 +1,122 @@
+package com.ixteto.starlink.aircraft.mission;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.ixteto.R;
+import com.ixteto.sdk.products.aircraft.IxtetoAircraftInfoManager;
+import com.ixteto.starlink.AircraftScreenTestBase;
+import com.ixteto.starlink.common.main.application.IxtetoStarlinkApplication;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The left bar's flight buttons on the aircraft screen, against the
+ * aircraft stand-in (mission-map J5-J9).
+ */
+public class FlightControlTest extends AircraftScreenTestBase {
+
+    private static final int LANDED = 1, LANDING = 2, GPS_FLIGHT = 5, GO_HOME = 7;
+
+    private PopupWindow latestPopup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("no popup; warnings: " + warnings(), popup);
+        return popup;
+    }
+
+    /** Holds the popup's ring until it has filled, as the user does. */
+    private void holdRing() {
+        View ring = latestPopup().getContentView().findViewById(R.id.big_round_progress_bar);
+        ring.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        idle(1000);
+    }
+
+    /** The texts of the warning toasts shown so far. */
+    private static String warnings() {
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < IxtetoStarlinkApplication.mIxtetoWarnToastAdapter.getSize(); i++) {
+            collect(IxtetoStarlinkApplication.mIxtetoWarnToastAdapter.getView(i), texts);
+        }
+        return texts.toString();
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (view instanceof TextView) {
+            texts.append(((TextView) view).getText()).append('\n');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private String text(int id) {
+        return screen.getString(id);
+    }
+
+    /** The pilot starts the motors with the sticks; the app takes off with the ring. */
+    private void takeOff() throws InterruptedException {
+        aircraft.flyMode = LANDED;
+        waitFor("motors on", () -> IxtetoAircraftInfoManager.getFlyControllerStatus().getFlyMode() == LANDED);
+        tap(R.id.rl_take_off_function_btn);
+        holdRing();
+        waitFor("the climb to the take-off height", () -> aircraft.flyMode == GPS_FLIGHT);
+        waitFor("flying reported", () -> IxtetoAircraftInfoManager.getFlyControllerStatus().getFlyMode() == GPS_FLIGHT);
+    }
+
+    @Test
+    public void takeOffIsRefusedWithTheMotorsOffAndFliesOnceTheyRun() throws Exception {
+        tap(R.id.rl_take_off_function_btn);
+        assertTrue(warnings().contains(text(R.string.mission_take_off_valid_in_landed)));
+        assertEquals(0, aircraft.flyMode);
+
+        takeOff();
+        assertTrue(aircraft.height > 0);
+    }
+
+    @Test
+    public void landBringsTheAircraftDown() throws Exception {
+        takeOff();
+        tap(R.id.rl_take_off_function_btn);
+        holdRing();
+        waitFor("landing", () -> aircraft.flyMode == LANDING || aircraft.flyMode == LANDED);
+    }
+
+    @Test
+    public void goHomeStartsAndItsCancelHaltsTheAircraft() throws Exception {
+        takeOff();
+        aircraft.vNorth = 20;
+        waitFor("the aircraft away from home", () -> aircraft.lat - aircraft.homeLat > 0.001);
+        aircraft.vNorth = 0;
+        tap(R.id.rl_go_home_btn);
+        holdRing();
+        waitFor("going home", () -> aircraft.flyMode == GO_HOME);
+        waitFor("go-home reported", () -> IxtetoAircraftInfoManager.getFlyControllerStatus().getFlyMode() == GO_HOME);
+
+        tap(R.id.rl_go_home_btn);
+        waitFor("halted", () -> aircraft.flyMode == GPS_FLIGHT);
+    }
+
+    @Test
+    public void setHomeMovesTheHomePointToTheAircraft() throws Exception {
+        takeOff();
+        aircraft.vNorth = 20;
+        waitFor("the aircraft away from home", () -> aircraft.lat - aircraft.homeLat > 0.0005);
+        aircraft.vNorth = 0;
+        idle(300);
+
+        tap(R.id.rl_set_home_btn);
+        latestPopup().getContentView().findViewById(R.id.rl_set_home_drone).performClick();
+        waitFor("home moved", () -> Math.abs(aircraft.homeLat - aircraft.lat) < 0.0001);
+        waitFor("success toast", () -> warnings().contains(text(R.string.mission_set_home_point_successed)));
+    }
+}
