@@ -100,7 +100,10 @@ public class FlightControlTest extends AircraftScreenTestBase {
         tap(R.id.rl_go_home_btn);
         holdRing();
         waitFor("going home", () -> aircraft.flyMode == GO_HOME);
-        waitFor("go-home reported", () -> IxtetoAircraftInfoManager.getFlyControllerStatus().getFlyMode() == GO_HOME);
+        waitFor("the cancel offered", () -> {
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return popup.isShowing() && popup.getContentView().findViewById(R.id.tv_land_go_home_cancel_pop) != null;
+        });
 
         tap(R.id.rl_go_home_btn);
         waitFor("halted", () -> aircraft.flyMode == GPS_FLIGHT);
