@@ -21,6 +21,7 @@ import com.ixteto.sdk.utils.IxtetoSharedPreferencesUtils;
 import com.ixteto.R;
 import com.ixteto.starlink.aircraft.IxtetoAircraftMainActivity;
 import com.ixteto.starlink.common.main.activity.IxtetoWelcomeActivity;
+import com.ixteto.starlink.common.main.fragment.HomeFragment;
 import com.ixteto.starlink.common.sharedpreference.SharedPreferencesStore;
 
 import org.junit.After;
@@ -88,6 +89,8 @@ public abstract class AircraftScreenTestBase {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 
+        // as in a new process: the main screen enters the aircraft screen on the first heartbeat
+        HomeFragment.firstConnect = true;
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity splash = Robolectric.buildActivity(IxtetoWelcomeActivity.class, launch).setup().get();
         idle(1500);
