@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.amap.api.maps.MapView;
 import com.ixteto.R;
 import com.ixteto.sdk.products.aircraft.IxtetoAircraftInfoManager;
 import com.ixteto.starlink.AircraftScreenTestBase;
@@ -20,8 +21,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The left bar's flight buttons on the aircraft screen, against the
- * aircraft stand-in (mission-map J5-J9).
+ * The left bar's flight buttons and the map's centre button on the aircraft screen, against the
+ * aircraft stand-in (mission-map J3, J5-J9).
  */
 public class FlightControlTest extends AircraftScreenTestBase {
 
@@ -121,5 +122,43 @@ public class FlightControlTest extends AircraftScreenTestBase {
         latestPopup().getContentView().findViewById(R.id.rl_set_home_drone).performClick();
         waitFor("home moved", () -> Math.abs(aircraft.homeLat - aircraft.lat) < 0.0001);
         waitFor("success toast", () -> warnings().contains(text(R.string.mission_set_home_point_successed)));
+    }
+
+    @Test
+    public void theLocationButtonCentresTheMapOnTheAircraftOrHome() throws Exception {
+        takeOff();
+        aircraft.vNorth = 20;
+        waitFor("the aircraft away from home", () -> aircraft.lat - aircraft.homeLat > 0.002);
+        aircraft.vNorth = 0;
+        idle(500);
+        // the map into the big window, where its right bar shows
+        tap(R.id.rl_smallwindow_cover);
+        MapView map = findMap(screen.getWindow().getDecorView());
+
+        tap(R.id.iv_location);
+        latestPopup().getContentView().findViewById(R.id.rl_location_drone).performClick();
+        idle(300);
+        double droneLat = map.getMap().getCameraPosition().target.latitude;
+        tap(R.id.iv_location);
+        latestPopup().getContentView().findViewById(R.id.rl_location_home).performClick();
+        idle(300);
+        double homeLat = map.getMap().getCameraPosition().target.latitude;
+        // China's shifted grid moves both alike
+        assertEquals(aircraft.lat - aircraft.homeLat, droneLat - homeLat, 0.0002);
+    }
+
+    private static MapView findMap(View view) {
+        if (view instanceof MapView) {
+            return (MapView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                MapView found = findMap(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
