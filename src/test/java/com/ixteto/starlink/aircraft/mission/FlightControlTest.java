@@ -14,7 +14,9 @@ import android.widget.TextView;
 import com.amap.api.maps.MapView;
 import com.ixteto.R;
 import com.ixteto.sdk.products.aircraft.IxtetoAircraftInfoManager;
+import com.ixteto.sdk.products.info.FirmwareConnectStatus;
 import com.ixteto.starlink.AircraftScreenTestBase;
+import com.ixteto.starlink.aircraft.findxstar.IxtetoFindXStarManager;
 import com.ixteto.starlink.common.main.application.IxtetoStarlinkApplication;
 
 import org.junit.Test;
@@ -22,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The left bar's flight buttons and the map's centre button on the aircraft screen, against the
- * aircraft stand-in (mission-map J3, J5-J9).
+ * aircraft stand-in (mission-map J3, J5-J9, J16).
  */
 public class FlightControlTest extends AircraftScreenTestBase {
 
@@ -145,6 +147,29 @@ public class FlightControlTest extends AircraftScreenTestBase {
         double homeLat = map.getMap().getCameraPosition().target.latitude;
         // China's shifted grid moves both alike
         assertEquals(aircraft.lat - aircraft.homeLat, droneLat - homeLat, 0.0002);
+    }
+
+    @Test
+    public void findMyAircraftShowsWhereTheLostAircraftWasLast() throws Exception {
+        tap(R.id.rl_smallwindow_cover);
+        tap(R.id.iv_find_x_star);
+        assertTrue(warnings().contains(text(R.string.ixteto_find_my_xstar_is_only_available)));
+
+        takeOff();
+        aircraft.vNorth = 500;
+        waitFor("the aircraft far from home", () -> aircraft.lat - aircraft.homeLat > 0.03);
+        aircraft.vNorth = 0;
+        idle(1500);
+        double lastLat = aircraft.lat;
+        aircraft.aircraft.silent = true;
+        waitFor("the link lost", () -> !FirmwareConnectStatus.getInstance().isAircraftHeartBeatNormal());
+        idle(1000);
+
+        tap(R.id.iv_find_x_star);
+        assertTrue(IxtetoFindXStarManager.isFindXStarActivate);
+        double shown = findMap(screen.getWindow().getDecorView()).getMap().getCameraPosition().target.latitude;
+        // framed on its last position (China's shifted grid: within a few hundred metres)
+        assertEquals(lastLat, shown, 0.01);
     }
 
     private static MapView findMap(View view) {
