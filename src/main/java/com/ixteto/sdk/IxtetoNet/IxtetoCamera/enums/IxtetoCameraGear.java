@@ -4,6 +4,7 @@ public enum IxtetoCameraGear {
 
 		GEAR_AUTO("AUTO"),
 		GEAR_M("M"),
+		GEAR_P("P"),
 		/**
 		 * GEAR_A maps to "AperturePriority", so name() and value() differ for this constant.
 		 */

@@ -333,7 +333,7 @@ public class IxtetoAircraftCameraAdvancedSettingView {
                                  */
                                 case R.id.rb_p:
                                     setViewValue();
-                                    setCaptureMode(null);
+                                    setCaptureMode(IxtetoCameraGear.GEAR_P);
                                     ViewUtil.setViewEnable(mWv_iso, true);
                                     ViewUtil.setViewEnable(mWv_shutter, false);
                                     ViewUtil.setViewEnable(mEvview, true);
