@@ -305,9 +305,8 @@ public class IxtetoCameraHttpManager {
      * @param iCompletionCallbackWith
      */
     public void setCameraIso(final String value, final ICompletionCallbackWith iCompletionCallbackWith) {
-        // value must parse as an int, for example "100". Otherwise the parse throws before any
-        // request is sent.
-        CameraHttpNetRequest.getInstance().doPost(CameraHttpParamFactory.getInstance().buildSetImageISO(Integer.parseInt(value)), new ResponseCallBack<CameraMsgParser>() {
+        // value is an ISO number, for example "100", or "auto", which this camera takes as ISO 0.
+        CameraHttpNetRequest.getInstance().doPost(CameraHttpParamFactory.getInstance().buildSetImageISO("auto".equals(value) ? 0 : Integer.parseInt(value)), new ResponseCallBack<CameraMsgParser>() {
             @Override
             public void onSuccess(CameraMsgParser agent) {
                 IxtetoCameraSetting.instance().setIso(value);
