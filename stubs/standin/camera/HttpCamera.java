@@ -56,7 +56,7 @@ class HttpCamera extends CameraStandIn {
                 "CameraGear", Json.map("Gear", "Auto"),
                 "ImageISO", Json.map("ISO", 100L),
                 "ImageExposure", Json.map("Exposure", 0.0),
-                "ShutterSpeed", Json.map("Shutter", "1/100"),
+                "ShutterSpeed", Json.map("Shutter", "100"), // 1/100 s, reported by its denominator
                 "IRIS", Json.map("IrisValue", 2.8),
                 "ZoomFactor", Json.map("ZoomValue", 100L),
                 "HistogramSettings", Json.map("Enable", 0L),
