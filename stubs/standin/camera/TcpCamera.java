@@ -232,6 +232,10 @@ class TcpCamera extends CameraStandIn {
             default:
                 rval = ERR_UNKNOWN;
         }
+        if (rval == ERR_CARD) {
+            // a card that cannot take the file is notified along with the refusal
+            later("card", card.status());
+        }
         reply.put("rval", rval);
         return reply;
     }
