@@ -15,6 +15,11 @@ public class IxtetoPlayer {
         rtmpUrl = url;
     }
 
+    /** The RTMP address it pushes to, or null. */
+    public static String getRtmpUrl() {
+        return rtmpUrl;
+    }
+
     public static void rtmpStop() {
         rtmpUrl = null;
     }
