@@ -3,6 +3,7 @@ package com.ixteto.starlink;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
@@ -17,7 +18,9 @@ import com.ixteto.sdk.IxtetoSDKManager.IxtetoSDKManager;
 import com.ixteto.sdk.utils.IxtetoSharedPreferencesUtils;
 import com.ixteto.R;
 import com.ixteto.starlink.aircraft.IxtetoAircraftMainActivity;
+import com.ixteto.starlink.aircraft.youtube.service.Youtube_Live_Service;
 import com.ixteto.starlink.common.main.activity.IxtetoWelcomeActivity;
+import com.ixteto.starlink.common.main.fragment.HomeFragment;
 import com.ixteto.starlink.common.sharedpreference.SharedPreferencesStore;
 
 import org.junit.After;
@@ -73,22 +76,26 @@ public abstract class AircraftScreenTestBase {
         IxtetoSharedPreferencesUtils.setSpValueForBoolean(app, "IS_FIRST_BOOT", false);
         SharedPreferencesStore.saveBoolean("sp_mycenter", "sp_lunch", true);
         SharedPreferencesStore.saveBoolean("ixteto_on_boarding", "key_ixteto_on_boarding", false);
+        // a new process of the app: the tests of a class share one, and the last link loss may have gone unseen
+        HomeFragment.firstConnect = true;
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 
+        hostServices(app);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity splash = Robolectric.buildActivity(IxtetoWelcomeActivity.class, launch).setup().get();
         idle(1500);
         main = open(shadowOf(splash).getNextStartedActivity());
         Intent next = null;
         long end = System.currentTimeMillis() + 30000;
-        while (next == null && System.currentTimeMillis() < end) {
+        // (a later start in the same process may ask the system for permissions first: not a screen of the app)
+        while ((next == null || next.getComponent() == null) && System.currentTimeMillis() < end) {
             idle(100);
             Thread.sleep(20);
             next = shadowOf(main).getNextStartedActivity();
         }
-        if (next == null) {
+        if (next == null || next.getComponent() == null) {
             throw new AssertionError("no aircraft screen: no heartbeat from the stand-in");
         }
         screen = (IxtetoAircraftMainActivity) open(next);
@@ -110,6 +117,16 @@ public abstract class AircraftScreenTestBase {
         }
         // the SDK is process-wide: stop what the splash started
         IxtetoSDKManager.getInstance().exit();
+    }
+
+    /**
+     * The host's part for the services the app binds: Android creates the service and hands its binder
+     * to the connection, where Robolectric hands null unless told. The YouTube live service.
+     */
+    static void hostServices(Context app) {
+        Youtube_Live_Service live = Robolectric.buildService(Youtube_Live_Service.class).create().get();
+        shadowOf((Application) app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, Youtube_Live_Service.class), live.onBind(null));
     }
 
     /** Opens the activity that the intent names, as Android would, and lets its looper run. */

@@ -72,6 +72,7 @@ public class AppTour {
             shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                     ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 
+            AircraftScreenTestBase.hostServices(app);
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Activity splash = Robolectric.buildActivity(IxtetoWelcomeActivity.class, launch).setup().get();
             show("1-splash", splash);
