@@ -1,0 +1,174 @@
+package com.ixteto.starlink.aircraft;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import com.ixteto.R;
+import com.ixteto.sdk.IxtetoNet.IxtetoCamera.engine.IxtetoCameraSetting;
+import com.ixteto.sdk.error.IxtetoError;
+import com.ixteto.sdk.interfaces.IxtetoCompletionCallback;
+import com.ixteto.sdk.products.aircraft.IxtetoAircraftRequsetManager;
+import com.ixteto.starlink.AircraftScreenTestBase;
+import com.ixteto.starlink.aircraft.setting.engine.SPConst;
+import com.ixteto.starlink.common.main.application.GlobalObserver;
+import com.ixteto.starlink.common.sharedpreference.SharedPreferencesStore;
+import com.ixteto.video.IxtetoPlayer;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.youtube.YoutubeServer;
+
+/**
+ * The camera part of the aircraft screen with a camera of the TCP family: the exposure popup, the RC
+ * buttons, the card alerts and YouTube live from the header.
+ */
+public class AircraftCameraScreenTest extends AircraftScreenTestBase {
+
+    @Test
+    public void exposurePopupSetsModeP() throws Exception {
+        waitFor("the camera's EV", () -> "0".equals(text(R.id.ev_tv)));
+        tap(R.id.ll_iv_camera_iso_setting);
+        inWindows(R.id.rb_p).performClick();
+        idle(500);
+        assertEquals("P", cameraSettings().getCaptureMode());
+    }
+
+    @Test
+    public void rcRightButtonStepsEvInAuto() throws Exception {
+        waitFor("the camera's EV", () -> "0".equals(text(R.id.ev_tv)));
+        aircraft.pressButton(7); // ENTER_RIGHT
+        waitFor("EV +0.3", () -> "+0.3".equals(text(R.id.ev_tv)));
+        assertEquals("+0.3", cameraSettings().getEv());
+    }
+
+    @Test
+    public void fullCardShowsAtTheFirstRefusedPhoto() throws Exception {
+        waitFor("the camera's EV", () -> "0".equals(text(R.id.ev_tv)));
+        camera.setCardCapacity(0);
+        tap(R.id.rl_camera_capture);
+        String full = screen.getString(R.string.camera_sdcard_full);
+        waitFor("the card-full message", () -> shows(full));
+    }
+
+    @Test
+    public void youtubeLiveFromTheHeader() throws Exception {
+        YoutubeServer youtube = new YoutubeServer(8096);
+        try {
+            // the general setting's YouTube switch is on, and the phone holds a Google account
+            SharedPreferencesStore.saveBoolean(SPConst.SP_SETTING_FILE_NAME, SPConst.SP_SETTING_YOUTOBE, true);
+            GlobalObserver.getInstance().onConfigChanged();
+            AccountManager accounts = AccountManager.get(RuntimeEnvironment.getApplication());
+            shadowOf(accounts).addAccount(new Account("pilot@example.com", "com.google"));
+
+            tap(R.id.youtube_status_view);
+            Intent opened = shadowOf(screen).getNextStartedActivity();
+            while (opened.getComponent() == null) { // the screen's permission requests go to the system
+                opened = shadowOf(screen).getNextStartedActivity();
+            }
+            Activity live = open(opened);
+            Intent picker = shadowOf(live).getNextStartedActivityForResult().intent;
+            shadowOf(live).receiveResult(picker, Activity.RESULT_OK,
+                    new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "pilot@example.com"));
+            waitFor("the broadcast's address", () -> text(live, R.id.txt_url_share).length() > 0);
+            String url = text(live, R.id.txt_url_share);
+            String id = url.substring(url.indexOf("v=") + 2);
+            assertEquals("ready", youtube.getLifeCycleStatus(id));
+
+            idle(35000); // the stream warms up
+            View start = live.findViewById(R.id.btn_ok);
+            waitFor("the start button", () -> start.getVisibility() == View.VISIBLE);
+            start.performClick();
+            waitFor("live on YouTube", () -> "live".equals(youtube.getLifeCycleStatus(id)));
+            assertEquals("rtmp://127.0.0.1/live2/key-s2", IxtetoPlayer.getRtmpUrl());
+
+            start.performClick();
+            Dialog exit = ShadowDialog.getLatestDialog();
+            exit.findViewById(R.id.tv_ok).performClick();
+            waitFor("complete on YouTube", () -> "complete".equals(youtube.getLifeCycleStatus(id)));
+            waitFor("the push stopped", () -> IxtetoPlayer.getRtmpUrl() == null);
+        } finally {
+            youtube.stop();
+        }
+    }
+
+    private String text(int id) {
+        return text(screen, id);
+    }
+
+    private static String text(Activity activity, int id) {
+        TextView view = activity.findViewById(id);
+        return view == null ? "" : view.getText().toString();
+    }
+
+    /** The settings the camera reports now, asked through the app's camera link. */
+    private IxtetoCameraSetting cameraSettings() throws InterruptedException {
+        AtomicReference<IxtetoCameraSetting> answer = new AtomicReference<>();
+        IxtetoAircraftRequsetManager.getIxtetoCameraControllerRequestManager().queryCameraSetting(
+                new IxtetoCompletionCallback.ICompletionCallbackWith<IxtetoCameraSetting>() {
+                    @Override
+                    public void onResult(IxtetoCameraSetting setting) {
+                        answer.set(setting);
+                    }
+
+                    @Override
+                    public void onFailure(IxtetoError error) {
+                    }
+                });
+        waitFor("the camera's settings", () -> answer.get() != null);
+        return answer.get();
+    }
+
+    /** A view in any window of the app (the popups are windows of their own). */
+    static View inWindows(int id) {
+        List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View view = roots.get(i).findViewById(id);
+            if (view != null) {
+                return view;
+            }
+        }
+        throw new AssertionError("no view " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id));
+    }
+
+    /** Whether a window of the app shows the text. */
+    static boolean shows(String text) {
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (root.isShown() && shows(root, text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
