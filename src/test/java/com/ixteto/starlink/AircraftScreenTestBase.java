@@ -18,10 +18,12 @@ import com.ixteto.sdk.IxtetoSDKManager.IxtetoSDKManager;
 import com.ixteto.sdk.utils.IxtetoSharedPreferencesUtils;
 import com.ixteto.R;
 import com.ixteto.starlink.aircraft.IxtetoAircraftMainActivity;
+import com.ixteto.starlink.aircraft.camera.popupwindow.PopupWindowUtils;
 import com.ixteto.starlink.aircraft.youtube.service.Youtube_Live_Service;
 import com.ixteto.starlink.common.main.activity.IxtetoWelcomeActivity;
-import com.ixteto.starlink.common.main.fragment.HomeFragment;
 import com.ixteto.starlink.common.sharedpreference.SharedPreferencesStore;
+import com.ixteto.starlink.common.utils.NoContinuousClickUtils;
+import com.ixteto.starlink.common.utils.ScreenAdapterUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,9 +36,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.aircraft.AircraftStandIn;
@@ -68,25 +72,31 @@ public abstract class AircraftScreenTestBase {
     @Before
     public void openAircraftScreen() throws Exception {
         aircraft = new AircraftStandIn(IxtetoMavlinkConst.DRONE_PORT, IxtetoMavlinkConst.RC_PORT);
-        aircraft.start();
         card = folder.newFolder("sdcard");
-        camera = CameraStandIn.start(family(), card);
+        // over Wi-Fi the app sends the HTTP camera's commands and events to port 80
+        camera = CameraStandIn.start(family(), card, family() == CameraStandIn.Family.HTTP ? 80 : CameraStandIn.HTTP_PORT);
         Context app = RuntimeEnvironment.getApplication();
         // a later start of a user who has done the onboarding and lets the app enter the aircraft screen
         IxtetoSharedPreferencesUtils.setSpValueForBoolean(app, "IS_FIRST_BOOT", false);
         SharedPreferencesStore.saveBoolean("sp_mycenter", "sp_lunch", true);
         SharedPreferencesStore.saveBoolean("ixteto_on_boarding", "key_ixteto_on_boarding", false);
-        // a new process of the app: the tests of a class share one, and the last link loss may have gone unseen
-        HomeFragment.firstConnect = true;
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 
         hostServices(app);
+        // a new process of the app: the tests of a class share a JVM, where Robolectric makes a new Application
+        // and restarts the clock for each test, but the app's static caches keep the last test's
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(ScreenAdapterUtils.class, "map")).clear();
+        ReflectionHelpers.setStaticField(PopupWindowUtils.class, "instance", null);
+        NoContinuousClickUtils.getInstance().setEnableClick();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity splash = Robolectric.buildActivity(IxtetoWelcomeActivity.class, launch).setup().get();
         idle(1500);
         main = open(shadowOf(splash).getNextStartedActivity());
+        // the aircraft is switched on while the main screen shows: its first heartbeat finds the screen
+        // that enters the aircraft screen (arriving during the main screen's start, it would go unseen)
+        aircraft.start();
         Intent next = null;
         long end = System.currentTimeMillis() + 30000;
         // (a later start in the same process may ask the system for permissions first: not a screen of the app)
@@ -117,6 +127,8 @@ public abstract class AircraftScreenTestBase {
         }
         // the SDK is process-wide: stop what the splash started
         IxtetoSDKManager.getInstance().exit();
+        // the app hears the link close (the tests of a class share one process)
+        idle(500);
     }
 
     /**
