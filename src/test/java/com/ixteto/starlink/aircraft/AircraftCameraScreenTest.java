@@ -76,9 +76,10 @@ public class AircraftCameraScreenTest extends AircraftScreenTestBase {
             shadowOf(accounts).addAccount(new Account("pilot@example.com", "com.google"));
 
             tap(R.id.youtube_status_view);
-            Intent opened = shadowOf(screen).getNextStartedActivity();
-            while (opened.getComponent() == null) { // the screen's permission requests go to the system
-                opened = shadowOf(screen).getNextStartedActivity();
+            // started from the header's context; the screen's permission requests go to the system
+            Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            while (opened.getComponent() == null) {
+                opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             }
             Activity live = open(opened);
             Intent picker = shadowOf(live).getNextStartedActivityForResult().intent;
@@ -110,13 +111,13 @@ public class AircraftCameraScreenTest extends AircraftScreenTestBase {
         return text(screen, id);
     }
 
-    private static String text(Activity activity, int id) {
+    static String text(Activity activity, int id) {
         TextView view = activity.findViewById(id);
         return view == null ? "" : view.getText().toString();
     }
 
     /** The settings the camera reports now, asked through the app's camera link. */
-    private IxtetoCameraSetting cameraSettings() throws InterruptedException {
+    static IxtetoCameraSetting cameraSettings() throws InterruptedException {
         AtomicReference<IxtetoCameraSetting> answer = new AtomicReference<>();
         IxtetoAircraftRequsetManager.getIxtetoCameraControllerRequestManager().queryCameraSetting(
                 new IxtetoCompletionCallback.ICompletionCallbackWith<IxtetoCameraSetting>() {

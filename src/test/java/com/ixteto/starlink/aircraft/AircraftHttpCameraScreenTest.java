@@ -1,0 +1,50 @@
+package com.ixteto.starlink.aircraft;
+
+import static com.ixteto.starlink.aircraft.AircraftCameraScreenTest.cameraSettings;
+import static com.ixteto.starlink.aircraft.AircraftCameraScreenTest.inWindows;
+import static com.ixteto.starlink.aircraft.AircraftCameraScreenTest.text;
+import static org.junit.Assert.assertEquals;
+
+import com.ixteto.R;
+import com.ixteto.starlink.AircraftScreenTestBase;
+
+import org.junit.Test;
+
+import standin.camera.CameraStandIn;
+
+/**
+ * The camera part of the aircraft screen with a camera of the HTTP family: the exposure popup's ISO
+ * auto, the read-outs and the RC buttons.
+ */
+public class AircraftHttpCameraScreenTest extends AircraftScreenTestBase {
+
+    @Override
+    protected CameraStandIn.Family family() {
+        return CameraStandIn.Family.HTTP;
+    }
+
+    @Test
+    public void isoAutoSetsTheCameraIso() throws Exception {
+        waitFor("the camera's ISO", () -> "100".equals(text(screen, R.id.iso_value_tv)));
+        tap(R.id.ll_iv_camera_iso_setting);
+        inWindows(R.id.iv_iso_auto).performClick();
+        idle(500);
+        assertEquals("0", cameraSettings().getISO());
+    }
+
+    @Test
+    public void shutterReadsAsTheCameraReportsIt() throws Exception {
+        waitFor("the camera's ISO", () -> "100".equals(text(screen, R.id.iso_value_tv)));
+        long later = System.currentTimeMillis() + 2500; // the camera's status events, one a second
+        waitFor("status events", () -> System.currentTimeMillis() > later);
+        assertEquals("1/100", text(screen, R.id.shutter_tv));
+    }
+
+    @Test
+    public void rcLeftButtonStepsEvInAuto() throws Exception {
+        waitFor("the camera's EV", () -> "0".equals(text(screen, R.id.ev_tv)));
+        aircraft.pressButton(5); // ENTER_LEFT
+        waitFor("EV -0.3", () -> "-0.3".equals(text(screen, R.id.ev_tv)));
+        assertEquals("-0.3", cameraSettings().getEv());
+    }
+}
