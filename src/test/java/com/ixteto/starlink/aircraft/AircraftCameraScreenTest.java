@@ -51,6 +51,7 @@ public class AircraftCameraScreenTest extends AircraftScreenTestBase {
     @Test
     public void rcRightButtonStepsEvInAuto() throws Exception {
         waitFor("the camera's EV", () -> "0".equals(text(R.id.ev_tv)));
+        waitFor("the app listening to the RC buttons", () -> aircraft.buttonsSubscribed);
         aircraft.pressButton(7); // ENTER_RIGHT
         waitFor("EV +0.3", () -> "+0.3".equals(text(R.id.ev_tv)));
         assertEquals("+0.3", cameraSettings().getEv());

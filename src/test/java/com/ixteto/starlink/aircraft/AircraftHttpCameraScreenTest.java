@@ -43,6 +43,7 @@ public class AircraftHttpCameraScreenTest extends AircraftScreenTestBase {
     @Test
     public void rcLeftButtonStepsEvInAuto() throws Exception {
         waitFor("the camera's EV", () -> "0".equals(text(screen, R.id.ev_tv)));
+        waitFor("the app listening to the RC buttons", () -> aircraft.buttonsSubscribed);
         aircraft.pressButton(5); // ENTER_LEFT
         waitFor("EV -0.3", () -> "-0.3".equals(text(screen, R.id.ev_tv)));
         assertEquals("-0.3", cameraSettings().getEv());
