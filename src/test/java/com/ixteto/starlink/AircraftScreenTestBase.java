@@ -20,9 +20,13 @@ import com.ixteto.sdk.IxtetoSDKManager.IxtetoSDKManager;
 import com.ixteto.sdk.utils.IxtetoSharedPreferencesUtils;
 import com.ixteto.R;
 import com.ixteto.starlink.aircraft.IxtetoAircraftMainActivity;
+import com.ixteto.starlink.aircraft.camera.popupwindow.PopupWindowUtils;
+import com.ixteto.starlink.aircraft.youtube.service.Youtube_Live_Service;
 import com.ixteto.starlink.common.main.activity.IxtetoWelcomeActivity;
 import com.ixteto.starlink.common.main.fragment.HomeFragment;
 import com.ixteto.starlink.common.sharedpreference.SharedPreferencesStore;
+import com.ixteto.starlink.common.utils.NoContinuousClickUtils;
+import com.ixteto.starlink.common.utils.ScreenAdapterUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,9 +41,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.net.BindException;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.aircraft.AircraftStandIn;
@@ -72,8 +79,18 @@ public abstract class AircraftScreenTestBase {
     public void openAircraftScreen() throws Exception {
         aircraft = new AircraftStandIn(IxtetoMavlinkConst.DRONE_PORT, IxtetoMavlinkConst.RC_PORT);
         card = folder.newFolder("sdcard");
-        // album and HTTP where the app asks for them on the Wi-Fi path: http://<ixteto.device.host>/ on port 80
-        camera = CameraStandIn.start(family(), card, 80);
+        // album and HTTP where the app asks for them on the Wi-Fi path: http://<ixteto.device.host>/ on port 80;
+        // the port may still be closing after the last test of this class
+        for (int attempt = 0; camera == null; attempt++) {
+            try {
+                camera = CameraStandIn.start(family(), card, 80);
+            } catch (BindException e) {
+                if (attempt == 50) {
+                    throw e;
+                }
+                Thread.sleep(100);
+            }
+        }
         Application app = RuntimeEnvironment.getApplication();
         // what a user has granted the app on a phone
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -89,8 +106,13 @@ public abstract class AircraftScreenTestBase {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 
-        // as in a new process: the main screen enters the aircraft screen on the first heartbeat
+        hostServices(app);
+        // a new process of the app: the tests of a class share a JVM, where Robolectric makes a new Application
+        // and restarts the clock for each test, but the app's static state keeps the last test's
         HomeFragment.firstConnect = true;
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(ScreenAdapterUtils.class, "map")).clear();
+        ReflectionHelpers.setStaticField(PopupWindowUtils.class, "instance", null);
+        NoContinuousClickUtils.getInstance().setEnableClick();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity splash = Robolectric.buildActivity(IxtetoWelcomeActivity.class, launch).setup().get();
         idle(1500);
@@ -99,12 +121,13 @@ public abstract class AircraftScreenTestBase {
         aircraft.start();
         Intent next = null;
         long end = System.currentTimeMillis() + 60000;
-        while (next == null && System.currentTimeMillis() < end) {
+        // (a later start in the same process may ask the system for permissions first: not a screen of the app)
+        while ((next == null || next.getComponent() == null) && System.currentTimeMillis() < end) {
             idle(100);
             Thread.sleep(20);
             next = shadowOf(main).getNextStartedActivity();
         }
-        if (next == null) {
+        if (next == null || next.getComponent() == null) {
             throw new AssertionError("no aircraft screen: no heartbeat from the stand-in");
         }
         screen = (IxtetoAircraftMainActivity) open(next);
@@ -126,7 +149,17 @@ public abstract class AircraftScreenTestBase {
         }
         // the SDK is process-wide: stop what the splash started, and let the app hear the link close
         IxtetoSDKManager.getInstance().exit();
-        idle(100);
+        idle(500);
+    }
+
+    /**
+     * The host's part for the services the app binds: Android creates the service and hands its binder
+     * to the connection, where Robolectric hands null unless told. The YouTube live service.
+     */
+    static void hostServices(Context app) {
+        Youtube_Live_Service live = Robolectric.buildService(Youtube_Live_Service.class).create().get();
+        shadowOf((Application) app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, Youtube_Live_Service.class), live.onBind(null));
     }
 
     /** Opens the activity that the intent names, as Android would, and lets its looper run. */
