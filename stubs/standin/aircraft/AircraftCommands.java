@@ -38,6 +38,7 @@ public class AircraftCommands {
     /** The video link whose Wi-Fi the RC resets, if one runs beside it. */
     public VideoLinkStandIn videoLink;
     private long compassStepAt;
+    private long motorsOffAt;
     private long bindDoneAt;
     private long missionStateAt;
     /** The mission it runs, as msg_mission_state reports it (-1 none). */
@@ -273,6 +274,13 @@ public class AircraftCommands {
                 if (standIn.height <= 0) {
                     standIn.vUp = 0;
                     standIn.flyMode = LANDED;
+                    motorsOffAt = System.currentTimeMillis() + 2000;
+                }
+                break;
+            case LANDED:
+                // Landed, the motors stop a moment later (fly mode 0), as an aircraft's do.
+                if (System.currentTimeMillis() >= motorsOffAt) {
+                    standIn.flyMode = 0;
                 }
                 break;
             case GO_HOME:

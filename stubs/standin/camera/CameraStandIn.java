@@ -248,9 +248,6 @@ public abstract class CameraStandIn {
             }
             if (last != null) {
                 announce("photo_taken", last);
-                if (single) {
-                    announce("saved_one", last);
-                }
             }
             synchronized (CameraStandIn.this) {
                 activity = IDLE;

@@ -115,6 +115,10 @@ public class AlbumConfig {
     private static boolean fcgi = false;
     public final static String FCGI = "_fcgi";
 
+    // The setting ixteto.device.host points the camera's Wi-Fi address elsewhere, as for the SDK's camera.
+    private final static String CAMPRO_IP = System.getProperty("ixteto.device.host", "192.168.1.11");
+    private final static String VVID_IP = System.getProperty("ixteto.device.host", "192.168.1.200");
+
     /**
      * With USB open, every device goes through the local proxy port. Otherwise the host depends on
      * the device, and unknown types fall back to the CamPro host.
@@ -126,13 +130,13 @@ public class AlbumConfig {
         } else {
             switch (deviceType) {
                 case DEVICE_CAMPRO:
-                    ip = "192.168.1.11";
+                    ip = CAMPRO_IP;
                     break;
                 case DEVICE_VVID:
-                    ip = "192.168.1.200";
+                    ip = VVID_IP;
                     break;
                 default:
-                    ip = "192.168.1.11";
+                    ip = CAMPRO_IP;
                     break;
             }
         }
@@ -146,13 +150,13 @@ public class AlbumConfig {
         } else {
             switch (deviceType) {
                 case DEVICE_CAMPRO:
-                    ip = "192.168.1.11";
+                    ip = CAMPRO_IP;
                     break;
                 case DEVICE_VVID:
-                    ip = "192.168.1.200";
+                    ip = VVID_IP;
                     break;
                 default:
-                    ip = "192.168.1.11";
+                    ip = CAMPRO_IP;
                     break;
             }
         }
@@ -170,13 +174,13 @@ public class AlbumConfig {
         } else {
             switch (deviceType) {
                 case DEVICE_CAMPRO:
-                    ip = "192.168.1.11";
+                    ip = CAMPRO_IP;
                     break;
                 case DEVICE_VVID:
-                    ip = "192.168.1.200";
+                    ip = VVID_IP;
                     break;
                 default:
-                    ip = "192.168.1.11";
+                    ip = CAMPRO_IP;
                     break;
             }
         }

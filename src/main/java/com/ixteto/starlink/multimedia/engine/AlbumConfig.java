@@ -33,6 +33,9 @@ public class AlbumConfig {
     public static final  int TYPE_PHOTO = 10;           // 图片
     public static final  int TYPE_VIDEO = 20;           // 视频
     public static final  String FCGI = "_fcgi";         // fcgi 接口后缀
+    // The setting ixteto.device.host points the camera's Wi-Fi address elsewhere, as for the SDK's camera.
+    private static final String CAMPRO_IP = System.getProperty("ixteto.device.host", "192.168.1.11");
+    private static final String VVID_IP = System.getProperty("ixteto.device.host", "192.168.1.200");
 
 
 
@@ -158,13 +161,13 @@ public class AlbumConfig {
         if (ip == null){
             switch (deviceType){
                 case DEVICE_CAMPRO:
-                    ip = "192.168.1.11";
+                    ip = CAMPRO_IP;
                     break;
                 case DEVICE_VVID:
-                    ip = "192.168.1.200";
+                    ip = VVID_IP;
                     break;
                 default:
-                    ip = "192.168.1.11";
+                    ip = CAMPRO_IP;
                     break;
             }
         }

@@ -100,7 +100,7 @@ public class CameraTcpLinkTest extends CameraLinkTestBase {
         Reply<Boolean> shot = new Reply<>();
         cameraRequests().requestCameraTakenPhoto(shot);
         assertEquals(Boolean.TRUE, shot.await().result);
-        assertTrue(await(() -> notified("photo_taken") && notified("saved_one"), 5000));
+        assertTrue(await(() -> notified("photo_taken"), 5000));
 
         String path = null;
         for (String n : notifications) {

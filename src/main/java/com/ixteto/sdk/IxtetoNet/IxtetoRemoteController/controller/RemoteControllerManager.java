@@ -65,8 +65,17 @@ public class RemoteControllerManager implements IMavLinkConnectionListener {
         return connection.sendMessage(message);
     }
 
-    public void addIIxtetoConnectionStatusListener(String key, IIxtetoConnectionStatusListener listener) {
+    /** A listener added while the RC answers hears onConnect at once, as one that saw the connect. */
+    public void addIIxtetoConnectionStatusListener(String key, final IIxtetoConnectionStatusListener listener) {
         listeners.put(key, listener);
+        if (isSocketConnected()) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onConnect();
+                }
+            });
+        }
     }
 
     public void removeIIxtetoConnectionStatusListener(String key) {
