@@ -67,7 +67,8 @@ public abstract class AircraftScreenTestBase {
         aircraft = new AircraftStandIn(IxtetoMavlinkConst.DRONE_PORT, IxtetoMavlinkConst.RC_PORT);
         aircraft.start();
         card = folder.newFolder("sdcard");
-        camera = CameraStandIn.start(family(), card);
+        // the album and HTTP where the app asks on the Wi-Fi path: http://<ixteto.device.host>/ (port 80)
+        camera = CameraStandIn.start(family(), card, 80);
         Context app = RuntimeEnvironment.getApplication();
         // a later start of a user who has done the onboarding and lets the app enter the aircraft screen
         IxtetoSharedPreferencesUtils.setSpValueForBoolean(app, "IS_FIRST_BOOT", false);
