@@ -66,7 +66,6 @@ public abstract class AircraftScreenTestBase {
     @Before
     public void openAircraftScreen() throws Exception {
         aircraft = new AircraftStandIn(IxtetoMavlinkConst.DRONE_PORT, IxtetoMavlinkConst.RC_PORT);
-        aircraft.start();
         card = folder.newFolder("sdcard");
         // the album and HTTP where the app asks on the Wi-Fi path: http://<ixteto.device.host>/ (port 80)
         camera = CameraStandIn.start(family(), card, 80);
@@ -86,6 +85,8 @@ public abstract class AircraftScreenTestBase {
         Activity splash = Robolectric.buildActivity(IxtetoWelcomeActivity.class, launch).setup().get();
         idle(1500);
         main = open(shadowOf(splash).getNextStartedActivity());
+        // the aircraft is switched on once the main screen shows (its first heartbeat opens the aircraft screen)
+        aircraft.start();
         Intent next = null;
         long end = System.currentTimeMillis() + 30000;
         while (next == null && System.currentTimeMillis() < end) {
