@@ -131,9 +131,10 @@ public class IxtetoFlightRecordMapActivity extends IxtetoBaseActivity
 
     /**
      * The playback thread only advances count while this is true. setPlayState and the thread's
-     * end-of-record branch change it.
+     * end-of-record branch change it. Volatile, as the playback thread's loop reads it from another
+     * thread (else it may never see a change).
      */
-    private boolean isPlay = false;
+    private volatile boolean isPlay = false;
 
     private IxtetoLatLng ixtetoLatLng;
 
@@ -149,7 +150,7 @@ public class IxtetoFlightRecordMapActivity extends IxtetoBaseActivity
     private int position;
 
     /** 保护线程销毁 */
-    private boolean isQuit = false;
+    private volatile boolean isQuit = false;
 
     /** 警告浮标 */
     private FlightRecordWarnToast flightRecordWarnToast;
