@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ixteto.R;
+import com.ixteto.sdk.IxtetoCommunity.utils.SignModel;
 import com.ixteto.sdk.IxtetoNet.IxtetoMavlinkCore.core.IxtetoMavlinkConst;
 import com.ixteto.sdk.IxtetoSDKManager.IxtetoSDKManager;
 import com.ixteto.sdk.utils.IxtetoSharedPreferencesUtils;
@@ -34,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.account.AccountServer;
 import standin.aircraft.AircraftStandIn;
 
 /**
@@ -49,6 +52,7 @@ public abstract class MainScreenTestBase {
     protected ActivityController<IxtetoMainActivity> controller;
     protected IxtetoMainActivity main;
     protected AircraftStandIn aircraft;
+    protected AccountServer accounts;
 
     /** Starts the app from its launcher and opens the main screen that the splash opens. */
     protected IxtetoMainActivity openMain() throws Exception {
@@ -72,6 +76,34 @@ public abstract class MainScreenTestBase {
         return main;
     }
 
+    /** Opens the Me tab of the main screen. */
+    protected void openMeTab() throws Exception {
+        openMain();
+        tap(main.findViewById(R.id.tab_me));
+    }
+
+    /** Starts the account cloud's stand-in and points the app at it. */
+    protected AccountServer startAccountServer(String... serials) throws Exception {
+        accounts = new AccountServer(serials).start(0);
+        System.setProperty(SignModel.BASE_URL_PROPERTY, accounts.getBaseUrl());
+        return accounts;
+    }
+
+    /** The screen the app opened last: from an activity, or from a view inflated on the app's context. */
+    protected Intent next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return intent != null ? intent : shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Opens the activity that the intent names, as Android would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T open(Intent intent) throws Exception {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle(300);
+        return activity;
+    }
+
     /** The user switches the aircraft and its RC on (the stand-in on the app's own ports). */
     protected void switchAircraftOn() throws Exception {
         aircraft = new AircraftStandIn(IxtetoMavlinkConst.DRONE_PORT, IxtetoMavlinkConst.RC_PORT);
@@ -82,6 +114,10 @@ public abstract class MainScreenTestBase {
     public void closeAll() {
         if (aircraft != null) {
             aircraft.stop();
+        }
+        if (accounts != null) {
+            System.clearProperty(SignModel.BASE_URL_PROPERTY);
+            accounts.stop();
         }
         // the SDK is process-wide: stop what the splash started, and let the app hear the link close
         IxtetoSDKManager.getInstance().exit();
