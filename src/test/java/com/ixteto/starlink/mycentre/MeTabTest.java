@@ -1,21 +1,24 @@
 package com.ixteto.starlink.mycentre;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 import com.ixteto.R;
 import com.ixteto.sdk.IxtetoCommunity.IxtetoCommunityManager;
 import com.ixteto.sdk.IxtetoCommunity.engine.IxtetoCommunityRequest;
@@ -33,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Arrays;
 
 /** The Me tab: its profile panel, the profile editor, the devices, the settings and the activation row. */
 public class MeTabTest extends MainScreenTestBase {
@@ -41,15 +43,20 @@ public class MeTabTest extends MainScreenTestBase {
     private static final String EMAIL = "pilot@example.com";
     private static final String SN = "XS0001A";
 
-    /** An account made earlier (on another phone), logged in through the Me tab's login screen. */
-    private void logIn() throws Exception {
-        startAccountServer(SN + ":X-Star");
-        IxtetoCommunityManager.instance().doRegister(EMAIL, "abc123", new IxtetoCommunityRequest.IIxtetoCommunityListener() {
+    /** An account made earlier (on another phone). */
+    private void register(String email) throws Exception {
+        IxtetoCommunityManager.instance().doRegister(email, "abc123", new IxtetoCommunityRequest.IIxtetoCommunityListener() {
             @Override public void onStart() { }
             @Override public void onFailure(IxtetoErrorReson reason) { }
             @Override public void onSuccess() { }
         });
-        waitFor("the account", () -> accounts.getAccount(EMAIL) != null);
+        waitFor("the account", () -> accounts.getAccount(email) != null);
+    }
+
+    /** The account, logged in through the Me tab's login screen. */
+    private void logIn() throws Exception {
+        startAccountServer(SN + ":X-Star");
+        register(EMAIL);
         openMeTab();
         tap(main.findViewById(R.id.tvLogin));
         Activity login = open(next(main));
@@ -64,7 +71,10 @@ public class MeTabTest extends MainScreenTestBase {
 
     /** The row of a list at the position, laid out as on screen. */
     private static View row(Activity screen, int position) {
-        RecyclerView list = screen.findViewById(R.id.rv_edit);
+        return row((RecyclerView) screen.findViewById(R.id.rv_edit), position);
+    }
+
+    private static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1600, 2400);
         return list.findViewHolderForAdapterPosition(position).itemView;
@@ -129,7 +139,7 @@ public class MeTabTest extends MainScreenTestBase {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         Intent crop = shadowOf(profile).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         shadowOf(profile).receiveResult(crop, Activity.RESULT_OK,
@@ -177,6 +187,18 @@ public class MeTabTest extends MainScreenTestBase {
 
         tap(settings.findViewById(R.id.rl_socre));
         assertTrue(toast().contains(settings.getString(R.string.mycentre_apps_market_not_find)));
+        // with an app store on the phone, the same row opens the app's page there
+        ResolveInfo store = new ResolveInfo();
+        store.activityInfo = new ActivityInfo();
+        store.activityInfo.packageName = "com.android.vending";
+        store.activityInfo.name = "Store";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=android.browser")), store);
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.android.vending";
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        tap(settings.findViewById(R.id.rl_checkupdate));
+        assertEquals("market://details?id=com.ixteto.maxlink", next(settings).getDataString());
 
         tap(settings.findViewById(R.id.sw_auto_launch));
         assertTrue(SharedPreferencesStore.getBoolean("sp_mycenter", "sp_lunch", false));
@@ -192,8 +214,8 @@ public class MeTabTest extends MainScreenTestBase {
         assertTrue(toast().contains(main.getString(R.string.ixteto_setting_connect_to_aircraft)));
     }
 
-    @Test
-    public void myDevicesListsTheBoundAircraftAndRenamesIt() throws Exception {
+    /** Logs in, binds the aircraft to the account (as its activation did) and opens My devices from the profile. */
+    private Activity openMyDevices() throws Exception {
         logIn();
         IxtetoCommunityManager.instance().doRequestRegisterProduct(SharedPreferencesStore.getString("sp_mycenter", "code"), SN,
                 new IxtetoCommunityRequest.IIxtetoCommunityRegProductListener() {
@@ -206,6 +228,12 @@ public class MeTabTest extends MainScreenTestBase {
         tap(row(profile, 4));
         Activity devices = open(next(profile));
         waitFor("the device list", () -> devices.findViewById(R.id.tv_type_name) != null);
+        return devices;
+    }
+
+    @Test
+    public void myDevicesListsTheBoundAircraftAndRenamesIt() throws Exception {
+        Activity devices = openMyDevices();
         assertEquals("X-Star", text(devices, R.id.tv_type_name));
 
         tap(devices.findViewById(R.id.iv_edit_product_name));
@@ -213,6 +241,37 @@ public class MeTabTest extends MainScreenTestBase {
         ((EditText) rename.findViewById(R.id.et_device_alias)).setText("Blue one");
         tap(rename.findViewById(R.id.tv_ok));
         waitFor("the new name", () -> text(devices, R.id.tv_type_name).equals("Blue one"));
+    }
+
+    @Test
+    public void rebindHandsTheAircraftToAnotherAccountAfterThePassword() throws Exception {
+        Activity devices = openMyDevices();
+        register("friend@example.com");
+        RecyclerView rows = ((PullToRefreshRecyclerView) devices.findViewById(R.id.prrv_edit)).getRefreshableView();
+        tap(row(rows, 2).findViewById(R.id.btn_action));
+        Dialog password = ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.et_password)).setText("abc123");
+        tap(password.findViewById(R.id.tv_ok));
+        waitFor("the rebind screen", () -> shadowOf(devices).peekNextStartedActivity() != null);
+        Activity rebind = open(next(devices));
+
+        ((EditText) row(rebind, 0).findViewById(R.id.et_content)).setText("friend@example.com");
+        ((EditText) row(rebind, 1).findViewById(R.id.et_content)).setText("friend@example.org");
+        tap(row(rebind, 3).findViewById(R.id.btn_action));
+        assertTrue(toast().contains(rebind.getString(R.string.mycentre_rebind_toast3)));
+        ((EditText) row(rebind, 1).findViewById(R.id.et_content)).setText("friend@example.com");
+        ((EditText) row(rebind, 2).findViewById(R.id.et_content)).setText("Sold it");
+        tap(row(rebind, 3).findViewById(R.id.btn_action));
+        final String[] owner = new String[1];
+        waitFor("the new owner", () -> {
+            IxtetoCommunityManager.instance().queryProductBindStatusByProductSn(SN, new IxtetoCommunityRequest.IIxtetoCommunityQuerySNStatusListener() {
+                @Override public void onFailure(IxtetoErrorReson reason) { }
+                @Override public void onSuccess(int status, String ixtetoId) { owner[0] = ixtetoId; }
+            });
+            return "friend@example.com".equals(owner[0]);
+        });
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
+        assertTrue(rebind.isFinishing());
     }
 
     @Test
