@@ -169,7 +169,7 @@ public class MeTabTest extends MainScreenTestBase {
     }
 
     @Test
-    public void settingsClearCachedMediaOpenTheStoreAndKeepTheAutoLaunchChoice() throws Exception {
+    public void settingsClearCachedMediaAndOpenTheStorePage() throws Exception {
         File videos = new File(AlbumConfig.dirLocalVideo());
         videos.mkdirs();
         byte[] bytes = new byte[4096];
@@ -199,9 +199,7 @@ public class MeTabTest extends MainScreenTestBase {
         shadowOf(app.getPackageManager()).installPackage(installed);
         tap(settings.findViewById(R.id.rl_checkupdate));
         assertEquals("market://details?id=com.ixteto.maxlink", next(settings).getDataString());
-
-        tap(settings.findViewById(R.id.sw_auto_launch));
-        assertTrue(SharedPreferencesStore.getBoolean("sp_mycenter", "sp_lunch", false));
+        // its auto-launch switch: see HomePageTest.startFlyingOpensTheAircraftScreenAndAutoLaunchOpensItOnConnect
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -15,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 
 import com.ixteto.R;
-import com.ixteto.sdk.IxtetoSDKManager.IxtetoSDKManager;
 import com.ixteto.sdk.products.enums.IxtetoProductType;
 import com.ixteto.sdk.products.info.IxtetoProductInfo;
 import com.ixteto.sdk.service.IxtetoService;
@@ -87,10 +87,8 @@ public class HomePageTest extends MainScreenTestBase {
 
         aircraft.stop();
         aircraft = null;
-        waitFor("the link loss", () -> !text(main, R.id.tv_connect_guide).equals(main.getString(R.string.connected)));
-        assertEquals("N/A", text(main, R.id.tv_fly_battery));
-        IxtetoSDKManager.getInstance().exit();
-        waitFor("the guide", () -> text(main, R.id.tv_connect_guide).equals(main.getString(R.string.connect_guide)));
+        waitFor("the link loss", () -> text(main, R.id.tv_connect_guide).equals(main.getString(R.string.connect_guide))
+                && text(main, R.id.tv_fly_battery).equals("N/A") && text(main, R.id.tv_rc_battery).equals("N/A"));
     }
 
     @Test
@@ -118,7 +116,13 @@ public class HomePageTest extends MainScreenTestBase {
         tap(main.findViewById(R.id.btn_start));
         assertEquals(IxtetoAircraftMainActivity.class.getName(), classOf(next()));
 
-        SharedPreferencesStore.saveBoolean("sp_mycenter", "sp_lunch", true);
+        // the user turns "enter the aircraft screen on connect" on in the Me tab's settings
+        tap(main.findViewById(R.id.tab_me));
+        tap(main.findViewById(R.id.rl_settings));
+        Activity settings = open(next());
+        tap(settings.findViewById(R.id.sw_auto_launch));
+        tap(settings.findViewById(R.id.tv_back));
+        tap(main.findViewById(R.id.tab_home));
         switchAircraftOn();
         waitFor("the aircraft screen opened on connect", () -> {
             Intent started = next();
