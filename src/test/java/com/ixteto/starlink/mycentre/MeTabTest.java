@@ -13,6 +13,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,6 +24,8 @@ import com.ixteto.R;
 import com.ixteto.sdk.IxtetoCommunity.IxtetoCommunityManager;
 import com.ixteto.sdk.IxtetoCommunity.engine.IxtetoCommunityRequest;
 import com.ixteto.sdk.IxtetoCommunity.enums.IxtetoErrorReson;
+import com.ixteto.sdk.IxtetoNet.IxtetoFirmWareInfo.entity.IxtetoAircraftComponentSNVersionInfo;
+import com.ixteto.sdk.products.info.FirmwareConnectStatus;
 import com.ixteto.starlink.MainScreenTestBase;
 import com.ixteto.starlink.album.engine.AlbumConfig;
 import com.ixteto.starlink.common.sharedpreference.SharedPreferencesStore;
@@ -203,13 +206,20 @@ public class MeTabTest extends MainScreenTestBase {
     }
 
     @Test
-    public void activateRowAsksForALoginThenForTheAircraft() throws Exception {
+    public void activateRowAsksForALoginThenForTheAircraftThenForTheUsbLink() throws Exception {
         openMeTab();
         tap(main.findViewById(R.id.rl_bindsn));
         assertTrue(toast().contains(main.getString(R.string.mycentre_please_login)));
         SharedPreferencesStore.saveString("sp_mycenter", "ixtetoId", EMAIL);
         tap(main.findViewById(R.id.rl_bindsn));
         assertTrue(toast().contains(main.getString(R.string.ixteto_setting_connect_to_aircraft)));
+
+        // the aircraft is on, over Wi-Fi, and not yet bound to this account
+        switchAircraftOn();
+        waitFor("the aircraft's serial number", () -> FirmwareConnectStatus.getInstance().isAircraftHeartBeatNormal()
+                && !TextUtils.isEmpty(IxtetoAircraftComponentSNVersionInfo.getInstance_().getFMU()));
+        tap(main.findViewById(R.id.rl_bindsn));
+        assertTrue(toast().contains(main.getString(R.string.activate_bind_wifi_aircraft_toast)));
     }
 
     /** Logs in, binds the aircraft to the account (as its activation did) and opens My devices from the profile. */
