@@ -152,7 +152,7 @@ public abstract class AircraftScreenTestBase {
         }
         // the SDK is process-wide: stop what the splash started, and let the app hear the link close
         IxtetoSDKManager.getInstance().exit();
-        idle(500);
+        idle(100);
     }
 
     /**
