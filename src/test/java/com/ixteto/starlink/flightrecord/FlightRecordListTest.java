@@ -250,16 +250,48 @@ public class FlightRecordListTest {
         signIn();
         IxtetoFlightRecordListActivity list = openList();
 
-        tap(list.findViewById(R.id.flight_record_cloud));
-        PopupWindow pop = shadowOf(app).getLatestPopupWindow();
-        assertTrue("the sync popup", pop != null && pop.isShowing());
-        tap(pop.getContentView().findViewById(R.id.flight_record_time_all));
-        tap(pop.getContentView().findViewById(R.id.tv_flight_record_start_sync));
+        sync(list);
 
         waitFor("the upload", () -> cloud.getRecords(USER).size() == 1 && cloud.getRecords(USER).get(0).zip != null);
         assertEquals(SN, cloud.getRecords(USER).get(0).fields.get("proSN"));
         waitFor("the cloud mark on the row", () -> row(list) != null
                 && row(list).findViewById(R.id.flight_record_cloud_up).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void syncDownloadsARecordThePhoneLacks() throws Exception {
+        signIn();
+        IxtetoFlightRecordListActivity list = openList();
+        sync(list);
+        waitFor("the upload", () -> cloud.getRecords(USER).size() == 1 && cloud.getRecords(USER).get(0).zip != null);
+        // the phone loses the record (as a new phone has none): its file, photos and row
+        File file = new File(DirectoryPath.getFlightRecordPath(), recordName);
+        File photos = new File(DirectoryPath.getFlightRecordPath(), IxtetoMD5Util.getMD5String(recordName + SN));
+        for (File photo : photos.listFiles()) {
+            photo.delete();
+        }
+        photos.delete();
+        file.delete();
+        for (FlightRecordBean row : IxtetoDatabaseManager.instance().getFlightRecordTable().findAllByUserId(USER)) {
+            IxtetoDatabaseManager.instance().getFlightRecordTable().delete(row);
+        }
+        list.refreshData(list.getFilter_fly_sn());
+        waitFor("the empty list", () -> list.findViewById(R.id.rl_no_record).getVisibility() == View.VISIBLE);
+
+        sync(list);
+
+        waitFor("the record back on the phone", () -> file.exists() && photos.isDirectory() && photos.list().length == 1);
+        waitFor("its row", () -> row(list) != null && "Harbour Park".equals(text(row(list), R.id.flight_record_item_location))
+                && row(list).findViewById(R.id.flight_record_cloud_up).getVisibility() == View.VISIBLE);
+    }
+
+    /** The cloud icon, "All", "Sync". */
+    private void sync(IxtetoFlightRecordListActivity list) throws InterruptedException {
+        tap(list.findViewById(R.id.flight_record_cloud));
+        PopupWindow pop = shadowOf(app).getLatestPopupWindow();
+        assertTrue("the sync popup", pop != null && pop.isShowing());
+        tap(pop.getContentView().findViewById(R.id.flight_record_time_all));
+        tap(pop.getContentView().findViewById(R.id.tv_flight_record_start_sync));
     }
 
     @Test
