@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Environment;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixteto.R;
@@ -19,6 +22,7 @@ import com.ixteto.starlink.aircraft.camera.utils.CameraUtils;
 import com.ixteto.starlink.album.activity.IxtetoAlbumPreviewActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -38,6 +42,14 @@ public class AlbumPreviewTest extends AircraftScreenTestBase {
 
     private IxtetoAlbumPreviewActivity album;
 
+    /** The album goes away with the test, as when the user leaves it, so it hears no later camera events. */
+    @After
+    public void closeAlbum() {
+        if (album != null && !album.isDestroyed()) {
+            new Instrumentation().callActivityOnDestroy(album);
+        }
+    }
+
     /** Puts photos on the card, IXT_0001 the newest, as the camera names them. */
     private File[] photos(int count, String ext) throws Exception {
         File dir = new File(card, "DCIM/100MEDIA");
@@ -54,10 +66,15 @@ public class AlbumPreviewTest extends AircraftScreenTestBase {
         return out;
     }
 
+    /** The camera's buttons of the right bar turn on once the camera is connected and idle. */
+    private void cameraReady() throws InterruptedException {
+        waitFor("the camera link", () -> CameraUtils.isCameraConnect() && screen.findViewById(R.id.ll_iv_camera_iso_setting).isEnabled());
+        idle(500);
+    }
+
     /** The user taps the album icon once the camera is connected; the preview loads its first page. */
     private void openAlbum() throws Exception {
-        waitFor("the camera link", CameraUtils::isCameraConnect);
-        idle(1000);
+        cameraReady();
         tap(R.id.iv_album);
         Intent next;
         do {
@@ -68,6 +85,21 @@ public class AlbumPreviewTest extends AircraftScreenTestBase {
         }
         album = (IxtetoAlbumPreviewActivity) open(next);
         waitFor("the first page", () -> title().startsWith("("));
+    }
+
+    /** A text shown on the screen. */
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private String title() {
@@ -148,6 +180,33 @@ public class AlbumPreviewTest extends AircraftScreenTestBase {
         idle(1000);
         waitFor("the RAW file chosen", () -> title().startsWith("(2/2)"));
         click(R.id.iv_download);
+        assertEquals(album.getString(R.string.multimedia_download_check_failed_notify_content),
+                text(dialog(), R.id.edit_dg_content));
+    }
+
+    @Test
+    public void albumWaitsForTheRecordingAndDownloadRefusesItsHdVideo() throws Exception {
+        // the user records a few seconds of 4K video with the camera's record button
+        cameraReady();
+        tap(R.id.rl_video_capture);
+        waitFor("the recording", () -> screen.findViewById(R.id.tv_video_time).isShown());
+        // the album does not open while the camera records
+        tap(R.id.iv_album);
+        String recording = screen.getString(R.string.camera_album_record_toast);
+        waitFor("the warning " + recording, () -> shows(screen.getWindow().getDecorView(), recording));
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+        Thread.sleep(1000);
+        tap(R.id.rl_video_capture);
+        waitFor("the video on the card", () -> new File(card, "DCIM/100MEDIA").list() != null);
+        String[] onCard = new File(card, "DCIM/100MEDIA").list();
+        assertEquals(1, onCard.length);
+        assertTrue(onCard[0], onCard[0].toUpperCase().endsWith(".MP4") || onCard[0].toUpperCase().endsWith(".MOV"));
+        openAlbum();
+        // the strip's thumbnail tells the video's size
+        idle(2000);
+
+        click(R.id.iv_download);
+
         assertEquals(album.getString(R.string.multimedia_download_check_failed_notify_content),
                 text(dialog(), R.id.edit_dg_content));
     }
