@@ -1,0 +1,203 @@
+package com.ixteto.starlink.aircraft.setting;
+
+import static com.MAVLink.Messages.ardupilotmega.msg_command_long.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Gallery;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.ixteto.R;
+import com.ixteto.starlink.AircraftScreenTestBase;
+import com.ixteto.starlink.aircraft.setting.adapter.FlyBaseAdapter;
+import com.ixteto.starlink.common.adapter.CommonViewpagerFragmentAdapter;
+import com.ixteto.starlink.common.fragment.IxtetoCommonViewpagerDialogFragment;
+import com.ixteto.starlink.common.widget.MyHomeViewPager;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The aircraft settings dialog as the bottom bar's settings button opens it, against the aircraft
+ * and RC stand-in: its tabs, and per tab the settings that change the stand-in's values.
+ */
+public class SettingsDialogTest extends AircraftScreenTestBase {
+
+    private static final int FC = 0, RC = 1, BATTERY = 3, GIMBAL = 4, GENERAL = 5;
+
+    private IxtetoCommonViewpagerDialogFragment dialog() {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof IxtetoCommonViewpagerDialogFragment) {
+                return (IxtetoCommonViewpagerDialogFragment) f;
+            }
+        }
+        return null;
+    }
+
+    /** Opens the settings dialog by the bottom bar's button and shows the tab at the given place. */
+    private View openTab(int tab) throws InterruptedException {
+        // the bottom bar takes taps from 2 s after it is shown: a user taps again
+        long end = System.currentTimeMillis() + 20000;
+        while (dialog() == null && System.currentTimeMillis() < end) {
+            click(screen.findViewById(R.id.iv_camera_bottom_settings));
+        }
+        waitFor("the settings dialog", () -> dialog() != null && dialog().getView() != null);
+        idle(500);
+        View root = dialog().getView();
+        click(((ViewGroup) root.findViewById(R.id.ll_title_tab_bar)).getChildAt(tab));
+        MyHomeViewPager pager = root.findViewById(R.id.vp_fragment);
+        assertEquals(tab, pager.getCurrentItem());
+        return root;
+    }
+
+    /** The page (fragment view) of the tab at the given place. */
+    private View page(int tab) {
+        MyHomeViewPager pager = dialog().getView().findViewById(R.id.vp_fragment);
+        return ((CommonViewpagerFragmentAdapter) pager.getAdapter()).getItem(tab).getView();
+    }
+
+    /** The row of a settings list whose title is the given text, scrolled into view. */
+    private View row(ListView list, int title) {
+        String text = screen.getString(title);
+        for (int pos = 0; pos < list.getCount(); pos++) {
+            list.setSelection(pos);
+            idle(50);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView tv = list.getChildAt(i).findViewById(R.id.tv_title);
+                if (tv != null && text.contentEquals(tv.getText())) {
+                    return list.getChildAt(i);
+                }
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** A tap after the app's guard against double taps (real time) has passed. */
+    private static void click(View view) throws InterruptedException {
+        Thread.sleep(600);
+        view.performClick();
+        idle(300);
+    }
+
+    /** A finger's tap (down and up in place) on a view that reads touches itself. */
+    private static void touch(View view) throws InterruptedException {
+        Thread.sleep(600);
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        idle(300);
+    }
+
+    private float fc(int param) {
+        return aircraft.commands.get(aircraft.commands.aircraftParams, param);
+    }
+
+    private float rc(int param) {
+        return aircraft.commands.get(aircraft.commands.rcParams, param);
+    }
+
+    /** Switches beginner mode off on the flight-controller tab, as the editable limits need. */
+    private ListView beginnerModeOff() throws InterruptedException {
+        openTab(FC);
+        ListView list = page(FC).findViewById(R.id.lv_fcsetting);
+        touch(row(list, R.string.ixteto_fc_setting_beginner_mode_title).findViewById(R.id.ss_switch));
+        waitFor("beginner mode off on the aircraft", () -> fc(PARAM_BEGINNER_MODE) == 0);
+        return list;
+    }
+
+    @Test
+    public void everyTabOpensAndClosingBringsTheBarsBack() throws Exception {
+        for (int tab = 0; tab < 6; tab++) {
+            if (tab == 0) {
+                openTab(0);
+            } else {
+                click(((ViewGroup) dialog().getView().findViewById(R.id.ll_title_tab_bar)).getChildAt(tab));
+            }
+            assertTrue(page(tab).isShown());
+        }
+        click(dialog().getView().findViewById(R.id.rl_tab_close));
+        idle(500);
+        assertEquals(null, dialog());
+        assertTrue(screen.findViewById(R.id.custom_camera_bottomview).isShown());
+        assertTrue(screen.findViewById(R.id.custom_camera_headerview).isShown());
+        assertTrue(screen.findViewById(R.id.custom_camera_leftview).isShown());
+    }
+
+    // flight-controller tab
+
+    @Test
+    public void beginnerModeOffOffersTheHorizontalSpeed() throws Exception {
+        ListView list = beginnerModeOff();
+        click(row(list, R.string.ixteto_fc_setting_horizontal_speed_title).findViewById(R.id.rb_02));
+        waitFor("15 m/s on the aircraft", () -> fc(PARAM_HORIZONTAL_SPEED) == 15);
+    }
+
+    @Test
+    public void altitudeLimitAbove120MetresIsConfirmedFirst() throws Exception {
+        ListView list = beginnerModeOff();
+        View altitude = row(list, R.string.ixteto_fc_setting_altitude_limit_title);
+        click(altitude.findViewById(R.id.ll_current_number));
+        Gallery gallery = altitude.findViewById(R.id.gallery_flight_limit);
+        gallery.setSelection(((FlyBaseAdapter) gallery.getAdapter()).indexOf(200));
+        idle(100);
+        click(altitude.findViewById(R.id.tv_height_apply));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        assertEquals(120f, fc(PARAM_MAX_HEIGHT), 0.01);
+        click(confirm.findViewById(R.id.tv_ok));
+        waitFor("200 m on the aircraft", () -> fc(PARAM_MAX_HEIGHT) == 200);
+        assertEquals("200", ((TextView) altitude.findViewById(R.id.tv_current_number)).getText().toString());
+    }
+
+    // RC tab
+
+    @Test
+    public void rcLanguageChinese() throws Exception {
+        openTab(RC);
+        ListView list = page(RC).findViewById(R.id.lv_rcsetting);
+        click(row(list, R.string.setting_bodytitle_rc_language).findViewById(R.id.rb_left_btn));
+        waitFor("Chinese on the RC", () -> rc(PARAM_RC_LANGUAGE) == 0);
+    }
+
+    @Test
+    public void gimbalWheelSpeed() throws Exception {
+        openTab(RC);
+        ListView list = page(RC).findViewById(R.id.lv_rcsetting);
+        SeekBar bar = row(list, R.string.setting_bodytitle_rc_gimbalspeed).findViewById(R.id.seekbar_setting);
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(bar);
+        bar.setProgress(80);
+        listener.onStopTrackingTouch(bar);
+        waitFor("speed 80 on the RC", () -> rc(PARAM_RC_WHEEL_SPEED) == 80);
+    }
+
+    // gimbal tab
+
+    @Test
+    public void gimbalModeFpv() throws Exception {
+        openTab(GIMBAL);
+        ListView list = page(GIMBAL).findViewById(R.id.lv_gimbal_setting);
+        click(row(list, R.string.ixteto_setting_gimbal_mode).findViewById(R.id.rb_left_btn));
+        waitFor("FPV on the gimbal", () -> fc(PARAM_GIMBAL_WORK_MODE) == 0);
+    }
+
+    // general tab
+
+    @Test
+    public void unitsImperial() throws Exception {
+        openTab(GENERAL);
+        ListView list = page(GENERAL).findViewById(R.id.lv_general_setting);
+        click(row(list, R.string.setting_common_setting_content_general_setting_parameter_unit).findViewById(R.id.rb_uint_en));
+        waitFor("feet on the RC", () -> rc(PARAM_RC_LENGTH_UNIT) == 1);
+    }
+}
