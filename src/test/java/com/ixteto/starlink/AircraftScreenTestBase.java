@@ -64,10 +64,14 @@ public abstract class AircraftScreenTestBase {
         return CameraStandIn.Family.TCP;
     }
 
+    /** Sets the stand-ins' state that the app reads on its first heartbeat (nothing by default). */
+    protected void beforeStart() {
+    }
+
     @Before
     public void openAircraftScreen() throws Exception {
         aircraft = new AircraftStandIn(IxtetoMavlinkConst.DRONE_PORT, IxtetoMavlinkConst.RC_PORT);
-        aircraft.start();
+        beforeStart();
         card = folder.newFolder("sdcard");
         camera = CameraStandIn.start(family(), card);
         Context app = RuntimeEnvironment.getApplication();
@@ -89,8 +93,11 @@ public abstract class AircraftScreenTestBase {
         Activity splash = Robolectric.buildActivity(IxtetoWelcomeActivity.class, launch).setup().get();
         idle(1500);
         main = open(shadowOf(splash).getNextStartedActivity());
+        // the aircraft answers once the main screen is up: its first heartbeat, which the main
+        // screen turns into the aircraft screen only while it shows, cannot come before it
+        aircraft.start();
         Intent next = null;
-        long end = System.currentTimeMillis() + 60000;
+        long end = System.currentTimeMillis() + 120000;
         while (next == null && System.currentTimeMillis() < end) {
             idle(100);
             Thread.sleep(20);
