@@ -136,6 +136,21 @@ public class SettingsDialogTest extends AircraftScreenTestBase {
     // flight-controller tab
 
     @Test
+    public void compassCalibrationRunsThroughItsStepsToItsEndPage() throws Exception {
+        openTab(FC);
+        ListView list = page(FC).findViewById(R.id.lv_fcsetting);
+        click(row(list, R.string.ixteto_fc_setting_compass_adjust_title));
+        click(page(FC).findViewById(R.id.btn_compass_calibration));
+        waitFor("the level turn", () -> page(FC).findViewById(R.id.bg_compass_calibration_inner) != null);
+        waitFor("the wait for the result", () -> page(FC).findViewById(R.id.compass_adjust_success_tv) != null);
+        assertEquals(screen.getString(R.string.ixteto_fc_setting_compass_calibration_wait),
+                ((TextView) page(FC).findViewById(R.id.compass_adjust_success_tv)).getText().toString());
+        waitFor("the end page", () -> page(FC).findViewById(R.id.tv_cab_successful) != null);
+        click(page(FC).findViewById(R.id.tv_cab_successful));
+        assertTrue(list.isShown());
+    }
+
+    @Test
     public void beginnerModeOffOffersTheHorizontalSpeed() throws Exception {
         ListView list = beginnerModeOff();
         click(row(list, R.string.ixteto_fc_setting_horizontal_speed_title).findViewById(R.id.rb_02));
@@ -159,7 +174,37 @@ public class SettingsDialogTest extends AircraftScreenTestBase {
         assertEquals("200", ((TextView) altitude.findViewById(R.id.tv_current_number)).getText().toString());
     }
 
+    @Test
+    public void distanceLimitSwitchedOff() throws Exception {
+        ListView list = beginnerModeOff();
+        touch(row(list, R.string.ixteto_fc_setting_distance_limit_title).findViewById(R.id.setting_slide_switch));
+        waitFor("no distance limit (10 km) on the aircraft", () -> fc(PARAM_MAX_RANGE) == 10000);
+    }
+
+    @Test
+    public void returnHomeHeight() throws Exception {
+        ListView list = beginnerModeOff();
+        View height = row(list, R.string.ixteto_fc_setting_go_home_altitude_title);
+        click(height.findViewById(R.id.ll_current_number));
+        Gallery gallery = height.findViewById(R.id.gallery_flight_limit);
+        gallery.setSelection(((FlyBaseAdapter) gallery.getAdapter()).indexOf(50));
+        idle(100);
+        click(height.findViewById(R.id.tv_height_apply));
+        waitFor("50 m on the aircraft", () -> fc(PARAM_RETURN_HEIGHT) == 50);
+        assertEquals("50", ((TextView) height.findViewById(R.id.tv_current_number)).getText().toString());
+    }
+
     // RC tab
+
+    @Test
+    public void stickModeJapan() throws Exception {
+        openTab(RC);
+        ListView list = page(RC).findViewById(R.id.lv_rcsetting);
+        click(row(list, R.string.setting_bodytitle_rc_mode));
+        click(page(RC).findViewById(R.id.layout_rc_type_japan).findViewById(R.id.iv_rc_mode));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
+        waitFor("Japan mode on the RC", () -> rc(PARAM_RC_STICK_MODE) == 1);
+    }
 
     @Test
     public void rcLanguageChinese() throws Exception {
@@ -181,7 +226,32 @@ public class SettingsDialogTest extends AircraftScreenTestBase {
         waitFor("speed 80 on the RC", () -> rc(PARAM_RC_WHEEL_SPEED) == 80);
     }
 
+    // battery tab
+
+    @Test
+    public void lowBatteryWarningAt40Percent() throws Exception {
+        openTab(BATTERY);
+        SeekBar bar = page(BATTERY).findViewById(R.id.low_battery_warnning_view).findViewById(R.id.low_battery_seekbar);
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(bar);
+        bar.setProgress(15);
+        listener.onStopTrackingTouch(bar);
+        waitFor("40 % on the aircraft", () -> Math.abs(fc(PARAM_LOW_BATTERY) - 0.40f) < 0.001);
+    }
+
     // gimbal tab
+
+    @Test
+    public void gimbalRollAdjusted() throws Exception {
+        openTab(GIMBAL);
+        ListView list = page(GIMBAL).findViewById(R.id.lv_gimbal_setting);
+        click(row(list, R.string.ixteto_setting_gimbal_roll_adjust).findViewById(R.id.tv_gimbal_roll_adjust));
+        android.widget.PopupWindow pop = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(pop.isShowing());
+        float before = aircraft.commands.gimbalRollTrim;
+        click(pop.getContentView().findViewById(R.id.iv_gimbal_roll_adjust_plus));
+        waitFor("the roll trimmed", () -> aircraft.commands.gimbalRollTrim != before);
+    }
 
     @Test
     public void gimbalModeFpv() throws Exception {
