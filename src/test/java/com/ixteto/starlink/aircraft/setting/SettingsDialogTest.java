@@ -194,6 +194,16 @@ public class SettingsDialogTest extends AircraftScreenTestBase {
         assertEquals("50", ((TextView) height.findViewById(R.id.tv_current_number)).getText().toString());
     }
 
+    @Test
+    public void attiModeAllowedInTheAdvancedSettings() throws Exception {
+        ListView list = beginnerModeOff();
+        click(row(list, R.string.ixteto_fc_setting_advanced_title));
+        ListView advanced = page(FC).findViewById(R.id.lv_advanced_setting);
+        touch(row(advanced, R.string.ixteto_fc_setting_flight_data_enable_atti_title).findViewById(R.id.ss_switch));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
+        waitFor("ATTI allowed on the aircraft", () -> fc(PARAM_ATTI_SWITCH) == 1);
+    }
+
     // RC tab
 
     @Test
@@ -237,6 +247,18 @@ public class SettingsDialogTest extends AircraftScreenTestBase {
         bar.setProgress(15);
         listener.onStopTrackingTouch(bar);
         waitFor("40 % on the aircraft", () -> Math.abs(fc(PARAM_LOW_BATTERY) - 0.40f) < 0.001);
+    }
+
+    @Test
+    public void selfDischargeAfterThreeDays() throws Exception {
+        openTab(BATTERY);
+        click(page(BATTERY).findViewById(R.id.battery_discharge_left_day_tv));
+        ListView days = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.lv_battery_discharge_days);
+        days.performItemClick(days.getChildAt(2), 2, 2);
+        idle(300);
+        waitFor("3 days on the battery", () -> fc(PARAM_DISCHARGE_DAY) == 3);
+        assertTrue(((TextView) page(BATTERY).findViewById(R.id.battery_discharge_left_day_tv)).getText().toString().startsWith("3"));
     }
 
     // gimbal tab
