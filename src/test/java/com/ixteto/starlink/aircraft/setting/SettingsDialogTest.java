@@ -204,6 +204,17 @@ public class SettingsDialogTest extends AircraftScreenTestBase {
         waitFor("ATTI allowed on the aircraft", () -> fc(PARAM_ATTI_SWITCH) == 1);
     }
 
+    @Test
+    public void flightDataRead() throws Exception {
+        openTab(FC);
+        ListView list = page(FC).findViewById(R.id.lv_fcsetting);
+        click(row(list, R.string.ixteto_fc_setting_advanced_title));
+        ListView advanced = page(FC).findViewById(R.id.lv_advanced_setting);
+        click(row(advanced, R.string.ixteto_fc_setting_flight_data_title).findViewById(R.id.tv_record_format));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
+        waitFor("the flight data read on the aircraft", () -> aircraft.commands.flyDataReads == 1);
+    }
+
     // RC tab
 
     @Test
