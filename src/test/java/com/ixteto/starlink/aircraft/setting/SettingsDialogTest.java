@@ -205,6 +205,17 @@ public class SettingsDialogTest extends AircraftScreenTestBase {
     }
 
     @Test
+    public void frontLedSwitched() throws Exception {
+        openTab(FC);
+        ListView list = page(FC).findViewById(R.id.lv_fcsetting);
+        click(row(list, R.string.ixteto_fc_setting_advanced_title));
+        ListView advanced = page(FC).findViewById(R.id.lv_advanced_setting);
+        float before = fc(PARAM_LED_LAMP);
+        touch(row(advanced, R.string.ixteto_fc_setting_flight_data_front_led_title).findViewById(R.id.ss_switch));
+        waitFor("the front lights switched on the aircraft", () -> fc(PARAM_LED_LAMP) != before);
+    }
+
+    @Test
     public void flightDataRead() throws Exception {
         openTab(FC);
         ListView list = page(FC).findViewById(R.id.lv_fcsetting);
