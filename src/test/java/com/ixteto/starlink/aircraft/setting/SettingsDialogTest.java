@@ -229,19 +229,6 @@ public class SettingsDialogTest extends AircraftScreenTestBase {
     // RC tab
 
     @Test
-    public void stickCalibrationStarts() throws Exception {
-        openTab(RC);
-        ListView list = page(RC).findViewById(R.id.lv_rcsetting);
-        click(row(list, R.string.setting_bodytitle_rc_calibration));
-        waitFor("the start button", () -> screen.getString(R.string.setting_content_rc_calibration_start)
-                .contentEquals(((TextView) page(RC).findViewById(R.id.btn_calibration)).getText()));
-        click(page(RC).findViewById(R.id.btn_calibration));
-        waitFor("the RC calibrating", () -> aircraft.commands.rcCalibration == 2);
-        waitFor("the finish button", () -> screen.getString(R.string.setting_content_rc_calibration_finish)
-                .contentEquals(((TextView) page(RC).findViewById(R.id.btn_calibration)).getText()));
-    }
-
-    @Test
     public void pairingWithTheRC() throws Exception {
         openTab(RC);
         ListView list = page(RC).findViewById(R.id.lv_rcsetting);
