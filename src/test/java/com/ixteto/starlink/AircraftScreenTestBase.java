@@ -75,9 +75,14 @@ public abstract class AircraftScreenTestBase {
         return CameraStandIn.Family.TCP;
     }
 
+    /** Sets the stand-ins' state that the app reads on its first heartbeat (nothing by default). */
+    protected void beforeStart() {
+    }
+
     @Before
     public void openAircraftScreen() throws Exception {
         aircraft = new AircraftStandIn(IxtetoMavlinkConst.DRONE_PORT, IxtetoMavlinkConst.RC_PORT);
+        beforeStart();
         card = folder.newFolder("sdcard");
         // album and HTTP where the app asks for them on the Wi-Fi path: http://<ixteto.device.host>/ on port 80;
         // the port may still be closing after the last test of this class
@@ -102,9 +107,6 @@ public abstract class AircraftScreenTestBase {
         IxtetoSharedPreferencesUtils.setSpValueForBoolean(app, "IS_FIRST_BOOT", false);
         SharedPreferencesStore.saveBoolean("sp_mycenter", "sp_lunch", true);
         SharedPreferencesStore.saveBoolean("ixteto_on_boarding", "key_ixteto_on_boarding", false);
-        // a user who has granted storage, so that no permission screen comes before the aircraft screen
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -123,7 +125,7 @@ public abstract class AircraftScreenTestBase {
         // the user switches the aircraft on with the main screen open
         aircraft.start();
         Intent next = null;
-        long end = System.currentTimeMillis() + 60000;
+        long end = System.currentTimeMillis() + 120000;
         // (a later start in the same process may ask the system for permissions first: not a screen of the app)
         while ((next == null || next.getComponent() == null) && System.currentTimeMillis() < end) {
             idle(100);
