@@ -278,9 +278,11 @@ public class AircraftCommands {
                 }
                 break;
             case LANDED:
-                // Landed, the motors stop a moment later (fly mode 0), as an aircraft's do.
-                if (System.currentTimeMillis() >= motorsOffAt) {
+                // Landed, the motors stop a moment later (fly mode 0), as an aircraft's do; motors
+                // the pilot has just started on the ground keep running.
+                if (motorsOffAt != 0 && System.currentTimeMillis() >= motorsOffAt) {
                     standIn.flyMode = 0;
+                    motorsOffAt = 0;
                 }
                 break;
             case GO_HOME:
