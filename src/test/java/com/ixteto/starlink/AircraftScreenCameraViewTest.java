@@ -122,10 +122,26 @@ public class AircraftScreenCameraViewTest extends AircraftScreenTestBase {
     private View row(ViewGroup popup, String title) {
         List<View> found = new ArrayList<>();
         collectRows(popup, title, found);
+        // a row below the popup's edge: the user scrolls the list down to it
+        for (int scrolls = 0; found.isEmpty() && scrolls < 10; scrolls++) {
+            scrollShownLists(popup);
+            idle(100);
+            collectRows(popup, title, found);
+        }
         if (found.isEmpty()) {
             throw new AssertionError("no row " + title + " in the popup");
         }
         return found.get(0);
+    }
+
+    private static void scrollShownLists(View view) {
+        if (view instanceof ListView && view.isShown()) {
+            ((ListView) view).scrollListBy(view.getHeight() / 2);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                scrollShownLists(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     private static void collectRows(View view, String title, List<View> found) {

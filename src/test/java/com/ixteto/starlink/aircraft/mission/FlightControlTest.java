@@ -135,6 +135,7 @@ public class FlightControlTest extends AircraftScreenTestBase {
         idle(500);
         // the map into the big window, where its right bar shows
         tap(R.id.rl_smallwindow_cover);
+        waitFor("the map's own bar", () -> screen.findViewById(R.id.rl_mappreview_rightbar).isShown());
         MapView map = findMap(screen.getWindow().getDecorView());
 
         tap(R.id.iv_location);
@@ -152,8 +153,9 @@ public class FlightControlTest extends AircraftScreenTestBase {
     @Test
     public void findMyAircraftShowsWhereTheLostAircraftWasLast() throws Exception {
         tap(R.id.rl_smallwindow_cover);
+        waitFor("the map's own bar", () -> screen.findViewById(R.id.rl_mappreview_rightbar).isShown());
         tap(R.id.iv_find_x_star);
-        assertTrue(warnings().contains(text(R.string.ixteto_find_my_xstar_is_only_available)));
+        waitFor("only while the aircraft is lost", () -> warnings().contains(text(R.string.ixteto_find_my_xstar_is_only_available)));
 
         takeOff();
         aircraft.vNorth = 500;
