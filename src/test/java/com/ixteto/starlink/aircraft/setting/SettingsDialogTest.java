@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -19,11 +20,19 @@ import android.widget.TextView;
 
 import com.ixteto.R;
 import com.ixteto.starlink.AircraftScreenTestBase;
+import com.ixteto.starlink.aircraft.factory.OneKeyResetActivity;
+import com.ixteto.starlink.aircraft.map.util.MapSPUtil;
+import com.ixteto.starlink.aircraft.setting.engine.SPConst;
+import com.ixteto.starlink.common.sharedpreference.SharedPreferencesStore;
+import com.ixteto.starlink.common.utils.FileUtils;
 import com.ixteto.starlink.aircraft.setting.adapter.FlyBaseAdapter;
 import com.ixteto.starlink.common.adapter.CommonViewpagerFragmentAdapter;
 import com.ixteto.starlink.common.fragment.IxtetoCommonViewpagerDialogFragment;
 import com.ixteto.starlink.common.widget.MyHomeViewPager;
 
+import java.io.File;
+
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -323,5 +332,87 @@ public class SettingsDialogTest extends AircraftScreenTestBase {
         ListView list = page(GENERAL).findViewById(R.id.lv_general_setting);
         click(row(list, R.string.setting_common_setting_content_general_setting_parameter_unit).findViewById(R.id.rb_uint_en));
         waitFor("feet on the RC", () -> rc(PARAM_RC_LENGTH_UNIT) == 1);
+    }
+
+    /** A user closes the dialog before leaving the app (else its heartbeat listener outlives the test). */
+    @After
+    public void closeTheDialog() throws InterruptedException {
+        if (dialog() != null && dialog().getView() != null) {
+            click(dialog().getView().findViewById(R.id.rl_tab_close));
+        }
+    }
+
+    /** The activities the aircraft screen has started, oldest first, taken from the screen. */
+    private Intent nextStarted() {
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    @Test
+    public void videoDecoderSwitchedToSoftwareRestartsTheScreen() throws Exception {
+        openTab(GENERAL);
+        ListView list = page(GENERAL).findViewById(R.id.lv_general_setting);
+        touch(row(list, R.string.setting_common_videodecoder).findViewById(R.id.custom_slidswitch));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
+        assertFalse(SharedPreferencesStore.getBoolean(SPConst.SP_SETTING_FILE_NAME, SPConst.SP_SETTING_VIDEODECODER, true));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void flightPathHiddenOnTheMap() throws Exception {
+        openTab(GENERAL);
+        ListView list = page(GENERAL).findViewById(R.id.lv_general_setting);
+        boolean before = MapSPUtil.isUseFlyLine(screen);
+        touch(row(list, R.string.setting_common_setting_content_general_setting_show_air_line).findViewById(R.id.custom_slidswitch));
+        assertEquals(!before, MapSPUtil.isUseFlyLine(screen));
+    }
+
+    @Test
+    public void firmwareVersionsOfTheAircraftAndTheRC() throws Exception {
+        openTab(GENERAL);
+        ListView list = page(GENERAL).findViewById(R.id.lv_general_setting);
+        click(row(list, R.string.setting_common_firmware_version));
+        ListView versions = page(GENERAL).findViewById(R.id.lv_firmware_ver);
+        assertTrue(versions.isShown());
+        waitFor("the FMU and RC versions", () -> shows(versions, aircraft.commands.fmuVersion) && shows(versions, aircraft.commands.rcVersion));
+    }
+
+    /** Whether a row of the firmware list shows the given version, the list scrolled through. */
+    private static boolean shows(ListView versions, String version) {
+        for (int pos = 0; pos < versions.getCount(); pos++) {
+            versions.setSelection(pos);
+            idle(20);
+            for (int i = 0; i < versions.getChildCount(); i++) {
+                TextView value = versions.getChildAt(i).findViewById(R.id.tv_firmware_ver_value);
+                if (value != null && version.contentEquals(value.getText())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndOpensTheWebsite() throws Exception {
+        openTab(GENERAL);
+        ListView list = page(GENERAL).findViewById(R.id.lv_general_setting);
+        click(row(list, R.string.setting_common_about));
+        TextView version = page(GENERAL).findViewById(R.id.text_version);
+        assertEquals(screen.getPackageManager().getPackageInfo(screen.getPackageName(), 0).versionName, version.getText().toString());
+        while (nextStarted() != null) { }
+        TextView website = page(GENERAL).findViewById(R.id.text_website);
+        click(website);
+        Intent browser = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://" + website.getText(), browser.getDataString());
+    }
+
+    @Test
+    public void factoryRowOpensTheResetScreenWhereTheFactoryFolderExists() throws Exception {
+        assertTrue(new File(FileUtils.getAppDir(), "factory").mkdirs());
+        openTab(GENERAL);
+        ListView list = page(GENERAL).findViewById(R.id.lv_general_setting);
+        while (nextStarted() != null) { }
+        click(row(list, R.string.setting_common_factory_support));
+        assertEquals(OneKeyResetActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }
