@@ -13,12 +13,15 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.ixteto.R;
+import com.ixteto.sdk.IxtetoNet.IxtetoDsp.usb.connection.IxtetoDspRFUDPConnection;
+import com.ixteto.sdk.IxtetoNet.IxtetoDsp.wifi.IxtetoDspWifiManager;
 import com.ixteto.starlink.AircraftScreenTestBase;
 import com.ixteto.starlink.aircraft.factory.OneKeyResetActivity;
 import com.ixteto.starlink.aircraft.map.util.MapSPUtil;
@@ -36,13 +39,15 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.aircraft.VideoLinkStandIn;
+
 /**
  * The aircraft settings dialog as the bottom bar's settings button opens it, against the aircraft
  * and RC stand-in: its tabs, and per tab the settings that change the stand-in's values.
  */
 public class SettingsDialogTest extends AircraftScreenTestBase {
 
-    private static final int FC = 0, RC = 1, BATTERY = 3, GIMBAL = 4, GENERAL = 5;
+    private static final int FC = 0, RC = 1, DSP = 2, BATTERY = 3, GIMBAL = 4, GENERAL = 5;
 
     private IxtetoCommonViewpagerDialogFragment dialog() {
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
@@ -414,5 +419,26 @@ public class SettingsDialogTest extends AircraftScreenTestBase {
         while (nextStarted() != null) { }
         click(row(list, R.string.setting_common_factory_support));
         assertEquals(OneKeyResetActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    // image-link tab (Wi-Fi link)
+
+    @Test
+    public void imageLinkWifiNameAndPasswordChanged() throws Exception {
+        VideoLinkStandIn link = new VideoLinkStandIn(IxtetoDspWifiManager.SSID_PORT, IxtetoDspRFUDPConnection.SEND_PORT);
+        link.start();
+        // the phone's Wi-Fi is up: the system keeps its last connectivity broadcast (sticky)
+        screen.sendStickyBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        try {
+            openTab(DSP);
+            EditText name = page(DSP).findViewById(R.id.et_wifi);
+            waitFor("the link's Wi-Fi name shown", () -> VideoLinkStandIn.FACTORY_SSID.contentEquals(name.getText()));
+            name.setText("MY_DRONE-01");
+            ((EditText) page(DSP).findViewById(R.id.et_pwd)).setText("new!pass~word");
+            click(page(DSP).findViewById(R.id.tv_apply));
+            waitFor("the new name and password on the link", () -> "MY_DRONE-01".equals(link.ssid) && "new!pass~word".equals(link.password));
+        } finally {
+            link.stop();
+        }
     }
 }
