@@ -5,19 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.usb.UsbAccessory;
 import android.hardware.usb.UsbManager;
-import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RadioButton;
 
 import com.ixteto.R;
 import com.ixteto.sdk.IxtetoNet.IxtetoDsp.usb.connection.IxtetoDspRFUDPConnection;
 import com.ixteto.sdk.IxtetoNet.IxtetoDsp.wifi.IxtetoDspWifiManager;
 import com.ixteto.sdk.network.usb.proxy.IxtetoUSBHelper;
-import com.ixteto.starlink.AircraftScreenTestBase;
-import com.ixteto.starlink.common.adapter.CommonViewpagerFragmentAdapter;
-import com.ixteto.starlink.common.fragment.IxtetoCommonViewpagerDialogFragment;
-import com.ixteto.starlink.common.widget.MyHomeViewPager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,9 +23,7 @@ import standin.aircraft.VideoLinkStandIn;
  * The settings dialog's image-link tab with the RC on the phone's USB port: the channel of the
  * video link, chosen among the four that the link's scan shows.
  */
-public class ImageLinkOverUsbTest extends AircraftScreenTestBase {
-
-    private static final int DSP = 2;
+public class ImageLinkOverUsbTest extends SettingsDialogTestBase {
 
     private VideoLinkStandIn link;
 
@@ -52,42 +44,18 @@ public class ImageLinkOverUsbTest extends AircraftScreenTestBase {
         IxtetoUSBHelper.instance().closeUsb();
     }
 
-    private IxtetoCommonViewpagerDialogFragment dialog() {
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (f instanceof IxtetoCommonViewpagerDialogFragment) {
-                return (IxtetoCommonViewpagerDialogFragment) f;
-            }
-        }
-        return null;
-    }
-
-    /** A tap after the app's guard against double taps (real time) has passed. */
-    private static void click(View view) throws InterruptedException {
-        Thread.sleep(600);
-        view.performClick();
-        idle(300);
-    }
-
     @Test
     public void imageLinkChannelChosen() throws Exception {
         link = new VideoLinkStandIn(IxtetoDspWifiManager.SSID_PORT, IxtetoDspRFUDPConnection.SEND_PORT);
         link.start();
         assertTrue(IxtetoUSBHelper.instance().isUsbOpened());
-        long end = System.currentTimeMillis() + 20000;
-        while (dialog() == null && System.currentTimeMillis() < end) {
-            click(screen.findViewById(R.id.iv_camera_bottom_settings));
-        }
-        waitFor("the settings dialog", () -> dialog() != null && dialog().getView() != null);
-        idle(500);
-        click(((ViewGroup) dialog().getView().findViewById(R.id.ll_title_tab_bar)).getChildAt(DSP));
-        MyHomeViewPager pager = dialog().getView().findViewById(R.id.vp_fragment);
-        View page = ((CommonViewpagerFragmentAdapter) pager.getAdapter()).getItem(DSP).getView();
+        openTab(DSP);
+        View page = page(DSP);
         RadioButton first = page.findViewById(R.id.column_one_btn);
         RadioButton third = page.findViewById(R.id.column_three_btn);
         waitFor("the link's current channel shown", first::isChecked);
         click(third);
         waitFor("the third channel on the link", () -> link.currentChannel == link.channels[2]);
         waitFor("the third channel shown", () -> third.isChecked() && !first.isChecked());
-        click(dialog().getView().findViewById(R.id.rl_tab_close));
     }
 }

@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,21 +19,18 @@ import android.widget.TextView;
 import com.ixteto.R;
 import com.ixteto.sdk.IxtetoNet.IxtetoDsp.usb.connection.IxtetoDspRFUDPConnection;
 import com.ixteto.sdk.IxtetoNet.IxtetoDsp.wifi.IxtetoDspWifiManager;
-import com.ixteto.starlink.AircraftScreenTestBase;
 import com.ixteto.starlink.aircraft.factory.OneKeyResetActivity;
 import com.ixteto.starlink.aircraft.map.util.MapSPUtil;
 import com.ixteto.starlink.aircraft.setting.engine.SPConst;
 import com.ixteto.starlink.common.sharedpreference.SharedPreferencesStore;
 import com.ixteto.starlink.common.utils.FileUtils;
 import com.ixteto.starlink.aircraft.setting.adapter.FlyBaseAdapter;
-import com.ixteto.starlink.common.adapter.CommonViewpagerFragmentAdapter;
-import com.ixteto.starlink.common.fragment.IxtetoCommonViewpagerDialogFragment;
-import com.ixteto.starlink.common.widget.MyHomeViewPager;
 
 import java.io.File;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.aircraft.VideoLinkStandIn;
@@ -45,71 +39,17 @@ import standin.aircraft.VideoLinkStandIn;
  * The aircraft settings dialog as the bottom bar's settings button opens it, against the aircraft
  * and RC stand-in: its tabs, and per tab the settings that change the stand-in's values.
  */
-public class SettingsDialogTest extends AircraftScreenTestBase {
+public class SettingsDialogTest extends SettingsDialogTestBase {
 
-    private static final int FC = 0, RC = 1, DSP = 2, BATTERY = 3, GIMBAL = 4, GENERAL = 5;
+    @Rule
+    public TestName test = new TestName();
 
-    private IxtetoCommonViewpagerDialogFragment dialog() {
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (f instanceof IxtetoCommonViewpagerDialogFragment) {
-                return (IxtetoCommonViewpagerDialogFragment) f;
-            }
+    /** The RC of the teacher/student test is one of the older ones (before 1.0.0.51) that offer it. */
+    @Override
+    protected void beforeStart() {
+        if (test.getMethodName().startsWith("teacherStudent")) {
+            aircraft.commands.rcVersion = "V1.0.0.50";
         }
-        return null;
-    }
-
-    /** Opens the settings dialog by the bottom bar's button and shows the tab at the given place. */
-    private View openTab(int tab) throws InterruptedException {
-        // the bottom bar takes taps from 2 s after it is shown: a user taps again
-        long end = System.currentTimeMillis() + 20000;
-        while (dialog() == null && System.currentTimeMillis() < end) {
-            click(screen.findViewById(R.id.iv_camera_bottom_settings));
-        }
-        waitFor("the settings dialog", () -> dialog() != null && dialog().getView() != null);
-        idle(500);
-        View root = dialog().getView();
-        click(((ViewGroup) root.findViewById(R.id.ll_title_tab_bar)).getChildAt(tab));
-        MyHomeViewPager pager = root.findViewById(R.id.vp_fragment);
-        assertEquals(tab, pager.getCurrentItem());
-        return root;
-    }
-
-    /** The page (fragment view) of the tab at the given place. */
-    private View page(int tab) {
-        MyHomeViewPager pager = dialog().getView().findViewById(R.id.vp_fragment);
-        return ((CommonViewpagerFragmentAdapter) pager.getAdapter()).getItem(tab).getView();
-    }
-
-    /** The row of a settings list whose title is the given text, scrolled into view. */
-    private View row(ListView list, int title) {
-        String text = screen.getString(title);
-        for (int pos = 0; pos < list.getCount(); pos++) {
-            list.setSelection(pos);
-            idle(50);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                TextView tv = list.getChildAt(i).findViewById(R.id.tv_title);
-                if (tv != null && text.contentEquals(tv.getText())) {
-                    return list.getChildAt(i);
-                }
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
-    /** A tap after the app's guard against double taps (real time) has passed. */
-    private static void click(View view) throws InterruptedException {
-        Thread.sleep(600);
-        view.performClick();
-        idle(300);
-    }
-
-    /** A finger's tap (down and up in place) on a view that reads touches itself. */
-    private static void touch(View view) throws InterruptedException {
-        Thread.sleep(600);
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-        idle(300);
     }
 
     private float fc(int param) {
@@ -282,6 +222,14 @@ public class SettingsDialogTest extends AircraftScreenTestBase {
         waitFor("speed 80 on the RC", () -> rc(PARAM_RC_WHEEL_SPEED) == 80);
     }
 
+    @Test
+    public void teacherStudentModeTeacherOnAnOlderRC() throws Exception {
+        openTab(RC);
+        ListView list = page(RC).findViewById(R.id.lv_rcsetting);
+        click(row(list, R.string.setting_bodytitle_rc_teachmode).findViewById(R.id.rb_01));
+        waitFor("teacher mode on the RC", () -> rc(PARAM_RC_TEACHER_MODE) == 1);
+    }
+
     // battery tab
 
     @Test
@@ -337,14 +285,6 @@ public class SettingsDialogTest extends AircraftScreenTestBase {
         ListView list = page(GENERAL).findViewById(R.id.lv_general_setting);
         click(row(list, R.string.setting_common_setting_content_general_setting_parameter_unit).findViewById(R.id.rb_uint_en));
         waitFor("feet on the RC", () -> rc(PARAM_RC_LENGTH_UNIT) == 1);
-    }
-
-    /** A user closes the dialog before leaving the app (else its heartbeat listener outlives the test). */
-    @After
-    public void closeTheDialog() throws InterruptedException {
-        if (dialog() != null && dialog().getView() != null) {
-            click(dialog().getView().findViewById(R.id.rl_tab_close));
-        }
     }
 
     /** The activities the aircraft screen has started, oldest first, taken from the screen. */
