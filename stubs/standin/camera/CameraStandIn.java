@@ -131,6 +131,14 @@ public abstract class CameraStandIn {
         this.silent = silent;
     }
 
+    /** What the camera holds now: a setting by its key ("mode" for the mode; the HTTP family's by "Group.Key"), or null. */
+    public abstract String setting(String key);
+
+    /** What the camera is doing: idle, capture or record. */
+    public String activity() {
+        return activity;
+    }
+
     /** The SD card's size in bytes (4 GiB unless set); free space is this less the folder's files. */
     public void setCardCapacity(long bytes) {
         card.setCapacity(bytes);

@@ -119,6 +119,12 @@ class HttpCamera extends CameraStandIn {
         return o;
     }
 
+    @Override
+    public String setting(String key) {
+        Object o = "mode".equals(key) ? mode : at(key.split("\\."));
+        return o == null ? null : String.valueOf(o);
+    }
+
     private int integer(String... path) {
         Object o = at(path);
         return o instanceof Number ? ((Number) o).intValue() : 0;

@@ -236,6 +236,11 @@ class TcpCamera extends CameraStandIn {
         return reply;
     }
 
+    @Override
+    public String setting(String key) {
+        return get(key);
+    }
+
     private synchronized String get(String key) {
         return "mode".equals(key) ? mode : key == null ? null : settings.get(key);
     }

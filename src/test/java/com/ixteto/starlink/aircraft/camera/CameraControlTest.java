@@ -1,0 +1,304 @@
+package com.ixteto.starlink.aircraft.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.ixteto.R;
+import com.ixteto.starlink.AircraftScreenTestBase;
+import com.ixteto.starlink.aircraft.IxtetoAircraftMainActivity;
+import com.ixteto.starlink.aircraft.camera.widget.IxtetoCameraPreview;
+import com.ixteto.starlink.common.main.application.IxtetoStarlinkApplication;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The camera controls of the aircraft screen against the TCP camera stand-in (camera.md J2-J7, J9, J11, J13).
+ */
+public class CameraControlTest extends AircraftScreenTestBase {
+
+    @Before
+    public void cameraReady() throws Exception {
+        // the capture buttons turn blue once the camera's link is up and its status read
+        waitFor("the camera connected", () -> screen.findViewById(R.id.rl_camera_capture).isEnabled());
+        // the right bar and the small window take taps 2 s after the screen opened (real time)
+        Thread.sleep(2000);
+        idle(1000);
+    }
+
+    @Test
+    public void smallWindowSwapsMapAndVideo() throws Exception {
+        assertEquals(IxtetoCameraPreview.CameraPreviewType.VIDEOPREVIEW, IxtetoAircraftMainActivity.cameraPreviewType);
+        tap(R.id.rl_smallwindow_cover);
+        idle(500);
+        assertEquals(IxtetoCameraPreview.CameraPreviewType.MAPPREVIEW, IxtetoAircraftMainActivity.cameraPreviewType);
+        assertTrue("the map's right bar shows", screen.findViewById(R.id.iv_location).isShown());
+
+        tap(R.id.rl_smallwindow_cover);
+        idle(500);
+        assertEquals(IxtetoCameraPreview.CameraPreviewType.VIDEOPREVIEW, IxtetoAircraftMainActivity.cameraPreviewType);
+    }
+
+    @Test
+    public void tapMetersOnTheSpotAndIsRefusedInM() throws Exception {
+        View video = screen.findViewById(R.id.custom_camera_videopreview);
+        String before = camera.setting("location_meter");
+        touch(video, video.getWidth() * 0.75f, video.getHeight() * 0.7f);
+        waitFor("the spot metered", () -> !before.equals(camera.setting("location_meter")));
+
+        // the pilot picks M in the exposure popup
+        tap(R.id.ll_iv_camera_iso_setting);
+        latestPopup().getContentView().findViewById(R.id.rb_m).performClick();
+        waitFor("M mode", () -> "M".equalsIgnoreCase(camera.setting("capture_mode")));
+        latestPopup().dismiss();
+        idle(500);
+        touch(video, video.getWidth() / 2f, video.getHeight() / 2f);
+        assertTrue(warnings(), warnings().contains(screen.getString(R.string.camera_m_point_toast)));
+    }
+
+    @Test
+    public void pinchZoomsTheCamera() throws Exception {
+        View video = screen.findViewById(R.id.custom_camera_videopreview);
+        float cx = video.getWidth() / 2f, cy = video.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        video.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx - 150, cy, 0));
+        video.dispatchTouchEvent(two(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx, cy, 150));
+        video.dispatchTouchEvent(two(t, MotionEvent.ACTION_MOVE, cx, cy, 180));
+        waitFor("the camera zoomed in", () -> "110".equals(camera.setting("s_zoomfactor")));
+        waitFor("1.1X shown", () -> text(screen.findViewById(R.id.zoom_factor)).contains("1.1X"));
+        video.dispatchTouchEvent(two(t, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx, cy, 180));
+        video.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, cx - 180, cy, 0));
+        idle(300);
+    }
+
+    @Test
+    public void flingUpHidesTheBarsAndDownShowsThem() throws Exception {
+        View video = screen.findViewById(R.id.custom_camera_videopreview);
+        fling(video, video.getHeight() * 0.8f, video.getHeight() * 0.1f);
+        waitFor("bars hidden", () -> !screen.findViewById(R.id.custom_camera_headerview).isShown()
+                && !screen.findViewById(R.id.custom_camera_rightview).isShown());
+        fling(video, video.getHeight() * 0.1f, video.getHeight() * 0.8f);
+        waitFor("bars shown", () -> screen.findViewById(R.id.custom_camera_headerview).isShown()
+                && screen.findViewById(R.id.custom_camera_rightview).isShown());
+    }
+
+    @Test
+    public void photoSingleBurstAndRaw() throws Exception {
+        tap(R.id.rl_camera_capture);
+        waitFor("one JPG on the card", () -> files(".JPG") == 1);
+
+        ViewGroup popup = openCameraSettings();
+        pick(popup, screen.getString(R.string.first_level_camera_start_mode));
+        pick(popup, "Burst");
+        pick(popup, "3 photos");
+        waitFor("burst mode", () -> "burst".equals(camera.setting("mode")));
+        latestPopup().dismiss();
+        idle(300);
+        tap(R.id.rl_camera_capture);
+        waitFor("three more JPGs", () -> files(".JPG") == 4);
+        waitFor("the camera idle again", () -> "idle".equals(camera.activity()));
+
+        popup = openCameraSettings();
+        pick(popup, screen.getString(R.string.first_level_camera_pic_type));
+        pick(popup, "RAW");
+        waitFor("RAW format", () -> "DNG".equals(camera.setting("p_type")));
+        latestPopup().dismiss();
+        idle(300);
+        tap(R.id.rl_camera_capture);
+        waitFor("RAW files on the card", () -> files(".DNG") >= 1);
+    }
+
+    @Test
+    public void videoRecordsWithItsTimer() throws Exception {
+        tap(R.id.rl_video_capture);
+        waitFor("recording", () -> "record".equals(camera.activity()));
+        TextView timer = (TextView) screen.findViewById(R.id.tv_video_time);
+        Thread.sleep(1500);
+        waitFor("the timer running", () -> timer.isShown() && timer.getText().toString().matches(".*0?0:0[1-9].*"));
+        tap(R.id.rl_video_capture);
+        waitFor("stopped", () -> "idle".equals(camera.activity()));
+        waitFor("a video on the card", () -> files(".MP4") == 1);
+    }
+
+    @Test
+    public void aeLockLocksAndUnlocksTheExposure() throws Exception {
+        tap(R.id.ae_lock_view);
+        waitFor("AE locked", () -> "LOCK".equals(camera.setting("ae_lock")));
+        waitFor("the lock shown", () -> aeIcon() == R.mipmap.icon_camera_right_ae_lock);
+        tap(R.id.ae_lock_view);
+        waitFor("AE unlocked", () -> "UNLOCK".equals(camera.setting("ae_lock")));
+        waitFor("the open lock shown", () -> aeIcon() == R.mipmap.icon_camera_right_ae_un_lock);
+    }
+
+    @Test
+    public void gimbalPopupTiltsTheCameraDown() throws Exception {
+        tap(R.id.rl_camera_angle);
+        View down = latestPopup().getContentView().findViewById(R.id.angle_bottom_bg);
+        long t = SystemClock.uptimeMillis();
+        down.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        down.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 5, 5, 0));
+        waitFor("the gimbal down", () -> aircraft.gimbalPitch == 90);
+        waitFor("90 degrees shown", () -> text(screen.findViewById(R.id.tv_camera_angle_num)).contains("90"));
+    }
+
+    @Test
+    public void settingsPopupListsChangeTheCamera() throws Exception {
+        ViewGroup popup = openCameraSettings();
+        pick(popup, screen.getString(R.string.first_level_camera_pic_size));
+        pick(popup, "16:9 (4000x2250)");
+        waitFor("16:9 photos", () -> "4000*2250 (16:9)".equals(camera.setting("photo_size")));
+    }
+
+    // --- helpers
+
+    private int aeIcon() {
+        return shadowOf(((ImageView) screen.findViewById(R.id.ae_lock_iv)).getDrawable()).getCreatedFromResId();
+    }
+
+    private PopupWindow latestPopup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("no popup", popup);
+        return popup;
+    }
+
+    private ViewGroup openCameraSettings() throws InterruptedException {
+        tap(R.id.ll_iv_camera_setting);
+        PopupWindow popup = latestPopup();
+        assertTrue("the camera settings popup is open", popup.isShowing());
+        return (ViewGroup) popup.getContentView();
+    }
+
+    private int files(String ending) {
+        int n = 0;
+        for (File f : listAll(card, new ArrayList<>())) {
+            if (f.getName().toUpperCase().endsWith(ending)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private static List<File> listAll(File dir, List<File> into) {
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                if (f.isDirectory()) {
+                    listAll(f, into);
+                } else {
+                    into.add(f);
+                }
+            }
+        }
+        return into;
+    }
+
+    /** A tap on the picture; it counts as a click for the app's 500 ms double-tap guard (real time). */
+    private static void touch(View view, float x, float y) throws InterruptedException {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(500);
+        Thread.sleep(600);
+    }
+
+    private static void fling(View view, float fromY, float toY) throws InterruptedException {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, (fromY + toY) / 2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, x, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, toY, 0));
+        idle(600);
+        Thread.sleep(500);
+    }
+
+    /** Two fingers either side of (cx, cy), half apart each. */
+    private static MotionEvent two(long t, int action, float cx, float cy, float half) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = i == 0 ? cx - half : cx + half;
+            coords[i].y = cy;
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        return MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    private static String text(View view) {
+        StringBuilder texts = new StringBuilder();
+        collect(view, texts);
+        return texts.toString();
+    }
+
+    /** The texts of the warning toasts shown so far. */
+    private static String warnings() {
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < IxtetoStarlinkApplication.mIxtetoWarnToastAdapter.getSize(); i++) {
+            collect(IxtetoStarlinkApplication.mIxtetoWarnToastAdapter.getView(i), texts);
+        }
+        return texts.toString();
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (view instanceof TextView) {
+            texts.append(((TextView) view).getText()).append('\n');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Taps the shown list row whose text is the title, as a finger on the list does. */
+    private static void pick(ViewGroup popup, String title) {
+        if (!pickIn(popup, title)) {
+            throw new AssertionError("no row " + title + " in the popup");
+        }
+        idle(500);
+    }
+
+    private static boolean pickIn(View view, String title) {
+        if (view instanceof ListView && view.isShown()) {
+            ListView list = (ListView) view;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                ArrayList<View> texts = new ArrayList<>();
+                list.getChildAt(i).findViewsWithText(texts, title, View.FIND_VIEWS_WITH_TEXT);
+                for (View text : texts) {
+                    if (text.isShown() && title.contentEquals(((TextView) text).getText())) {
+                        int position = list.getFirstVisiblePosition() + i;
+                        list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
+                        return true;
+                    }
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (pickIn(((ViewGroup) view).getChildAt(i), title)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
