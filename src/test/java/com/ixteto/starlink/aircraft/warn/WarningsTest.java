@@ -1,0 +1,132 @@
+package com.ixteto.starlink.aircraft.warn;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixteto.R;
+import com.ixteto.starlink.AircraftScreenTestBase;
+import com.ixteto.starlink.common.main.application.IxtetoStarlinkApplication;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The aircraft screen's warnings from the aircraft stand-in's state (aircraft.md W1-W4): the bottom
+ * marquee, the warning toasts, the warning dialogs, and the fly-mode label and dialog.
+ */
+public class WarningsTest extends AircraftScreenTestBase {
+
+    private static final int LOW_BATTERY = 1, CRITICAL_BATTERY = 2, MAX_HEIGHT = 1 << 2, HOME_VALID = 1 << 5, WARMED_UP = 1 << 31;
+    private static final int LANDED = 1, LANDING = 2, GPS_FLIGHT = 5;
+
+    @Test
+    public void marqueeTellsTheLowBattery() throws Exception {
+        View marquee = screen.findViewById(R.id.tv_marquee_status_tips);
+        assertEquals(screen.getString(R.string.fly_warn_warming_up), text(marquee));
+        aircraft.flightWarning |= WARMED_UP;
+        waitFor("warmed up", () -> !text(marquee).equals(screen.getString(R.string.fly_warn_warming_up)));
+        aircraft.flightWarning |= LOW_BATTERY;
+        waitFor("the low-battery marquee", () -> text(marquee).equals(screen.getString(R.string.fly_warn_low_battery_warning)));
+    }
+
+    @Test
+    public void reachingTheHeightLimitShowsAWarningToast() throws Exception {
+        aircraft.flightWarning |= MAX_HEIGHT;
+        waitFor("the height-limit toast", () -> warnings().contains(screen.getString(R.string.fly_warn_maxheight)));
+    }
+
+    @Test
+    public void phoneLocationOffAsksToSwitchItOn() throws Exception {
+        LocationManager location = (LocationManager) screen.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        waitFor("the phone-GPS dialog", () -> dialogSays(R.string.need_open_phone_gps) != null);
+    }
+
+    @Test
+    public void criticalBatteryWhileLandingShowsItsDialog() throws Exception {
+        // the aircraft comes down from 30 m
+        aircraft.height = 30;
+        aircraft.flyMode = LANDING;
+        aircraft.flightWarning |= CRITICAL_BATTERY;
+        waitFor("the critical-battery dialog", () -> dialogSays(R.string.fly_warn_dialog_content_critical_battery) != null);
+    }
+
+    @Test
+    public void invalidHomePointIsSetFromTheAircraft() throws Exception {
+        aircraft.lat += 0.001;
+        aircraft.flyMode = GPS_FLIGHT;
+        aircraft.flightWarning &= ~HOME_VALID;
+        waitFor("the home-point dialog", () -> homeDialog() != null);
+        homeDialog().findViewById(R.id.set_home_drone_iv).performClick();
+        waitFor("home moved to the aircraft", () -> Math.abs(aircraft.homeLat - aircraft.lat) < 0.0001);
+    }
+
+    @Test
+    public void flyModeLabelAndTheAttiDialog() throws Exception {
+        aircraft.flyMode = LANDED;
+        waitFor("the landed label", () -> text(screen.findViewById(R.id.tv_camera_bottom_bar_fly_mode))
+                .equals(screen.getString(R.string.fly_mode_landed)));
+        aircraft.flyMode = GPS_FLIGHT;
+        waitFor("the GPS label", () -> text(screen.findViewById(R.id.tv_camera_bottom_bar_fly_mode))
+                .equals(screen.getString(R.string.fly_mode_gps)));
+
+        // the pilot flips the RC's mode switch to ATTI while the aircraft's ATTI setting is off
+        aircraft.rcSticks[6] = 0x400;
+        waitFor("the cannot-change-to-ATTI dialog", () -> dialogSays(R.string.fly_warn_dialog_content_can_not_change_to_atti) != null);
+    }
+
+    // --- helpers
+
+    private Dialog homeDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.set_home_drone_iv) != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    /** The showing dialog that says the text, or null. */
+    private Dialog dialogSays(int textId) {
+        String wanted = screen.getString(textId);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && text(dialog.getWindow().getDecorView()).contains(wanted)) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    private static String text(View view) {
+        StringBuilder texts = new StringBuilder();
+        collect(view, texts);
+        return texts.toString();
+    }
+
+    /** The texts of the warning toasts shown so far. */
+    private static String warnings() {
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < IxtetoStarlinkApplication.mIxtetoWarnToastAdapter.getSize(); i++) {
+            collect(IxtetoStarlinkApplication.mIxtetoWarnToastAdapter.getView(i), texts);
+        }
+        return texts.toString();
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (view instanceof TextView) {
+            texts.append(((TextView) view).getText());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+                texts.append('\n');
+            }
+        }
+    }
+}
