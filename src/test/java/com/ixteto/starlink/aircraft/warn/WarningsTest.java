@@ -8,6 +8,7 @@ import android.content.Context;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.ixteto.R;
@@ -16,6 +17,10 @@ import com.ixteto.starlink.common.main.application.IxtetoStarlinkApplication;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
 
 /**
  * The aircraft screen's warnings from the aircraft stand-in's state (aircraft.md W1-W4): the bottom
@@ -82,7 +87,44 @@ public class WarningsTest extends AircraftScreenTestBase {
         waitFor("the cannot-change-to-ATTI dialog", () -> dialogSays(R.string.fly_warn_dialog_content_can_not_change_to_atti) != null);
     }
 
+    @Test
+    public void selfCheckPageListsItsRowsAndFormatsTheCard() throws Exception {
+        waitFor("the camera connected", () -> screen.findViewById(R.id.rl_camera_capture).isEnabled());
+        // the bars take taps 2 s after the screen opened (real time)
+        Thread.sleep(2000);
+        tap(R.id.rl_camera_capture);
+        waitFor("a photo on the card", () -> files(card) > 0);
+
+        tap(R.id.view_selfchecking);
+        Dialog page = ShadowDialog.getLatestDialog();
+        ExpandableListView rows = (ExpandableListView) page.findViewById(R.id.elv_selfchecking);
+        assertEquals(11, rows.getExpandableListAdapter().getGroupCount());
+        rows.setSelection(rows.getExpandableListAdapter().getGroupCount() - 1);
+        idle(500);
+        ArrayList<View> format = new ArrayList<>();
+        waitFor("the SD card row offers to format", () -> {
+            format.clear();
+            rows.findViewsWithText(format, screen.getString(R.string.aircraft_self_check_format_sd_card), View.FIND_VIEWS_WITH_TEXT);
+            return !format.isEmpty() && format.get(0).isShown();
+        });
+        format.get(0).performClick();
+        idle(300);
+        dialogSays(R.string.sure_to_format).findViewById(R.id.tv_ok).performClick();
+        waitFor("the card formatted", () -> files(card) == 0);
+        waitFor("the success toast", () -> ShadowToast.getLatestToast() != null
+                && text(ShadowToast.getLatestToast().getView()).contains(screen.getString(R.string.format_successful)));
+    }
+
     // --- helpers
+
+    private static int files(File dir) {
+        int n = 0;
+        File[] list = dir.listFiles();
+        for (File f : list == null ? new File[0] : list) {
+            n += f.isDirectory() ? files(f) : 1;
+        }
+        return n;
+    }
 
     private Dialog homeDialog() {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
