@@ -34,7 +34,7 @@ public class WarningsTest extends AircraftScreenTestBase {
     @Test
     public void marqueeTellsTheLowBattery() throws Exception {
         View marquee = screen.findViewById(R.id.tv_marquee_status_tips);
-        assertEquals(screen.getString(R.string.fly_warn_warming_up), text(marquee));
+        waitFor("warming up", () -> text(marquee).equals(screen.getString(R.string.fly_warn_warming_up)));
         aircraft.flightWarning |= WARMED_UP;
         waitFor("warmed up", () -> !text(marquee).equals(screen.getString(R.string.fly_warn_warming_up)));
         aircraft.flightWarning |= LOW_BATTERY;
