@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.ixteto.R;
 import com.ixteto.starlink.AircraftScreenTestBase;
 import com.ixteto.starlink.common.sharedpreference.SharedPreferencesStore;
+import com.ixteto.starlink.common.utils.FileUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,6 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import standin.firmware.FirmwareServer;
 
@@ -51,7 +55,9 @@ public class FirmwareUpdateTest extends AircraftScreenTestBase {
         public void evaluate() throws Throwable {
             boolean down = description.getMethodName().contains("Down");
             if (!down) {
-                server = new FirmwareServer(new File("stubs/standin/firmware/data"));
+                // the stand-in's own header lists nothing newer than the aircraft stand-in runs
+                server = new FirmwareServer(description.getMethodName().contains("Nothing")
+                        ? new File("stubs/standin/firmware/data") : updates());
                 server.start(8070);
             }
             try {
@@ -81,11 +87,31 @@ public class FirmwareUpdateTest extends AircraftScreenTestBase {
     }
 
     @Test
+    public void withNothingNewerOnTheServerTheFirmwareIsUpToDate() throws Exception {
+        assertTrue(new File(FileUtils.getUpdatePath(), "header.json").exists());
+        firmwareRowTip(R.string.aircraft_self_check_firmware_version_new);
+    }
+
+    @Test
     public void withTheUpdateServerDownTheFirmwareCountsAsUpToDate() throws Exception {
         firmwareRowTip(R.string.aircraft_self_check_firmware_version_new);
     }
 
     // --- helpers
+
+    /** The server's list: the aircraft firmware of the stand-in's data, and a header naming a newer version of each part. */
+    private static File updates() throws IOException {
+        File dir = Files.createTempDirectory("updates").toFile();
+        File data = new File("stubs/standin/firmware/data");
+        Files.copy(new File(data, "aircraft_firmware.bin").toPath(), new File(dir, "aircraft_firmware.bin").toPath());
+        Files.copy(new File(data, "updates.properties").toPath(), new File(dir, "updates.properties").toPath());
+        StringBuilder header = new StringBuilder("{\"data\":[");
+        for (int type = 0; type <= 10; type++) {
+            header.append(type == 0 ? "" : ",").append("{\"type\":").append(type).append(",\"version\":\"V9.9.99\"}");
+        }
+        Files.write(new File(dir, "header.json").toPath(), header.append("]}").toString().getBytes(StandardCharsets.UTF_8));
+        return dir;
+    }
 
     /** Opens the self-check page from the bottom bar; the firmware row's tip. */
     private View firmwareRowTip(int says) throws InterruptedException {
