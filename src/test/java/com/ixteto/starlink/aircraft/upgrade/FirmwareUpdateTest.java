@@ -43,6 +43,7 @@ public class FirmwareUpdateTest extends AircraftScreenTestBase {
     }
 
     private FirmwareServer server;
+    private File updatesDir;
 
     /**
      * Before the aircraft is in reach the phone is on a network with internet: the app asks the
@@ -57,7 +58,7 @@ public class FirmwareUpdateTest extends AircraftScreenTestBase {
             if (!down) {
                 // the stand-in's own header lists nothing newer than the aircraft stand-in runs
                 server = new FirmwareServer(description.getMethodName().contains("Nothing")
-                        ? new File("stubs/standin/firmware/data") : updates());
+                        ? new File("stubs/standin/firmware/data") : (updatesDir = updates()));
                 server.start(8070);
             }
             try {
@@ -71,6 +72,12 @@ public class FirmwareUpdateTest extends AircraftScreenTestBase {
             } finally {
                 if (server != null) {
                     server.stop();
+                }
+                if (updatesDir != null) {
+                    for (File f : updatesDir.listFiles()) {
+                        f.delete();
+                    }
+                    updatesDir.delete();
                 }
             }
         }
