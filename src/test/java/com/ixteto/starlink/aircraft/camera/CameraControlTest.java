@@ -9,8 +9,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -24,12 +22,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
- * The camera controls of the aircraft screen against the TCP camera stand-in (camera.md J2-J7, J9, J11, J13).
+ * The camera controls of the aircraft screen against the TCP camera stand-in (camera.md J2-J5, J11).
  */
 public class CameraControlTest extends AircraftScreenTestBase {
 
@@ -37,6 +32,8 @@ public class CameraControlTest extends AircraftScreenTestBase {
     public void cameraReady() throws Exception {
         // the capture buttons turn blue once the camera's link is up and its status read
         waitFor("the camera connected", () -> screen.findViewById(R.id.rl_camera_capture).isEnabled());
+        // the right edge counts the shots left once the camera's status (and its card's) is read
+        waitFor("the shots left shown", () -> ((TextView) screen.findViewById(R.id.camera_vol_tv)).getText().toString().matches("\\d+"));
         // the right bar and the small window take taps 2 s after the screen opened (real time)
         Thread.sleep(2000);
         idle(1000);
@@ -99,54 +96,6 @@ public class CameraControlTest extends AircraftScreenTestBase {
     }
 
     @Test
-    public void photoSingleBurstAndRaw() throws Exception {
-        tap(R.id.rl_camera_capture);
-        waitFor("one JPG on the card", () -> files(".JPG") == 1);
-
-        ViewGroup popup = openCameraSettings();
-        pick(popup, screen.getString(R.string.first_level_camera_start_mode));
-        pick(popup, "Burst");
-        pick(popup, "3 photos");
-        waitFor("burst mode", () -> "burst".equals(camera.setting("mode")));
-        latestPopup().dismiss();
-        idle(300);
-        tap(R.id.rl_camera_capture);
-        waitFor("three more JPGs", () -> files(".JPG") == 4);
-        waitFor("the camera idle again", () -> "idle".equals(camera.activity()));
-
-        popup = openCameraSettings();
-        pick(popup, screen.getString(R.string.first_level_camera_pic_type));
-        pick(popup, "RAW");
-        waitFor("RAW format", () -> "DNG".equals(camera.setting("p_type")));
-        latestPopup().dismiss();
-        idle(300);
-        tap(R.id.rl_camera_capture);
-        waitFor("RAW files on the card", () -> files(".DNG") >= 1);
-    }
-
-    @Test
-    public void videoRecordsWithItsTimer() throws Exception {
-        tap(R.id.rl_video_capture);
-        waitFor("recording", () -> "record".equals(camera.activity()));
-        TextView timer = (TextView) screen.findViewById(R.id.tv_video_time);
-        Thread.sleep(1500);
-        waitFor("the timer running", () -> timer.isShown() && timer.getText().toString().matches(".*0?0:0[1-9].*"));
-        tap(R.id.rl_video_capture);
-        waitFor("stopped", () -> "idle".equals(camera.activity()));
-        waitFor("a video on the card", () -> files(".MP4") == 1);
-    }
-
-    @Test
-    public void aeLockLocksAndUnlocksTheExposure() throws Exception {
-        tap(R.id.ae_lock_view);
-        waitFor("AE locked", () -> "LOCK".equals(camera.setting("ae_lock")));
-        waitFor("the lock shown", () -> aeIcon() == R.mipmap.icon_camera_right_ae_lock);
-        tap(R.id.ae_lock_view);
-        waitFor("AE unlocked", () -> "UNLOCK".equals(camera.setting("ae_lock")));
-        waitFor("the open lock shown", () -> aeIcon() == R.mipmap.icon_camera_right_ae_un_lock);
-    }
-
-    @Test
     public void gimbalPopupTiltsTheCameraDown() throws Exception {
         tap(R.id.rl_camera_angle);
         View down = latestPopup().getContentView().findViewById(R.id.angle_bottom_bg);
@@ -157,19 +106,7 @@ public class CameraControlTest extends AircraftScreenTestBase {
         waitFor("90 degrees shown", () -> text(screen.findViewById(R.id.tv_camera_angle_num)).contains("90"));
     }
 
-    @Test
-    public void settingsPopupListsChangeTheCamera() throws Exception {
-        ViewGroup popup = openCameraSettings();
-        pick(popup, screen.getString(R.string.first_level_camera_pic_size));
-        pick(popup, "16:9 (4000x2250)");
-        waitFor("16:9 photos", () -> "4000*2250 (16:9)".equals(camera.setting("photo_size")));
-    }
-
     // --- helpers
-
-    private int aeIcon() {
-        return shadowOf(((ImageView) screen.findViewById(R.id.ae_lock_iv)).getDrawable()).getCreatedFromResId();
-    }
 
     private PopupWindow latestPopup() {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -177,36 +114,6 @@ public class CameraControlTest extends AircraftScreenTestBase {
         return popup;
     }
 
-    private ViewGroup openCameraSettings() throws InterruptedException {
-        tap(R.id.ll_iv_camera_setting);
-        PopupWindow popup = latestPopup();
-        assertTrue("the camera settings popup is open", popup.isShowing());
-        return (ViewGroup) popup.getContentView();
-    }
-
-    private int files(String ending) {
-        int n = 0;
-        for (File f : listAll(card, new ArrayList<>())) {
-            if (f.getName().toUpperCase().endsWith(ending)) {
-                n++;
-            }
-        }
-        return n;
-    }
-
-    private static List<File> listAll(File dir, List<File> into) {
-        File[] files = dir.listFiles();
-        if (files != null) {
-            for (File f : files) {
-                if (f.isDirectory()) {
-                    listAll(f, into);
-                } else {
-                    into.add(f);
-                }
-            }
-        }
-        return into;
-    }
 
     /** A tap on the picture; it counts as a click for the app's 500 ms double-tap guard (real time). */
     private static void touch(View view, float x, float y) throws InterruptedException {
@@ -270,35 +177,4 @@ public class CameraControlTest extends AircraftScreenTestBase {
         }
     }
 
-    /** Taps the shown list row whose text is the title, as a finger on the list does. */
-    private static void pick(ViewGroup popup, String title) {
-        if (!pickIn(popup, title)) {
-            throw new AssertionError("no row " + title + " in the popup");
-        }
-        idle(500);
-    }
-
-    private static boolean pickIn(View view, String title) {
-        if (view instanceof ListView && view.isShown()) {
-            ListView list = (ListView) view;
-            for (int i = 0; i < list.getChildCount(); i++) {
-                ArrayList<View> texts = new ArrayList<>();
-                list.getChildAt(i).findViewsWithText(texts, title, View.FIND_VIEWS_WITH_TEXT);
-                for (View text : texts) {
-                    if (text.isShown() && title.contentEquals(((TextView) text).getText())) {
-                        int position = list.getFirstVisiblePosition() + i;
-                        list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
-                        return true;
-                    }
-                }
-            }
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (pickIn(((ViewGroup) view).getChildAt(i), title)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
 }

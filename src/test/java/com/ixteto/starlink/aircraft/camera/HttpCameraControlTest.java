@@ -30,6 +30,8 @@ public class HttpCameraControlTest extends AircraftScreenTestBase {
     public void cameraReady() throws Exception {
         // the capture buttons turn blue once the camera's link is up and its status read
         waitFor("the camera connected", () -> screen.findViewById(R.id.rl_camera_capture).isEnabled());
+        // the right edge counts the shots left once the camera's status (and its card's) is read
+        waitFor("the shots left shown", () -> ((TextView) screen.findViewById(R.id.camera_vol_tv)).getText().toString().matches("\\d+"));
         // the right bar takes taps 2 s after the screen opened (real time)
         Thread.sleep(2000);
         idle(1000);

@@ -90,6 +90,7 @@ public class WarningsTest extends AircraftScreenTestBase {
     @Test
     public void selfCheckPageListsItsRowsAndFormatsTheCard() throws Exception {
         waitFor("the camera connected", () -> screen.findViewById(R.id.rl_camera_capture).isEnabled());
+        waitFor("the shots left shown", () -> ((TextView) screen.findViewById(R.id.camera_vol_tv)).getText().toString().matches("\\d+"));
         // the bars take taps 2 s after the screen opened (real time)
         Thread.sleep(2000);
         tap(R.id.rl_camera_capture);
@@ -99,10 +100,10 @@ public class WarningsTest extends AircraftScreenTestBase {
         Dialog page = ShadowDialog.getLatestDialog();
         ExpandableListView rows = (ExpandableListView) page.findViewById(R.id.elv_selfchecking);
         assertEquals(11, rows.getExpandableListAdapter().getGroupCount());
-        rows.setSelection(rows.getExpandableListAdapter().getGroupCount() - 1);
-        idle(500);
         ArrayList<View> format = new ArrayList<>();
         waitFor("the SD card row offers to format", () -> {
+            rows.setSelection(rows.getExpandableListAdapter().getGroupCount() - 1);
+            idle(100);
             format.clear();
             rows.findViewsWithText(format, screen.getString(R.string.aircraft_self_check_format_sd_card), View.FIND_VIEWS_WITH_TEXT);
             return !format.isEmpty() && format.get(0).isShown();
