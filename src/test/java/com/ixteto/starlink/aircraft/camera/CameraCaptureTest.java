@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.ixteto.R;
 import com.ixteto.starlink.AircraftScreenTestBase;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -37,6 +38,13 @@ public class CameraCaptureTest extends AircraftScreenTestBase {
         // the right bar and the small window take taps 2 s after the screen opened (real time)
         Thread.sleep(2000);
         idle(1000);
+    }
+
+    /** The camera goes off before the next test: the app hears its link close and drops its token. */
+    @After
+    public void cameraOff() throws Exception {
+        camera.stop();
+        waitFor("the camera link closed", () -> !screen.findViewById(R.id.rl_camera_capture).isEnabled());
     }
 
     @Test
@@ -91,8 +99,8 @@ public class CameraCaptureTest extends AircraftScreenTestBase {
     public void settingsPopupListsChangeTheCamera() throws Exception {
         ViewGroup popup = openCameraSettings();
         pick(popup, screen.getString(R.string.first_level_camera_color));
-        pick(popup, "Vivid");
-        waitFor("vivid colour", () -> "Vivid".equals(camera.setting("s_color")));
+        pick(popup, "Nostalgic");
+        waitFor("nostalgic colour", () -> "Nostalgic".equals(camera.setting("s_color")));
     }
 
     // --- helpers
@@ -108,6 +116,7 @@ public class CameraCaptureTest extends AircraftScreenTestBase {
     }
 
     private ViewGroup openCameraSettings() throws InterruptedException {
+        waitFor("the settings button enabled", () -> screen.findViewById(R.id.ll_iv_camera_setting).isEnabled());
         tap(R.id.ll_iv_camera_setting);
         PopupWindow popup = latestPopup();
         assertTrue("the camera settings popup is open", popup.isShowing());

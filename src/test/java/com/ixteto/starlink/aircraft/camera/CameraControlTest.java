@@ -18,6 +18,7 @@ import com.ixteto.starlink.aircraft.IxtetoAircraftMainActivity;
 import com.ixteto.starlink.aircraft.camera.widget.IxtetoCameraPreview;
 import com.ixteto.starlink.common.main.application.IxtetoStarlinkApplication;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -37,6 +38,13 @@ public class CameraControlTest extends AircraftScreenTestBase {
         // the right bar and the small window take taps 2 s after the screen opened (real time)
         Thread.sleep(2000);
         idle(1000);
+    }
+
+    /** The camera goes off before the next test: the app hears its link close and drops its token. */
+    @After
+    public void cameraOff() throws Exception {
+        camera.stop();
+        waitFor("the camera link closed", () -> !screen.findViewById(R.id.rl_camera_capture).isEnabled());
     }
 
     @Test

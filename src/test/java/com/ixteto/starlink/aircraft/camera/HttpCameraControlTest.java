@@ -10,6 +10,7 @@ import com.ixteto.R;
 import com.ixteto.starlink.AircraftScreenTestBase;
 import com.ixteto.starlink.common.main.application.IxtetoStarlinkApplication;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -35,6 +36,13 @@ public class HttpCameraControlTest extends AircraftScreenTestBase {
         // the right bar takes taps 2 s after the screen opened (real time)
         Thread.sleep(2000);
         idle(1000);
+    }
+
+    /** The camera goes off before the next test: the app hears its link close and drops its token. */
+    @After
+    public void cameraOff() throws Exception {
+        camera.stop();
+        waitFor("the camera link closed", () -> !screen.findViewById(R.id.rl_camera_capture).isEnabled());
     }
 
     @Test
