@@ -25,7 +25,6 @@ import com.ixteto.starlink.aircraft.youtube.service.Youtube_Live_Service;
 import com.ixteto.starlink.common.main.activity.IxtetoWelcomeActivity;
 import com.ixteto.starlink.common.main.fragment.HomeFragment;
 import com.ixteto.starlink.common.sharedpreference.SharedPreferencesStore;
-import com.ixteto.starlink.common.utils.NoContinuousClickUtils;
 import com.ixteto.starlink.common.utils.ScreenAdapterUtils;
 
 import org.junit.After;
@@ -117,7 +116,6 @@ public abstract class AircraftScreenTestBase {
         HomeFragment.firstConnect = true;
         ((Map<?, ?>) ReflectionHelpers.getStaticField(ScreenAdapterUtils.class, "map")).clear();
         ReflectionHelpers.setStaticField(PopupWindowUtils.class, "instance", null);
-        NoContinuousClickUtils.getInstance().setEnableClick();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity splash = Robolectric.buildActivity(IxtetoWelcomeActivity.class, launch).setup().get();
         idle(1500);
