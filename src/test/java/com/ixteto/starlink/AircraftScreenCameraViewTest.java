@@ -136,7 +136,12 @@ public class AircraftScreenCameraViewTest extends AircraftScreenTestBase {
 
     private static void scrollShownLists(View view) {
         if (view instanceof ListView && view.isShown()) {
-            ((ListView) view).scrollListBy(view.getHeight() / 2);
+            // the popup is not attached to a window here, so the list is laid out again by hand
+            ListView list = (ListView) view;
+            list.setSelection(Math.min(list.getCount() - 1, list.getLastVisiblePosition() + 1));
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 scrollShownLists(((ViewGroup) view).getChildAt(i));

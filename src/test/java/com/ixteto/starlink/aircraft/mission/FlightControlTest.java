@@ -152,12 +152,12 @@ public class FlightControlTest extends AircraftScreenTestBase {
 
     @Test
     public void findMyAircraftShowsWhereTheLostAircraftWasLast() throws Exception {
+        takeOff();
         tap(R.id.rl_smallwindow_cover);
         waitFor("the map's own bar", () -> screen.findViewById(R.id.rl_mappreview_rightbar).isShown());
         tap(R.id.iv_find_x_star);
         waitFor("only while the aircraft is lost", () -> warnings().contains(text(R.string.ixteto_find_my_xstar_is_only_available)));
 
-        takeOff();
         aircraft.vNorth = 500;
         waitFor("the aircraft far from home", () -> aircraft.lat - aircraft.homeLat > 0.03);
         aircraft.vNorth = 0;

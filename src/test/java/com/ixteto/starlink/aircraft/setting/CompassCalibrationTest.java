@@ -60,6 +60,7 @@ public class CompassCalibrationTest extends AircraftScreenTestBase {
         }
         waitFor("the self-check page", () -> selfCheck() != null && selfCheck().getView().isShown());
         View page = selfCheck().getView();
+        waitFor("the compass row's button", () -> withText(page, screen.getString(R.string.aircraft_self_check_compasscab_btn)) != null);
         click(withText(page, screen.getString(R.string.aircraft_self_check_compasscab_btn)));
         click(page.findViewById(R.id.btn_compass_calibration));
         Dialog window = selfCheck().getDialog();

@@ -34,6 +34,7 @@ public class WarningsTest extends AircraftScreenTestBase {
     @Test
     public void marqueeTellsTheLowBattery() throws Exception {
         View marquee = screen.findViewById(R.id.tv_marquee_status_tips);
+        aircraft.flightWarning &= ~WARMED_UP;
         waitFor("warming up", () -> text(marquee).equals(screen.getString(R.string.fly_warn_warming_up)));
         aircraft.flightWarning |= WARMED_UP;
         waitFor("warmed up", () -> !text(marquee).equals(screen.getString(R.string.fly_warn_warming_up)));
