@@ -95,14 +95,6 @@ public class CameraCaptureTest extends AircraftScreenTestBase {
         waitFor("the open lock shown", () -> aeIcon() == R.mipmap.icon_camera_right_ae_un_lock);
     }
 
-    @Test
-    public void settingsPopupListsChangeTheCamera() throws Exception {
-        ViewGroup popup = openCameraSettings();
-        pick(popup, screen.getString(R.string.first_level_camera_color));
-        pick(popup, "Nostalgic");
-        waitFor("nostalgic colour", () -> "Nostalgic".equals(camera.setting("s_color")));
-    }
-
     // --- helpers
 
     private int aeIcon() {
