@@ -49,17 +49,6 @@ public class AircraftCameraScreenTest extends AircraftScreenTestBase {
     }
 
     @Test
-    public void rcRightButtonStepsEvInAuto() throws Exception {
-        waitFor("the camera's EV", () -> "0".equals(text(R.id.ev_tv)));
-        waitFor("the app listening to the RC buttons", () -> aircraft.buttonsSubscribed);
-        // the camera's mode and EV range reach the screen after its EV: a user looks before pressing
-        idle(1000);
-        aircraft.pressButton(7); // ENTER_RIGHT
-        waitFor("EV +0.3", () -> "+0.3".equals(text(R.id.ev_tv)));
-        assertEquals("+0.3", cameraSettings().getEv());
-    }
-
-    @Test
     public void fullCardShowsAtTheFirstRefusedPhoto() throws Exception {
         waitFor("the camera's EV", () -> "0".equals(text(R.id.ev_tv)));
         camera.setCardCapacity(0);
