@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,8 @@ import com.ixteto.sdk.products.aircraft.IxtetoAircraftInfoManager;
 import com.ixteto.sdk.products.info.FirmwareConnectStatus;
 import com.ixteto.starlink.AircraftScreenTestBase;
 import com.ixteto.starlink.aircraft.findxstar.IxtetoFindXStarManager;
+import com.ixteto.starlink.aircraft.findxstar.engine.IxtetoFindXStarConfig;
+import com.ixteto.starlink.common.sharedpreference.SharedPreferencesStore;
 import com.ixteto.starlink.common.main.application.IxtetoStarlinkApplication;
 
 import org.junit.Test;
@@ -165,7 +168,9 @@ public class FlightControlTest extends AircraftScreenTestBase {
         double lastLat = aircraft.lat;
         aircraft.aircraft.silent = true;
         waitFor("the link lost", () -> !FirmwareConnectStatus.getInstance().isAircraftHeartBeatNormal());
-        idle(1000);
+        // the flight record keeps the last points once the link is lost
+        waitFor("the last points kept", () -> !TextUtils.isEmpty(SharedPreferencesStore.getString(
+                IxtetoFindXStarConfig.FIND_X_STAR_INFO_SAVE, IxtetoFindXStarConfig.KEY_FIND_X_STAR_INFO_SAVE)));
 
         tap(R.id.iv_find_x_star);
         assertTrue(IxtetoFindXStarManager.isFindXStarActivate);
