@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.ixteto.R;
 import com.ixteto.starlink.aircraft.camera.popupwindow.histogram.FloatHistoChartView;
+import com.ixteto.starlink.aircraft.camera.widget.IxtetoCameraVideoPreview;
 import com.ixteto.video.decoder.VideoDecoder;
 
 import org.junit.Test;
@@ -94,6 +95,14 @@ public class AircraftScreenCameraViewTest extends AircraftScreenTestBase {
         idle(300);
         slide(row(popup, R.string.first_level_general_over_exposure_warning).findViewById(R.id.ss_camera_setting_value));
         waitFor("the over-exposure warning on", () -> overExposureShown());
+
+        row(popup, R.string.first_level_general_grid).performClick();
+        idle(300);
+        View gridLines = row(popup, "Grid lines");
+        gridLines.performClick();
+        idle(800);
+        View grids = ((IxtetoCameraVideoPreview) screen.findViewById(R.id.custom_camera_videopreview)).getIv_grids();
+        assertEquals("grid lines over the live view", View.VISIBLE, grids.getVisibility());
     }
 
     /** Taps the right bar's camera-settings button; the popup it opens. */

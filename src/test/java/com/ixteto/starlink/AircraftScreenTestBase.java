@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.ixteto.sdk.IxtetoNet.IxtetoMavlinkCore.core.IxtetoMavlinkConst;
+import com.ixteto.sdk.products.aircraft.IxtetoAircraftManager;
 import com.ixteto.sdk.IxtetoSDKManager.IxtetoSDKManager;
 import com.ixteto.sdk.utils.IxtetoSharedPreferencesUtils;
 import com.ixteto.R;
@@ -120,6 +121,8 @@ public abstract class AircraftScreenTestBase {
         Activity splash = Robolectric.buildActivity(IxtetoWelcomeActivity.class, launch).setup().get();
         idle(1500);
         main = open(shadowOf(splash).getNextStartedActivity());
+        // no camera link is open in a new process (the last test's heartbeat may have reopened it as its SDK closed)
+        IxtetoAircraftManager.getIxtetoCameraControllerManager().closeCameraConnect();
         // the user switches the aircraft on with the main screen open
         aircraft.start();
         Intent next = null;

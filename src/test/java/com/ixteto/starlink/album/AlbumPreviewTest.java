@@ -140,6 +140,21 @@ public class AlbumPreviewTest extends AircraftScreenTestBase {
     }
 
     @Test
+    public void albumShowsFiftyFilesAndThePullAtTheEndLoadsTheRest() throws Exception {
+        photos(52, "JPG");
+        openAlbum();
+
+        assertTrue(title(), title().startsWith("(1/50)"));
+        ViewPager pager = (ViewPager) ((PullToRefreshBase<?>) album.findViewById(R.id.vp_preview_media)).getRefreshableView();
+        assertEquals(50, pager.getAdapter().getCount());
+
+        // the user pulls past the last picture
+        ((PullToRefreshBase<?>) album.findViewById(R.id.vp_preview_media)).setRefreshing();
+        waitFor("the next page", () -> title().startsWith("(1/52)"));
+        assertEquals(52, pager.getAdapter().getCount());
+    }
+
+    @Test
     public void downloadSavesThePhotoToThePhoneAndRefusesARawFile() throws Exception {
         File photo = photos(1, "JPG")[0];
         File raw = new File(card, "DCIM/100MEDIA/IXT_0002.DNG");
@@ -210,4 +225,23 @@ public class AlbumPreviewTest extends AircraftScreenTestBase {
         assertTrue(title(), title().startsWith("(1/1)"));
     }
 
+    @Test
+    public void shareDownloadsThePhotoFirstThenOpensTheChooser() throws Exception {
+        File photo = photos(1, "JPG")[0];
+        openAlbum();
+
+        click(R.id.iv_preview_share);
+        Dialog ask = dialog();
+        assertEquals(album.getString(R.string.album_share_file_not_download), text(ask, R.id.edit_dg_content));
+        ask.findViewById(R.id.tv_ok).performClick();
+
+        Intent[] chooser = {null};
+        waitFor("the share chooser", () -> (chooser[0] = shadowOf(album).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
+        Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/*", send.getType());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(Arrays.equals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(new File(uri.getPath()).toPath())));
+    }
 }

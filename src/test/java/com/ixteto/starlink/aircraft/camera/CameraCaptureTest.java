@@ -1,7 +1,6 @@
 package com.ixteto.starlink.aircraft.camera;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 
 import com.ixteto.R;
 import com.ixteto.starlink.AircraftScreenTestBase;
+import com.ixteto.starlink.aircraft.camera.popupwindow.PopupWindowUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,6 +95,22 @@ public class CameraCaptureTest extends AircraftScreenTestBase {
         waitFor("the open lock shown", () -> aeIcon() == R.mipmap.icon_camera_right_ae_un_lock);
     }
 
+    @Test
+    public void settingsPopupListsChangeTheCamera() throws Exception {
+        ViewGroup popup = openCameraSettings();
+        String colour = screen.getString(R.string.first_level_camera_color);
+        pick(popup, colour);
+        waitFor("the row Nostalgic", () -> {
+            if (pickIn(popup, "Nostalgic")) {
+                return true;
+            }
+            // the popup's first list came back as the camera's status arrived: the user taps the row again
+            pickIn(popup, colour);
+            return false;
+        });
+        waitFor("nostalgic colour", () -> "Nostalgic".equals(camera.setting("s_color")));
+    }
+
     // --- helpers
 
     private int aeIcon() {
@@ -110,9 +126,15 @@ public class CameraCaptureTest extends AircraftScreenTestBase {
     private ViewGroup openCameraSettings() throws InterruptedException {
         waitFor("the settings button enabled", () -> screen.findViewById(R.id.ll_iv_camera_setting).isEnabled());
         tap(R.id.ll_iv_camera_setting);
-        PopupWindow popup = latestPopup();
-        assertTrue("the camera settings popup is open", popup.isShowing());
-        return (ViewGroup) popup.getContentView();
+        // the screen closes the popup when it hears the camera connect once more: the user taps again
+        waitFor("the camera settings popup", () -> PopupWindowUtils.getIntance().isShown() || tapped(R.id.ll_iv_camera_setting));
+        return (ViewGroup) latestPopup().getContentView();
+    }
+
+    /** Taps again; false, as the popup shows only on a later look. */
+    private boolean tapped(int id) {
+        tap(id);
+        return false;
     }
 
     private int files(String ending) {
