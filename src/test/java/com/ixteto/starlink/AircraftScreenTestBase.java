@@ -14,6 +14,8 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.ixteto.sdk.IxtetoNet.IxtetoMavlinkCore.core.IxtetoMavlinkConst;
 import com.ixteto.sdk.products.aircraft.IxtetoAircraftManager;
@@ -24,6 +26,7 @@ import com.ixteto.starlink.aircraft.IxtetoAircraftMainActivity;
 import com.ixteto.starlink.aircraft.camera.popupwindow.PopupWindowUtils;
 import com.ixteto.starlink.aircraft.youtube.service.Youtube_Live_Service;
 import com.ixteto.starlink.common.main.activity.IxtetoWelcomeActivity;
+import com.ixteto.starlink.common.main.application.IxtetoStarlinkApplication;
 import com.ixteto.starlink.common.main.fragment.HomeFragment;
 import com.ixteto.starlink.common.sharedpreference.SharedPreferencesStore;
 import com.ixteto.starlink.common.utils.ScreenAdapterUtils;
@@ -208,6 +211,38 @@ public abstract class AircraftScreenTestBase {
             Thread.sleep(500);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** The texts of the warning toasts shown so far. */
+    protected static String warnings() {
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < IxtetoStarlinkApplication.mIxtetoWarnToastAdapter.getSize(); i++) {
+            collect(IxtetoStarlinkApplication.mIxtetoWarnToastAdapter.getView(i), texts);
+        }
+        return texts.toString();
+    }
+
+    /** The text of a view of the activity; "" while it has none. */
+    protected static String text(Activity activity, int id) {
+        TextView view = activity.findViewById(id);
+        return view == null ? "" : view.getText().toString();
+    }
+
+    /** The texts a view tree shows, one after another. */
+    protected static String text(View view) {
+        StringBuilder texts = new StringBuilder();
+        collect(view, texts);
+        return texts.toString();
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (view instanceof TextView) {
+            texts.append(((TextView) view).getText());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
         }
     }
 }

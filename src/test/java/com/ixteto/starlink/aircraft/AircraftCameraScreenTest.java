@@ -103,11 +103,6 @@ public class AircraftCameraScreenTest extends AircraftScreenTestBase {
         return text(screen, id);
     }
 
-    static String text(Activity activity, int id) {
-        TextView view = activity.findViewById(id);
-        return view == null ? "" : view.getText().toString();
-    }
-
     /** The settings the camera reports now, asked through the app's camera link. */
     static IxtetoCameraSetting cameraSettings() throws InterruptedException {
         AtomicReference<IxtetoCameraSetting> answer = new AtomicReference<>();

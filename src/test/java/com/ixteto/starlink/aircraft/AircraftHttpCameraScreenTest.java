@@ -2,7 +2,6 @@ package com.ixteto.starlink.aircraft;
 
 import static com.ixteto.starlink.aircraft.AircraftCameraScreenTest.cameraSettings;
 import static com.ixteto.starlink.aircraft.AircraftCameraScreenTest.inWindows;
-import static com.ixteto.starlink.aircraft.AircraftCameraScreenTest.text;
 import static org.junit.Assert.assertEquals;
 
 import com.ixteto.R;

@@ -9,9 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.usb.UsbAccessory;
 import android.hardware.usb.UsbManager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.ixteto.R;
 import com.ixteto.sdk.IxtetoCommunity.IxtetoCommunityManager;
@@ -127,21 +124,5 @@ public class ActivationTest extends AircraftScreenTestBase {
         idle(300);
         waitFor("the query answered", () -> shadowOf(main).peekNextStartedActivity() != null
                 || ShadowToast.getLatestToast() != null);
-    }
-
-    private static String text(View view) {
-        StringBuilder texts = new StringBuilder();
-        collect(view, texts);
-        return texts.toString();
-    }
-
-    private static void collect(View view, StringBuilder texts) {
-        if (view instanceof TextView) {
-            texts.append(((TextView) view).getText()).append('\n');
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 }

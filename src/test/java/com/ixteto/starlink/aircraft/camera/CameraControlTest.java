@@ -8,18 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.ixteto.R;
-import com.ixteto.starlink.AircraftScreenTestBase;
 import com.ixteto.starlink.aircraft.IxtetoAircraftMainActivity;
 import com.ixteto.starlink.aircraft.camera.widget.IxtetoCameraPreview;
-import com.ixteto.starlink.common.main.application.IxtetoStarlinkApplication;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,25 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The camera controls of the aircraft screen against the TCP camera stand-in (camera.md J2-J5, J11).
  */
-public class CameraControlTest extends AircraftScreenTestBase {
-
-    @Before
-    public void cameraReady() throws Exception {
-        // the capture buttons turn blue once the camera's link is up and its status read
-        waitFor("the camera connected", () -> screen.findViewById(R.id.rl_camera_capture).isEnabled());
-        // the right edge counts the shots left once the camera's status (and its card's) is read
-        waitFor("the shots left shown", () -> ((TextView) screen.findViewById(R.id.camera_vol_tv)).getText().toString().matches("\\d+"));
-        // the right bar and the small window take taps 2 s after the screen opened (real time)
-        Thread.sleep(2000);
-        idle(1000);
-    }
-
-    /** The camera goes off before the next test: the app hears its link close and drops its token. */
-    @After
-    public void cameraOff() throws Exception {
-        camera.stop();
-        waitFor("the camera link closed", () -> !screen.findViewById(R.id.rl_camera_capture).isEnabled());
-    }
+public class CameraControlTest extends CameraTestBase {
 
     @Test
     public void smallWindowSwapsMapAndVideo() throws Exception {
@@ -158,31 +134,6 @@ public class CameraControlTest extends AircraftScreenTestBase {
             coords[i].size = 1;
         }
         return MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-    }
-
-    private static String text(View view) {
-        StringBuilder texts = new StringBuilder();
-        collect(view, texts);
-        return texts.toString();
-    }
-
-    /** The texts of the warning toasts shown so far. */
-    private static String warnings() {
-        StringBuilder texts = new StringBuilder();
-        for (int i = 0; i < IxtetoStarlinkApplication.mIxtetoWarnToastAdapter.getSize(); i++) {
-            collect(IxtetoStarlinkApplication.mIxtetoWarnToastAdapter.getView(i), texts);
-        }
-        return texts.toString();
-    }
-
-    private static void collect(View view, StringBuilder texts) {
-        if (view instanceof TextView) {
-            texts.append(((TextView) view).getText()).append('\n');
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 
 }

@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
 import com.ixteto.R;
@@ -20,7 +19,6 @@ import com.ixteto.starlink.AircraftScreenTestBase;
 import com.ixteto.starlink.aircraft.findxstar.IxtetoFindXStarManager;
 import com.ixteto.starlink.aircraft.findxstar.engine.IxtetoFindXStarConfig;
 import com.ixteto.starlink.common.sharedpreference.SharedPreferencesStore;
-import com.ixteto.starlink.common.main.application.IxtetoStarlinkApplication;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -44,25 +42,6 @@ public class FlightControlTest extends AircraftScreenTestBase {
         View ring = latestPopup().getContentView().findViewById(R.id.big_round_progress_bar);
         ring.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         idle(1000);
-    }
-
-    /** The texts of the warning toasts shown so far. */
-    private static String warnings() {
-        StringBuilder texts = new StringBuilder();
-        for (int i = 0; i < IxtetoStarlinkApplication.mIxtetoWarnToastAdapter.getSize(); i++) {
-            collect(IxtetoStarlinkApplication.mIxtetoWarnToastAdapter.getView(i), texts);
-        }
-        return texts.toString();
-    }
-
-    private static void collect(View view, StringBuilder texts) {
-        if (view instanceof TextView) {
-            texts.append(((TextView) view).getText()).append('\n');
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 
     private String text(int id) {

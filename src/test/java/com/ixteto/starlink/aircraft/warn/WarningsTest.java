@@ -7,13 +7,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.location.LocationManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.ixteto.R;
 import com.ixteto.starlink.AircraftScreenTestBase;
-import com.ixteto.starlink.common.main.application.IxtetoStarlinkApplication;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -146,31 +144,5 @@ public class WarningsTest extends AircraftScreenTestBase {
             }
         }
         return null;
-    }
-
-    private static String text(View view) {
-        StringBuilder texts = new StringBuilder();
-        collect(view, texts);
-        return texts.toString();
-    }
-
-    /** The texts of the warning toasts shown so far. */
-    private static String warnings() {
-        StringBuilder texts = new StringBuilder();
-        for (int i = 0; i < IxtetoStarlinkApplication.mIxtetoWarnToastAdapter.getSize(); i++) {
-            collect(IxtetoStarlinkApplication.mIxtetoWarnToastAdapter.getView(i), texts);
-        }
-        return texts.toString();
-    }
-
-    private static void collect(View view, StringBuilder texts) {
-        if (view instanceof TextView) {
-            texts.append(((TextView) view).getText());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-                texts.append('\n');
-            }
-        }
     }
 }
