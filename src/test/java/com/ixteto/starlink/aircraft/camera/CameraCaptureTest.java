@@ -1,5 +1,6 @@
 package com.ixteto.starlink.aircraft.camera;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,13 +66,25 @@ public class CameraCaptureTest extends CameraTestBase {
     }
 
     @Test
-    public void aeLockLocksAndUnlocksTheExposure() throws Exception {
+    public void aeLockLocksAndUnlocksTheExposureButStaysLockedInM() throws Exception {
         tap(R.id.ae_lock_view);
         waitFor("AE locked", () -> "LOCK".equals(camera.setting("ae_lock")));
         waitFor("the lock shown", () -> aeIcon() == R.mipmap.icon_camera_right_ae_lock);
         tap(R.id.ae_lock_view);
         waitFor("AE unlocked", () -> "UNLOCK".equals(camera.setting("ae_lock")));
         waitFor("the open lock shown", () -> aeIcon() == R.mipmap.icon_camera_right_ae_un_lock);
+
+        // in M the pilot may lock, but an unlock is refused
+        tap(R.id.ll_iv_camera_iso_setting);
+        latestPopup().getContentView().findViewById(R.id.rb_m).performClick();
+        waitFor("M mode", () -> "M".equalsIgnoreCase(camera.setting("capture_mode")));
+        latestPopup().dismiss();
+        idle(500);
+        tap(R.id.ae_lock_view);
+        waitFor("AE locked in M", () -> aeIcon() == R.mipmap.icon_camera_right_ae_lock);
+        tap(R.id.ae_lock_view);
+        waitFor("the refusal", () -> warnings().contains(screen.getString(R.string.camera_m_point_toast)));
+        assertEquals("LOCK", camera.setting("ae_lock"));
     }
 
     @Test

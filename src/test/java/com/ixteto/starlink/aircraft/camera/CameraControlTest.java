@@ -54,18 +54,22 @@ public class CameraControlTest extends CameraTestBase {
     }
 
     @Test
-    public void pinchZoomsTheCamera() throws Exception {
+    public void pinchZoomsTheCameraButNotIn4kVideo() throws Exception {
         View video = screen.findViewById(R.id.custom_camera_videopreview);
-        float cx = video.getWidth() / 2f, cy = video.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        video.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx - 150, cy, 0));
-        video.dispatchTouchEvent(two(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx, cy, 150));
-        video.dispatchTouchEvent(two(t, MotionEvent.ACTION_MOVE, cx, cy, 180));
+        long t = spread(video);
         waitFor("the camera zoomed in", () -> "110".equals(camera.setting("s_zoomfactor")));
         waitFor("1.1X shown", () -> text(screen.findViewById(R.id.zoom_factor)).contains("1.1X"));
-        video.dispatchTouchEvent(two(t, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx, cy, 180));
-        video.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, cx - 180, cy, 0));
-        idle(300);
+        lift(video, t);
+
+        // the camera films at 4K: once it is in video, a pinch is refused
+        tap(R.id.rl_video_capture);
+        waitFor("the recording timer", () -> "record".equals(camera.activity()) && screen.findViewById(R.id.tv_video_time).isShown());
+        tap(R.id.rl_video_capture);
+        waitFor("stopped", () -> "idle".equals(camera.activity()));
+        t = spread(video);
+        waitFor("the refusal", () -> warnings().contains(screen.getString(R.string.camera_zoomfactor_notify)));
+        lift(video, t);
+        assertEquals("110", camera.setting("s_zoomfactor"));
     }
 
     @Test
@@ -98,6 +102,23 @@ public class CameraControlTest extends CameraTestBase {
         return popup;
     }
 
+
+    /** Two fingers spread apart on the picture and held there; the gesture's start time. */
+    private static long spread(View video) {
+        float cx = video.getWidth() / 2f, cy = video.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        video.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx - 150, cy, 0));
+        video.dispatchTouchEvent(two(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx, cy, 150));
+        video.dispatchTouchEvent(two(t, MotionEvent.ACTION_MOVE, cx, cy, 180));
+        return t;
+    }
+
+    private static void lift(View video, long t) {
+        float cx = video.getWidth() / 2f, cy = video.getHeight() / 2f;
+        video.dispatchTouchEvent(two(t, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx, cy, 180));
+        video.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, cx - 180, cy, 0));
+        idle(300);
+    }
 
     /** A tap on the picture; it counts as a click for the app's 500 ms double-tap guard (real time). */
     private static void touch(View view, float x, float y) throws InterruptedException {
