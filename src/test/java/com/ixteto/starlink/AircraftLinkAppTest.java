@@ -4,8 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Instrumentation;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.MAVLink.Messages.ardupilotmega.msg_heartbeat;
@@ -43,21 +41,6 @@ public class AircraftLinkAppTest extends AircraftScreenTestBase {
     /** The exposure button of the right bar works only while the camera is connected and idle. */
     private boolean cameraButtonsEnabled() {
         return screen.findViewById(R.id.ll_iv_camera_iso_setting).isEnabled();
-    }
-
-    /** A text shown on the screen. */
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private static CameraControllerManager cameraLink() {

@@ -182,12 +182,12 @@ public abstract class AircraftScreenTestBase {
     }
 
     /** Lets the main looper run for the given time. */
-    protected static void idle(long millis) {
+    public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** Runs the main looper until the condition holds, as the stand-ins answer in real time. */
-    protected static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
@@ -221,6 +221,21 @@ public abstract class AircraftScreenTestBase {
             collect(IxtetoStarlinkApplication.mIxtetoWarnToastAdapter.getView(i), texts);
         }
         return texts.toString();
+    }
+
+    /** Whether the view tree shows the text. */
+    protected static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The text of a view of the activity; "" while it has none. */

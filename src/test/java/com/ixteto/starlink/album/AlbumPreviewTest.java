@@ -12,8 +12,6 @@ import android.os.Environment;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixteto.R;
@@ -85,21 +83,6 @@ public class AlbumPreviewTest extends AircraftScreenTestBase {
         }
         album = (IxtetoAlbumPreviewActivity) open(next);
         waitFor("the first page", () -> title().startsWith("("));
-    }
-
-    /** A text shown on the screen. */
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private String title() {

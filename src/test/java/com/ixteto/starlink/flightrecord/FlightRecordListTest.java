@@ -1,5 +1,7 @@
 package com.ixteto.starlink.flightrecord;
 
+import static com.ixteto.starlink.AircraftScreenTestBase.idle;
+import static com.ixteto.starlink.AircraftScreenTestBase.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +15,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.support.v4.view.ViewPager;
@@ -54,8 +55,6 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import standin.flightrecord.FlightRecordCloud;
 
@@ -155,21 +154,6 @@ public class FlightRecordListTest {
         row.setUserId(USER);
         IxtetoDatabaseManager.instance().getFlightRecordTable().save(row);
         return name;
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            idle(100);
-            Thread.sleep(20);
-        }
     }
 
     private static void tap(View view) throws InterruptedException {
