@@ -96,7 +96,7 @@ public class CameraCaptureTest extends CameraTestBase {
             if (pickIn(popup, "Nostalgic")) {
                 return true;
             }
-            // the popup's first list came back as the camera's status arrived: the user taps the row again
+            // the screen rebuilt the popup on its first list as it heard the camera connect: the user taps the row again
             pickIn(popup, colour);
             return false;
         });
