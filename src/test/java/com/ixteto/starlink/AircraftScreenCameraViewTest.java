@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ixteto.R;
+import com.ixteto.starlink.aircraft.camera.CameraTestBase;
 import com.ixteto.starlink.aircraft.camera.popupwindow.histogram.FloatHistoChartView;
 import com.ixteto.starlink.aircraft.camera.widget.IxtetoCameraVideoPreview;
 import com.ixteto.video.decoder.VideoDecoder;
@@ -36,10 +37,11 @@ import java.util.List;
 
 /**
  * The camera views of the aircraft screen: the right bar, and the camera settings' General tab
- * switches (histogram window, over-exposure warning, grid), as a user reaches them.
+ * switches (histogram window, over-exposure warning, grid), as a user reaches them once the camera is connected
+ * (the screen rebuilds an open settings popup when it hears the camera connect, and draws no grid before the camera's status is read).
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AircraftScreenCameraViewTest extends AircraftScreenTestBase {
+public class AircraftScreenCameraViewTest extends CameraTestBase {
 
     @Test
     public void rightBarButtonsLieInsideTheScreenAndTheSettingsPopupLeavesThemFree() {
@@ -100,9 +102,8 @@ public class AircraftScreenCameraViewTest extends AircraftScreenTestBase {
         idle(300);
         View gridLines = row(popup, "Grid lines");
         gridLines.performClick();
-        idle(800);
         View grids = ((IxtetoCameraVideoPreview) screen.findViewById(R.id.custom_camera_videopreview)).getIv_grids();
-        assertEquals("grid lines over the live view", View.VISIBLE, grids.getVisibility());
+        waitFor("grid lines over the live view", () -> grids.getVisibility() == View.VISIBLE);
     }
 
     /** Taps the right bar's camera-settings button; the popup it opens. */
