@@ -2,7 +2,6 @@ package com.ixteto.starlink;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -16,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ixteto.R;
@@ -26,7 +24,6 @@ import com.ixteto.starlink.aircraft.camera.widget.IxtetoCameraVideoPreview;
 import com.ixteto.video.decoder.VideoDecoder;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -44,7 +41,7 @@ import java.util.List;
 public class AircraftScreenCameraViewTest extends CameraTestBase {
 
     @Test
-    public void rightBarButtonsLieInsideTheScreenAndTheSettingsPopupLeavesThemFree() {
+    public void rightBarButtonsLieInsideTheScreenAndTheSettingsPopupLeavesThemFree() throws Exception {
         View root = screen.getWindow().getDecorView();
         int barTop = top(screen.findViewById(R.id.custom_camera_bottomview));
         int rightBarLeft = Integer.MAX_VALUE;
@@ -61,7 +58,7 @@ public class AircraftScreenCameraViewTest extends CameraTestBase {
         }
 
         // the popup window stands x from the screen's right edge (Gravity.RIGHT), as Android places it
-        View popup = openCameraSettings().getContentView().getRootView();
+        View popup = openCameraSettings().getRootView();
         WindowManager.LayoutParams window = (WindowManager.LayoutParams) popup.getLayoutParams();
         assertEquals(Gravity.RIGHT, window.gravity & Gravity.HORIZONTAL_GRAVITY_MASK);
         int right = root.getWidth() - window.x;
@@ -71,7 +68,7 @@ public class AircraftScreenCameraViewTest extends CameraTestBase {
 
     @Test
     public void histogramSwitchOpensTheHistogramWindowDrawnFromTheCamerasData() throws Exception {
-        ViewGroup popup = (ViewGroup) openCameraSettings().getContentView();
+        ViewGroup popup = openCameraSettings();
         popup.findViewById(R.id.rb_setting).performClick();
         idle(300);
         slide(row(popup, R.string.first_level_general_histogram).findViewById(R.id.ss_camera_setting_value));
@@ -92,7 +89,7 @@ public class AircraftScreenCameraViewTest extends CameraTestBase {
         TextureView live = (TextureView) ((ViewGroup) screen.findViewById(R.id.custom_camera_videopreview)).getChildAt(0);
         live.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(false), live.getWidth(), live.getHeight());
         idle(300);
-        ViewGroup popup = (ViewGroup) openCameraSettings().getContentView();
+        ViewGroup popup = openCameraSettings();
         popup.findViewById(R.id.rb_setting).performClick();
         idle(300);
         slide(row(popup, R.string.first_level_general_over_exposure_warning).findViewById(R.id.ss_camera_setting_value));
@@ -104,15 +101,6 @@ public class AircraftScreenCameraViewTest extends CameraTestBase {
         gridLines.performClick();
         View grids = ((IxtetoCameraVideoPreview) screen.findViewById(R.id.custom_camera_videopreview)).getIv_grids();
         waitFor("grid lines over the live view", () -> grids.getVisibility() == View.VISIBLE);
-    }
-
-    /** Taps the right bar's camera-settings button; the popup it opens. */
-    private PopupWindow openCameraSettings() {
-        tap(R.id.ll_iv_camera_setting);
-        idle(500);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue("the camera settings popup is open", popup != null && popup.isShowing());
-        return popup;
     }
 
     /** The row of the popup's shown list whose title is the given text. */

@@ -1,21 +1,17 @@
 package com.ixteto.starlink.aircraft.camera;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ixteto.R;
-import com.ixteto.starlink.aircraft.camera.popupwindow.PopupWindowUtils;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -107,26 +103,6 @@ public class CameraCaptureTest extends CameraTestBase {
 
     private int aeIcon() {
         return shadowOf(((ImageView) screen.findViewById(R.id.ae_lock_iv)).getDrawable()).getCreatedFromResId();
-    }
-
-    private PopupWindow latestPopup() {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertNotNull("no popup", popup);
-        return popup;
-    }
-
-    private ViewGroup openCameraSettings() throws InterruptedException {
-        waitFor("the settings button enabled", () -> screen.findViewById(R.id.ll_iv_camera_setting).isEnabled());
-        tap(R.id.ll_iv_camera_setting);
-        // the screen closes the popup when it hears the camera connect once more: the user taps again
-        waitFor("the camera settings popup", () -> PopupWindowUtils.getIntance().isShown() || tapped(R.id.ll_iv_camera_setting));
-        return (ViewGroup) latestPopup().getContentView();
-    }
-
-    /** Taps again; false, as the popup shows only on a later look. */
-    private boolean tapped(int id) {
-        tap(id);
-        return false;
     }
 
     private int files(String ending) {

@@ -1,21 +1,17 @@
 package com.ixteto.starlink.aircraft.camera;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.PopupWindow;
 
 import com.ixteto.R;
 import com.ixteto.starlink.aircraft.IxtetoAircraftMainActivity;
 import com.ixteto.starlink.aircraft.camera.widget.IxtetoCameraPreview;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 
 /**
@@ -95,12 +91,6 @@ public class CameraControlTest extends CameraTestBase {
     }
 
     // --- helpers
-
-    private PopupWindow latestPopup() {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertNotNull("no popup", popup);
-        return popup;
-    }
 
 
     /** Two fingers spread apart on the picture and held there; the gesture's start time. */

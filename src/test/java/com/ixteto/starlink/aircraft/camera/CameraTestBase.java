@@ -1,12 +1,19 @@
 package com.ixteto.starlink.aircraft.camera;
 
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ixteto.R;
 import com.ixteto.starlink.AircraftScreenTestBase;
+import com.ixteto.starlink.aircraft.camera.popupwindow.PopupWindowUtils;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 
 /** The aircraft screen once the camera stand-in's link is up and its status read, as a user waits for it. */
 public abstract class CameraTestBase extends AircraftScreenTestBase {
@@ -27,5 +34,26 @@ public abstract class CameraTestBase extends AircraftScreenTestBase {
     public void cameraOff() throws Exception {
         camera.stop();
         waitFor("the camera link closed", () -> !screen.findViewById(R.id.rl_camera_capture).isEnabled());
+    }
+
+    protected PopupWindow latestPopup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("no popup", popup);
+        return popup;
+    }
+
+    /** Taps the right bar's camera-settings button; the content of the popup it opens. */
+    protected ViewGroup openCameraSettings() throws InterruptedException {
+        waitFor("the settings button enabled", () -> screen.findViewById(R.id.ll_iv_camera_setting).isEnabled());
+        tap(R.id.ll_iv_camera_setting);
+        // the screen closes the popup when it hears the camera connect once more: the user taps again
+        waitFor("the camera settings popup", () -> PopupWindowUtils.getIntance().isShown() || tapped(R.id.ll_iv_camera_setting));
+        return (ViewGroup) latestPopup().getContentView();
+    }
+
+    /** Taps again; false, as the popup shows only on a later look. */
+    protected boolean tapped(int id) {
+        tap(id);
+        return false;
     }
 }
