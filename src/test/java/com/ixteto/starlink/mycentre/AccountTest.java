@@ -48,8 +48,10 @@ public class AccountTest extends MainScreenTestBase {
             type(screen, R.id.ed_repeat_pwd, repeat);
         }
         tap(screen.findViewById(R.id.btn_register));
+        // (the loading dialog that the screen shows while it asks is no reply)
         waitFor("the reply", () -> screen.isFinishing() || !text(screen, R.id.tv_bottom).isEmpty()
-                || (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+                || (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.lin_dialog) == null));
         return text(screen, R.id.tv_bottom);
     }
 
