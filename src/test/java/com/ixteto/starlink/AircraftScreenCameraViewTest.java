@@ -35,7 +35,8 @@ import java.util.List;
 /**
  * The camera views of the aircraft screen: the right bar, and the camera settings' General tab
  * switches (histogram window, over-exposure warning, grid), as a user reaches them once the camera is connected
- * (the screen rebuilds an open settings popup when it hears the camera connect, and draws no grid before the camera's status is read).
+ * (the screen rebuilds an open settings popup when it hears the camera connect, and draws no grid before the
+ * camera's status is read).
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AircraftScreenCameraViewTest extends CameraTestBase {

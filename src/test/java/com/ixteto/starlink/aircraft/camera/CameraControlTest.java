@@ -92,7 +92,6 @@ public class CameraControlTest extends CameraTestBase {
 
     // --- helpers
 
-
     /** Two fingers spread apart on the picture and held there; the gesture's start time. */
     private static long spread(View video) {
         float cx = video.getWidth() / 2f, cy = video.getHeight() / 2f;
@@ -103,6 +102,7 @@ public class CameraControlTest extends CameraTestBase {
         return t;
     }
 
+    /** The two fingers of the gesture started at t lifted again. */
     private static void lift(View video, long t) {
         float cx = video.getWidth() / 2f, cy = video.getHeight() / 2f;
         video.dispatchTouchEvent(two(t, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx, cy, 180));

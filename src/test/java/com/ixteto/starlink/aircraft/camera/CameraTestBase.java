@@ -52,7 +52,7 @@ public abstract class CameraTestBase extends AircraftScreenTestBase {
     }
 
     /** Taps again; false, as the popup shows only on a later look. */
-    protected boolean tapped(int id) {
+    private boolean tapped(int id) {
         tap(id);
         return false;
     }

@@ -2,7 +2,6 @@ package com.ixteto.starlink.aircraft.camera;
 
 import static org.junit.Assert.assertTrue;
 
-
 import com.ixteto.R;
 
 import org.junit.Test;
