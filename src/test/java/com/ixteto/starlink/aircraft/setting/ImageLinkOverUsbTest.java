@@ -54,6 +54,7 @@ public class ImageLinkOverUsbTest extends SettingsDialogTestBase {
         RadioButton first = page.findViewById(R.id.column_one_btn);
         RadioButton third = page.findViewById(R.id.column_three_btn);
         waitFor("the link's current channel shown", first::isChecked);
+        assertTappable(third);
         click(third);
         waitFor("the third channel on the link", () -> link.currentChannel == link.channels[2]);
         waitFor("the third channel shown", () -> third.isChecked() && !first.isChecked());
