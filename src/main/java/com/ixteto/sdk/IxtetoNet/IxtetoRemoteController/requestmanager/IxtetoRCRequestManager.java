@@ -63,7 +63,13 @@ public class IxtetoRCRequestManager extends IxtetoCommandRequestManager {
             IxtetoFirmVersionRequestManager.getInstance().onMessage(message);
         } else if (message instanceof msg_rc_channels) {
             int[] data = ((msg_rc_channels) message).chan;
-            notifyListeners(uploadListeners, data);
+            // the upload data gives sticks and wheel (0-4) from -100 to 100, the RC's raw 0..2047
+            // (1024 the centre) scaled; switches and buttons (5-7) raw. RCDataInfo keeps them all raw.
+            int[] upload = data.clone();
+            for (int i = 0; i < 5; i++) {
+                upload[i] = (data[i] - 1024) * 100 / 1023;
+            }
+            notifyListeners(uploadListeners, upload);
             notifyListeners(uploadInfoListeners, new RCDataInfo(data));
         } else if (message instanceof msg_rc_button) {
             final IxtetoRCControlBtnEvent event = IxtetoRCControlBtnEvent.find(((msg_rc_button) message).button);
