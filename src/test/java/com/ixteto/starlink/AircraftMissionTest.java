@@ -166,8 +166,9 @@ public class AircraftMissionTest extends AircraftScreenTestBase {
 
     @Test
     public void headerShowsHeightAboveHomePositive() throws Exception {
-        inTheAir(13.5);
         final TextView height = screen.findViewById(R.id.tv_height);
+        waitFor("0.0 m on the ground", () -> "0.0".equals(height.getText().toString()));
+        inTheAir(13.5);
         waitFor("13.5 m in the header", () -> "13.5".equals(height.getText().toString()));
     }
 

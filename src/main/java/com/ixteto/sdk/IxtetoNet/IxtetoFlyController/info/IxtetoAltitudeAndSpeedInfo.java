@@ -14,7 +14,7 @@ public class IxtetoAltitudeAndSpeedInfo {
     private IxtetoCoord3D coord = new IxtetoCoord3D(0, 0);
 
     public void update(msg_global_position_int msg) {
-        altitude = -msg.relative_alt / 1000f;
+        altitude = msg.relative_alt / -1000f;
         xSpeed = msg.vx / 100f;
         ySpeed = msg.vy / 100f;
         zSpeed = msg.vz / 100f;
