@@ -3,14 +3,19 @@ package com.ixteto.starlink.aircraft.mission;
 import static com.MAVLink.Messages.ardupilotmega.msg_command_long.PARAM_BEGINNER_MODE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.ixteto.R;
@@ -36,6 +41,36 @@ public class OrbitFollowTest extends AircraftScreenTestBase {
         Thread.sleep(600);
         view.performClick();
         idle(300);
+    }
+
+    /** A tap on a view a finger can hit: shown, and at least 32 px each way. */
+    private static void fingerTap(View view) throws InterruptedException {
+        assertTrue("shown", view.isShown());
+        assertTrue(view.getWidth() + "x" + view.getHeight(), view.getWidth() >= 32 && view.getHeight() >= 32);
+        click(view);
+    }
+
+    /** The row of the open list that says the text. */
+    private View row(int list, int text) {
+        ListView rows = screen.findViewById(list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (shows(rows.getChildAt(i), screen.getString(text))) {
+                return rows.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + screen.getString(text));
+    }
+
+    /** The phone's GPS on, with a fix 11 m north of home. */
+    private void phoneNearHome() {
+        LocationManager locations = (LocationManager) screen.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location phone = new Location(LocationManager.GPS_PROVIDER);
+        phone.setLatitude(aircraft.homeLat + 0.0001);
+        phone.setLongitude(aircraft.homeLon);
+        phone.setAccuracy(5);
+        phone.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(phone);
     }
 
     /** The shown dialog whose message is the given text. */
@@ -77,15 +112,35 @@ public class OrbitFollowTest extends AircraftScreenTestBase {
     }
 
     @Test
+    public void orbitAroundThePhoneEndlesslyThenHome() throws Exception {
+        phoneNearHome();
+        click(autopilotMenu().findViewById(R.id.iv_orbit));
+        fingerTap(screen.findViewById(R.id.tv_gs_favor_get_type));
+        fingerTap(row(R.id.lv_gs_favor_type_show, R.string.gs_follow_hotpoint_my_location));
+        click(screen.findViewById(R.id.btn_gs_favor_point_ok));
+        fingerTap(screen.findViewById(R.id.tv_gs_favor_round_et));
+        Dialog laps = ShadowDialog.getLatestDialog();
+        SeekBar slider = laps.findViewById(R.id.seekbar_gs_laps);
+        assertTrue(slider.getWidth() + "x" + slider.getHeight(), slider.getWidth() >= 200 && slider.getHeight() >= 32);
+        // the finger slides the knob to the slider's end
+        long now = SystemClock.uptimeMillis();
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, slider.getWidth() / 2f, slider.getHeight() / 2f, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, slider.getWidth() - 1, slider.getHeight() / 2f, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, slider.getWidth() - 1, slider.getHeight() / 2f, 0));
+        assertEquals("∞", ((TextView) laps.findViewById(R.id.gs_num_set_value_et)).getText().toString());
+        fingerTap(laps.findViewById(R.id.tv_ok));
+        fingerTap(screen.findViewById(R.id.tv_gs_after_task));
+        fingerTap(row(R.id.lv_gs_after_task_selected, R.string.set_battery_gohome));
+        click(screen.findViewById(R.id.btn_gs_favor_mission_execute));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok)); // the return height
+        waitFor("the aircraft orbiting the phone", () -> aircraft.flyMode == 16 && aircraft.missions.orbitFollowsPhone);
+        assertEquals(0, aircraft.missions.orbit.round); // endless
+        assertEquals(1, aircraft.missions.orbit.finish_type); // home when it ends
+    }
+
+    @Test
     public void followMeOnAndOff() throws Exception {
-        LocationManager locations = (LocationManager) screen.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location phone = new Location(LocationManager.GPS_PROVIDER);
-        phone.setLatitude(aircraft.homeLat + 0.0001);
-        phone.setLongitude(aircraft.homeLon);
-        phone.setAccuracy(5);
-        phone.setTime(System.currentTimeMillis());
-        shadowOf(locations).simulateLocation(phone);
+        phoneNearHome();
         click(autopilotMenu().findViewById(R.id.iv_follow));
         click(screen.findViewById(R.id.btn_hot_follow_execute));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
