@@ -203,6 +203,8 @@ public class FlightRecordListTest {
         View row = row(list);
         assertEquals("Harbour Park", text(row, R.id.flight_record_item_location));
         assertEquals("1", text(row, R.id.flight_record_item_pic_num));
+        assertEquals("120.0m 30.0m", text(row, R.id.flight_record_item_fly_distance) + text(row, R.id.flight_record_item_fly_distance_unit)
+                + " " + text(row, R.id.flight_record_item_max_height) + text(row, R.id.flight_record_item_max_height_unit));
         assertEquals(View.VISIBLE, row.findViewById(R.id.flight_record_photo).getVisibility());
         assertEquals(View.INVISIBLE, row.findViewById(R.id.flight_record_cloud_up).getVisibility());
     }
