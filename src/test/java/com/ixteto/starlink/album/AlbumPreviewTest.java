@@ -159,6 +159,8 @@ public class AlbumPreviewTest extends AircraftScreenTestBase {
         // the RAW file, chosen in the thumbnail strip, is not downloaded
         RecyclerView strip = (RecyclerView)
                 ((PullToRefreshBase<?>) album.findViewById(R.id.rv_preview_media)).getRefreshableView();
+        assertFalse("a photo's thumbnail has no video mark",
+                strip.findViewHolderForLayoutPosition(3).itemView.findViewById(R.id.img_is_video).isShown());
         strip.findViewHolderForLayoutPosition(4).itemView.findViewById(R.id.iv_preview_media).performClick();
         idle(1000);
         waitFor("the RAW file chosen", () -> title().startsWith("(2/2)"));
