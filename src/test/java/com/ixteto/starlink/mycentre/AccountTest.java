@@ -36,8 +36,12 @@ public class AccountTest extends MainScreenTestBase {
         return open(next(main));
     }
 
+    /** Types into a field the user can tap. */
     private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
+        EditText field = (EditText) screen.findViewById(id);
+        assertTrue("room to type in " + screen.getResources().getResourceEntryName(id),
+                field.isShown() && field.getWidth() >= 100 && field.getHeight() >= 32);
+        field.setText(text);
     }
 
     /** Fills the form and submits it; returns the message shown under it once the reply is in (or "" on none). */
