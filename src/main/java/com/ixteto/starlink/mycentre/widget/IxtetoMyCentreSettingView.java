@@ -13,6 +13,7 @@ import com.ixteto.R;
 import com.ixteto.sdk.IxtetoCommunity.utils.IxtetoSystemUtils;
 import com.ixteto.starlink.album.engine.AlbumConfig;
 import com.ixteto.starlink.common.sharedpreference.SharedPreferencesStore;
+import com.ixteto.starlink.common.utils.ScreenAdapterUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -42,7 +43,8 @@ public class IxtetoMyCentreSettingView extends LinearLayout implements View.OnCl
     public IxtetoMyCentreSettingView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
-        LayoutInflater.from(context).inflate(R.layout.view_mycentre_setting, this, true);
+        // the layout is written for the 1920x1080 design, as the other Me-tab views that scale it
+        ScreenAdapterUtils.getInstance(context, 1920, 1080).adapterViewW(LayoutInflater.from(context).inflate(R.layout.view_mycentre_setting, this, true));
         for (int id : CLICKABLE_IDS) {
             findViewById(id).setOnClickListener(this);
         }
