@@ -52,7 +52,7 @@ class TcpCamera extends CameraStandIn {
                 "subtitle_switch", "OFF", "camera_clock", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT)
                 .format(new Date()), "v_piv", "OFF", "v_type", "MP4", "burst_mode", "3 photos once",
                 "timelapse_mode", "5sec", "s_system_type", "NTSC", "s_version", "1.0.0", "p_wb", "Auto",
-                "p_meter", "center", "p_exposure", "0", "p_shutter", "auto", "p_type", "JPG",
+                "p_meter", "center", "p_exposure", "0", "p_shutter", "100", "p_type", "JPG",
                 "p_aebnum", "3 photos once", "s_disconn_record", "OFF", "p_iso", "auto", "s_histo", "OFF",
                 "s_style", "Standard", "s_filenum_way", "continue", "s_color", "None", "panorama_angle", "180",
                 "panorama_step", "6", "capture_mode", "AUTO", "s_selftimer_count", "0",

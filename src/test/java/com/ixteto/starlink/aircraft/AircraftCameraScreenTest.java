@@ -1,6 +1,7 @@
 package com.ixteto.starlink.aircraft;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
@@ -8,6 +9,8 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 
@@ -44,6 +47,26 @@ public class AircraftCameraScreenTest extends AircraftScreenTestBase {
         inWindows(R.id.rb_p).performClick();
         idle(500);
         assertEquals("P", cameraSettings().getCaptureMode());
+    }
+
+    @Test
+    public void exposureWheelSetsTheShutterTheBarReads() throws Exception {
+        waitFor("the camera's shutter", () -> "1/100".equals(text(R.id.shutter_tv)));
+        tap(R.id.ll_iv_camera_iso_setting);
+        View m = inWindows(R.id.rb_m);
+        assertTrue("M a finger can hit", usable(m));
+        m.performClick();
+        View wheel = inWindows(R.id.wv_shutter);
+        waitFor("the shutter wheel in use", wheel::isEnabled);
+        assertTrue("a shutter wheel a finger can turn", usable(wheel));
+        // a finger turns the wheel one row down, to the next longer shutter
+        long t = SystemClock.uptimeMillis();
+        float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f, row = wheel.getHeight() / 7f;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y + row + 1, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y + row + 1, 0));
+        waitFor("1/80 s on the camera", () -> "80".equals(camera.setting("p_shutter")));
+        waitFor("1/80 s read out", () -> "1/80".equals(text(R.id.shutter_tv)));
     }
 
     @Test
@@ -117,6 +140,11 @@ public class AircraftCameraScreenTest extends AircraftScreenTestBase {
                 });
         waitFor("the camera's settings", () -> answer.get() != null);
         return answer.get();
+    }
+
+    /** Shown, and at least as large as a fingertip (32 px here). */
+    static boolean usable(View view) {
+        return view.isShown() && view.getWidth() >= 32 && view.getHeight() >= 32;
     }
 
     /** A view in any window of the app (the popups are windows of their own). */
