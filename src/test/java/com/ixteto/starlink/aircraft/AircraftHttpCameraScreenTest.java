@@ -2,7 +2,11 @@ package com.ixteto.starlink.aircraft;
 
 import static com.ixteto.starlink.aircraft.AircraftCameraScreenTest.cameraSettings;
 import static com.ixteto.starlink.aircraft.AircraftCameraScreenTest.inWindows;
+import static com.ixteto.starlink.aircraft.AircraftCameraScreenTest.usable;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
 
 import com.ixteto.R;
 import com.ixteto.starlink.AircraftScreenTestBase;
@@ -26,9 +30,15 @@ public class AircraftHttpCameraScreenTest extends AircraftScreenTestBase {
     public void isoAutoSetsTheCameraIso() throws Exception {
         waitFor("the camera's ISO", () -> "100".equals(text(screen, R.id.iso_value_tv)));
         tap(R.id.ll_iv_camera_iso_setting);
-        inWindows(R.id.iv_iso_auto).performClick();
-        idle(500);
-        assertEquals("0", cameraSettings().getISO());
+        View auto = inWindows(R.id.iv_iso_auto);
+        assertTrue("ISO auto a finger can hit", usable(auto));
+        auto.performClick();
+        // the camera takes auto as ISO 0, and the app reads its 0 back as auto
+        waitFor("ISO 0 on the camera", () -> "0".equals(camera.setting("ImageISO.ISO")));
+        long later = System.currentTimeMillis() + 2500; // the camera's status events, one a second
+        waitFor("status events", () -> System.currentTimeMillis() > later);
+        assertEquals("auto", text(screen, R.id.iso_value_tv));
+        assertEquals("auto", cameraSettings().getISO());
     }
 
     @Test

@@ -469,10 +469,12 @@ public class CameraHttpEventNotification {
             }
         }
 
+        // ISO 0 is the camera's auto, as setCameraIso sends it
+        String iso = cameraStateEntity.ISOValue == 0 ? "auto" : String.valueOf(cameraStateEntity.ISOValue);
         if (null != IxtetoCameraSetting.instance().getISO()) {
-            if (!IxtetoCameraSetting.instance().getISO().equals(String.valueOf(cameraStateEntity.ISOValue))) {
+            if (!IxtetoCameraSetting.instance().getISO().equals(iso)) {
                 notification.setType("camera_exposure_param");
-                IxtetoCameraSetting.instance().setIso(String.valueOf(cameraStateEntity.ISOValue));
+                IxtetoCameraSetting.instance().setIso(iso);
                 setNotificationValue(notification, mApertureValue);
                 dealMsgCallback(notification, mNotificationMap);
 
@@ -522,7 +524,7 @@ public class CameraHttpEventNotification {
             }
         }
         notification.setEv(evValue);
-        notification.setIso(String.valueOf(cameraStateEntity.ISOValue));
+        notification.setIso(cameraStateEntity.ISOValue == 0 ? "auto" : String.valueOf(cameraStateEntity.ISOValue));
         notification.setShutter(cameraStateEntity.ShutterSpeed);
     }
 

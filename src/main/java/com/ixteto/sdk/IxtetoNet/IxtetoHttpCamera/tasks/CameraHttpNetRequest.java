@@ -173,7 +173,7 @@ public class CameraHttpNetRequest {
         }
         IxtetoCameraSetting.instance().setCaptureMode(captureMode);
         IxtetoCameraSetting.instance().setAntiFlicker(IxtetoCameraHttpSettingEntity.VideoSourceConfiguration.AntiFlicker);
-        IxtetoCameraSetting.instance().setIso("" + IxtetoCameraHttpSettingEntity.ImageISO.ISO);
+        IxtetoCameraSetting.instance().setIso(IxtetoCameraHttpSettingEntity.ImageISO.ISO == 0 ? "auto" : "" + IxtetoCameraHttpSettingEntity.ImageISO.ISO); // 0: auto
         IxtetoCameraSetting.instance().setShutter("100"); //暂无
         IxtetoCameraSetting.instance().setEv("" + IxtetoCameraHttpSettingEntity.ImageExposure.Exposure);
         IxtetoCameraSetting.instance().setPhotoFomart("" + IxtetoCameraHttpSettingEntity.PhotoTakingSettings.PicType);
