@@ -48,8 +48,8 @@ public class IxtetoApertureSwitchView extends RelativeLayout {
     }
 
     private void initView(Context context) {
+        // scaled with the layout that holds it (camera_right_parameter)
         View sbView = View.inflate(context, R.layout.ixteto_aperture_switch_view, this);
-        sbView = ScreenAdapterUtils.getInstance(context, 1920,1080).adapterViewW(sbView);
         float scaleW = ScreenAdapterUtils.getInstance(getContext(), 1920,1080).getMinScale();
         final AfMfView afView = (AfMfView) sbView.findViewById(R.id.af);
         final AfMfView mfView = (AfMfView) sbView.findViewById(R.id.mf);
