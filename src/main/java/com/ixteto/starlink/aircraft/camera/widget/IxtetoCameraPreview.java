@@ -1595,12 +1595,13 @@ public class IxtetoCameraPreview extends FrameLayout {
     }
 
     /**
-     * Copies the current params, then sets the scaled small-window size and bottom-left gravity.
+     * Copies the cover's params (its place above the bottom bar), then sets the scaled small-window
+     * size and bottom-left gravity.
      * The touch clamps in getViewLocation and the deal* methods assume this bottom-left placement.
      */
     private void setLayoutScaleTosmall(View view, long animDurtion) {
         view.setAlpha(0);
-        LayoutParams layoutParams = new LayoutParams(view.getLayoutParams());
+        LayoutParams layoutParams = new LayoutParams((LayoutParams) rl_smallwindow_cover.getLayoutParams());
         int smallPreviewWidth = (int) getResources().getDimension(R.dimen.rl_smallwindow_cover_width);
         int smallPreviewHeight = (int) getResources().getDimension(R.dimen.rl_smallwindow_cover_height);
 
