@@ -21,7 +21,6 @@ import com.ixteto.starlink.common.main.interfaces.IIxtetoConfigChangedListener;
 import com.ixteto.starlink.common.sharedpreference.SharedPreferencesStore;
 import com.ixteto.starlink.common.utils.IxtetoAnimationUtils;
 import com.ixteto.starlink.common.utils.ResourcesUtils;
-import com.ixteto.starlink.common.utils.ScreenAdapterUtils;
 
 /**
  * Shows the live-stream state and opens the main live activity on click. It is shown only while
@@ -49,9 +48,9 @@ public class YoutubeStatusButton extends RelativeLayout implements YoutubeLiving
     }
 
     private void initViews() {
-        // Attached to this view, so the child views are found on this.
+        // Attached to this view, so the child views are found on this. Not scaled here: the header
+        // that holds it scales it with its own layout.
         LayoutInflater.from(getContext()).inflate(R.layout.z_youtube_status_button, this, true);
-        ScreenAdapterUtils.getInstance(getContext(), 1920, 1080).adapterViewW(this);
         mStatusIV = (TextView) findViewById(R.id.mStatusIV);
         mStatusTxt = (TextView) findViewById(R.id.mStatusTxt);
         // youtube live
