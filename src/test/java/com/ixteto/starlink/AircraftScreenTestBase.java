@@ -1,5 +1,6 @@
 package com.ixteto.starlink;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -212,6 +213,16 @@ public abstract class AircraftScreenTestBase {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** A view a finger can hit: shown, at least 32x32 px, and inside its window. */
+    protected static void assertTappable(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
+        assertTrue(view + " shown at " + at[0] + "," + at[1] + " as " + view.getWidth() + "x" + view.getHeight(),
+                view.isShown() && view.getWidth() >= 32 && view.getHeight() >= 32 && at[0] >= 0 && at[1] >= 0
+                        && at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight());
     }
 
     /** The texts of the warning toasts shown so far. */

@@ -1,7 +1,6 @@
 package com.ixteto.starlink.aircraft;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
@@ -54,11 +53,11 @@ public class AircraftCameraScreenTest extends AircraftScreenTestBase {
         waitFor("the camera's shutter", () -> "1/100".equals(text(R.id.shutter_tv)));
         tap(R.id.ll_iv_camera_iso_setting);
         View m = inWindows(R.id.rb_m);
-        assertTrue("M a finger can hit", usable(m));
+        assertTappable(m);
         m.performClick();
         View wheel = inWindows(R.id.wv_shutter);
         waitFor("the shutter wheel in use", wheel::isEnabled);
-        assertTrue("a shutter wheel a finger can turn", usable(wheel));
+        assertTappable(wheel);
         // a finger turns the wheel one row down, to the next longer shutter
         long t = SystemClock.uptimeMillis();
         float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f, row = wheel.getHeight() / 7f;
@@ -140,11 +139,6 @@ public class AircraftCameraScreenTest extends AircraftScreenTestBase {
                 });
         waitFor("the camera's settings", () -> answer.get() != null);
         return answer.get();
-    }
-
-    /** Shown, and at least as large as a fingertip (32 px here). */
-    static boolean usable(View view) {
-        return view.isShown() && view.getWidth() >= 32 && view.getHeight() >= 32;
     }
 
     /** A view in any window of the app (the popups are windows of their own). */

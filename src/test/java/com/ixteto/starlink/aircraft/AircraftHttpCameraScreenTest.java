@@ -2,9 +2,7 @@ package com.ixteto.starlink.aircraft;
 
 import static com.ixteto.starlink.aircraft.AircraftCameraScreenTest.cameraSettings;
 import static com.ixteto.starlink.aircraft.AircraftCameraScreenTest.inWindows;
-import static com.ixteto.starlink.aircraft.AircraftCameraScreenTest.usable;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -31,7 +29,7 @@ public class AircraftHttpCameraScreenTest extends AircraftScreenTestBase {
         waitFor("the camera's ISO", () -> "100".equals(text(screen, R.id.iso_value_tv)));
         tap(R.id.ll_iv_camera_iso_setting);
         View auto = inWindows(R.id.iv_iso_auto);
-        assertTrue("ISO auto a finger can hit", usable(auto));
+        assertTappable(auto);
         auto.performClick();
         // the camera takes auto as ISO 0, and the app reads its 0 back as auto
         waitFor("ISO 0 on the camera", () -> "0".equals(camera.setting("ImageISO.ISO")));

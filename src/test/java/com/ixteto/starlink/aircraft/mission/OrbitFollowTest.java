@@ -43,10 +43,9 @@ public class OrbitFollowTest extends AircraftScreenTestBase {
         idle(300);
     }
 
-    /** A tap on a view a finger can hit: shown, and at least 32 px each way. */
+    /** A tap on a view a finger can hit. */
     private static void fingerTap(View view) throws InterruptedException {
-        assertTrue("shown", view.isShown());
-        assertTrue(view.getWidth() + "x" + view.getHeight(), view.getWidth() >= 32 && view.getHeight() >= 32);
+        assertTappable(view);
         click(view);
     }
 

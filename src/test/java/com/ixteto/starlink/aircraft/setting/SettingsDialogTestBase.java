@@ -1,7 +1,6 @@
 package com.ixteto.starlink.aircraft.setting;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -76,16 +75,6 @@ public abstract class SettingsDialogTestBase extends AircraftScreenTestBase {
         Thread.sleep(600);
         view.performClick();
         idle(300);
-    }
-
-    /** A view a finger can hit: shown, at least 32x32 px, and inside its window. */
-    protected static void assertTappable(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        View window = view.getRootView();
-        assertTrue(view + " shown at " + at[0] + "," + at[1] + " as " + view.getWidth() + "x" + view.getHeight(),
-                view.isShown() && view.getWidth() >= 32 && view.getHeight() >= 32 && at[0] >= 0 && at[1] >= 0
-                        && at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight());
     }
 
     /** A finger's tap (down and up in place) on a view that reads touches itself. */
