@@ -22,11 +22,11 @@ public class CameraControlTest extends CameraTestBase {
     @Test
     public void smallWindowSwapsMapAndVideo() throws Exception {
         assertEquals(IxtetoCameraPreview.CameraPreviewType.VIDEOPREVIEW, IxtetoAircraftMainActivity.cameraPreviewType);
-        assertTrue("the small window a finger can hit, above the bottom bar", aboveTheBottomBar(R.id.rl_smallwindow_cover));
+        assertAboveTheBottomBar(R.id.rl_smallwindow_cover);
         tap(R.id.rl_smallwindow_cover);
         idle(500);
         assertEquals(IxtetoCameraPreview.CameraPreviewType.MAPPREVIEW, IxtetoAircraftMainActivity.cameraPreviewType);
-        assertTrue("the small video above the bottom bar", aboveTheBottomBar(R.id.custom_camera_videopreview));
+        assertAboveTheBottomBar(R.id.custom_camera_videopreview);
         assertTrue("the map's right bar shows", screen.findViewById(R.id.iv_location).isShown());
 
         tap(R.id.rl_smallwindow_cover);
@@ -94,13 +94,14 @@ public class CameraControlTest extends CameraTestBase {
 
     // --- helpers
 
-    /** The view is shown with a fingertip's size (32 px here) and ends above the bottom bar. */
-    private boolean aboveTheBottomBar(int id) {
+    /** The view is one a finger can hit and ends above the bottom bar. */
+    private void assertAboveTheBottomBar(int id) {
         View view = screen.findViewById(id);
+        assertTappable(view);
         int[] at = new int[2], bar = new int[2];
         view.getLocationOnScreen(at);
         screen.findViewById(R.id.custom_camera_bottomview).getLocationOnScreen(bar);
-        return view.isShown() && view.getWidth() >= 32 && view.getHeight() >= 32 && at[1] + view.getHeight() <= bar[1];
+        assertTrue(view + " ends above the bottom bar", at[1] + view.getHeight() <= bar[1]);
     }
 
     /** Two fingers spread apart on the picture and held there; the gesture's start time. */
