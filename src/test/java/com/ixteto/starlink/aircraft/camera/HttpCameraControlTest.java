@@ -2,6 +2,8 @@ package com.ixteto.starlink.aircraft.camera;
 
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.ixteto.R;
 
 import org.junit.Test;
@@ -25,7 +27,13 @@ public class HttpCameraControlTest extends CameraTestBase {
         tap(R.id.sb);
         waitFor("MF on the camera", () -> "MF".equals(camera.setting("Focus.Mode")));
         waitFor("the distance wheel shown", () -> screen.findViewById(R.id.amfv_mf).isShown());
+        int[] band = new int[2], bar = new int[2];
+        screen.findViewById(R.id.amfv_mf).getLocationInWindow(band);
+        View mission = screen.findViewById(R.id.rl_autopilot_function_btn);
+        mission.getLocationInWindow(bar);
+        assertTrue("the distance band leaves the left bar free", band[0] >= bar[0] + mission.getWidth());
 
+        assertTappable(screen.findViewById(R.id.rl_boundless));
         tap(R.id.rl_boundless);
         waitFor("focus at infinity", () -> "-1".equals(camera.setting("Focus.Position")));
 
