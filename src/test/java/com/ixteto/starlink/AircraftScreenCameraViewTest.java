@@ -72,7 +72,9 @@ public class AircraftScreenCameraViewTest extends CameraTestBase {
         ViewGroup popup = openCameraSettings();
         popup.findViewById(R.id.rb_setting).performClick();
         idle(300);
-        slide(row(popup, R.string.first_level_general_histogram).findViewById(R.id.ss_camera_setting_value));
+        View histogram = row(popup, R.string.first_level_general_histogram).findViewById(R.id.ss_camera_setting_value);
+        assertTappable(histogram);
+        slide(histogram);
 
         waitFor("the histogram window", () -> histogramWindow() != null && histogramWindow().isShown());
         // the camera's picture at EV 0 peaks in the middle of its 64 levels: the line's highest point
