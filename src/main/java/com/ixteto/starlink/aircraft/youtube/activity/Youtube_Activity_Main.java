@@ -55,6 +55,9 @@ public class Youtube_Activity_Main extends IxtetoBaseActivity {
         title.setText(R.string.youtube_live);
         topBar.addView(title, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         tv_menu = new TextView(this);
+        // a finger-sized tap round the short word
+        int pad = (int) (12 * getResources().getDisplayMetrics().density);
+        tv_menu.setPadding(pad, pad, pad, pad);
         tv_menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
