@@ -197,7 +197,10 @@ public class SettingsDialogTest extends SettingsDialogTestBase {
         openTab(RC);
         ListView list = page(RC).findViewById(R.id.lv_rcsetting);
         click(row(list, R.string.setting_bodytitle_rc_mode));
-        click(page(RC).findViewById(R.id.layout_rc_type_japan).findViewById(R.id.iv_rc_mode));
+        View japan = page(RC).findViewById(R.id.layout_rc_type_japan);
+        assertTappable(japan);
+        // a finger on the bar lands on the mode's name, laid over its picture: the picture takes the tap
+        touch(japan);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
         waitFor("Japan mode on the RC", () -> rc(PARAM_RC_STICK_MODE) == 1);
     }
@@ -249,6 +252,7 @@ public class SettingsDialogTest extends SettingsDialogTestBase {
         click(page(BATTERY).findViewById(R.id.battery_discharge_left_day_tv));
         ListView days = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.lv_battery_discharge_days);
+        assertTappable(days.getChildAt(2));
         days.performItemClick(days.getChildAt(2), 2, 2);
         idle(300);
         waitFor("3 days on the battery", () -> fc(PARAM_DISCHARGE_DAY) == 3);
