@@ -144,6 +144,11 @@ public abstract class MainScreenTestBase {
         Thread.sleep(510);
     }
 
+    /** A finger can hit the view: see AircraftScreenTestBase.assertTappable. */
+    protected static void assertTappable(View view) {
+        AircraftScreenTestBase.assertTappable(view);
+    }
+
     /** The text of a view of the activity. */
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();

@@ -184,6 +184,7 @@ public class HomePageTest extends MainScreenTestBase {
         idle(300);
         ViewGroup tips = main.findViewById(R.id.rl_update_tips);
         assertEquals(1, tips.getChildCount());
+        assertTappable(tips.findViewById(R.id.rl_update));
         tap(tips.findViewById(R.id.rl_update));
         assertEquals(IxtetoFlyFirmwareUpdrageActivity.class.getName(), classOf(next()));
         assertEquals(0, tips.getChildCount());
