@@ -114,8 +114,9 @@ public class FlightRecordHeaderFragment extends Fragment {
         }
         tvAltitude.setText(format("H %.1f m", altitude));
         tvHSpeed.setText(format("H.S %.1f m/s", (float) Math.hypot(xSpeed, ySpeed)));
-        // The record keeps the SDK's z speed (down positive): shown as climb speed.
-        tvVSpeed.setText(format("V.S %.1f m/s", -zSpeed));
+        // The record keeps the SDK's z speed (down positive): shown as climb speed. 0 - z, not -z,
+        // so that a z speed of 0 reads 0.0, not -0.0.
+        tvVSpeed.setText(format("V.S %.1f m/s", 0f - zSpeed));
     }
 
     private static String format(String pattern, Object value) {
