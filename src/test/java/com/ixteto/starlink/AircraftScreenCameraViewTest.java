@@ -106,6 +106,18 @@ public class AircraftScreenCameraViewTest extends CameraTestBase {
         waitFor("grid lines over the live view", () -> grids.getVisibility() == View.VISIBLE);
     }
 
+    @Test
+    public void customStyleStepsTheChosenValueOnTheCamera() throws Exception {
+        ViewGroup popup = openCameraSettings();
+        row(popup, R.string.first_level_camera_style).performClick();
+        idle(300);
+        View custom = popup.findViewById(R.id.photo_style_custom);
+        custom.findViewById(R.id.tv_photo_style_custom_contrast).performClick();
+        idle(300);
+        custom.findViewById(R.id.iv_photo_style_plus).performClick();
+        waitFor("contrast +1 in the camera's custom style", () -> "Custom,1,0,0".equals(camera.setting("s_style")));
+    }
+
     /** The row of the popup's shown list whose title is the given text. */
     private View row(ViewGroup popup, int title) {
         return row(popup, screen.getString(title));

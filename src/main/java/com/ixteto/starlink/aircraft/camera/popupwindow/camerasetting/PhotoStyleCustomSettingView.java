@@ -59,6 +59,10 @@ public class PhotoStyleCustomSettingView extends LinearLayout implements View.On
             // throws.
             a.recycle();
         }
+        setPhotoStyleTitle(mPhotoStyleTitleString);
+        setPhotoStyleSharpness(mPhotoStyleTitleSharpness);
+        setPhotoStyleContrast(mPhotoStyleTitleContrast);
+        setPhotoStyleSaturation(mPhotoStyleTitleSaturation);
     }
 
     public PhotoStyleCustomSettingView(Context context, AttributeSet attrs, int defStyle) {
