@@ -88,7 +88,7 @@ public class OrbitFollowTest extends AircraftScreenTestBase {
         aircraft.flyMode = 5;
         aircraft.height = 20;
         idle(2000);
-        click(screen.findViewById(R.id.rl_autopilot_function_btn));
+        fingerTap(screen.findViewById(R.id.rl_autopilot_function_btn));
         click(dialogSaying(screen.getString(R.string.mission_autopilot_note_content)).findViewById(R.id.tv_ok));
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(menu);
