@@ -37,9 +37,23 @@ public class FlightControlTest extends AircraftScreenTestBase {
         return popup;
     }
 
+    /** Taps a view of the aircraft screen that a finger can hit. */
+    private void fingerTap(int id) {
+        assertTappable(screen.findViewById(id));
+        tap(id);
+    }
+
+    /** Taps a row of the popup shown last, one a finger can hit. */
+    private void popupTap(int id) {
+        View row = latestPopup().getContentView().findViewById(id);
+        assertTappable(row);
+        row.performClick();
+    }
+
     /** Holds the popup's ring until it has filled, as the user does. */
     private void holdRing() {
         View ring = latestPopup().getContentView().findViewById(R.id.big_round_progress_bar);
+        assertTappable(ring);
         ring.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         idle(1000);
     }
@@ -52,7 +66,7 @@ public class FlightControlTest extends AircraftScreenTestBase {
     private void takeOff() throws InterruptedException {
         aircraft.flyMode = LANDED;
         waitFor("motors on", () -> IxtetoAircraftInfoManager.getFlyControllerStatus().getFlyMode() == LANDED);
-        tap(R.id.rl_take_off_function_btn);
+        fingerTap(R.id.rl_take_off_function_btn);
         holdRing();
         waitFor("the climb to the take-off height", () -> aircraft.flyMode == GPS_FLIGHT);
         waitFor("flying reported", () -> IxtetoAircraftInfoManager.getFlyControllerStatus().getFlyMode() == GPS_FLIGHT);
@@ -82,7 +96,7 @@ public class FlightControlTest extends AircraftScreenTestBase {
         aircraft.vNorth = 20;
         waitFor("the aircraft away from home", () -> aircraft.lat - aircraft.homeLat > 0.001);
         aircraft.vNorth = 0;
-        tap(R.id.rl_go_home_btn);
+        fingerTap(R.id.rl_go_home_btn);
         holdRing();
         waitFor("going home", () -> aircraft.flyMode == GO_HOME);
         waitFor("the cancel offered", () -> {
@@ -102,8 +116,8 @@ public class FlightControlTest extends AircraftScreenTestBase {
         aircraft.vNorth = 0;
         idle(300);
 
-        tap(R.id.rl_set_home_btn);
-        latestPopup().getContentView().findViewById(R.id.rl_set_home_drone).performClick();
+        fingerTap(R.id.rl_set_home_btn);
+        popupTap(R.id.rl_set_home_drone);
         waitFor("home moved", () -> Math.abs(aircraft.homeLat - aircraft.lat) < 0.0001);
         waitFor("success toast", () -> warnings().contains(text(R.string.mission_set_home_point_successed)));
     }
@@ -120,12 +134,12 @@ public class FlightControlTest extends AircraftScreenTestBase {
         waitFor("the map's own bar", () -> screen.findViewById(R.id.rl_mappreview_rightbar).isShown());
         MapView map = findMap(screen.getWindow().getDecorView());
 
-        tap(R.id.iv_location);
-        latestPopup().getContentView().findViewById(R.id.rl_location_drone).performClick();
+        fingerTap(R.id.iv_location);
+        popupTap(R.id.rl_location_drone);
         idle(300);
         double droneLat = map.getMap().getCameraPosition().target.latitude;
-        tap(R.id.iv_location);
-        latestPopup().getContentView().findViewById(R.id.rl_location_home).performClick();
+        fingerTap(R.id.iv_location);
+        popupTap(R.id.rl_location_home);
         idle(300);
         double homeLat = map.getMap().getCameraPosition().target.latitude;
         // China's shifted grid moves both alike
