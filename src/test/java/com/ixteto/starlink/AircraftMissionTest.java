@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.graphics.Point;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -275,6 +277,22 @@ public class AircraftMissionTest extends AircraftScreenTestBase {
         waitFor("the favourite flown", () -> aircraft.flyMode == 12);
         assertEquals(2, aircraft.missions.waypoints.size());
         waitFor("the favourite finished", () -> aircraft.flyMode == 5 && screen.getSupportFragmentManager().findFragmentByTag("waypoint") == null);
+    }
+
+    @Test
+    public void missionHelpShowsWhatEachStickDoes() throws Exception {
+        press(R.id.rl_autopilot_function_btn);
+        if (ShadowDialog.getLatestDialog().isShowing()) {
+            ok(); // the first-time note
+        }
+        press(popup(R.id.iv_auto_pilot_menu_help));
+        Activity help = open(shadowOf(screen).getNextStartedActivity());
+        ((ViewPager) help.findViewById(R.id.vg_auto_pilot_help)).setCurrentItem(2); // the orbit's sticks
+        idle(300);
+        assertEquals(screen.getString(R.string.mission_auto_pilot_menu_radius_plus), text(help, R.id.tv_orbit_right_top));
+        assertTappable(help.findViewById(R.id.btn_stick_chn));
+        press(help.findViewById(R.id.btn_stick_chn));
+        assertEquals(screen.getString(R.string.mission_auto_pilot_menu_altitude_plus), text(help, R.id.tv_orbit_right_top));
     }
 
     @Test
