@@ -110,8 +110,8 @@ public class AircraftScreenCameraViewTest extends CameraTestBase {
     public void customStyleStepsTheChosenValueOnTheCamera() throws Exception {
         ViewGroup popup = openCameraSettings();
         row(popup, R.string.first_level_camera_style).performClick();
-        idle(300);
-        View custom = popup.findViewById(R.id.photo_style_custom);
+        waitFor("the style list", () -> latestPopup().getContentView().findViewById(R.id.photo_style_custom) != null);
+        View custom = latestPopup().getContentView().findViewById(R.id.photo_style_custom);
         custom.findViewById(R.id.tv_photo_style_custom_contrast).performClick();
         idle(300);
         custom.findViewById(R.id.iv_photo_style_plus).performClick();
