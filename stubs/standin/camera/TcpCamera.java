@@ -105,6 +105,11 @@ class TcpCamera extends CameraStandIn {
             try {
                 Socket s = server.accept();
                 sockets.add(s);
+                if (stopped) {
+                    // accepted as the camera went off, after it closed its links: this one closes too
+                    s.close();
+                    return;
+                }
                 threads.execute(() -> serve(s, isControl));
             } catch (IOException e) {
                 return;

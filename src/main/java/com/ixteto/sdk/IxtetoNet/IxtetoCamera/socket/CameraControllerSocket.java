@@ -258,8 +258,11 @@ public class CameraControllerSocket extends TcpSocketBase<CameraCommandMessage> 
                 // The send thread starts only after mSocket is set, so its first write finds the
                 // socket.
                 mSocket = new WeakReference<Socket>(socket);
-                if (socket.isConnected()) {
-                    mConnectionStatus.set(CONNECTED);
+                // A link closed while it was connecting stays closed: release() did not see its
+                // socket, and reading it would hold this single receive thread.
+                if (!mConnectionStatus.compareAndSet(CONNECTING, CONNECTED)) {
+                    socket.close();
+                    return;
                 }
 
                 mSendThread = new Thread(new SendRunnable(), "7878 SendThread");
