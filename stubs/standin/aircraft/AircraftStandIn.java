@@ -263,7 +263,7 @@ public class AircraftStandIn {
         position.relative_alt = gps.alt;
         position.vx = (int) Math.round(vNorth * 100);
         position.vy = (int) Math.round(vEast * 100);
-        position.vz = (int) Math.round(vUp * 100);
+        position.vz = (int) Math.round(-vUp * 100); // MAVLink's vz is down-positive
         aircraft.send(position);
         msg_attitude attitude = new msg_attitude();
         attitude.roll = roll;

@@ -278,7 +278,7 @@ public class AircraftLinkTest {
         assertEquals(standIn.homeLon, gps.getCoord().getLongitude(), 1e-6);
         assertEquals(12, gps.getGpsCount());
         assertEquals(2f, IxtetoAircraftInfoManager.getIxtetoFlyControllerAltitudeAndSpeedInfo().getXSpeed(), 0.01f);
-        assertEquals(1f, IxtetoAircraftInfoManager.getIxtetoFlyControllerAltitudeAndSpeedInfo().getZSpeed(), 0.01f);
+        assertEquals(-1f, IxtetoAircraftInfoManager.getIxtetoFlyControllerAltitudeAndSpeedInfo().getZSpeed(), 0.01f);
         assertEquals(0.1, IxtetoAircraftInfoManager.getIxtetoFlyControllerAttitudeInfo().getRoll(IxtetoAttitudeInfo.DataUnit.RADIAN), 1e-6);
         assertEquals(standIn.homeLat, IxtetoAircraftInfoManager.getIxtetoFlyControllerHomeInfo().getIxtetoCoord3D().getLatitude(), 1e-6);
         assertEquals(5, IxtetoAircraftInfoManager.getFlyControllerStatus().getFlyMode());
