@@ -93,6 +93,11 @@ public class FlightRecordTest extends AircraftScreenTestBase {
         final SeekBar seek = (SeekBar) map.findViewById(R.id.flight_record_map_play_progress);
         waitFor("the record on the map", () -> seek.getMax() > 0);
         click(map.findViewById(R.id.rel_flight_record_map_play));
+        // its first moments are the take-off's climb at 1 m/s: the first vertical speed shown is positive
+        final TextView vSpeed = (TextView) map.findViewById(R.id.tv_flight_record_header_v_speed);
+        waitFor("the climb's vertical speed", () -> vSpeed.getText().toString().matches("V\\.S -?\\d+\\.\\d m/s")
+                && !vSpeed.getText().toString().equals("V.S 0.0 m/s"));
+        assertEquals("V.S 1.0 m/s", vSpeed.getText().toString());
         waitFor("the replay to move on", () -> seek.getProgress() > 0);
         click(map.findViewById(R.id.flight_record_map_record_play_speed));
         assertEquals("X2", ((TextView) map.findViewById(R.id.flight_record_map_record_play_speed)).getText().toString());
