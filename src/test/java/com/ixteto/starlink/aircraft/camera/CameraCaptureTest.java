@@ -1,6 +1,7 @@
 package com.ixteto.starlink.aircraft.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -66,6 +67,8 @@ public class CameraCaptureTest extends CameraTestBase {
         tap(R.id.ae_lock_view);
         waitFor("AE locked", () -> "LOCK".equals(camera.setting("ae_lock")));
         waitFor("the lock shown", () -> aeIcon() == R.mipmap.icon_camera_right_ae_lock);
+        assertTrue("the small window's sign and compass still show", screen.findViewById(R.id.iv_small_sign).isShown()
+                && screen.findViewById(R.id.iv_comapss_lock).isShown());
         tap(R.id.ae_lock_view);
         waitFor("AE unlocked", () -> "UNLOCK".equals(camera.setting("ae_lock")));
         waitFor("the open lock shown", () -> aeIcon() == R.mipmap.icon_camera_right_ae_un_lock);

@@ -2,10 +2,12 @@ package com.ixteto.starlink.aircraft.camera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.ixteto.R;
 import com.ixteto.starlink.aircraft.IxtetoAircraftMainActivity;
@@ -23,15 +25,22 @@ public class CameraControlTest extends CameraTestBase {
     public void smallWindowSwapsMapAndVideo() throws Exception {
         assertEquals(IxtetoCameraPreview.CameraPreviewType.VIDEOPREVIEW, IxtetoAircraftMainActivity.cameraPreviewType);
         assertAboveTheBottomBar(R.id.rl_smallwindow_cover);
+        // the compass starts locked, and shows it
+        ImageView compass = (ImageView) screen.findViewById(R.id.iv_comapss_lock);
+        assertEquals(R.mipmap.compass_lock, shadowOf(compass.getDrawable()).getCreatedFromResId());
         tap(R.id.rl_smallwindow_cover);
         idle(500);
         assertEquals(IxtetoCameraPreview.CameraPreviewType.MAPPREVIEW, IxtetoAircraftMainActivity.cameraPreviewType);
         assertAboveTheBottomBar(R.id.custom_camera_videopreview);
         assertTrue("the map's right bar shows", screen.findViewById(R.id.iv_location).isShown());
+        assertEquals(R.mipmap.compass_lock, shadowOf(((ImageView) screen.findViewById(R.id.iv_compass)).getDrawable()).getCreatedFromResId());
+        assertTrue("the small window's sign shows", screen.findViewById(R.id.iv_small_sign).isShown());
 
         tap(R.id.rl_smallwindow_cover);
         idle(500);
         assertEquals(IxtetoCameraPreview.CameraPreviewType.VIDEOPREVIEW, IxtetoAircraftMainActivity.cameraPreviewType);
+        assertTrue("the small window's sign and compass show",
+                screen.findViewById(R.id.iv_small_sign).isShown() && compass.isShown());
     }
 
     @Test
