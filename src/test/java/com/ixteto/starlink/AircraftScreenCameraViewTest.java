@@ -77,6 +77,7 @@ public class AircraftScreenCameraViewTest extends CameraTestBase {
         slide(histogram);
 
         waitFor("the histogram window", () -> histogramWindow() != null && histogramWindow().isShown());
+        assertTappable(histogramWindow().findViewById(R.id.oncancelButton));
         // the camera's picture at EV 0 peaks in the middle of its 64 levels: the line's highest point
         // lies there once the window draws the camera's histogram (64 zeros draw no line at all)
         waitFor("the camera's histogram drawn", () -> {

@@ -189,6 +189,7 @@ public class AlbumPreviewTest extends AircraftScreenTestBase {
         openAlbum();
         // the strip's thumbnail tells the video's size
         idle(2000);
+        assertFalse("a video's page offers no photo info", album.findViewById(R.id.iv_info).isShown());
 
         click(R.id.iv_download);
 
