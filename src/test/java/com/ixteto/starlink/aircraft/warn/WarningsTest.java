@@ -41,6 +41,18 @@ public class WarningsTest extends AircraftScreenTestBase {
     }
 
     @Test
+    public void marqueeTellsALostAircraftAndItsReturn() throws Exception {
+        View marquee = screen.findViewById(R.id.tv_marquee_status_tips);
+        String safe = screen.getString(R.string.fly_warn_safe_to_fly_gps);
+        waitFor("safe to fly", () -> text(marquee).equals(safe));
+        // the aircraft goes out of range, the RC stays linked
+        aircraft.aircraft.silent = true;
+        waitFor("the aircraft-lost marquee", () -> text(marquee).equals(screen.getString(R.string.camera_flight_state_rc_no_aircraft)));
+        aircraft.aircraft.silent = false;
+        waitFor("safe to fly again", () -> text(marquee).equals(safe));
+    }
+
+    @Test
     public void reachingTheHeightLimitShowsAWarningToast() throws Exception {
         aircraft.flightWarning |= MAX_HEIGHT;
         waitFor("the height-limit toast", () -> warnings().contains(screen.getString(R.string.fly_warn_maxheight)));

@@ -2,6 +2,7 @@ package com.ixteto.sdk.IxtetoNet.IxtetoFlyController.parser;
 
 import com.MAVLink.Messages.ardupilotmega.msg_sys_status;
 import com.ixteto.sdk.IxtetoNet.IxtetoFlyController.info.IxtetoErrorWarning;
+import com.ixteto.sdk.IxtetoNet.IxtetoFlyController.requestmanager.IxtetoFlyControllerRequestManager;
 
 /**
  * Keeps the one IxtetoErrorWarning current: warning bits from each system status, link state from
@@ -23,12 +24,19 @@ public class ErrorWarningParser {
         errorWarning.update(msg);
     }
 
+    /** A new link state goes to the warning listeners at once: no system status comes without the aircraft. */
     public void parseConnectStatus(boolean isHeartBeatNormal) {
-        errorWarning.setHeartBeatNormal(isHeartBeatNormal);
+        if (errorWarning.isHeartBeatNormal() != isHeartBeatNormal) {
+            errorWarning.setHeartBeatNormal(isHeartBeatNormal);
+            IxtetoFlyControllerRequestManager.getInstance().notifyErrorWarning();
+        }
     }
 
     public void parseRCConnectStatus(boolean isRCConnected) {
-        errorWarning.setRCConnected(isRCConnected);
+        if (errorWarning.isRCConnected() != isRCConnected) {
+            errorWarning.setRCConnected(isRCConnected);
+            IxtetoFlyControllerRequestManager.getInstance().notifyErrorWarning();
+        }
     }
 
     public boolean isGpsValid() {

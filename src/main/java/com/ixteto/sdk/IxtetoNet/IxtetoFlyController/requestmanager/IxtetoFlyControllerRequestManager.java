@@ -136,16 +136,26 @@ public class IxtetoFlyControllerRequestManager extends IxtetoCommandRequestManag
     private void onSysStatus(msg_sys_status msg) {
         status.update(msg);
         ErrorWarningParser.getInstance().parseSysStatus(msg);
-        final IxtetoErrorWarning warning = ErrorWarningParser.getInstance().getErrorWarning();
-        notifyListeners(compassListeners, warning.getCompassStatus());
+        notifyListeners(compassListeners, ErrorWarningParser.getInstance().getErrorWarning().getCompassStatus());
         final ArrayList<IIxtetoFlyControllerInterfaces.IFlyControllerStatusListener> statusTargets = new ArrayList<>(statusListeners.values());
-        final ArrayList<IIxtetoFlyControllerInterfaces.IFlyControllerErrorWarningListener> warningTargets = new ArrayList<>(warningListeners.values());
         mHandler.post(new Runnable() {
             @Override
             public void run() {
                 for (IIxtetoFlyControllerInterfaces.IFlyControllerStatusListener listener : statusTargets) {
                     listener.onFlyControllerStatus(status);
                 }
+            }
+        });
+        notifyErrorWarning();
+    }
+
+    /** The current warning to every warning listener, on the main thread: after each system status and each change of a link. */
+    public void notifyErrorWarning() {
+        final IxtetoErrorWarning warning = ErrorWarningParser.getInstance().getErrorWarning();
+        final ArrayList<IIxtetoFlyControllerInterfaces.IFlyControllerErrorWarningListener> warningTargets = new ArrayList<>(warningListeners.values());
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
                 for (IIxtetoFlyControllerInterfaces.IFlyControllerErrorWarningListener listener : warningTargets) {
                     listener.onErrorWarning(warning);
                 }
