@@ -198,6 +198,22 @@ public class AlbumPreviewTest extends AircraftScreenTestBase {
     }
 
     @Test
+    public void videoStillWaitingForItsSizeOutlivesTheCameraGoingOff() throws Exception {
+        // a video the camera did not record: the card tells no size for it, so the page keeps asking
+        File dir = new File(card, "DCIM/100MEDIA");
+        dir.mkdirs();
+        Files.write(new File(dir, "IXT_0001.MP4").toPath(), new byte[4096]);
+        openAlbum();
+        idle(1000);
+
+        camera.stop();
+        String lost = album.getString(R.string.multimedia_disconnect_info);
+        waitFor("the album told of the lost camera", () -> lost.equals(((TextView) album.findViewById(R.id.tv_info)).getText().toString()));
+        idle(1000);
+        assertFalse(album.isFinishing());
+    }
+
+    @Test
     public void deleteAfterConfirmRemovesTheFileFromTheCard() throws Exception {
         File[] files = photos(2, "JPG");
         openAlbum();

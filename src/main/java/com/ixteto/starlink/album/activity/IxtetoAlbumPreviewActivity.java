@@ -1156,13 +1156,14 @@ public class IxtetoAlbumPreviewActivity extends IxtetoBaseActivity {
     /**
      * Re-posts itself every 200 ms for as long as stopGetShareState is false and the current item
      * is a video with widht 0. When either condition ends, it applies canShare once. There is no
-     * retry limit.
+     * retry limit. It ends once the list no longer holds the current item (emptied on a lost link
+     * or a new first page).
      */
     private void setShareEnable() {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!stopGetShareState) {
+                if (!stopGetShareState && curIndex < itemInfoHttps.size()) {
                     if (itemInfoHttps.get(curIndex).widht == 0 && !itemInfoHttps.get(curIndex).isPhoto()) {
                         Log.i("ZXJSH", "widht = " + itemInfoHttps.get(curIndex).widht);
                         setShareEnable();
