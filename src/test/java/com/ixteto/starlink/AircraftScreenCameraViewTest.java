@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The camera views of the aircraft screen: the right bar, and the camera settings' General tab
+ * The camera views of the aircraft screen: the right bar and its gimbal popup, and the camera settings' General tab
  * switches (histogram window, over-exposure warning, grid), as a user reaches them once the camera is connected
  * (the screen rebuilds an open settings popup when it hears the camera connect, and draws no grid before the
  * camera's status is read).
@@ -65,6 +65,20 @@ public class AircraftScreenCameraViewTest extends CameraTestBase {
         int right = root.getWidth() - window.x;
         assertTrue("the settings popup fits left of the right bar: " + popup.getWidth() + " wide, ending at " + right
                 + ", bar from " + rightBarLeft, right - popup.getWidth() >= 0 && right <= rightBarLeft);
+    }
+
+    @Test
+    public void gimbalPopupsArrowsTiltTheGimbalDownAndUp() throws Exception {
+        tap(R.id.rl_camera_angle);
+        View control = latestPopup().getContentView();
+        View up = control.findViewById(R.id.angle_top_bg);
+        View down = control.findViewById(R.id.angle_bottom_bg);
+        assertTappable(up);
+        assertTappable(down);
+        slide(down);
+        waitFor("the gimbal pointing down", () -> aircraft.gimbalPitch == 90);
+        slide(up);
+        waitFor("the gimbal level again", () -> aircraft.gimbalPitch == 0);
     }
 
     @Test
