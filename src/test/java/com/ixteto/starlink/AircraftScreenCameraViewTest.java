@@ -68,7 +68,7 @@ public class AircraftScreenCameraViewTest extends CameraTestBase {
     }
 
     @Test
-    public void gimbalPopupsArrowsTiltTheGimbalDownAndUp() throws Exception {
+    public void gimbalPopupArrowsTiltTheGimbalDownAndUp() throws Exception {
         tap(R.id.rl_camera_angle);
         View control = latestPopup().getContentView();
         View up = control.findViewById(R.id.angle_top_bg);
