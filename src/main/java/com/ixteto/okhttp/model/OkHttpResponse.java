@@ -75,7 +75,7 @@ public class OkHttpResponse implements ResponseInterface{
     @Override
     public InputStream getInputStream() throws Exception {
         if (responseStream == null){
-            responseStream = response.body().byteStream();
+            responseStream = responseByte != null ? new ByteArrayInputStream(responseByte) : response.body().byteStream();
             // unknown length: buffer the whole body so its size is known
             if (response.body().contentLength() <= 0){
                 responseStream = new ByteArrayInputStream(getBytes());
