@@ -33,7 +33,7 @@ public class IxtetoAblumRequestManager {
 
 	public static final int ERROR_SDCARD_FULL = 100;
 
-	private static IxtetoAblumRequestManager mInstance = null;
+	private static volatile IxtetoAblumRequestManager mInstance = null;
 
 	private IxtetoCameraDevice curIxtetoCameraDevice;
 
@@ -119,11 +119,13 @@ public class IxtetoAblumRequestManager {
 										}
 									} else {
 										onMediaCallBack.onFailure(new Throwable("requestMediaList fail"), 0, "requestMediaList fail");
+										return;
 									}
 
-								} catch (JSONException e) {
+								} catch (JSONException | RuntimeException e) {
 									e.printStackTrace();
 									onMediaCallBack.onFailure(e, 0, e.getMessage());
+									return;
 								}
 								// An empty page still reports progress 1 of 1 and then onSuccess
 								// with an empty list.
@@ -165,6 +167,11 @@ public class IxtetoAblumRequestManager {
 
 		if (mOkHttpManager == null) {
 			mOkHttpManager = new OkHttpManager.Builder().setRetryCount(3).build();
+		}
+
+		if (curIxtetoCameraDevice == null) {
+			onFileInfoCallBack.onFailure(new Throwable("camera device not find"), 0, "camera device not find");
+			return;
 		}
 
 		String url = curIxtetoCameraDevice.getUrlThumb() + "?path=" + fileInfo.path + "&type=" + type;
@@ -618,6 +625,8 @@ public class IxtetoAblumRequestManager {
 
 											} catch (Exception e) {
 												e.printStackTrace();
+												list_failed.addAll(list_delete);
+												list_delete.clear();
 											} finally {
 												// After cancellation no result is reported and the
 												// chain does not advance.
