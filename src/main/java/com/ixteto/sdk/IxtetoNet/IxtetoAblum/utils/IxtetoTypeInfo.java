@@ -78,7 +78,8 @@ public class IxtetoTypeInfo {
     public static String removeSuffix(String localPath) {
         String result = "";
         if (!TextUtils.isEmpty(localPath)) {
-            result = localPath.substring(0, localPath.lastIndexOf("."));
+            int dot = localPath.lastIndexOf(".");
+            result = dot >= 0 ? localPath.substring(0, dot) : localPath;
         }
 
         return result;
