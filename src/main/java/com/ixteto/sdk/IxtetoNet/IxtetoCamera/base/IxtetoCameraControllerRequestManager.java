@@ -107,7 +107,7 @@ public abstract class IxtetoCameraControllerRequestManager<T> extends IxtetoCame
             Map.Entry<Integer, IxtetoCompletionCallback.ICompletionCallbackWith> entry = iterator.next();
             Integer key_ = entry.getKey();
 
-            IxtetoCompletionCallback.ICompletionCallbackWith callback = callbacks.get(key_);
+            IxtetoCompletionCallback.ICompletionCallbackWith callback = entry.getValue();
             String callbackClassName = callback.getClass().getName().toString();
             // The "$" keeps a.b.Owner from matching a.b.OwnerHelper$1. Both a.b.Owner$1 and
             // a.b.Owner$Inner$2 match. A callback whose class is exactly a.b.Owner has no "$" in
@@ -170,8 +170,9 @@ public abstract class IxtetoCameraControllerRequestManager<T> extends IxtetoCame
                 // callback was removed before this runs, nothing is called. The lookup is by hash
                 // code, so the object called is whatever is stored under that hash code when this
                 // runs.
-                if (iCompletionCallbackWith != null && callbacks.get(iCompletionCallbackWith.hashCode()) != null) {
-                    callbacks.get(iCompletionCallbackWith.hashCode()).onResult(result);
+                IxtetoCompletionCallback.ICompletionCallbackWith callback = iCompletionCallbackWith != null ? callbacks.get(iCompletionCallbackWith.hashCode()) : null;
+                if (callback != null) {
+                    callback.onResult(result);
                     // Removal comes after onResult, so the entry is still present while the
                     // caller's code runs. A second reply for the same callback then finds no entry
                     // and is dropped.
@@ -192,8 +193,9 @@ public abstract class IxtetoCameraControllerRequestManager<T> extends IxtetoCame
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (iCompletionCallbackWith != null && callbacks.get(iCompletionCallbackWith.hashCode()) != null) {
-                    callbacks.get(iCompletionCallbackWith.hashCode()).onFailure(error);
+                IxtetoCompletionCallback.ICompletionCallbackWith callback = iCompletionCallbackWith != null ? callbacks.get(iCompletionCallbackWith.hashCode()) : null;
+                if (callback != null) {
+                    callback.onFailure(error);
                     removeCallback(iCompletionCallbackWith.hashCode());
                 }
             }
