@@ -58,7 +58,11 @@ public class CameraControllerManager extends IxtetoCameraControllerRequestManage
     /**
      * Loop flag for checkOutTimeRunnable. Clearing it ends the loop after the current sleep.
      */
-    private boolean isCheckOutTimeThreadRunning = false;
+    private volatile boolean isCheckOutTimeThreadRunning = false;
+    /**
+     * Bumped by startCheckTimeOutThread so a loop from an earlier start ends after a restart.
+     */
+    private volatile int checkOutTimeGeneration = 0;
     // the camera controller token.
     private volatile int mCameraControllerToken = -1;
     private volatile boolean hasCameraXB004Connect = false;
@@ -421,6 +425,7 @@ public class CameraControllerManager extends IxtetoCameraControllerRequestManage
      */
     private void startCheckTimeOutThread() {
         checkOutTimeThreadPool = Executors.newSingleThreadExecutor();
+        checkOutTimeGeneration++;
         this.isCheckOutTimeThreadRunning = true;
         checkOutTimeThreadPool.execute(new checkOutTimeRunnable());
     }
@@ -502,6 +507,8 @@ public class CameraControllerManager extends IxtetoCameraControllerRequestManage
      * the current sleep short.
      */
     class checkOutTimeRunnable implements Runnable {
+        private final int generation = checkOutTimeGeneration;
+
         @Override
         public void run() {
             try {
@@ -509,7 +516,7 @@ public class CameraControllerManager extends IxtetoCameraControllerRequestManage
             } catch (InterruptedException e1) {
                 e1.printStackTrace();
             }
-            while (isCheckOutTimeThreadRunning) {
+            while (isCheckOutTimeThreadRunning && generation == checkOutTimeGeneration) {
                 checkTimeOutMain();
                 try {
                     Thread.sleep(500);
@@ -518,7 +525,9 @@ public class CameraControllerManager extends IxtetoCameraControllerRequestManage
                 }
             }
             // Drops timestamps left over when the loop exits.
-            mTimeOutMaps.clear();
+            if (generation == checkOutTimeGeneration) {
+                mTimeOutMaps.clear();
+            }
         }
     }
 }
