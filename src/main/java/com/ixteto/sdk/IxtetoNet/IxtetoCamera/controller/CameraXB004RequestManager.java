@@ -789,7 +789,17 @@ public class CameraXB004RequestManager implements IxtetoCameraRequestManager {
 
     @Override
     public void queryCameraSettingByType(String settingType, IxtetoCompletionCallback.ICompletionCallbackWith<Boolean> callback) {
-        IxtetoAircraftRequsetManager.getIxtetoCameraControllerRequestManager().sendCameraCommand(CameraCommandMsgFactory.createSetCameraSettingByType(settingType), callback);
+        IxtetoAircraftRequsetManager.getIxtetoCameraControllerRequestManager().sendCameraCommand(CameraCommandMsgFactory.createSetCameraSettingByType(settingType), new IxtetoCompletionCallback.ICompletionCallbackWith<CameraMsgParser>() {
+            @Override
+            public void onResult(CameraMsgParser msg) {
+                onCallbackSuc(msg, callback);
+            }
+
+            @Override
+            public void onFailure(IxtetoError error) {
+                onCallbackFailed(error, callback);
+            }
+        });
     }
 
     @Override
