@@ -25,7 +25,7 @@ public class IxtetoCameraSetting {
     /**
      * Creates the instance on the first call; later calls return that same object.
      */
-    public static IxtetoCameraSetting instance() {
+    public static synchronized IxtetoCameraSetting instance() {
         if (s_instance == null) {
             s_instance = new IxtetoCameraSetting();
         }
