@@ -121,11 +121,12 @@ public class CameraHeartBeatSocket extends TcpSocketBase<CameraCommandMessage> {
     public boolean sendMessage(CameraCommandMessage message) {
         boolean isSendOk = false;
         try {
-            if (getSocket() == null){
+            WeakReference<Socket> ref = mSocket;
+            Socket sk = ref != null ? ref.get() : null;
+            if (sk == null){
                 IxtetoLog.e("CAMERA_HEART","sendmessage socket is null");
                 return false;
             }
-            Socket sk = mSocket.get();
 
             if (sk.isClosed() || sk.isOutputShutdown() || !isConnected()) {
                 return false;
@@ -207,16 +208,10 @@ public class CameraHeartBeatSocket extends TcpSocketBase<CameraCommandMessage> {
             // is delivered as one frame.
             while (!socket.isClosed() && !socket.isInputShutdown() && isConnected()) {
                 ch = mReader.read();
-                // End of stream does not end the loop. It waits 100 ms and rechecks the socket and
-                // connection state.
+                // End of stream ends the link; the exception reaches run(), which calls
+                // disConnectTcp() so a later connect() can rebuild it.
                 if (ch == -1) {
-
-                    try {
-                        Thread.sleep(100);
-                        continue;
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
+                    throw new IOException("end of stream");
                 }
                 if (ch == 125) {
                     num--;
