@@ -208,6 +208,8 @@ public class CameraControllerSocket extends TcpSocketBase<CameraCommandMessage> 
                         sendCameraMessage(message);
                         Thread.sleep(100);
                     }
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                 } catch (Exception e) {
                     e.printStackTrace();
                     IxtetoLog.e("CAMERA_STATUS",
@@ -251,8 +253,8 @@ public class CameraControllerSocket extends TcpSocketBase<CameraCommandMessage> 
                 android.os.Process.setThreadPriority(android.os.Process.myTid(), -15);
                 Socket socket = new Socket();
                 SocketAddress address = new InetSocketAddress(getStrIP(), getPort());
-                // Connect times out after 5000 ms. A failure while not deliberately disconnected
-                // posts a retry after MSG_DELAY_TIME (1000 ms).
+                // Connect times out after 5000 ms. A failure of the current task while not
+                // deliberately disconnected posts a retry after MSG_DELAY_TIME (1000 ms).
                 socket.connect(address, 5000);
                 socket.setKeepAlive(true);
                 // The send thread starts only after mSocket is set, so its first write finds the
@@ -274,7 +276,7 @@ public class CameraControllerSocket extends TcpSocketBase<CameraCommandMessage> 
                 e.printStackTrace();
                 IxtetoLog.e("CAMERA_STATUS",
                         "RcvRunnable:" + e.getMessage() + " " + e.toString());
-                if (mConnectionStatus.get() != DISCONNECTED) {
+                if (mConnectionStatus.get() != DISCONNECTED && mRcvRunnable == this) {
                     IxtetoLog.e("CAMERA_STATUS",
                             "mConnectionStatus:" + mConnectionStatus.get());
                     handler.sendEmptyMessageDelayed(1, MSG_DELAY_TIME);
