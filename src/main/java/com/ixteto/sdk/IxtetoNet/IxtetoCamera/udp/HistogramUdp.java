@@ -89,7 +89,7 @@ public class HistogramUdp extends UdpSocketBase {
     @Override
     protected void reconnect() {
         IxtetoLog.e("UDP_CAMERA_HISTOGRAM", "reconnect:");
-        closeUdpConnect();
+        release();
         connectUdp();
     }
 
@@ -98,10 +98,10 @@ public class HistogramUdp extends UdpSocketBase {
      */
     @Override
     public void closeUdpConnect() {
+        // Set before release() so the receiver's catch blocks stop scheduling retries.
+        isDisConnectTcp = true;
         if (isConnected()) {
             IxtetoLog.e("UDP_CAMERA_HISTOGRAM", "disConnectTcp:");
-            // Set before release() so the receiver's catch blocks stop scheduling retries.
-            isDisConnectTcp = true;
             release();
         }
     }
@@ -110,6 +110,9 @@ public class HistogramUdp extends UdpSocketBase {
      * 关闭socket并将连接状态置为false
      */
     private synchronized void release() {
+        // Cleared before the socket closes, so the receive() this fails does not ask for a
+        // reconnect.
+        isConnected = false;
         try {
             IxtetoLog.e("UDP_CAMERA_HISTOGRAM", "release:");
             if (mSocket != null) {
@@ -132,8 +135,9 @@ public class HistogramUdp extends UdpSocketBase {
         @Override
         public void run() {
 
+            DatagramSocket socket = null;
             try {
-                DatagramSocket socket = new DatagramSocket(getConnectPort());
+                socket = new DatagramSocket(getConnectPort());
                 socket.setBroadcast(true);
                 socket.setReuseAddress(true);
                 // The 3000 ms timeout lets receive() return, so the loop can see isConnected
@@ -161,11 +165,14 @@ public class HistogramUdp extends UdpSocketBase {
                         }
                     }
                 }
-                closeUdpConnect();
+                release();
                 IxtetoLog.d("UDP_CAMERA_HISTOGRAM", "histogram connect disconnect ");
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (socket != null) {
+                    socket.close();
+                }
                 // Reached when, for example, binding the port fails. Message 1 is scheduled after
                 // 2000 ms unless closeUdpConnect() was called.
                 isConnected = false;
@@ -197,18 +204,20 @@ public class HistogramUdp extends UdpSocketBase {
 
     @Override
     protected int receiverData(byte[] dataByte) {
-        int length;
+        int length = 0;
         try {
             DatagramPacket udpReceive = new DatagramPacket(dataByte, dataByte.length);
             if (mSocket != null && mSocket.get() != null) {
                 mSocket.get().receive(udpReceive);
+                length = udpReceive.getLength();
             }
-            length = udpReceive.getLength();
         } catch (Exception e) {
             e.printStackTrace();
             IxtetoLog.d("UDP_CAMERA_HISTOGRAM", "receiverData Exception isDisConnectTcp:" + isDisConnectTcp);
             if (!isDisConnectTcp) {
-                handler.sendEmptyMessageDelayed(1, 2000);
+                if (isConnected) {
+                    handler.sendEmptyMessageDelayed(1, 2000);
+                }
             } else {
                 closeUdpConnect();
             }
