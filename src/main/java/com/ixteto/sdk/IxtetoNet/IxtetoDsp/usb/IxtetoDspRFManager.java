@@ -107,7 +107,7 @@ public class IxtetoDspRFManager {
                 try {
                     connection.openConnection();
                     connection.sendBuffer(command.getBytes(StandardCharsets.UTF_8));
-                    byte[] buffer = new byte[512];
+                    byte[] buffer = new byte[65535];
                     int length = connection.readDataBlock(buffer);
                     JSONObject answer = new JSONObject(new String(buffer, 0, length, StandardCharsets.UTF_8));
                     if (cmd.equals(answer.optString("cmd"))) {
