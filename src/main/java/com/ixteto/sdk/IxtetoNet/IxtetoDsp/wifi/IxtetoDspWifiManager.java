@@ -40,6 +40,7 @@ public class IxtetoDspWifiManager {
                 } catch (IOException | JSONException e) {
                     IxtetoLog.e(TAG, "get_ssid: " + e);
                     close();
+                    listener.onRecSSIDInfo(null, null);
                 }
             }
         });
