@@ -262,10 +262,12 @@ public class IxtetoCameraHttpManager {
         CameraHttpNetRequest.getInstance().doPost(CameraHttpParamFactory.getInstance().buildSetAELock(state), new ResponseCallBack<CameraMsgParser>() {
             @Override
             public void onSuccess(CameraMsgParser agent) {
-                // Both caches are written on any HTTP success, even when the reply status is not
-                // 0. Anything that is not LOCK is stored as UNLOCK.
-                IxtetoCameraStatus.instance().setAeLock(IxtetoCameraAeLockState.LOCK.value().equals(lockState.value()) ? IxtetoCameraAeLockState.LOCK.value() : IxtetoCameraAeLockState.UNLOCK.value());
-                IxtetoCameraSetting.instance().setAeLock(IxtetoCameraAeLockState.LOCK.value().equals(lockState.value()) ? IxtetoCameraAeLockState.LOCK.value() : IxtetoCameraAeLockState.UNLOCK.value());
+                // Both caches are written only when the reply status is 0. Anything that is not
+                // LOCK is stored as UNLOCK.
+                if (agent.getIntParam("status") == 0) {
+                    IxtetoCameraStatus.instance().setAeLock(IxtetoCameraAeLockState.LOCK.value().equals(lockState.value()) ? IxtetoCameraAeLockState.LOCK.value() : IxtetoCameraAeLockState.UNLOCK.value());
+                    IxtetoCameraSetting.instance().setAeLock(IxtetoCameraAeLockState.LOCK.value().equals(lockState.value()) ? IxtetoCameraAeLockState.LOCK.value() : IxtetoCameraAeLockState.UNLOCK.value());
+                }
                 IxtetoCameraHttpManager.this.onCallbackSuc(agent, iCompletionCallbackWith);
             }
 
@@ -1148,7 +1150,7 @@ public class IxtetoCameraHttpManager {
             public void onSuccess(CameraMsgParser agent) {
                 try {
                     // Reads ZoomValue as an int and caches it as a string, so 3 becomes "3". On a
-                    // JSON error the exception is only printed and the callback is never called.
+                    // JSON error the exception is printed and the callback gets a failure.
                     JSONObject object = new JSONObject(agent.getParam("result"));
                     int  zoomvalue = object.getInt("ZoomValue");
                     IxtetoCameraSetting.instance().setCameraZoomFactor(zoomvalue + "");
@@ -1157,6 +1159,9 @@ public class IxtetoCameraHttpManager {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if(iCompletionCallbackWith != null){
+                        iCompletionCallbackWith.onFailure(IxtetoError.COMMON_TIMEOUT);
+                    }
                 }
 
             }
@@ -1180,8 +1185,8 @@ public class IxtetoCameraHttpManager {
                 try {
                     JSONObject object = new JSONObject(agent.getParam("result"));
                     // Locked == 1 means LOCK, and any other number means UNLOCK. Both caches are
-                    // updated before the callback gets the stored value. A JSON error is only
-                    // printed and the callback is not called.
+                    // updated before the callback gets the stored value. A JSON error is
+                    // printed and the callback gets a failure.
                     int  aeState = object.getInt("Locked");
                     IxtetoCameraSetting.instance().setAeLock(aeState == 1 ? IxtetoCameraAeLockState.LOCK.value() : IxtetoCameraAeLockState.UNLOCK.value());
                     IxtetoCameraStatus.instance().setAeLock(aeState == 1 ? IxtetoCameraAeLockState.LOCK.value() : IxtetoCameraAeLockState.UNLOCK.value());
@@ -1190,6 +1195,9 @@ public class IxtetoCameraHttpManager {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if(iCompletionCallbackWith != null){
+                        iCompletionCallbackWith.onFailure(IxtetoError.COMMON_TIMEOUT);
+                    }
                 }
             }
 
