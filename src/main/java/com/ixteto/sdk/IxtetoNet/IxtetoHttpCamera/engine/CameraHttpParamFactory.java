@@ -1117,7 +1117,9 @@ public class CameraHttpParamFactory {
 
             // The id is taken only after method and params were added. If either step throws, this
             // line is skipped, no id is used up and the string has no id.
-            json.put("id", ++id);
+            synchronized (this) {
+                json.put("id", ++id);
+            }
 
         }catch(Exception ignored){
 
