@@ -122,8 +122,8 @@ public class CameraHttpEventNotification {
         broadcastState();
         if (curTask != null) {
             IxtetoLog.d("HTTP_CAMERA", "stopCameraHttpEvent cancel");
-            // Interrupts the worker. The stream itself is closed in onCancelled on mExecutor, a
-            // separate thread, so closing does not wait behind the blocked read.
+            // Interrupts the worker. A started task's read loop then ends at its next byte and
+            // closes its own stream in the finally block.
             curTask.cancel(true);
             curTask = null;
         }
@@ -233,7 +233,7 @@ public class CameraHttpEventNotification {
             int len=0;
             int num=0;
             // Split the stream into top-level JSON objects by counting braces
-            while((len=bufferedReader.read())!=-1 && mFlag){
+            while((len=bufferedReader.read())!=-1 && mFlag && !Thread.currentThread().isInterrupted()){
                 if(len == 125){
                     num--;
                 }
@@ -637,10 +637,15 @@ public class CameraHttpEventNotification {
     }
 
     class SynCameraStateTask extends AsyncTask {
+        private volatile boolean mStarted;
+
         @Override
         protected void onCancelled() {
             super.onCancelled();
             IxtetoLog.d("HTTP_CAMERA","onCancelled ");
+            if (mStarted) {
+                return;
+            }
             mExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -651,6 +656,7 @@ public class CameraHttpEventNotification {
 
         @Override
         protected Object doInBackground(Object[] params) {
+            mStarted = true;
             receiverCameraHttpMsgEvent();
             return null;
         }
