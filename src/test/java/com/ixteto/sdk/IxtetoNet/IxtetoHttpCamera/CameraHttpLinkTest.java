@@ -49,6 +49,18 @@ public class CameraHttpLinkTest extends CameraLinkTestBase {
     }
 
     @Test
+    public void anApertureOfTenOrMoreIsReadBackAsAWholeNumber() throws Exception {
+        connect();
+        Reply<Object> set = new Reply<>();
+        cameraRequests().setCameraIRIS("11", set);
+        assertEquals(Boolean.TRUE, set.await().result);
+
+        Reply<IxtetoCameraSetting> settings = new Reply<>();
+        cameraRequests().queryCameraSetting(settings);
+        assertEquals("11", settings.await().result.getCameraIrisValue());
+    }
+
+    @Test
     public void photoTakenIsNotifiedAndLandsOnTheCard() throws Exception {
         connect();
         Reply<Boolean> shot = new Reply<>();

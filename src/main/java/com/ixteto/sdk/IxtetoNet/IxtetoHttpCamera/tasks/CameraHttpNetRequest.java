@@ -196,8 +196,9 @@ public class CameraHttpNetRequest {
         double irisValue = IxtetoMathUtils.convertSubDouble(IxtetoCameraHttpSettingEntity.IRIS.IrisValue,1);
         if(irisValue>=10) {
             IxtetoCameraSetting.instance().setCameraIrisValue("" + (int)irisValue);
+        } else {
+            IxtetoCameraSetting.instance().setCameraIrisValue("" + irisValue);
         }
-        IxtetoCameraSetting.instance().setCameraIrisValue("" + irisValue);
         IxtetoCameraSetting.instance().set3DDenoise(IxtetoCameraHttpSettingEntity.VideoSourceConfiguration.Enable3DNR == 1 ? IxtetoSwitchState.ON.value() : IxtetoSwitchState.OFF.value());
         IxtetoCameraSetting.instance().setCameraFocusMode(IxtetoCameraHttpSettingEntity.Focus.Mode);
         IxtetoCameraSetting.instance().setCameraFocusDistance(""+IxtetoCameraHttpSettingEntity.Focus.Position);
