@@ -40,7 +40,6 @@ public class IxtetoOrbitMissionRequestManager extends IxtetoCommandRequestManage
         }
     }
 
-    private final RealtimeInfo realtimeInfo = new RealtimeInfo();
     private final Map<String, IxtetoMissionInterface.IOrbitRealtimeInfoListener> realtimeListeners = new ConcurrentHashMap<>();
     /** The orbit the aircraft last reported; it comes just before its answer to CMD_ORBIT_DATA. */
     private volatile IxtetoOrbit reported;
@@ -80,13 +79,14 @@ public class IxtetoOrbitMissionRequestManager extends IxtetoCommandRequestManage
                 reported = toOrbit((msg_orbit) message);
                 break;
             case msg_orbit_realtime.MAVLINK_MSG_ID_ORBIT_REALTIME:
-                realtimeInfo.update((msg_orbit_realtime) message);
+                final RealtimeInfo info = new RealtimeInfo();
+                info.update((msg_orbit_realtime) message);
                 final List<IxtetoMissionInterface.IOrbitRealtimeInfoListener> targets = new ArrayList<>(realtimeListeners.values());
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         for (IxtetoMissionInterface.IOrbitRealtimeInfoListener listener : targets) {
-                            listener.onOrbitRealtimeInfo(realtimeInfo);
+                            listener.onOrbitRealtimeInfo(info);
                         }
                     }
                 });
@@ -139,6 +139,7 @@ public class IxtetoOrbitMissionRequestManager extends IxtetoCommandRequestManage
 
     /** The orbit the aircraft holds (to pick up an orbit that runs); fails when it holds none. */
     public void requestOrbitData(ICompletionCallbackWith<IxtetoOrbit> callback) {
+        reported = null;
         request(new msg_command_long(msg_command_long.CMD_ORBIT_DATA, 0, 0, 0, 0), callback, reportedOrbit);
     }
 

@@ -232,6 +232,10 @@ public class IxtetoOrbitFragment extends Fragment {
         IxtetoAircraftRequsetManager.getIxtetoOrbitMissionRequestManager().requestOrbitData(new IxtetoCompletionCallback.ICompletionCallbackWith<IxtetoOrbit>() {
             @Override
             public void onResult(IxtetoOrbit ixtetoOrbit) {
+                // No orbit came with the answer: handled as a failure.
+                if (ixtetoOrbit == null) {
+                    return;
+                }
                 // Stored globally before the marker is restored, so other orbit code sees the same
                 // orbit.
                 IxtetoOrbitManager.orbit = ixtetoOrbit;
