@@ -43,7 +43,12 @@ public class IxtetoSDKManager {
         @Override
         public void run() {
             checkNetwork(IxtetoBaseApplication.getAppContext());
-            handler.postDelayed(this, USB_CHECK_MS);
+            synchronized (IxtetoSDKManager.this) {
+                handler.removeCallbacks(this);
+                if (inited) {
+                    handler.postDelayed(this, USB_CHECK_MS);
+                }
+            }
         }
     };
 
