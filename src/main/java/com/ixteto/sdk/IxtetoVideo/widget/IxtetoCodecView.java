@@ -55,8 +55,8 @@ public class IxtetoCodecView extends TextureView {
                     mDecoder.stop();
                     mDecoder = null;
                 }
-                // Returning false tells TextureView not to release the SurfaceTexture itself.
-                return false;
+                // Returning true tells TextureView to release the SurfaceTexture itself.
+                return true;
             }
 
             @Override
