@@ -76,6 +76,7 @@ public abstract class IxtetoBaseApplication extends ErrorReportApplication {
 		try {
 			this.startService(new Intent(this, IxtetoService.class));
 		} catch (Exception e) {
+			IxtetoLog.e(TAG + "Service", "startService failed: " + e);
 		}
 	}
 	private void setInstance_(){
@@ -172,7 +173,9 @@ public abstract class IxtetoBaseApplication extends ErrorReportApplication {
 					}
 						break;
 					case HEARTBEAT_NORMAL: {
-						openCameraConnect();
+						if(ixtetoProductInfo.getProductType() == IxtetoProductType.X_STAR || ixtetoProductInfo.getProductType() == IxtetoProductType.CAM_PRO){
+							openCameraConnect();
+						}
 						ErrorWarningParser.getInstance().parseConnectStatus(true);
 						FirmwareConnectStatus.getInstance().setAircraftHeartBeatNormal(true);
 					}
