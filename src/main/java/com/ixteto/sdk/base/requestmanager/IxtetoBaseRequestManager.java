@@ -39,7 +39,8 @@ public abstract class IxtetoBaseRequestManager {
         String name = c instanceof String ? (String) c : c.getClass().getName();
         Iterator<Map.Entry<Integer, IxtetoCompletionCallback.ICompletionCallbackWith>> iterator = callbacks.entrySet().iterator();
         while (iterator.hasNext()) {
-            if (iterator.next().getValue().getClass().getName().startsWith(name + "$")) {
+            String callbackClass = iterator.next().getValue().getClass().getName();
+            if (callbackClass.equals(name) || callbackClass.startsWith(name + "$")) {
                 iterator.remove();
             }
         }
