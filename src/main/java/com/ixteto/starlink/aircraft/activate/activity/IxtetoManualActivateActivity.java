@@ -278,9 +278,15 @@ public class IxtetoManualActivateActivity extends IxtetoBaseActivity {
 
                 @Override
                 public void onFailure(IxtetoFirmWareInfoError ixtetoFirmWareInfoError) {
-                    // A failed read asks the aircraft again straight away, with no delay between
-                    // attempts.
-                    getSn();
+                    // A failed read asks the aircraft again after 500 ms while the page is alive.
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!isDestroyed()) {
+                                getSn();
+                            }
+                        }
+                    }, 500);
                 }
             });
         } else {
@@ -462,6 +468,7 @@ public class IxtetoManualActivateActivity extends IxtetoBaseActivity {
                         tvInfo.setText(R.string.activate_bind_sn_succeed_disconnected);
                         ivInfo.setImageResource(R.mipmap.icon_activate_disconnected);
                         // While disconnected, the action button only shows a toast.
+                        stvAction.setEnabled(true);
                         stvAction.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
