@@ -333,12 +333,32 @@ public class CameraListExpandAdapter extends BaseExpandableListAdapter implement
         notifyDataSetChanged();
     }
 
+    private CameraSettingsObj.CameraSettingSubObj selectedChild() {
+        CameraSettingsObj.CameraSettingSubObj selected = oldCmdObj;
+        for (CameraSettingsObj.CameraSettingSubObj cc : mChildList) {
+            if (cc.IsSelected) {
+                selected = cc;
+            }
+        }
+        return selected;
+    }
+
+    private void restoreSelection(CameraSettingsObj.CameraSettingSubObj previous) {
+        oldCmdObj = previous;
+        recoverMenuSelected();
+        if (previous != null && mParentObj.MenuId == CameraSettingMenuConst.VideoModeType.VideoResolution) {
+            CameraSettingMenuUtil.changeSelectedValueToShowValue(mContext, mParentObj, previous.Cmd.split("#")[1]);
+        }
+    }
+
     /**
      * Sends the burst count to the camera. On success it stores the count in IxtetoCameraSetting,
      * and otherwise it rolls the selection back and shows a toast.
      */
     private void setCameraBurstPhotoNum(IxtetoCameraBurstNum num) {
         command = num.value();
+        final String sentCommand = command;
+        final CameraSettingsObj.CameraSettingSubObj previous = selectedChild();
         IxtetoAircraftRequsetManager
                 .getIxtetoCameraControllerRequestManager().setCameraBurstPhotoNum(
                 num,
@@ -353,15 +373,14 @@ public class CameraListExpandAdapter extends BaseExpandableListAdapter implement
                     public void onResult(Boolean value) {
                         IxtetoLog.e("IXTETO_CAMERA", "onResult::" + cmdObj.Title + ">>>>   result:" + value);
                         if (value == true) {
-                            // The callback reads command and cmdObj when it runs, not when the
-                            // request was sent. A later click before the reply changes what gets
-                            // stored here.
-                            IxtetoCameraSetting.instance().setBurstNum(command);
+                            // The value stored here is the one captured when the request was
+                            // sent.
+                            IxtetoCameraSetting.instance().setBurstNum(sentCommand);
                             // Only a true result updates the cached setting and tells observers to
                             // refresh. A false result goes the same way as onFailure.
                             cameraNotification.notifyObservers(IxtetoCameraInterface.CameraEventType.CAMERA_SETTING_REFRESH, null);
                         } else {
-                            recoverMenuSelected();
+                            restoreSelection(previous);
                             ToastUtils.showToast(mContext.getString(R.string.failed));
                         }
 
@@ -375,7 +394,7 @@ public class CameraListExpandAdapter extends BaseExpandableListAdapter implement
                     @Override
                     public void onFailure(IxtetoError error) {
                         IxtetoLog.e("IXTETO_CAMERA", "onFailure::" + cmdObj.Title + ">>>>   result:" + error.getDescription());
-                        recoverMenuSelected();
+                        restoreSelection(previous);
                         ToastUtils.showToast(mContext.getString(R.string.failed));
 
                     }
@@ -389,6 +408,8 @@ public class CameraListExpandAdapter extends BaseExpandableListAdapter implement
      */
     private void setCameraTimelapseNum(IxtetoCameraTimelapseNum num) {
         command = num.value();
+        final String sentCommand = command;
+        final CameraSettingsObj.CameraSettingSubObj previous = selectedChild();
         IxtetoAircraftRequsetManager
                 .getIxtetoCameraControllerRequestManager().setCameraTimelapseNum(
                 num,
@@ -403,10 +424,10 @@ public class CameraListExpandAdapter extends BaseExpandableListAdapter implement
                     public void onResult(Boolean value) {
                         IxtetoLog.e("IXTETO_CAMERA", "onResult::" + cmdObj.Title + ">>>>   result:" + value);
                         if (value == true) {
-                            IxtetoCameraSetting.instance().setTimelapseIntervalTime(command);
+                            IxtetoCameraSetting.instance().setTimelapseIntervalTime(sentCommand);
                             cameraNotification.notifyObservers(IxtetoCameraInterface.CameraEventType.CAMERA_SETTING_REFRESH, null);
                         } else {
-                            recoverMenuSelected();
+                            restoreSelection(previous);
                             ToastUtils.showToast(mContext.getString(R.string.failed));
                         }
                     }
@@ -419,7 +440,7 @@ public class CameraListExpandAdapter extends BaseExpandableListAdapter implement
                     @Override
                     public void onFailure(IxtetoError error) {
                         IxtetoLog.e("IXTETO_CAMERA", "onFailure::" + cmdObj.Title + ">>>>   result:" + error.getDescription());
-                        recoverMenuSelected();
+                        restoreSelection(previous);
                         ToastUtils.showToast(mContext.getString(R.string.failed));
                     }
                 });
@@ -431,6 +452,8 @@ public class CameraListExpandAdapter extends BaseExpandableListAdapter implement
      */
     private void setCameraAebNum(IxtetoCameraAebNum num) {
         command = num.value();
+        final String sentCommand = command;
+        final CameraSettingsObj.CameraSettingSubObj previous = selectedChild();
 
         IxtetoAircraftRequsetManager
                 .getIxtetoCameraControllerRequestManager().setCameraAebNum(
@@ -446,10 +469,10 @@ public class CameraListExpandAdapter extends BaseExpandableListAdapter implement
                     public void onResult(Boolean value) {
                         IxtetoLog.e("IXTETO_CAMERA", "onResult::" + cmdObj.Title + ">>>>   result:" + value);
                         if (value == true) {
-                            IxtetoCameraSetting.instance().setAebNum(command);
+                            IxtetoCameraSetting.instance().setAebNum(sentCommand);
                             cameraNotification.notifyObservers(IxtetoCameraInterface.CameraEventType.CAMERA_SETTING_REFRESH, null);
                         } else {
-                            recoverMenuSelected();
+                            restoreSelection(previous);
                             ToastUtils.showToast(mContext.getString(R.string.failed));
                         }
                     }
@@ -462,7 +485,7 @@ public class CameraListExpandAdapter extends BaseExpandableListAdapter implement
                     @Override
                     public void onFailure(IxtetoError error) {
                         IxtetoLog.e("IXTETO_CAMERA", "onFailure::" + cmdObj.Title + ">>>>   result:" + error.getDescription());
-                        recoverMenuSelected();
+                        restoreSelection(previous);
                         ToastUtils.showToast(mContext.getString(R.string.failed));
                     }
                 });
@@ -474,6 +497,8 @@ public class CameraListExpandAdapter extends BaseExpandableListAdapter implement
      */
     private void setCameraVideoSize(IxtetoCameraVideoResolution num) {
         command = num.value();
+        final String sentCommand = command;
+        final CameraSettingsObj.CameraSettingSubObj previous = selectedChild();
 
         IxtetoAircraftRequsetManager
                 .getIxtetoCameraControllerRequestManager().setCameraVideoResolution(
@@ -489,7 +514,7 @@ public class CameraListExpandAdapter extends BaseExpandableListAdapter implement
                     public void onResult(Boolean value) {
                         IxtetoLog.e("IXTETO_CAMERA", "onResult::" + cmdObj.Title + ">>>>   result:" + value);
                         if (value == true) {
-                            IxtetoCameraSetting.instance().setVideoResolution(command);
+                            IxtetoCameraSetting.instance().setVideoResolution(sentCommand);
                             cameraNotification.notifyObservers(IxtetoCameraInterface.CameraEventType.CAMERA_SETTING_REFRESH, null);
                             // The Handler binds to the Looper of the thread running this callback.
                             // After 500 ms the camera status and settings are queried again,
@@ -502,7 +527,7 @@ public class CameraListExpandAdapter extends BaseExpandableListAdapter implement
                                 }
                             }, 500);
                         } else {
-                            recoverMenuSelected();
+                            restoreSelection(previous);
                             ToastUtils.showToast(mContext.getString(R.string.failed));
                         }
                     }
@@ -515,7 +540,7 @@ public class CameraListExpandAdapter extends BaseExpandableListAdapter implement
                     @Override
                     public void onFailure(IxtetoError error) {
                         IxtetoLog.e("IXTETO_CAMERA", "onFailure::" + cmdObj.Title + ">>>>   result:" + error.getDescription());
-                        recoverMenuSelected();
+                        restoreSelection(previous);
                         ToastUtils.showToast(mContext.getString(R.string.failed));
                     }
                 });
