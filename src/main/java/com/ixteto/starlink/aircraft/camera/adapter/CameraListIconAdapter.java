@@ -112,6 +112,7 @@ public class CameraListIconAdapter extends BaseAdapter {
                     // Sends the value to the camera before updating the parent and list entry.
                     // mParentObj must already be set through setParentObj.
                     setCustomWB((seekBar.getProgress()*100+2000));
+                    oldParentValue = mParentObj.Value;
                     mParentObj.Value = String.valueOf(seekBar.getProgress()*100+2000);
                     setCustomWBValue(String.valueOf(seekBar.getProgress()*100+2000));
                 }
@@ -206,6 +207,11 @@ public class CameraListIconAdapter extends BaseAdapter {
      */
     private String oldCmdValue;
 
+    /**
+     * The parent entry's Value from before the last seek bar change. Only one step can be undone.
+     */
+    private String oldParentValue;
+
     //设置用户自定义色温值
     private void setCustomWBValue(String customWBValue){
         // Only the first Custom entry is changed. If there is none, oldCmdValue keeps its earlier
@@ -228,6 +234,9 @@ public class CameraListIconAdapter extends BaseAdapter {
                 cc.Value = oldCmdValue;
                 break;
             }
+        }
+        if (mParentObj != null) {
+            mParentObj.Value = oldParentValue;
         }
         this.notifyDataSetChanged();
     }
