@@ -41,8 +41,9 @@ public class IxtetoCameraSettingsAdapter extends BaseAdapter {
 	private ListView mListView;
 	private List<CameraSettingSubObj> mList;
     /**
-     * The row and value of the most recent toggle. The request callbacks read cmdObj and command
-     * when they fire: they store the value on success or flip the row back on failure.
+     * The row and value of the most recent toggle. Each request copies cmdObj and command when it
+     * is sent, and its callbacks use those copies: they store the value on success or flip the row
+     * back on failure.
      */
     private CameraSettingSubObj cmdObj;
     private String command = null;
@@ -288,6 +289,8 @@ public class IxtetoCameraSettingsAdapter extends BaseAdapter {
                 }else{
                     viewHolder.tv_camera_wb_custom_value.setVisibility(View.GONE);
                 }
+            }else{
+                viewHolder.tv_camera_wb_custom_value.setVisibility(View.GONE);
             }
         }else{
             viewHolder.tv_camera_wb_custom_value.setVisibility(View.GONE);
@@ -323,6 +326,8 @@ public class IxtetoCameraSettingsAdapter extends BaseAdapter {
 	 */
 	private void setCameraHisto(IxtetoSwitchState Cmd) {
 		command = Cmd.value();
+		final String command = this.command;
+		final CameraSettingSubObj cmdObj = this.cmdObj;
         if(command.equals(IxtetoSwitchState.ON.value())){
             IxtetoAircraftManager.getIxtetoCameraHistogramManager().openConnection();
         }
@@ -366,6 +371,8 @@ public class IxtetoCameraSettingsAdapter extends BaseAdapter {
 	 */
 	private void setCameraVideoSubtitle(IxtetoSwitchState Cmd){
 		command = Cmd.value();
+		final String command = this.command;
+		final CameraSettingSubObj cmdObj = this.cmdObj;
 		IxtetoAircraftRequsetManager.getIxtetoCameraControllerRequestManager().setCameraVideoSubtitle(Cmd, new IxtetoCompletionCallback.ICompletionCallbackWith<Boolean>() {
                 @Override
                 public void onResult(Boolean result) {
@@ -394,6 +401,8 @@ public class IxtetoCameraSettingsAdapter extends BaseAdapter {
      */
     private void setCamera3DDenoise(IxtetoSwitchState Cmd){
         command = Cmd.value();
+        final String command = this.command;
+        final CameraSettingSubObj cmdObj = this.cmdObj;
         IxtetoAircraftRequsetManager.getIxtetoCameraControllerRequestManager().setCamera3DDenoise(Cmd, new IxtetoCompletionCallback.ICompletionCallbackWith<Boolean>() {
                     @Override
                     public void onResult(Boolean result) {
