@@ -239,18 +239,25 @@ public class IxtetoAircraftCameraAdvancedSettingView {
 
             @Override
             public void onClick(View v) {
-                // Requests ISO "auto" directly. Both results are ignored, so neither the stored
-                // ISO nor the observers are updated from here.
+                // Requests ISO "auto" directly. On success the stored ISO and the observers are
+                // updated; on failure the views are reset and a warning is shown.
                 IxtetoAircraftRequsetManager.getIxtetoCameraControllerRequestManager().setCameraIso("auto", new IxtetoCompletionCallback.ICompletionCallbackWith<Boolean>() {
 
                     @Override
                     public void onResult(Boolean aBoolean) {
-
+                        if (aBoolean) {
+                            IxtetoCameraSetting.instance().setIso("auto");
+                            cameraNotification.notifyObservers(IxtetoCameraInterface.CameraEventType.CAMERA_ISO_SET, true);
+                        } else {
+                            setViewValue();
+                            showWarnToast(R.string.set_param_failed, 1);
+                        }
                     }
 
                     @Override
                     public void onFailure(IxtetoError error) {
-
+                        setViewValue();
+                        showWarnToast(R.string.set_param_failed, 1);
                     }
                 });
             }
@@ -259,8 +266,8 @@ public class IxtetoAircraftCameraAdvancedSettingView {
             @Override
             public void setExposureValue(String value) {
                 evvalue = value;
-                // mAe_lock is read once in initParams, so this check reflects the lock state at
-                // the time the view was built.
+                // mAe_lock is reread here, so this check reflects the current lock state.
+                mAe_lock = IxtetoCameraStatus.instance().getAeLock();
                 if (TextUtils.equals(mAe_lock, "LOCK")) {
                     IxtetoAircraftRequsetManager.getIxtetoCameraControllerRequestManager().setCameraAELock(IxtetoCameraAeLockState.UNLOCK, new IxtetoCompletionCallback.ICompletionCallbackWith<Boolean>() {
 
