@@ -282,16 +282,24 @@ public class IxtetoCameraAdvancedSettingView {
         mIv_iso_auto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The ISO wheel is not moved here. Both the result and any failure are ignored.
+                // On success the ISO is cached and observers are notified. On refusal or failure
+                // setViewValue puts the wheel back on the cached ISO.
                 IxtetoAircraftRequsetManager.getIxtetoCameraControllerRequestManager().setCameraIso("auto", new IxtetoCompletionCallback.ICompletionCallbackWith<Boolean>() {
                     @Override
                     public void onResult(Boolean aBoolean) {
-
+                        if (aBoolean) {
+                            IxtetoCameraSetting.instance().setIso("auto");
+                            cameraNotification.notifyObservers(IxtetoCameraInterface.CameraEventType.CAMERA_ISO_SET, true);
+                        } else {
+                            setViewValue();
+                            showWarnToast(R.string.set_param_failed, 1);
+                        }
                     }
 
                     @Override
                     public void onFailure(IxtetoError ixtetoError) {
-
+                        setViewValue();
+                        showWarnToast(R.string.set_param_failed, 1);
                     }
                 });
             }
@@ -448,14 +456,20 @@ public class IxtetoCameraAdvancedSettingView {
 
         // In video mode the shutter list loses a leading block of entries that depends on the
         // frame rate. The rate is the integer after the first "p" in the resolution, so "1080p30"
-        // splits into "1080" and "30" and drops the first 28 entries. A resolution without a "p"
-        // throws ArrayIndexOutOfBoundsException, and a non-numeric suffix throws
-        // NumberFormatException.
+        // splits into "1080" and "30" and drops the first 28 entries. A resolution without a "p",
+        // or with a non-numeric suffix, falls back to dropping the first 27 entries.
         if (TextUtils.equals(IxtetoCameraStatus.instance().getCurrentMode(), "video")) {
 			String videoResolution = IxtetoCameraSetting.instance().getVideoResolution();
 			if (!TextUtils.isEmpty(videoResolution)) {
 				String[] split = videoResolution.split("p");
-				int dex = Integer.parseInt(split[1]);
+				int dex = 0;
+				if (split.length > 1) {
+					try {
+						dex = Integer.parseInt(split[1]);
+					} catch (NumberFormatException e) {
+						dex = 0;
+					}
+				}
 				if (25 == dex) {
 					mShutterList = mShutterList.subList(27, mShutterList.size());
 				} else if (30 == dex) {
