@@ -138,6 +138,9 @@ public class CameraListIconView extends BaseCameraListView {
         for (CameraSettingsObj.CameraSettingSubObj cc : lsData) {
             cc.IsSelected = cc.equals(oldCmdObj);
         }
+        if (oldCmdObj != null) {
+            CameraSettingMenuUtil.changeSelectedValueToShowValue(mContext, mParentObj, oldCmdObj.Cmd.split("#")[1]);
+        }
 
         adapter.notifyDataSetChanged();
     }
@@ -146,14 +149,14 @@ public class CameraListIconView extends BaseCameraListView {
         cameraSettingListener = ocsl;
     }
 
-    private void setCameraWB(IxtetoCameraWhiteBalance Cmd) {
+    private void setCameraWB(final IxtetoCameraWhiteBalance Cmd) {
         command = Cmd.value();
         IxtetoAircraftRequsetManager.getIxtetoCameraControllerRequestManager().setCameraWB(Cmd, new IxtetoCompletionCallback.ICompletionCallbackWith<Boolean>() {
             @Override
             public void onResult(Boolean aBoolean) {
                 IxtetoLog.e("IXTETO_CAMERA", "onResult" + "::" + cmdObj.Title + ">>>>   result:" + aBoolean);
                 if (aBoolean) {
-                    IxtetoCameraSetting.instance().setCameraWhiteBalance(command);
+                    IxtetoCameraSetting.instance().setCameraWhiteBalance(Cmd.value());
                     cameraNotification.notifyObservers(IxtetoCameraInterface.CameraEventType.CAMERA_SETTING_REFRESH,null);
                 } else{
                     recoverMenuSelected();
