@@ -88,7 +88,8 @@ public class CameraListSecondExpandView extends BaseCameraListView {
     private void expandGroup() {
         for (int i = 0; i < lsData.size(); i++) {
             if (lsData.get(i).IsSelected) {
-                elv_camera_setting_second.performItemClick(null, i, 100);
+                adapter.setChildData(CameraSettingMenuUtil.getMenuListObj(mContext, lsData.get(i).MenuId));
+                elv_camera_setting_second.expandGroup(i);
             }
         }
     }
