@@ -154,6 +154,9 @@ public class CameraListSecondView extends BaseCameraListView
         for (CameraSettingsObj.CameraSettingSubObj cc : lsData) {
             cc.IsSelected = cc.equals(oldCmdObj);
         }
+        if (lsData.contains(oldCmdObj)) {
+            CameraSettingMenuUtil.changeSelectedValueToShowValue(mContext,mParentObj,oldCmdObj.Cmd.split("#")[1]);
+        }
         adapter.notifyDataSetChanged();
     }
 
@@ -172,8 +175,8 @@ public class CameraListSecondView extends BaseCameraListView
                 // IllegalArgumentException, both before any request is sent.
                 setCameraPhotoSize(IxtetoCameraPhotoSize.valueOf(lsData.get(pos).Cmd.split("#")[0]));
                 // The row is marked selected right away, and the parent's shown value changes too,
-                // before the camera replies. On a false result or a failure, only the row
-                // selection is rolled back through recoverMenuSelected.
+                // before the camera replies. On a false result or a failure, the row selection
+                // and the parent's shown value are rolled back through recoverMenuSelected.
                 setMenuSelected();
                 CameraSettingMenuUtil.changeSelectedValueToShowValue(mContext,mParentObj,lsData.get(pos).Cmd.split("#")[1]);
             }else if(modeType instanceof CameraSettingMenuConst.CameraHttpPhotoSize){
@@ -235,8 +238,7 @@ public class CameraListSecondView extends BaseCameraListView
     };
 
     private void setCameraPhotoSize(IxtetoCameraPhotoSize Cmd){
-        // The value is stored in a field, not passed to the callback, so onResult writes whatever
-        // command holds when the reply arrives.
+        // The value is also stored in a field, but onResult writes the value of this request.
         command = Cmd.value();
        IxtetoAircraftRequsetManager.getIxtetoCameraControllerRequestManager().setCameraPhotoSize(Cmd,new IxtetoCompletionCallback.ICompletionCallbackWith<Boolean>(){
 
@@ -246,7 +248,7 @@ public class CameraListSecondView extends BaseCameraListView
                 // belongs to.
                 IxtetoLog.e("IXTETO_CAMERA","onResult::"+cmdObj.Title+">>>>   result:"+result);
                 if(result){
-                    IxtetoCameraSetting.instance().setPhotoSize(command);
+                    IxtetoCameraSetting.instance().setPhotoSize(Cmd.value());
                     cameraNotification.notifyObservers(IxtetoCameraInterface.CameraEventType.CAMERA_SETTING_REFRESH,null);
                     // The setting is cached before the refresh and the decoder size update, so
                     // both read the new photo size.
@@ -276,7 +278,7 @@ public class CameraListSecondView extends BaseCameraListView
                 if(result){
                     // The HTTP photo size is stored through the same setPhotoSize as the normal
                     // photo size.
-                    IxtetoCameraSetting.instance().setPhotoSize(command);
+                    IxtetoCameraSetting.instance().setPhotoSize(Cmd.value());
                     cameraNotification.notifyObservers(IxtetoCameraInterface.CameraEventType.CAMERA_SETTING_REFRESH,null);
                     VideoDecoder.getInstance().updataSize();
                 }else {
@@ -304,8 +306,8 @@ public class CameraListSecondView extends BaseCameraListView
                 if(result){
                     // The cache and the onSettingChange listeners are updated before the refresh
                     // and the status query.
-                    IxtetoCameraSetting.instance().setPhotoFomart(command);
-                    IxtetoCameraSettingInterface.getInstance().onSettingChange(CameraSettingMenuConst.CameraModeType.CameraPicType,command);
+                    IxtetoCameraSetting.instance().setPhotoFomart(Cmd.value());
+                    IxtetoCameraSettingInterface.getInstance().onSettingChange(CameraSettingMenuConst.CameraModeType.CameraPicType,Cmd.value());
                     // With an XB008 camera, choosing DNG or JPG+DNG sets the cached timelapse
                     // interval to "10sec" on success. This happens before the refresh so observers
                     // see it.
@@ -338,7 +340,7 @@ public class CameraListSecondView extends BaseCameraListView
             public void onResult(Boolean result) {
                 IxtetoLog.e("IXTETO_CAMERA","onResult::"+cmdObj.Title+">>>>   result:"+result);
                 if(result){
-                    IxtetoCameraSetting.instance().setColor(command);
+                    IxtetoCameraSetting.instance().setColor(Cmd.value());
                     cameraNotification.notifyObservers(IxtetoCameraInterface.CameraEventType.CAMERA_SETTING_REFRESH,null);
                 }else {
                     recoverMenuSelected();
@@ -362,7 +364,7 @@ public class CameraListSecondView extends BaseCameraListView
             public void onResult(Boolean result) {
                 IxtetoLog.e("IXTETO_CAMERA","onResult::"+cmdObj.Title+">>>>   result:"+result);
                 if(result){
-                    IxtetoCameraSetting.instance().setVideoStandard(command);
+                    IxtetoCameraSetting.instance().setVideoStandard(Cmd.value());
                     cameraNotification.notifyObservers(IxtetoCameraInterface.CameraEventType.CAMERA_SETTING_REFRESH,null);
                     // After a video standard change, all camera settings are read again. Listeners
                     // are then told the video resolution changed.
@@ -407,7 +409,7 @@ public class CameraListSecondView extends BaseCameraListView
             public void onResult(Boolean result) {
                 IxtetoLog.e("IXTETO_CAMERA","onResult::"+cmdObj.Title+">>>>   result:"+result);
                 if(result){
-                    IxtetoCameraSetting.instance().setVideoFomart(command);
+                    IxtetoCameraSetting.instance().setVideoFomart(Cmd.value());
                     cameraNotification.notifyObservers(IxtetoCameraInterface.CameraEventType.CAMERA_SETTING_REFRESH,null);
                     // Camera status is queried again after the video format change, the same way
                     // as after a photo format change.
@@ -434,7 +436,7 @@ public class CameraListSecondView extends BaseCameraListView
             public void onResult(Boolean result) {
                 IxtetoLog.e("IXTETO_CAMERA","onResult::"+cmdObj.Title+">>>>   result:"+result);
                 if(result){
-                    IxtetoCameraSetting.instance().setAntiFlicker(command);
+                    IxtetoCameraSetting.instance().setAntiFlicker(Cmd.value());
                     cameraNotification.notifyObservers(IxtetoCameraInterface.CameraEventType.CAMERA_SETTING_REFRESH,null);
                 }else {
                     recoverMenuSelected();
