@@ -98,6 +98,10 @@ public class CameraListStyleView extends BaseCameraListView implements View.OnCl
     }
 
     public void initData() {
+        mPhoto_style_standard.setPhotoStyleTitleTextColor(R.color.white);
+        mPhoto_style_landscape.setPhotoStyleTitleTextColor(R.color.white);
+        mPhoto_style_soft.setPhotoStyleTitleTextColor(R.color.white);
+        mPhoto_style_custom.setPhotoStyleTitleTextColor(R.color.white);
         for (CameraSettingsObj.CameraSettingSubObj cc : lsData) {
             if (cc.IsSelected == true) {
                 if (cc.MenuId == CameraSettingMenuConst.CameraPhotoStyle.Standard) {
@@ -128,8 +132,7 @@ public class CameraListStyleView extends BaseCameraListView implements View.OnCl
                         mPhoto_style_custom.setPlusMinusVisibility(View.VISIBLE);
                     }
                 }
-                // Only the first selected entry is applied. Titles of unselected presets are not
-                // reset here.
+                // Only the first selected entry is applied. All titles were reset to white above.
                 break;
             }
         }
@@ -298,8 +301,8 @@ public class CameraListStyleView extends BaseCameraListView implements View.OnCl
     }
 
     private void setCameraPhotoSytle(final IxtetoCameraPhotoStyle Cmd) {
-        // command and cmdObj are fields, so the result handler uses whatever they hold when it
-        // runs, not the values from when the request was made.
+        // cmdObj is a field, so the result handler logs whatever it holds when it runs. The
+        // stored style comes from Cmd, the value this request was made with.
         command = Cmd.value();
         IxtetoAircraftRequsetManager.getIxtetoCameraControllerRequestManager()
                 .setCameraPhotoStyle(Cmd, new IxtetoCompletionCallback.ICompletionCallbackWith<Boolean>() {
@@ -312,7 +315,7 @@ public class CameraListStyleView extends BaseCameraListView implements View.OnCl
                             recoverMenuSelected();
                             return;
                         }
-                        IxtetoCameraSetting.instance().setStyle(command);
+                        IxtetoCameraSetting.instance().setStyle(Cmd.value());
                         cameraNotification.notifyObservers(IxtetoCameraInterface.CameraEventType.CAMERA_SETTING_REFRESH, null);
                     }
 
