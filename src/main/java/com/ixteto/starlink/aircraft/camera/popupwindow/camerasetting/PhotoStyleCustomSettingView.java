@@ -68,6 +68,19 @@ public class PhotoStyleCustomSettingView extends LinearLayout implements View.On
     public PhotoStyleCustomSettingView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         init(context);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.PhotoStyleCustomSettingView, defStyle, 0);
+        try {
+            mPhotoStyleTitleString  = a.getString(0);
+            mPhotoStyleTitleSharpness = a.getString(1);
+            mPhotoStyleTitleContrast = a.getString(2);
+            mPhotoStyleTitleSaturation = a.getString(3);
+        } finally {
+            a.recycle();
+        }
+        setPhotoStyleTitle(mPhotoStyleTitleString);
+        setPhotoStyleSharpness(mPhotoStyleTitleSharpness);
+        setPhotoStyleContrast(mPhotoStyleTitleContrast);
+        setPhotoStyleSaturation(mPhotoStyleTitleSaturation);
     }
 
     private void init(Context context) {
