@@ -67,6 +67,7 @@ public class IxtetoCameraAngleView extends RelativeLayout {
 
     private void initView() {
         removeAllViews();
+        oAngle = -1;
         View view = ScreenAdapterUtils.getInstance(getContext(), 1920, 1080).adapterViewW(R.layout.camera_right_angle_view);
         cameraAngle_Tv = (StrokeTextView) view.findViewById(R.id.tv_camera_angle_num);
         camera_Iv = (ImageView) view.findViewById(R.id.iv_camera_angle_video);
