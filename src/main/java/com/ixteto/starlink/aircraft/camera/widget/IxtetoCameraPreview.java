@@ -592,10 +592,8 @@ public class IxtetoCameraPreview extends FrameLayout {
                         float y = event.getY();
                         int realWidth = ScreenRealSizeUtils.getScreenRealWidth();
                         int realHight = ScreenRealSizeUtils.getScreenRealHeight();
-                        if (!(x < blackWidth) && !(x > realWidth - blackWidth)) {
-                            showWarnToast(R.string.camera_m_point_toast, 1);
-                        }
-                        if (!(y < blackHeight) && !(y > realHight - blackHeight)) {
+                        if (!(x < blackWidth) && !(x > realWidth - blackWidth)
+                                && !(y < blackHeight) && !(y > realHight - blackHeight)) {
                             showWarnToast(R.string.camera_m_point_toast, 1);
                         }
                     } else if (IxtetoCameraAeLockState.LOCK.value().equalsIgnoreCase(cameraAEStr)) {
@@ -1307,6 +1305,8 @@ public class IxtetoCameraPreview extends FrameLayout {
         ixtetoCameraPreviewHandler.removeMessages(MSG_HIDE_PHOTOMETRY_FOCUS);
         ixtetoCameraPreviewHandler.sendEmptyMessageDelayed(MSG_HIDE_PHOTOMETRY_FOCUS,
                 MSG_DELAY_TIME);//3s后自动隐藏测光点和测焦点
+        ixtetoCameraPreviewHandler.removeMessages(MSG_DEAL_FOCUS_STATUS);
+        ixtetoCameraPreviewHandler.sendEmptyMessageDelayed(MSG_DEAL_FOCUS_STATUS, MSG_DEAL_FOCUS_STATUS_TIME);
 
         float realWidth = ScreenRealSizeUtils.getScreenRealWidth();
         float realHeight = ScreenRealSizeUtils.getScreenRealHeight();
@@ -1741,7 +1741,7 @@ public class IxtetoCameraPreview extends FrameLayout {
                         ixtetoCameraPreview.flagPhotometryFocus = false;
                         break;
 
-                    // Releases the busy flag 6 s after a metering or combined request, in case no
+                    // Releases the busy flag 6 s after a metering, focus or combined request, in case no
                     // AutoFocus "Clear" arrives.
                     case MSG_DEAL_FOCUS_STATUS:
                         ixtetoCameraPreview.flagFocus = true;
