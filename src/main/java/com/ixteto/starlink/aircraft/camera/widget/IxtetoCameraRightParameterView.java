@@ -1051,7 +1051,7 @@ public class IxtetoCameraRightParameterView extends RelativeLayout implements Vi
 
     /**
      * Keeps the selection when it is valid for the mode and otherwise resets it through
-     * initSetType. M allows ISO and SHUTTER; AperturePriority with XB008 allows ISO, EV and
+     * initSetType. M allows ISO and SHUTTER, plus APERTURE with XB008; AperturePriority with XB008 allows ISO, EV and
      * APERTURE.
      */
     private void filterSetType(String captureModeStr) {
@@ -1059,7 +1059,8 @@ public class IxtetoCameraRightParameterView extends RelativeLayout implements Vi
             return;
         }
         if ("M".equalsIgnoreCase(captureMode)) {
-            if (set_type != CameraUtils.M_SET_TYPE.ISO && set_type != CameraUtils.M_SET_TYPE.SHUTTER) {
+            if (set_type != CameraUtils.M_SET_TYPE.ISO && set_type != CameraUtils.M_SET_TYPE.SHUTTER
+                    && !(set_type == CameraUtils.M_SET_TYPE.APERTURE && IxtetoAircraftManager.getIxtetoCameraControllerManager().hasCameraXB008Connect())) {
                 initSetType(captureModeStr);
             }
         } else if ("AperturePriority".equalsIgnoreCase(captureMode) && (IxtetoAircraftManager.getIxtetoCameraControllerManager().hasCameraXB008Connect())) {
