@@ -532,6 +532,9 @@ public class IxtetoCameraRightView extends RelativeLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (pop != null && pop.isShowing()) {
+            pop.dismiss();
+        }
         cameraNotification.removeObserver(cameraObserverListener);
         if (ixtetoCameraRightViewHandler != null) {
             // Clearing the queue also ends a running gimbal loop and drops pending notifications.
