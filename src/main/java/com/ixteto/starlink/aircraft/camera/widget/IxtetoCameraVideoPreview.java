@@ -51,6 +51,9 @@ public class IxtetoCameraVideoPreview extends RelativeLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (handler == null) {
+            handler = new Handler(Looper.getMainLooper());
+        }
         initViews();
         loadDatas();
         setListeners();
