@@ -110,7 +110,7 @@ public class CameraRequest {
                 @Override
                 public void onFailure(IxtetoError error) {
                     if (onResetListener != null){
-                        onResetListener.onSucc(curBodyId);
+                        onResetListener.onFailed(curBodyId);
                     }
                 }
             });
