@@ -89,6 +89,7 @@ public class FlyControlRequest {
     public void onDestroy()
     {
         IxtetoProductRequestManager.removeIIxtetoHeartBeatListener(TAG);
+        IxtetoAircraftRequsetManager.getIxtetoFlyControllerRequestManager().removeLedLampListener(TAG);
         IxtetoBaseRequestUtils.getInstance().removeAll1TimeCallbacksFromClass(this);
         onResetListener = null;
     }
