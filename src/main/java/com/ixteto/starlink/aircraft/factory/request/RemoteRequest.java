@@ -41,7 +41,7 @@ public class RemoteRequest {
      */
     private BodyId curBodyId; //当前类型
     private ExecutorService checkOutTimeThreadPool; //检测超时线程
-    private boolean isResetGimbalAngleDefaultOver; //重置云台角度是否完成
+    private volatile boolean isResetGimbalAngleDefaultOver; //重置云台角度是否完成
     /**
      * Stays false until init() has registered the listener and onConnect has fired, so every reset
      * fails before that.
@@ -92,6 +92,7 @@ public class RemoteRequest {
         // Removes the listener under the same TAG used in init().
         IxtetoAircraftManager.getRCManager().removeIIxtetoConnectionStatusListener(TAG);
         IxtetoBaseRequestUtils.getInstance().removeAll1TimeCallbacksFromClass(this);
+        IxtetoAircraftRequsetManager.getIxtetoGimbalRequestManager().removeQueryGimbalAngleCallback(TAG);
         if (checkOutTimeThreadPool != null) {
             // Interrupts a sleeping timeout task, which then ends without reporting failure.
             checkOutTimeThreadPool.shutdownNow();
@@ -146,6 +147,9 @@ public class RemoteRequest {
 
     //启动线程，超时监听
     private void startCheckTimeOut() {
+        if (checkOutTimeThreadPool != null) {
+            checkOutTimeThreadPool.shutdown();
+        }
         checkOutTimeThreadPool = Executors.newSingleThreadExecutor();
         checkOutTimeThreadPool.execute(new Runnable() {
             @Override
@@ -160,7 +164,7 @@ public class RemoteRequest {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (onResetListener != null) {
+                                if (onResetListener != null && !isResetGimbalAngleDefaultOver) {
                                     onResetListener.onFailed(curBodyId);
                                 }
                                 IxtetoAircraftRequsetManager.getIxtetoGimbalRequestManager().removeQueryGimbalAngleCallback(TAG);
