@@ -63,12 +63,19 @@ public class GmapFindXStarControl implements IFindXStarCommonControl, GoogleMap.
                     @Override
                     public void onMapReady(GoogleMap googleMap) {
                         mGmap = googleMap;
+                        setMarkerClickListener();
                     }
                 });
             }
             builder = LatLngBounds.builder();
 
         }
+        if (mGmap != null) {
+            setMarkerClickListener();
+        }
+    }
+
+    private void setMarkerClickListener() {
         mGmap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
             public boolean onMarkerClick(Marker marker) {
@@ -91,11 +98,12 @@ public class GmapFindXStarControl implements IFindXStarCommonControl, GoogleMap.
             mapCommonControl.clear();
             int listSize = list.size();
             for (int i = 0; i < listSize; i++) {
-                // The first record's horizontal speed picks the layout. When it is 0, every record
-                // gets a marker, record 0 carries the drone icon and all segments are solid.
+                // The first record's horizontal speed picks the layout. When it is 0, or there is
+                // only one record, every record gets a marker, record 0 carries the drone icon and
+                // all segments are solid.
                 // Otherwise record 0 gets no marker, the segment from record 0 to 1 is dotted and
                 // record 1 carries the drone icon.
-                if (list.get(0).getHSpeed() == 0) {
+                if (list.get(0).getHSpeed() == 0 || listSize == 1) {
                     moveBuilderCamera(list, 0);
                     if (i != listSize - 1) {
                         drawFindXStarLines(i, false);
