@@ -132,6 +132,7 @@ public class IxtetoTutorialRegionSelectFragment extends IxtetoBaseFragment {
         for (int i = 0; i < N; i++) {
             regionList.add(typedArray.getString(i));
         }
+        typedArray.recycle();
         pwRegionSel.setOutsideTouchable(true);
         // A background lets outside touches dismiss the popup.
         pwRegionSel.setBackgroundDrawable(new BitmapDrawable());
