@@ -122,7 +122,10 @@ public class IxtetoOnboardingFCSettingFragment extends IxtetoBaseFragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ((IxtetoAircraftOnboardingActivity)getActivity()).showCompassCabView(getContainerView());
+                    IxtetoAircraftOnboardingActivity activity = (IxtetoAircraftOnboardingActivity)getActivity();
+                    if(activity != null){
+                        activity.showCompassCabView(getContainerView());
+                    }
                 }
             },300);
         }
