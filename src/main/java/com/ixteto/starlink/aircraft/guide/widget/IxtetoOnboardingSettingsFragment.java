@@ -26,6 +26,7 @@ public class IxtetoOnboardingSettingsFragment extends IxtetoBaseFragment {
     private Context mContext;
     private IxtetoOnboardingFCSettingFragment ixtetoFCSettingFragment;
     private ScrollView scrollView;
+    private final Handler mHandler = new Handler();
 
     @Nullable
     @Override
@@ -43,14 +44,14 @@ public class IxtetoOnboardingSettingsFragment extends IxtetoBaseFragment {
 
     private void initFragment() {
         ixtetoFCSettingFragment = new IxtetoOnboardingFCSettingFragment();
-        FragmentManager mFragmentManager = getFragmentManager();
+        FragmentManager mFragmentManager = getChildFragmentManager();
         FragmentTransaction transaction = mFragmentManager.beginTransaction();
         // commit() is asynchronous, so the child's views do not exist yet when onCreateView
         // returns.
         transaction.replace(R.id.fragment_container, ixtetoFCSettingFragment).commit();
         ((IxtetoAircraftOnboardingActivity) getActivity()).showFullScreenGuideView();
         // Wait for the child fragment to lay out before highlighting the compass item
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 View cabItemView = ixtetoFCSettingFragment.getCompassCabView();
@@ -62,6 +63,12 @@ public class IxtetoOnboardingSettingsFragment extends IxtetoBaseFragment {
                 }
             }
         }, 300);
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     public void setCalibrationSuccView() {
