@@ -76,6 +76,11 @@ public class IxtetoTutorialViewPager extends ViewPager {
                         beforeY = ev.getY();
                     }
                     break;
+                case MotionEvent.ACTION_UP:
+                    if (ev.getX() < beforeX) {
+                        ev.setLocation(beforeX, beforeY);
+                    }
+                    break;
             }
             result = super.dispatchTouchEvent(ev);
         } else if (canRightScroll) {
@@ -94,6 +99,11 @@ public class IxtetoTutorialViewPager extends ViewPager {
                     } else {
                         beforeX = ev.getX();
                         beforeY = ev.getY();
+                    }
+                    break;
+                case MotionEvent.ACTION_UP:
+                    if (ev.getX() > beforeX) {
+                        ev.setLocation(beforeX, beforeY);
                     }
                     break;
             }
