@@ -220,9 +220,10 @@ public class AmapCommonControl implements IMapCommonControl {
             @Override
             public void onCameraChangeFinish(CameraPosition cameraPosition) {
                 // At zoom 10 or below every no-fly circle is removed. They are queried again at
-                // the next camera stop above zoom 10 whose target moved on both axes.
+                // the next camera stop above zoom 10.
                 if (cameraPosition.zoom <= 10) {
                     clearNFZ();
+                    mPrell = null;
                 }else {
                     if (mPrell == null) {
                         mPrell = new LatLng(cameraPosition.target.latitude, cameraPosition.target.longitude);
@@ -714,6 +715,7 @@ public class AmapCommonControl implements IMapCommonControl {
             // The no-fly circles went with the overlays: forget them so they are drawn again.
             nfzList.clear();
             hrzList.clear();
+            mPrell = null;
             mDroneMarker = null;
             mHomeMarker = null;
             mPhoneMarker = null;
@@ -724,6 +726,7 @@ public class AmapCommonControl implements IMapCommonControl {
     public void removeHomePoint() {
         if (mHomeMarker != null) {
             mHomeMarker.remove();
+            mHomeMarker = null;
         }
     }
 
