@@ -24,6 +24,7 @@ import java.util.Vector;
 public class CompassManager {
     private SensorManager mMapCompassmanager;
     private SensorEventListener mapCompassListener;
+    private SensorEventListener accelerometerListener;
     /**
      * Vector synchronizes adds and removes across threads. Duplicates are kept, and each copy is
      * called once per sensor event.
@@ -118,7 +119,8 @@ public class CompassManager {
 
         // The accelerometer only drives isDeviceUpsideDown. The heading listener reads that flag
         // to decide which orientation value adds 180 degrees.
-        mMapCompassmanager.registerListener(new SensorEventListener() {
+        if (accelerometerListener == null) {
+            accelerometerListener = new SensorEventListener() {
             @Override
             public void onSensorChanged(SensorEvent event) {
                 if (Sensor.TYPE_ACCELEROMETER == event.sensor.getType()) {
@@ -139,7 +141,9 @@ public class CompassManager {
             public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
             }
-        }, accelerometerSensor, SensorManager.SENSOR_DELAY_GAME);
+        };
+        }
+        mMapCompassmanager.registerListener(accelerometerListener, accelerometerSensor, SensorManager.SENSOR_DELAY_GAME);
 
         // Both sensors run at the same SENSOR_DELAY_GAME rate.
         mMapCompassmanager.registerListener(mapCompassListener, aSensor, SensorManager.SENSOR_DELAY_GAME);
