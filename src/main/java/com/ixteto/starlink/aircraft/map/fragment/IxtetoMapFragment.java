@@ -15,6 +15,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -108,7 +109,7 @@ public class IxtetoMapFragment extends Fragment {
      * Runs when the system's allowed location providers change, so that turning phone location on
      * takes effect without leaving the screen.
      */
-    private ContentObserver contentObserver = new ContentObserver(null) {
+    private ContentObserver contentObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
         public void onChange(boolean selfChange) {
             super.onChange(selfChange);
             registerPhoneGPS();
@@ -370,12 +371,12 @@ public class IxtetoMapFragment extends Fragment {
             IxtetoLatLng homeLatLng = new IxtetoLatLng(home.getIxtetoCoord3D().getLatitude(), home.getIxtetoCoord3D().getLongitude());
             if (IxtetoLatLng.isPointValid(homeLatLng)) {
                 // The first valid home is always stored. After that, it is replaced only when
-                // isHomeChanged returns false for the new coordinate. The marker is moved for
+                // isHomeChanged returns true for the new coordinate. The marker is moved for
                 // every valid home either way.
                 if (curHome == null) {
                     MapSPUtil.saveHomeToSP(mContext, home);
                     curHome = home;
-                } else if (!curHome.isHomeChanged(home.getIxtetoCoord3D())) {
+                } else if (curHome.isHomeChanged(home.getIxtetoCoord3D())) {
                     MapSPUtil.saveHomeToSP(mContext, home);
                     curHome = home;
                 }
