@@ -182,6 +182,7 @@ public class AmapOrbitControl implements IOrbitMapCommonControl {
         orbit = null;
         if (hotPointMarker != null) {
             hotPointMarker.remove();
+            hotPointMarker = null;
         }
     }
 
