@@ -198,9 +198,9 @@ public class AmapWaypointControl implements IWaypointMapCommonControl {
             return false;
         }
         int tmpdistance;
-        // Moving waypoint 0 moves the home itself, so every other marker is checked against the
-        // new position instead.
-        if (position == 0) {
+        // Without a heartbeat, moving waypoint 0 moves the home itself, so every other marker is
+        // checked against the new position instead.
+        if (position == 0 && !IxtetoAircraftInfoManager.getIxtetoErrorWarning().isHeartBeatNormal()) {
             homeLocation = new IxtetoLatLng(m.getPosition().latitude, m.getPosition().longitude);
             for (int i = 1; i < mMarkerList.size(); i++) {
                 Marker marker = mMarkerList.get(i);
@@ -250,13 +250,14 @@ public class AmapWaypointControl implements IWaypointMapCommonControl {
         ArrayList<IxtetoWaypoint> temp = (ArrayList<IxtetoWaypoint>) wayPointList.clone();
         IxtetoWaypoint wp = new IxtetoWaypoint();
         wp.setIxtetoCoord3D(new IxtetoCoord3D(m.getPosition().latitude, m.getPosition().longitude));
+        wp.getIxtetoCoord3D().setAltitude(wayPointList.get(position).getIxtetoCoord3D().getAltitude());
         temp.set(position, wp);
         int totalDistance = 0;
         if (temp.size() != 0) {
             for (int i = 1; i < temp.size(); i++) {
                 double pointDistance = MapUtils.distanceBetweenPoints(temp.get(i - 1).getIxtetoCoord3D().getLatitude(), temp.get(i - 1).getIxtetoCoord3D().getLongitude(), temp.get(i).getIxtetoCoord3D().getLatitude(), temp.get(i).getIxtetoCoord3D().getLongitude());
                 // The compound assignment truncates each leg to whole metres before adding it.
-                totalDistance += Math.hypot((double) pointDistance, Math.abs(temp.get(i - 1).getIxtetoCoord3D().getAltitude() - temp.get(i - 1).getIxtetoCoord3D().getAltitude()));
+                totalDistance += Math.hypot((double) pointDistance, Math.abs(temp.get(i - 1).getIxtetoCoord3D().getAltitude() - temp.get(i).getIxtetoCoord3D().getAltitude()));
             }
         }
         return totalDistance;
@@ -726,9 +727,13 @@ public class AmapWaypointControl implements IWaypointMapCommonControl {
                     protected Void doInBackground(Void... params) {
                         try {
                             FileOutputStream fos = new FileOutputStream(mapShotPath);
-                            boolean b = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                            fos.flush();
-                            fos.close();
+                            boolean b;
+                            try {
+                                b = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                                fos.flush();
+                            } finally {
+                                fos.close();
+                            }
                             iMapCaptureScreenListener.onResult(b);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -767,15 +772,19 @@ public class AmapWaypointControl implements IWaypointMapCommonControl {
     public void restoreWaypoint(List<IxtetoWaypoint> waypoints) {
 
         int i;
+        int start = getWayPointList().size();
+        List<IxtetoWaypoint> added = new ArrayList<>();
         for (i = 0; i < waypoints.size(); i++) {
             IxtetoCoord3D coord3D = waypoints.get(i).getIxtetoCoord3D();
             IxtetoLatLng all = new IxtetoLatLng(coord3D.getLatitude(), coord3D.getLongitude());
             IxtetoLatLng all2 = MapRectifyUtil.wgs2gcj(all, mContext);
-            addWayPointMarker(new LatLng(all2.getLatitude(), all2.getLongitude()));
+            if (addWayPointMarker(new LatLng(all2.getLatitude(), all2.getLongitude())) != null) {
+                added.add(waypoints.get(i));
+            }
         }
-        for (i = 0; i < getWayPointList().size(); i++) {
-            getWayPointList().get(i).setDelay(waypoints.get(i).getDelay());
-            getWayPointList().get(i).getIxtetoCoord3D().setAltitude(waypoints.get(i).getIxtetoCoord3D().getAltitude());
+        for (i = 0; i < added.size(); i++) {
+            getWayPointList().get(start + i).setDelay(added.get(i).getDelay());
+            getWayPointList().get(start + i).getIxtetoCoord3D().setAltitude(added.get(i).getIxtetoCoord3D().getAltitude());
         }
     }
 
@@ -1070,8 +1079,8 @@ public class AmapWaypointControl implements IWaypointMapCommonControl {
      */
     private void setFirstMarkerAnchor(int i, Marker marker, int distance, boolean flag) {
         if (i == 0) {
-            Bitmap bitmap = MapMarkerIconUtil.getCombineWaypointLableIcon(i + 1, distance, flag);
-            marker.setAnchor(getAnchorWidth(i + 1, bitmap), 1.0F);
+            Bitmap bitmap = MapMarkerIconUtil.getCombineWaypointLableIcon(i + 1, getWaypointDistance(marker.getPosition(), i), flag);
+            marker.setAnchor(getAnchorWidth(i, bitmap), 1.0F);
         }
     }
 
