@@ -179,6 +179,7 @@ public class GmapOrbitControl implements IOrbitMapCommonControl {
         orbit = null;
         if (null != hotPointMarker) {
             hotPointMarker.remove();
+            hotPointMarker = null;
         }
     }
 
