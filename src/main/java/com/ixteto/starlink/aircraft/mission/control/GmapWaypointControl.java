@@ -291,7 +291,7 @@ public class GmapWaypointControl implements IWaypointMapCommonControl {
         ArrayList<IxtetoWaypoint> temp = (ArrayList<IxtetoWaypoint>) wayPointList.clone();
         //在副本中将当前航点替换为Marker的位置
         IxtetoWaypoint wp = new IxtetoWaypoint();
-        wp.setIxtetoCoord3D(new IxtetoCoord3D(m.getPosition().latitude, m.getPosition().longitude));
+        wp.setIxtetoCoord3D(new IxtetoCoord3D(m.getPosition().latitude, m.getPosition().longitude, wayPointList.get(position).getIxtetoCoord3D().getAltitude()));
         temp.set(position, wp);
         // The accumulator is an int. int += double casts after every addition, so each leg is
         // truncated. Example: legs of 10.7 and 10.7 give 10, then (int)(10 + 10.7) = 20.
@@ -299,7 +299,7 @@ public class GmapWaypointControl implements IWaypointMapCommonControl {
         if (temp.size() != 0) {
             for (int i = 1; i < temp.size(); i++) {
                 double pointDistance = MapUtils.distanceBetweenPoints(temp.get(i - 1).getIxtetoCoord3D().getLatitude(), temp.get(i - 1).getIxtetoCoord3D().getLongitude(), temp.get(i).getIxtetoCoord3D().getLatitude(), temp.get(i).getIxtetoCoord3D().getLongitude());
-                double deltaZ = Math.abs(temp.get(i - 1).getIxtetoCoord3D().getAltitude() - temp.get(i - 1).getIxtetoCoord3D().getAltitude());
+                double deltaZ = Math.abs(temp.get(i - 1).getIxtetoCoord3D().getAltitude() - temp.get(i).getIxtetoCoord3D().getAltitude());
                 // Each leg counts its horizontal and vertical difference together. This check is
                 // stricter than getWayPointTotalDistance, which is horizontal only.
                 pointDistance = Math.hypot(pointDistance, deltaZ);
@@ -856,9 +856,10 @@ public class GmapWaypointControl implements IWaypointMapCommonControl {
                 new AsyncTask<Void, Void, Void>() {
                     @Override
                     protected Void doInBackground(Void... params) {
+                        FileOutputStream fos = null;
                         try {
                             //先保存本地
-                            FileOutputStream fos = new FileOutputStream(mapShotPath);
+                            fos = new FileOutputStream(mapShotPath);
                             boolean b = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                             fos.flush();
                             fos.close();
@@ -866,6 +867,14 @@ public class GmapWaypointControl implements IWaypointMapCommonControl {
                         } catch (Exception e) {
                             e.printStackTrace();
                             iMapCaptureScreenListener.onResult(false);
+                        } finally {
+                            if (fos != null) {
+                                try {
+                                    fos.close();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
                         return null;
                     }
@@ -1217,7 +1226,7 @@ public class GmapWaypointControl implements IWaypointMapCommonControl {
         // Only the first marker is re-anchored. The others keep the anchor set at creation.
         if (i == 0) {
             Bitmap bitmap = MapMarkerIconUtil.getCombineWaypointLableIcon(i + 1, distance, flag);
-            marker.setAnchor(getAnchorWidth(i + 1, bitmap), 1.0f);
+            marker.setAnchor(getAnchorWidth(i, bitmap), 1.0f);
         }
     }
 
