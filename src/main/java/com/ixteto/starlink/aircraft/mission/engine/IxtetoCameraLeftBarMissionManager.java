@@ -932,6 +932,7 @@ public class IxtetoCameraLeftBarMissionManager {
                     @Override
                     public void onClick(View view) {
                         offlineMissionWarningDialog.dismissDialog();
+                        ((IxtetoAircraftMainActivity) mContext).shRightBarWithAutoPilot(View.VISIBLE);
                     }
                 }).setOkClickListener(R.string.sure, new View.OnClickListener() {
             @Override
