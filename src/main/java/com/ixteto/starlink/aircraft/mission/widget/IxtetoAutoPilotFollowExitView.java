@@ -53,8 +53,8 @@ public class IxtetoAutoPilotFollowExitView extends RelativeLayout{
     private IFollowMapCommonControl followMapCommonControl;
 
     /**
-     * Only this constructor sets mContext, which the dialog, the toasts and the phone GPS check
-     * read.
+     * The one- and two-argument constructors set mContext, which the dialog, the toasts and the
+     * phone GPS check read.
      */
     public IxtetoAutoPilotFollowExitView(Context context) {
         super(context);
@@ -63,6 +63,7 @@ public class IxtetoAutoPilotFollowExitView extends RelativeLayout{
 
     public IxtetoAutoPilotFollowExitView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mContext = context;
     }
 
     public IxtetoAutoPilotFollowExitView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -188,7 +189,7 @@ public class IxtetoAutoPilotFollowExitView extends RelativeLayout{
             // 忽略经纬度为0的无效坐标
             if (gpsInfo != null && gpsInfo.getCoord().getLongitude() != 0 && gpsInfo.getCoord().getLatitude() != 0) {
                 //绘制从我到热点的虚线
-                if(FlyModeCheckUtil.isFollowMode(IxtetoAircraftInfoManager.getFlyControllerStatus().getFlyMode())) {
+                if(followMapCommonControl != null && FlyModeCheckUtil.isFollowMode(IxtetoAircraftInfoManager.getFlyControllerStatus().getFlyMode())) {
                     followMapCommonControl.addFollowLine(gpsInfo);
                 }
                 // The distance also needs a phone fix; without one, the text keeps its last value.
