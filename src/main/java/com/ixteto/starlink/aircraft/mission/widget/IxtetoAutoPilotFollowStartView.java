@@ -104,7 +104,7 @@ public class IxtetoAutoPilotFollowStartView extends RelativeLayout {
     @Override
     protected void onDetachedFromWindow() {
         // Uses the same toString() key as the registration in setListeners.
-        IxtetoAircraftRequsetManager.getIxtetoFlyControllerRequestManager().removeFlyControllerStatusListener(gpsInfoIIxtetoRCLongTimeCallbackWith.toString());
+        IxtetoAircraftRequsetManager.getIxtetoFlyControllerRequestManager().removeGPSInfoListener(gpsInfoIIxtetoRCLongTimeCallbackWith.toString());
         super.onDetachedFromWindow();
     }
 
