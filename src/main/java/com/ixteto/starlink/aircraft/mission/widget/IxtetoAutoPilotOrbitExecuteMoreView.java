@@ -152,10 +152,12 @@ public class IxtetoAutoPilotOrbitExecuteMoreView  extends RelativeLayout {
 
     public IxtetoAutoPilotOrbitExecuteMoreView(Context mContext, AttributeSet attrs) {
         super(mContext, attrs);
+        this.mContext = mContext;
     }
 
     public IxtetoAutoPilotOrbitExecuteMoreView(Context mContext, AttributeSet attrs, int defStyle) {
         super(mContext, attrs, defStyle);
+        this.mContext = mContext;
     }
 
     public IxtetoAutoPilotOrbitExecuteMoreView(Context context) {
