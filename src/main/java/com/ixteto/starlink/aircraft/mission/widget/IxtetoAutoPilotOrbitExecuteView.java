@@ -70,10 +70,12 @@ public class IxtetoAutoPilotOrbitExecuteView extends RelativeLayout {
 
     public IxtetoAutoPilotOrbitExecuteView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mContext = context;
     }
 
     public IxtetoAutoPilotOrbitExecuteView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        mContext = context;
     }
 
     @Override
