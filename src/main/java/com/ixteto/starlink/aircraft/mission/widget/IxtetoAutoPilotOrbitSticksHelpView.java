@@ -165,18 +165,17 @@ public class IxtetoAutoPilotOrbitSticksHelpView extends RelativeLayout {
 
             @Override
             public void onPageSelected(int position) {
-                // The indicator flips on every selection instead of reading position. isLeftRocker
-                // starts false, so the first selection shows the right-stick text and dot.
+                // The indicator follows the selected position: page 0 shows the left-stick text
+                // and dot, page 1 the right-stick text and dot.
+                isLeftRocker = position == 0;
                 if (!isLeftRocker) {
                     tv_stick_indicator.setText(ResourcesUtils.getString(R.string.gs_favor_right_rocker));
                     iv_point_left.setBackgroundResource(R.drawable.shape_auto_pilot_point_normal);
                     iv_point_right.setBackgroundResource(R.drawable.shape_auto_pilot_point_select);
-                    isLeftRocker = true;
                 } else {
                     tv_stick_indicator.setText(ResourcesUtils.getString(R.string.gs_favor_left_rocker));
                     iv_point_left.setBackgroundResource(R.drawable.shape_auto_pilot_point_select);
                     iv_point_right.setBackgroundResource(R.drawable.shape_auto_pilot_point_normal);
-                    isLeftRocker = false;
                 }
             }
 
@@ -211,7 +210,7 @@ public class IxtetoAutoPilotOrbitSticksHelpView extends RelativeLayout {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             // Detaching here lets the same view be added again when its page is recreated.
-            container.removeView(stickViewList.get(position));
+            container.removeView((View) object);
         }
     }
 
