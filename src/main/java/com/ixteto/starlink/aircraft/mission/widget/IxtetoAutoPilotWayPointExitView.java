@@ -194,6 +194,9 @@ public class IxtetoAutoPilotWayPointExitView extends RelativeLayout {
         if (showChangeToMapDialog != null && showChangeToMapDialog.isShowing()) {
             showChangeToMapDialog.dismissDialog();
         }
+        if (showExitWaypointDialog != null && showExitWaypointDialog.isShowing()) {
+            showExitWaypointDialog.dismissDialog();
+        }
         super.onDetachedFromWindow();
         // Removed by the same tag it was registered under in setListeners.
         IxtetoAircraftRequsetManager.getIxtetoFlyControllerRequestManager().removeFlyControllerStatusListener(TAG_FlyControllerStatus);
