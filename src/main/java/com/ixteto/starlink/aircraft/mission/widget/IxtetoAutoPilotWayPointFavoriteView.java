@@ -213,12 +213,13 @@ public class IxtetoAutoPilotWayPointFavoriteView extends RelativeLayout {
             String entityString = wayPointBean.getWayPointEntity();
             WayPointEntity entity = (WayPointEntity) SerializeUtil.UnserializeStringToObject(entityString);
             List<Waypoint_DB_cell> waypoint_db_cells = entity.getWaypoints();
-            // Updated only when parsing succeeds. On failure the field keeps the distance of the
-            // previously shown favorite, and that value is displayed.
+            // Updated when parsing succeeds. On failure the field is reset to 0, so no distance of
+            // a previously shown favorite is displayed.
             curDBtotalDistance = MapUtils.totaldistance(waypoint_db_cells);
 
         } catch (Exception e) {
             e.printStackTrace();
+            curDBtotalDistance = 0;
         }
 
         tv_favorite_distance_show.setText(NumUtil.getUnitLengthMeterOrFeetIntNum(curDBtotalDistance) + NumUtil.getUnit());
@@ -291,7 +292,7 @@ public class IxtetoAutoPilotWayPointFavoriteView extends RelativeLayout {
         popupWindow.setBackgroundDrawable(ResourcesUtils.getResources().getDrawable(R.drawable.shape_auto_pilot_favor_image_bg));
         // The popup is full screen and outside touches are off, so the click listener on parent is
         // the only way to close it besides the back key.
-        popupWindow.showAtLocation(parent, Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(this, Gravity.CENTER, 0, 0);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -502,16 +503,15 @@ public class IxtetoAutoPilotWayPointFavoriteView extends RelativeLayout {
                 //检测高度信息是否超过高度限制
                 if ((c3d.getAltitude() > IxtetoSettingDataManager.getIxtetoAircraftSettingBean().getMaxHeight()) &&
                         IxtetoSettingDataManager.getIxtetoAircraftSettingBean().getMaxHeight() != -1) {
-                    if ((float) c3d.getAltitude() == IxtetoSettingDataManager.getIxtetoAircraftSettingBean().getMaxHeight()) {
-                        return true;
+                    if ((float) c3d.getAltitude() != IxtetoSettingDataManager.getIxtetoAircraftSettingBean().getMaxHeight()) {
+                        final String string = String.format(ResourcesUtils.getString(R.string.gs_waypoint_exceed_limit),
+                                NumUtil.getUnitLengthMeterOrFeetIntNum(FlyControlSettingUtil.getWayPointHeightMinMetric()),
+                                NumUtil.getUnit(),
+                                NumUtil.getUnitLengthMeterOrFeetIntNum(FlyControlSettingUtil.getWayPointHeightMaxMetric()),
+                                NumUtil.getUnit());
+                        showWarnTosast(string, 3);
+                        return false;
                     }
-                    final String string = String.format(ResourcesUtils.getString(R.string.gs_waypoint_exceed_limit),
-                            NumUtil.getUnitLengthMeterOrFeetIntNum(FlyControlSettingUtil.getWayPointHeightMinMetric()),
-                            NumUtil.getUnit(),
-                            NumUtil.getUnitLengthMeterOrFeetIntNum(FlyControlSettingUtil.getWayPointHeightMaxMetric()),
-                            NumUtil.getUnit());
-                    showWarnTosast(string, 3);
-                    return false;
                 }
 
                 // Only waypoints that passed both checks are collected. A single failure rejects
