@@ -1,5 +1,6 @@
 package com.ixteto.starlink;
 
+import static com.MAVLink.Messages.ardupilotmega.msg_command_long.PARAM_RETURN_HEIGHT;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +33,7 @@ import com.ixteto.sdk.products.aircraft.IxtetoAircraftInfoManager;
 import com.ixteto.sdk.products.aircraft.IxtetoAircraftRequsetManager;
 import com.ixteto.starlink.aircraft.mission.engine.IxtetoLatLng;
 import com.ixteto.starlink.aircraft.map.util.MapRectifyUtil;
+import com.ixteto.starlink.aircraft.setting.IxtetoSettingDataManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -212,6 +214,28 @@ public class AircraftMissionTest extends AircraftScreenTestBase {
             return Math.abs(aircraft.lat - (22.5431 + 60 / 111320.0)) * 111320.0 < 6;
         });
         assertEquals(22.5431 + 60 / 111320.0, aircraft.missions.phoneLat, 1e-6);
+    }
+
+    @Test
+    public void followMeKeepsAReturnHeightAbove60m() throws Exception {
+        waitFor("the aircraft's settings read", () -> IxtetoSettingDataManager.getIxtetoAircraftSettingBean().getReturnHeight() == 30);
+        // the return height is then set to 80 m in the settings
+        synchronized (aircraft) {
+            aircraft.commands.aircraftParams.get(PARAM_RETURN_HEIGHT)[0] = 80;
+        }
+        IxtetoSettingDataManager.getIxtetoAircraftSettingBean().setReturnHeight(80f);
+        inTheAir(20);
+        phoneAt(22.5431, 113.9510);
+        autopilot(R.id.iv_follow);
+        // as the settings page keeps it once beginner mode is off
+        IxtetoSettingDataManager.getIxtetoAircraftSettingBean().setBeginnerMode(IxtetoBeginnerMode.OFF);
+        press(R.id.btn_hot_follow_execute);
+        assertEquals("80", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_backheight)).getText().toString());
+        ok();
+        waitFor("follow me", () -> aircraft.flyMode == 15);
+        synchronized (aircraft) {
+            assertEquals(80, aircraft.commands.aircraftParams.get(PARAM_RETURN_HEIGHT)[0], 0);
+        }
     }
 
     @Test

@@ -225,8 +225,12 @@ public class IxtetoMissionBackHeightDialog {
             @Override
             public void onFailure(IxtetoError ixtetoError) {
                 // Guarded so the dialog is not shown twice if it is already open.
-                if (backHeightDialog != null && !backHeightDialog.isShowing())
-                    backHeightDialog.showDialog();
+                if (backHeightDialog != null && !backHeightDialog.isShowing()) {
+                    // showDialog fills in the stored height, so the typed value is put back for the retry.
+                    String typed = et_backheight.getText().toString();
+                    IxtetoMissionBackHeightDialog.this.showDialog();
+                    et_backheight.setText(typed);
+                }
             }
         });
     }
@@ -260,9 +264,9 @@ public class IxtetoMissionBackHeightDialog {
         if(!backHeightDialog.isShowing()){
             backHeightDialog.showDialog();
 
-            // A stored height strictly between 0 and 60 m is shown converted to the display unit.
-            // Any other stored value, such as 0 or 80, is shown as 60 m.
-            if(IxtetoSettingDataManager.getIxtetoAircraftSettingBean().getReturnHeight()>0&&IxtetoSettingDataManager.getIxtetoAircraftSettingBean().getReturnHeight()<60){
+            // A stored height above 0 is shown converted to the display unit.
+            // Any other stored value, such as 0, is shown as 60 m.
+            if(IxtetoSettingDataManager.getIxtetoAircraftSettingBean().getReturnHeight()>0){
                 et_backheight.setText(""+ NumUtil.getUnitLengthMeterOrFeetIntNum(IxtetoSettingDataManager.getIxtetoAircraftSettingBean().getReturnHeight()));
             }else {
                 et_backheight.setText(""+NumUtil.getUnitLengthMeterOrFeetIntNum(60.0));
