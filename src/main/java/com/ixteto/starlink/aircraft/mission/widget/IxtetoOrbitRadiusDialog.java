@@ -186,7 +186,7 @@ public class IxtetoOrbitRadiusDialog {
     public void dimissDialog() {
         // Acts only while the dialog is showing.
         if (dialog.isShowing()) {
-            IxtetoAircraftRequsetManager.getIxtetoFlyControllerRequestManager().removeAltitudeAndSpeedInfoListener(IxtetoOrbitRadiusDialog.class.toString());
+            IxtetoAircraftRequsetManager.getIxtetoFlyControllerRequestManager().removeGPSInfoListener(IxtetoOrbitRadiusDialog.class.toString());
             dialog.dismissDialog();
         }
 
