@@ -135,8 +135,9 @@ public class IxtetoWayPointInfoDialog {
         if (mPosition == 0) {//已经是第一个，不能返回上一个
             prev_waypoint_tv.setTextColor(Color.GRAY);
             prev_waypoint_tv.setEnabled(false);
-            next_waypoint_tv.setTextColor(ResourcesUtils.getColor(R.color.blue));
-            next_waypoint_tv.setEnabled(true);
+            boolean hasNext = mPosition < waypointList.size() - 1;
+            next_waypoint_tv.setTextColor(hasNext ? ResourcesUtils.getColor(R.color.blue) : Color.GRAY);
+            next_waypoint_tv.setEnabled(hasNext);
         } else {
             if (mPosition == waypointList.size() - 1) {//已经是最后一个，不能返回下一个
                 prev_waypoint_tv.setTextColor(ResourcesUtils.getColor(R.color.blue));
