@@ -100,8 +100,8 @@ public class IxtetoWayPointSettingDialog {
                 } catch (NumberFormatException e) {
                     setSettingEnable(false, 0.5f, Color.GRAY);
                 }
-                // In range, the text is blue. Out of range, it is red. The OK button is re-enabled
-                // in both branches, so the colour is the only range signal.
+                // In range, the text is blue and OK is enabled. Out of range, it is red and OK and
+                // prev/next are disabled.
                 if(height>=FlyControlSettingUtil.getWayPointHeightMin() && height<=FlyControlSettingUtil.getWayPointHeightMax()) {
                     edit_flypoint_height.setTextColor(ResourcesUtils.getColor(R.color.blue_guide));
                     setSettingEnable(true, 1.0f, ResourcesUtils.getColor(R.color.blue));
@@ -109,7 +109,7 @@ public class IxtetoWayPointSettingDialog {
                     edit_flypoint_height.setSelection(edit_flypoint_height.getEditableText().length());
                 }else{
                     edit_flypoint_height.setTextColor(ResourcesUtils.getColor(R.color.red_auto_pilot_text));
-                    setSettingEnable(true, 1.0f, ResourcesUtils.getColor(R.color.blue));
+                    setSettingEnable(false, 0.5f, Color.GRAY);
                     edit_flypoint_height.setSelection(edit_flypoint_height.getEditableText().length());
                 }
             }
