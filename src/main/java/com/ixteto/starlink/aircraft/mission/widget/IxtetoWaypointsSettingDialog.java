@@ -96,7 +96,7 @@ public class IxtetoWaypointsSettingDialog {
                     // Only OK is affected, since the prev/next buttons are hidden in this dialog.
                     setSettingEnable(false, 0.5f);
                 }
-                // OK is re-enabled in both branches. Text colour is the only signal of whether the
+                // OK is enabled only when the height is in range. Text colour also signals whether the
                 // height is in range.
                 if(height>=FlyControlSettingUtil.getWayPointHeightMin() && height<=FlyControlSettingUtil.getWayPointHeightMax()) {
                     edit_flypoint_height.setTextColor(ResourcesUtils.getColor(R.color.blue_guide));
@@ -104,7 +104,7 @@ public class IxtetoWaypointsSettingDialog {
                     edit_flypoint_height.setSelection(edit_flypoint_height.getEditableText().length());
                 }else{
                     edit_flypoint_height.setTextColor(ResourcesUtils.getColor(R.color.red_auto_pilot_text));
-                    setSettingEnable(true, 1.0f);
+                    setSettingEnable(false, 0.5f);
                     edit_flypoint_height.setSelection(edit_flypoint_height.getEditableText().length());
                 }
             }
