@@ -158,7 +158,7 @@ public class FlyBaseAdapter extends BaseAdapter  {
 			vh.tv_number.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 		}else{
 			vh.tv_number.setTextSize(TypedValue.COMPLEX_UNIT_PX, 35 * scaleWidth);
-
+			vh.tv_number.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
 		}
 		return convertView;
 	}
