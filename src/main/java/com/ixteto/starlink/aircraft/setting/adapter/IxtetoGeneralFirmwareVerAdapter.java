@@ -45,7 +45,7 @@ public class IxtetoGeneralFirmwareVerAdapter extends BaseAdapter{
 
     @Override
     public Object getItem(int position) {
-        return mFirmwareBean.getmFirmwareNameList().get(position);
+        return mFirmwareBean.getmFirmwareNameList().get(isUsbConnect && position >= 3 ? position + 1 : position);
     }
 
     @Override
