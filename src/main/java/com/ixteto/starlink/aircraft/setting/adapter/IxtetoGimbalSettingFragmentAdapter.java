@@ -156,6 +156,7 @@ public class IxtetoGimbalSettingFragmentAdapter extends BaseAdapter {
                     new IxtetoCompletionCallback.ICompletionCallbackWith<IxtetoGimbalWorkMode>() {
                         @Override
                         public void onResult(IxtetoGimbalWorkMode workMode) {
+                            gimbalSGroup.setOnCheckedChangeListener(null);
                             switch (workMode) {
                                 case FPV:
                                     rb_fpv.setChecked(true);
@@ -164,6 +165,7 @@ public class IxtetoGimbalSettingFragmentAdapter extends BaseAdapter {
                                     rb_stab.setChecked(true);
                                     break;
                             }
+                            setGimbalWorkMode();
                         }
 
                         @Override
