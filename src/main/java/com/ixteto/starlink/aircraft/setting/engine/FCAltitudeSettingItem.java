@@ -124,7 +124,7 @@ public class FCAltitudeSettingItem extends OnNoContinuousClickListener {
         if (IxtetoSettingDataManager.getIxtetoAircraftSettingBean().getMaxHeight() != -1) {
             alititudeHeight = IxtetoSettingDataManager.getIxtetoAircraftSettingBean().getMaxHeight();
         } else {
-            alititudeHeight = FlyControlSettingUtil.getHeightMin();
+            alititudeHeight = (float) NumUtil.getMeterDoubleNum(FlyControlSettingUtil.getHeightMin());
         }
         flyBaseAdapter = new FlyBaseAdapter(IxtetoStarlinkApplication.getAppContext());
 
