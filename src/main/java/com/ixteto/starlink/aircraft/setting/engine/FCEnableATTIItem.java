@@ -109,13 +109,14 @@ public class FCEnableATTIItem {
      * @param attiEnable
      */
     public void setAttiEnable(final boolean attiEnable) {
-        // On success only the shared bean is updated. On failure the switch goes back to
-        // attiModeSwitch as it was loaded in initData.
+        // On success the shared bean and attiModeSwitch are updated. On failure the switch goes
+        // back to the last confirmed attiModeSwitch.
         IxtetoAircraftRequsetManager.getIxtetoFlyControllerRequestManager().setAttiModeSwitch(attiEnable ? IxtetoAttiModeSwitch.ON : IxtetoAttiModeSwitch.OFF, new IxtetoCompletionCallback.ICompletionCallbackWith<IxtetoAttiModeSwitch>() {
 
             @Override
             public void onResult(IxtetoAttiModeSwitch ixtetoAttiModeSwitch) {
                 IxtetoSettingDataManager.getIxtetoAircraftSettingBean().setAttiModeSwitch(ixtetoAttiModeSwitch);
+                FCEnableATTIItem.this.attiModeSwitch = ixtetoAttiModeSwitch;
             }
 
             @Override
