@@ -259,6 +259,13 @@ public class SettingsDialogTest extends SettingsDialogTestBase {
         assertTrue(((TextView) page(BATTERY).findViewById(R.id.battery_discharge_left_day_tv)).getText().toString().startsWith("3"));
     }
 
+    @Test
+    public void batteryPageShowsTheDesignCapacity() throws Exception {
+        openTab(BATTERY);
+        View design = page(BATTERY).findViewById(R.id.battery_design_power_num);
+        waitFor("the battery's design capacity", () -> text(design).contains("5200mAh"));
+    }
+
     // gimbal tab
 
     @Test

@@ -144,6 +144,9 @@ public class IxtetoBatterySettingFragment extends IxtetoBaseFragment {
         super.onDestroyView();
         // This uses the same toString key that registration used.
         IxtetoAircraftRequsetManager.getIxtetoBatteryRequestManager().removeBatteryRealTimeDataListener(batteryStatusIIxtetoRCLongTimeCallbackWith.toString());
+        if (ixtetoBatteryDischargePopWindow != null && ixtetoBatteryDischargePopWindow.isShowing()) {
+            ixtetoBatteryDischargePopWindow.dismiss();
+        }
 
     }
 
@@ -252,7 +255,7 @@ public class IxtetoBatterySettingFragment extends IxtetoBaseFragment {
             // The absolute value makes charge and discharge current show the same sign.
             battery_current.setTvParameterNum(FormatUtil.getDoubleFormatValue(Math.abs(ixtetoBatteryStatus.getCurrent_ma()),1)+"mA");
             battery_now_power_num.setTvParameterNum(FormatUtil.getDoubleFormatValue((ixtetoBatteryStatus.getCapacity_mah()),1)+"mAh");
-            battery_design_power_num.setTvParameterNum(ixtetoBatteryStatus.getFullChgCap()+"mAh");
+            battery_design_power_num.setTvParameterNum(ixtetoBatteryStatus.getDesignCap()+"mAh");
             // The temperature arrives in tenths of a degree Celsius, so 215 means 21.5℃.
             float batteryTemprature = ixtetoBatteryStatus.getTemperature() / 10.0F;
             battery_temperature.setTvParameterNum(TransformUtils.isEnUnit() ?

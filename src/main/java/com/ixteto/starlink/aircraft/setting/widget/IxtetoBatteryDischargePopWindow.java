@@ -140,6 +140,10 @@ public class IxtetoBatteryDischargePopWindow {
         ixtetoBatteryDischargePopWindow.update();
     }
 
+    public void dismiss() {
+        ixtetoBatteryDischargePopWindow.dismiss();
+    }
+
     /**
      * Takes a zero-based row index, so day n is row n - 1.
      */
