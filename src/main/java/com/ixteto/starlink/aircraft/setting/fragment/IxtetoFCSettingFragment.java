@@ -111,6 +111,9 @@ public class IxtetoFCSettingFragment extends IxtetoBaseFragment {
         if (adapter != null) {
             adapter.removeAllConfigerChangeListener();
         }
+        if (rl_second_showview != null) {
+            rl_second_showview.removeAllViews();
+        }
     }
 
     private void setListeners() {
