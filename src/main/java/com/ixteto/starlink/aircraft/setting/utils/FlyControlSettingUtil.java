@@ -171,7 +171,7 @@ public class FlyControlSettingUtil {
       }else{
         return 30;
       }
-    } else if (IxtetoSettingDataManager.getIxtetoAircraftSettingBean().getBeginnerMode() == IxtetoBeginnerMode.OFF) {
+    } else if (IxtetoSettingDataManager.getIxtetoAircraftSettingBean().getBeginnerMode() != IxtetoBeginnerMode.ON) {
       if(IxtetoSettingDataManager.getIxtetoAircraftSettingBean().getMaxHeight()!= -1f&&IxtetoSettingDataManager.getIxtetoAircraftSettingBean().getMaxHeight()<200){
         return NumUtil.getUnitLengthMeterOrFeetIntNum(IxtetoSettingDataManager.getIxtetoAircraftSettingBean().getMaxHeight());
       }
