@@ -238,17 +238,22 @@ public class IxtetoAircraftAutoSettingUtils {
         protected String doInBackground(String... params) {
             try {
                 // At most 5 attempts, 100 ms apart. Each attempt opens, sends, reads up to 512
-                // bytes and closes. Any exception ends the attempts and returns null, and finally
-                // closes the connection either way.
+                // bytes and closes. A failed or empty attempt is retried; after the last one null
+                // is returned, and finally closes the connection either way.
                 while (retryCount < 5){
-                    dspRFUDPConnection.openConnection();
-                    dspRFUDPConnection.sendBuffer(params[0].getBytes());
-                    byte[] recv =new byte[512];
-                    int len = dspRFUDPConnection.readDataBlock(recv);
-                    dspRFUDPConnection.closeConnection();
-                    String recvString =new String(recv,0,len);
-                    if(recvString != null){
-                        return recvString;
+                    try {
+                        dspRFUDPConnection.openConnection();
+                        dspRFUDPConnection.sendBuffer(params[0].getBytes());
+                        byte[] recv =new byte[512];
+                        int len = dspRFUDPConnection.readDataBlock(recv);
+                        String recvString = len > 0 ? new String(recv,0,len) : null;
+                        if(recvString != null){
+                            return recvString;
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    } finally {
+                        dspRFUDPConnection.closeConnection();
                     }
                     Thread.sleep(100);
                     retryCount++;
