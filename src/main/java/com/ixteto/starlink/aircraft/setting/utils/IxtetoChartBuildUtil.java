@@ -76,9 +76,11 @@ public class IxtetoChartBuildUtil {
             String s = ((EditText) v).getText().toString();
             if (s.contains("00.")) {
               ((EditText) v).setText(decimalFormatTo(ratio, "0.00"));
+              return;
             }
             if (s.startsWith(".5")) {
               ((EditText) v).setText(decimalFormatTo(ratio, "0.00"));
+              return;
             }
 
             // An empty or non-numeric field throws here. The catch below absorbs it, so nothing is
@@ -92,14 +94,15 @@ public class IxtetoChartBuildUtil {
               update(value);
               if (mIChartListener != null) {
                 mIChartListener.ChartFCRatioOnTouchUp(id, value);
-                ratio = value;
               }
+              ratio = value;
             } else {
               ((EditText) v).setText(decimalFormatTo(ratio, "0.00"));
             }
           }
         } catch (Exception e) {
           e.printStackTrace();
+          tv_ratio.setText(decimalFormatTo(ratio, "0.00"));
         }
       }
     });
@@ -150,9 +153,11 @@ public class IxtetoChartBuildUtil {
               String s = ((EditText) v).getText().toString();
               if (s.contains("00.")) {
                 ((EditText) v).setText(decimalFormatTo(ratio, "0.00"));
+                return false;
               }
               if (s.startsWith(".5")) {
                 ((EditText) v).setText(decimalFormatTo(ratio, "0.00"));
+                return false;
               }
               double value = Double.parseDouble(s);
               value = Double.parseDouble(decimalFormatTo(value, "0.00"));
@@ -161,8 +166,8 @@ public class IxtetoChartBuildUtil {
                 update(value);
                 if (mIChartListener != null) {
                   mIChartListener.ChartFCRatioOnTouchUp(id, value);
-                  ratio = value;
                 }
+                ratio = value;
               } else {
                 ((EditText) v).setText(decimalFormatTo(ratio, "0.00"));
               }
@@ -362,7 +367,7 @@ public class IxtetoChartBuildUtil {
       float chartViewX = chartView.getX();
       float chartViewWidth = chartView.getWidth();
       float thouchX = e1.getX();
-      if (thouchX - chartViewX > chartViewWidth / 2) {
+      if (thouchX > chartViewWidth / 2) {
         // distanceY is positive when the finger moves up. On the right half, dragging up raises
         // the ratio; on the left half it lowers it. 300 px of drag changes it by 1.0, so 30 px
         // changes it by 0.1.
@@ -374,7 +379,9 @@ public class IxtetoChartBuildUtil {
       if (ratio < minRatio) ratio = minRatio;
       if (ratio > maxRatio) ratio = maxRatio;
 
+      double exactRatio = ratio;
       updateRatio(ratio);
+      ratio = exactRatio;
       mIxtetoRatioPointView.updateA(ratio);
       update(ratio);
       // Each scroll step reports the ratio through both ChartFCRatioOnTouchUp and
