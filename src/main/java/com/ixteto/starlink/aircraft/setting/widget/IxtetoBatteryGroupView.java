@@ -23,6 +23,8 @@ public class IxtetoBatteryGroupView extends LinearLayout {
     private TextView tv_battery_group_name;
     private ImageView iv_battery_vol;
     private int batteryGroupTotalHeight;
+    private int batteryGroupLevel;
+    private boolean batteryGroupLevelSet;
 
     public IxtetoBatteryGroupView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -39,9 +41,16 @@ public class IxtetoBatteryGroupView extends LinearLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // getHeight reports the last layout, so it stays 0 until the first layout pass. A level
-        // set before then draws a bar of height 0.
-        batteryGroupTotalHeight = containerView.findViewById(R.id.fl_battery_group_vol_bg).getHeight();
+        // The measured height is known here. When it changes, a level set earlier is applied
+        // again so the bar matches the new total height.
+        int totalHeight = containerView.findViewById(R.id.fl_battery_group_vol_bg).getMeasuredHeight();
+        if (totalHeight != batteryGroupTotalHeight) {
+            batteryGroupTotalHeight = totalHeight;
+            if (batteryGroupLevelSet) {
+                setBatteryGroupLevel(batteryGroupLevel);
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            }
+        }
     }
 
     public void setTitle(String title) {
@@ -49,6 +58,8 @@ public class IxtetoBatteryGroupView extends LinearLayout {
     }
 
     public void setBatteryGroupLevel(int batteryGroupLevel) {
+        this.batteryGroupLevel = batteryGroupLevel;
+        batteryGroupLevelSet = true;
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) iv_battery_vol.getLayoutParams();
         // Example: total height 120 and level 3600 give (600 * 120) / 1200 = 60. Levels below 3000
         // come out negative and are clamped to 0. Levels above 4200 are not capped, so the bar can
