@@ -50,7 +50,9 @@ public class IxtetoBatteryHistoryView extends RelativeLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        initViews();
+        if (adapter == null) {
+            initViews();
+        }
     }
 
     @Override
