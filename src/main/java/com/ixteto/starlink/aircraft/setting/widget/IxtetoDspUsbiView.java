@@ -51,9 +51,9 @@ public class IxtetoDspUsbiView extends LinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Runs on every attach, so the layout is inflated again and a new scan starts each time.
+        // Runs on every attach; the layout is inflated only once, and a new scan starts each time.
         // Detaching stops all manager tasks.
-        initViews();
+        if (!isInited) initViews();
         setListeners();
         startScanRFTask();
     }
