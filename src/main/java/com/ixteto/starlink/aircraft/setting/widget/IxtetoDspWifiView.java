@@ -56,7 +56,9 @@ public class IxtetoDspWifiView extends LinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        initViews();
+        if (tv_title == null) {
+            initViews();
+        }
         setListeners();
     }
 
