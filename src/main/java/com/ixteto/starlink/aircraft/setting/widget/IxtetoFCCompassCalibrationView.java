@@ -111,6 +111,7 @@ public class IxtetoFCCompassCalibrationView extends RelativeLayout {
             }
         }
         else {
+            isShowingResult = false;
 
             switch (State) {
                 case NORMAL:
@@ -388,6 +389,7 @@ public class IxtetoFCCompassCalibrationView extends RelativeLayout {
             tv_onboarding_continue = (TextView) contentView_3.findViewById(R.id.tv_onboarding_successful_continue);
             tv_onboarding_continue.setOnClickListener(onNoContinuousClickListener);
 
+            containerView.removeAllViews();
             containerView.addView(contentView_3);
             isOnboardingBack = true;
         }
