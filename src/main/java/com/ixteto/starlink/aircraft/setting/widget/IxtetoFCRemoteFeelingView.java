@@ -181,6 +181,7 @@ public class IxtetoFCRemoteFeelingView extends RelativeLayout implements IChartL
         // Leaving the screen always sends the EXIT calibration step. Its result and any failure
         // are ignored.
         stopCalibration();
+        IxtetoAircraftRequsetManager.getRCRequestManager().removeQueryRCUploadDataCallback(TAG + "UploadData");
     }
 
     private void stopCalibration() {
