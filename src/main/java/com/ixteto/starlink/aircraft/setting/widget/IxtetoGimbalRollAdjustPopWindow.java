@@ -108,7 +108,7 @@ public class IxtetoGimbalRollAdjustPopWindow implements View.OnClickListener {
             case R.id.iv_gimbal_roll_adjust_minus:
                 //minusangle
                 if ((angleValue - 0.1) > -10) {
-                    angleValue = angleValue - 0.2;
+                    angleValue = angleValue - 0.1;
                     setCurrRollAngle(IxtetoGimbalRollAdjust.MINUS);
                     rollAdjustTv.setText("" + FormatUtil.getDoubleFormatValue(angleValue, 1));
                 } else {
@@ -117,7 +117,7 @@ public class IxtetoGimbalRollAdjustPopWindow implements View.OnClickListener {
                 break;
             case R.id.iv_gimbal_roll_adjust_plus:
                 if ((angleValue + 0.1) < 10) {
-                    angleValue = angleValue + 0.2;
+                    angleValue = angleValue + 0.1;
                     setCurrRollAngle(IxtetoGimbalRollAdjust.PLUS);
                     rollAdjustTv.setText("" + FormatUtil.getDoubleFormatValue(angleValue, 1));
                 } else {
