@@ -23,9 +23,9 @@ public class IxtetoRCBindingDialog extends Dialog {
     /**
      * Countdown in seconds; showDialog resets it to 60 before each binding attempt.
      */
-    private int timeout = 60;
-    private boolean isRC_Binding = false;
-    private boolean isRC_Binding_Succ = false;
+    private volatile int timeout = 60;
+    private volatile boolean isRC_Binding = false;
+    private volatile boolean isRC_Binding_Succ = false;
     private final int RC_BINDING_UPDATA_TIMEOUT=0;
     private final int RC_BINDING_UPDATA_FAILED=1;
     private final int RC_BINDING_UPDATA_SUCC=2;
@@ -60,6 +60,7 @@ public class IxtetoRCBindingDialog extends Dialog {
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                isRC_Binding = false;
                 IxtetoAircraftRequsetManager.getRCRequestManager().remove1TimeCallbacksFromClass(IxtetoRCBindingDialog.this);
             }
         });
