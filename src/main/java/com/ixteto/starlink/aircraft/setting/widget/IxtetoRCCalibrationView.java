@@ -94,9 +94,11 @@ public class IxtetoRCCalibrationView extends RelativeLayout {
      * findviews
      */
     private void initViews() {
-        LayoutInflater.from(getContext()).inflate(R.layout.fragment_setting_rc_calibrationview, this, true);
-        final ScreenAdapterUtils screenAdapterUtils = ScreenAdapterUtils.getInstance(getContext(), 1920, 1080);
-        screenAdapterUtils.adapterViewW(this);
+        if (getChildCount() == 0) {
+            LayoutInflater.from(getContext()).inflate(R.layout.fragment_setting_rc_calibrationview, this, true);
+            final ScreenAdapterUtils screenAdapterUtils = ScreenAdapterUtils.getInstance(getContext(), 1920, 1080);
+            screenAdapterUtils.adapterViewW(this);
+        }
 
         rl_back = (RelativeLayout) findViewById(R.id.rl_back);
         rl_back.setVisibility(View.VISIBLE);
@@ -177,7 +179,9 @@ public class IxtetoRCCalibrationView extends RelativeLayout {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        queryRCUploadData();
+                        if (getWindowToken() != null) {
+                            queryRCUploadData();
+                        }
                     }
                 }, 1000);
             }
