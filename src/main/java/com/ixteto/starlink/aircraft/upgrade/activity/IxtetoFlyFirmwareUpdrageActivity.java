@@ -1,5 +1,6 @@
 package com.ixteto.starlink.aircraft.upgrade.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -50,7 +51,11 @@ public class IxtetoFlyFirmwareUpdrageActivity extends IxtetoBaseActivity {
                 Uri uri = Uri.parse(tvDownloadAddr.getText().toString());
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }
