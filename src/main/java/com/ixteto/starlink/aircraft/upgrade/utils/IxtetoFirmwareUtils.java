@@ -143,9 +143,9 @@ public class IxtetoFirmwareUtils {
                     long fileSize = dataObjectIn.getLong("file-size");
                     String fileSizeStr = "";
                     if (fileSize > 0) {
-                        fileSizeStr = fileSize / 1024 / 1024 + "MB";
+                        fileSizeStr = String.format("%.1fMB", fileSize / 1024f / 1024f);
                     } else {
-                        fileSizeStr = "40.9MB";
+                        fileSizeStr = "";
                     }
                     SharedPreferencesStore.saveString(IxtetoFirmwareConfig.SP_FIRMUPGRADE, IxtetoFirmwareConfig.CONFIG_SUMMARY, summary);
                     SharedPreferencesStore.saveString(IxtetoFirmwareConfig.SP_FIRMUPGRADE, IxtetoFirmwareConfig.KEY_SIZE, fileSizeStr);
