@@ -57,7 +57,8 @@ public class FirmwareUpdateTest extends AircraftScreenTestBase {
             if (!down) {
                 // the stand-in's own header lists nothing newer than the aircraft stand-in runs
                 server = new FirmwareServer(description.getMethodName().contains("Nothing")
-                        ? new File("stubs/standin/firmware/data") : (updatesDir = updates()));
+                        ? new File("stubs/standin/firmware/data")
+                        : (updatesDir = updates(description.getMethodName().contains("RemoteControl") ? 8 : -1)));
                 server.start(8070);
             }
             try {
@@ -93,6 +94,11 @@ public class FirmwareUpdateTest extends AircraftScreenTestBase {
     }
 
     @Test
+    public void aNewerRemoteControlAloneIsOffered() throws Exception {
+        firmwareRowTip(R.string.aircraft_self_check_firmware_version_old);
+    }
+
+    @Test
     public void withNothingNewerOnTheServerTheFirmwareIsUpToDate() throws Exception {
         assertTrue(new File(FileUtils.getUpdatePath(), "header.json").exists());
         firmwareRowTip(R.string.aircraft_self_check_firmware_version_new);
@@ -105,15 +111,17 @@ public class FirmwareUpdateTest extends AircraftScreenTestBase {
 
     // --- helpers
 
-    /** The server's list: the aircraft firmware of the stand-in's data, and a header naming a newer version of each part. */
-    private static File updates() throws IOException {
+    /** The server's list: the aircraft firmware of the stand-in's data, and a header naming a newer version of each part, or of the one type given. */
+    private static File updates(int only) throws IOException {
         File dir = Files.createTempDirectory("updates").toFile();
         File data = new File("stubs/standin/firmware/data");
         Files.copy(new File(data, "aircraft_firmware.bin").toPath(), new File(dir, "aircraft_firmware.bin").toPath());
         Files.copy(new File(data, "updates.properties").toPath(), new File(dir, "updates.properties").toPath());
         StringBuilder header = new StringBuilder("{\"data\":[");
         for (int type = 0; type <= 10; type++) {
-            header.append(type == 0 ? "" : ",").append("{\"type\":").append(type).append(",\"version\":\"V9.9.99\"}");
+            if (only < 0 || type == only) {
+                header.append(header.length() > 9 ? "," : "").append("{\"type\":").append(type).append(",\"version\":\"V9.9.99\"}");
+            }
         }
         Files.write(new File(dir, "header.json").toPath(), header.append("]}").toString().getBytes(StandardCharsets.UTF_8));
         return dir;

@@ -214,7 +214,7 @@ public class IxtetoUpdateVersionCompare {
                 version = mHash.get(IxtetoFirmwareConst.RemoteControl);
                 IxtetoLog.i("ixteto_firmware_version", "CAM_REMOTECONTROL = " + version);
                 fileverStr = RemoteControl;
-                // falls through: the remote control ends up compared as RfTx
+                break;
             case 10:
                 version = mHash.get(IxtetoFirmwareConst.RfTx);
                 fileverStr = RfTx;
@@ -348,9 +348,8 @@ public class IxtetoUpdateVersionCompare {
     // compares the local firmware files with the versions reported by the drone
     private void compareLocalToDrone(){
         // Up to 5 rounds, each checking twice with a 1.5 s pause in between. That is at most 10
-        // reads of header.json and about 7.5 s of sleeping. A round with no update stores false
-        // and sends the onboarding broadcast, so that broadcast can go out up to five times before
-        // the loop ends.
+        // reads of header.json and about 7.5 s of sleeping. If no round finds an update, false is
+        // stored and the onboarding broadcast is sent once after the loop ends.
         for (int i=0;i<5;i++){
             isTipflag = isAllFileNewest(FileUtils.getUpdatePath() + "header.json");
             if(isTipflag){
@@ -372,6 +371,8 @@ public class IxtetoUpdateVersionCompare {
                     break;
                 }
             }
+        }
+        if(!isTipflag){
             SharedPreferencesStore.saveBoolean("firmupgrade", "firmware_update", false);
             sendOnboardingBroadcast();
         }
