@@ -208,8 +208,7 @@ public class SelfCheckingAdapter extends BaseExpandableListAdapter {
 			mChildHolder = (ChildViewHolder) convertView.getTag();
 		}
 		
-		// Only tags 2, 7 and 9 set the child text; for other tags the view's text is left as it
-		// is.
+		// Only tags 2, 7 and 9 set the child text; for other tags the view's text is cleared.
 		switch (mList.get(groupPosition).getSelfCheckItemTag()) {
 		case 2:
 			mChildHolder.selfCheckingReminder.setText(mList.get(groupPosition).getSelfCheckContent());
@@ -221,6 +220,7 @@ public class SelfCheckingAdapter extends BaseExpandableListAdapter {
 			mChildHolder.selfCheckingReminder.setText(mList.get(groupPosition).getSelfCheckContent());
 			break;
 		default:
+			mChildHolder.selfCheckingReminder.setText("");
 			break;
 		}
 		
