@@ -47,6 +47,7 @@ public class IxtetoBottomWarnTvManager {
         checkConnectedState(errorWarning);
 
         checkBatteryTemperature(errorWarning);
+        checkIsAirportWarning(errorWarning);
         checkIsBatteryHot(errorWarning);
         checkIsCompassWarn(errorWarning);
         checkIsBatteryWarn(errorWarning);
