@@ -211,6 +211,7 @@ public class IxtetoSelfCheckingFlightTipManager implements IIxtetoFlyControllerI
     private void checkSelfIsBatteryHot(IxtetoErrorWarning mIxtetoErrorWarning) {
         if (mIxtetoErrorWarning.isBatteryHot()) {
             newTempFlightStateBean.setData(R.string.aircraft_self_check_fly_state_tem_hot, 60, 0xFFFF2E2E);
+            compareBean(newComingFlightStateBean, newTempFlightStateBean);
         }
     }
 
