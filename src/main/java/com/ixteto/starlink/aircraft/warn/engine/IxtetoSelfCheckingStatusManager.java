@@ -709,9 +709,9 @@ public class IxtetoSelfCheckingStatusManager implements IIxtetoFlyControllerInte
 
         for (int i = 0; i < selfCheckingList.size(); i++) {
             if ((selfCheckingList.get(i).getSelfCheckItemTag() != 9)
-                    || (selfCheckingList.get(i).getSelfCheckItemTag() != 6)
-                    || (selfCheckingList.get(i).getSelfCheckItemTag() != 7)
-                    || selfCheckingList.get(i).getSelfCheckItemTag() != 2) {
+                    && (selfCheckingList.get(i).getSelfCheckItemTag() != 6)
+                    && (selfCheckingList.get(i).getSelfCheckItemTag() != 7)
+                    && selfCheckingList.get(i).getSelfCheckItemTag() != 2) {
                 expandLv.collapseGroup(i);
             }
         }
@@ -794,6 +794,8 @@ public class IxtetoSelfCheckingStatusManager implements IIxtetoFlyControllerInte
         oldUpdateFirmTag = -99;
         oldABattery = -99;
         currRadioState = 0;
+        oldBatHotState = -99;
+        oldBatteryWarn = -99;
     }
 
     /**
