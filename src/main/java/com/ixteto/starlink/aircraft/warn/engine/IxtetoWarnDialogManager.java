@@ -330,6 +330,7 @@ public class IxtetoWarnDialogManager {
             }).setContent(stringContentID);
 
         }
+        rcLostDialog.setContent(stringContentID);
 
         // isShowRCLost is cleared by the OK button and set back only when a warning reports the
         // link restored, so the dialog appears once per disconnection.
