@@ -317,11 +317,13 @@ public class IxtetoWarnToastManager {
             switch (i) {
                 case 1: // 主教
                     if(System.currentTimeMillis() - oldTeachModeTime > 3000){
+                        oldTeachModeTime = System.currentTimeMillis();
                         showWarnTosast(R.string.already_be_instructor_mode, IxtetoWarnToastViewFactory.ICON_NULL);
                     }
                     break;
                 case 2: // 学生
                     if(System.currentTimeMillis() - oldStudentModeTime > 3000) {
+                        oldStudentModeTime = System.currentTimeMillis();
                         showWarnTosast(R.string.already_be_learner_mode, IxtetoWarnToastViewFactory.ICON_NULL);
                     }
                     break;
