@@ -48,6 +48,10 @@ public class IxtetoSelfCheckingInwardView extends RelativeLayout {
 
     private NotificationDialog formatSdDialog;
 
+    private final Handler mLoadHandler = new Handler();
+    private Runnable mLoadRunnable;
+    private boolean mListenersSet;
+
     public interface OnExpandListItemClick {
         void OnExpandListItemClick(int jumpTag);
     }
@@ -83,7 +87,7 @@ public class IxtetoSelfCheckingInwardView extends RelativeLayout {
         initViews();
         //数据加载与监听注册稍作延时后执行
 
-        new Handler().postDelayed(new Runnable() {
+        mLoadHandler.postDelayed(mLoadRunnable = new Runnable() {
             @Override
             public void run() {
                 // loadDatas must run before setListeners, because the managers it creates are the
@@ -92,6 +96,7 @@ public class IxtetoSelfCheckingInwardView extends RelativeLayout {
                 if(onIxtetoSelfCheckingInwardViewListener != null)
                     onIxtetoSelfCheckingInwardViewListener.show();
                 setListeners();
+                mListenersSet = true;
             }
         },1);
     }
@@ -252,8 +257,12 @@ public class IxtetoSelfCheckingInwardView extends RelativeLayout {
         super.onDetachedFromWindow();
         // The adapter callback is cleared first so no jump or dialog request arrives while
         // listeners are being torn down.
+        mLoadHandler.removeCallbacks(mLoadRunnable);
         mAdapter.setOnViewSwitchItemClick( null );
-        removeListeners();
+        if (mListenersSet) {
+            mListenersSet = false;
+            removeListeners();
+        }
     }
 
 
