@@ -101,6 +101,7 @@ public class IxtetoWarnToastViewGroup extends ViewGroup {
             int ct;
             int cr;
             int cb ;
+            b = b - t;
             View firstChild = getChildAt( 0 );
             // Each child is centred horizontally and bottom-aligned. For example, with width 1080,
             // a child 400×100 and b=600, it spans 340..740 by 500..600. All children share this
