@@ -11,9 +11,11 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
 import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.services.youtube.YouTube;
 import com.google.api.services.youtube.YouTubeScopes;
@@ -37,6 +39,7 @@ import java.util.Collections;
 public class Youtube_Activity_Main extends IxtetoBaseActivity {
 
     private static final int REQUEST_ACCOUNT = 1;
+    private static final int REQUEST_AUTHORIZATION = 2;
     private GoogleAccountCredential credential;
     private Youtube_Fragment_LiveRoom_QuickLive fragment;
     private TextView tv_menu;
@@ -84,6 +87,14 @@ public class Youtube_Activity_Main extends IxtetoBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_AUTHORIZATION) {
+            if (resultCode == RESULT_OK) {
+                new CreateEventTask().execute();
+            } else {
+                finish();
+            }
+            return;
+        }
         if (requestCode != REQUEST_ACCOUNT) {
             return;
         }
@@ -130,18 +141,35 @@ public class Youtube_Activity_Main extends IxtetoBaseActivity {
     }
 
     private class CreateEventTask extends AsyncTask<Void, Void, Youtube_EventData> {
+        private Intent consentIntent;
+        private Exception error;
+
         @Override
         protected Youtube_EventData doInBackground(Void... params) {
             try {
                 return YoutubeApi.createLiveEvent(buildYoutube(), getString(R.string.youtube_live), "");
+            } catch (UserRecoverableAuthIOException e) {
+                consentIntent = e.getIntent();
+                return null;
             } catch (Exception e) {
                 e.printStackTrace();
+                error = e;
                 return null;
             }
         }
 
         @Override
         protected void onPostExecute(Youtube_EventData eventData) {
+            if (consentIntent != null) {
+                if (!isFinishing()) {
+                    startActivityForResult(consentIntent, REQUEST_AUTHORIZATION);
+                }
+                return;
+            }
+            if (error != null && !isFinishing()) {
+                String msg = error.getLocalizedMessage() != null ? error.getLocalizedMessage() : error.toString();
+                Toast.makeText(Youtube_Activity_Main.this, msg, Toast.LENGTH_LONG).show();
+            }
             Youtube_Live_Service service = YoutubeServiceUtils.getInstance().getYoutubeLiveService();
             if (eventData == null || service == null) {
                 showLiveRoom();
