@@ -25,13 +25,13 @@ public class Youtube_Live_Service extends Service {
 	 * Status values used here: 0 idle, 1 warming up, 2 ready, 3 live.
 	 */
 	private int live_type;
-	private int live_status;
+	private volatile int live_status;
 	private int live_duration;
 	/**
 	 * Holds no duplicates, and is emptied when a live event ends.
 	 */
 	private ArrayList<YoutubeLivingStatusListener> mStatusListeners = new ArrayList<YoutubeLivingStatusListener>();
-	private Youtube_EventData curEventData;
+	private volatile Youtube_EventData curEventData;
 	/**
 	 * Posts to the main looper, so duration updates reach listeners on the UI thread.
 	 */
@@ -138,15 +138,17 @@ public class Youtube_Live_Service extends Service {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				live_status = 2;
-				onYoutubeLivingStatusListener();
+				if (live_status == 1) {
+					live_status = 2;
+					onYoutubeLivingStatusListener();
+				}
 			}
 		}, 35000L);
 	}
 
 	public synchronized void endLiveEvent() {
-		// Recording and RTMP upload are stopped only for a running broadcast (status 3).
-		if (live_status == 3) {
+		// Recording and RTMP upload are stopped whenever an upload was started for an event.
+		if (curEventData != null) {
 			new Thread() {
 				@Override
 				public void run() {
@@ -204,8 +206,9 @@ public class Youtube_Live_Service extends Service {
 					e.printStackTrace();
 				}
 				if (isYoutubeLiving()) {
-					if (curEventData != null) {
-						curEventData.setLiveDuration(live_duration++);
+					Youtube_EventData eventData = curEventData;
+					if (eventData != null) {
+						eventData.setLiveDuration(live_duration++);
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
