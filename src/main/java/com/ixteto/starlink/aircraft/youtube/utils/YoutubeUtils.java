@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 
 import com.ixteto.starlink.common.main.application.IxtetoStarlinkApplication;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public final class YoutubeUtils {
@@ -40,7 +41,15 @@ public final class YoutubeUtils {
         opt.inInputShareable = true;
         // 获取资源图片
         InputStream is = mResources.openRawResource(resource_Id);
-        Bitmap bm = BitmapFactory.decodeStream(is, null, opt);
+        Bitmap bm;
+        try {
+            bm = BitmapFactory.decodeStream(is, null, opt);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
+        }
         return new BitmapDrawable(mResources, bm);
     }
 
