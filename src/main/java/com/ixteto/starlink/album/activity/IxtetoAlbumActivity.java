@@ -675,6 +675,7 @@ public class IxtetoAlbumActivity extends IxtetoBaseActivity {
                 // needPrepare and to_share are reset on every share click, so each click builds
                 // its share set from scratch.
                 needPrepare = 0;    //要准备好的文件个数，准备好一个，减一
+                canStartShare = false;
                 final List<IxtetoCameraFileInfo> to_download = new ArrayList<>();
                 for (IxtetoMultimediaRecyclerAdapterItem item : adapter.selectedItems) {
                     final AlbumItemInfoHttp itemInfoHttp = item.contentItem.itemInfoHttp;
@@ -709,13 +710,16 @@ public class IxtetoAlbumActivity extends IxtetoBaseActivity {
                                 EditSynManager.getInstance().importToDCIM(itemInfoHttp, new EditSynManager.OnImportToDCIMLidtener() {
                                     @Override
                                     public void onResult(AlbumItemInfoHttp itemInfoHttp, Throwable t) {
-                                        if (t == null) {
-                                            needPrepare--;
-                                            // Only a successful import (null throwable) decrements
-                                            // the counter. The share starts when the count reaches
-                                            // zero and startShare has already been requested.
-                                            if (needPrepare == 0 && canStartShare) {
-                                                pDlg.dismiss();
+                                        if (t != null) {
+                                            to_share.remove(itemInfoHttp);
+                                        }
+                                        needPrepare--;
+                                        // Every import result decrements the counter; a failed
+                                        // one drops its file. The share starts when the count reaches
+                                        // zero and startShare has already been requested.
+                                        if (needPrepare == 0 && canStartShare) {
+                                            pDlg.dismiss();
+                                            if (to_share.size() > 0) {
                                                 startShare(to_share);
                                             }
                                         }
@@ -729,10 +733,13 @@ public class IxtetoAlbumActivity extends IxtetoBaseActivity {
                             EditSynManager.getInstance().importToDCIM(itemInfoHttp, new EditSynManager.OnImportToDCIMLidtener() {
                                 @Override
                                 public void onResult(AlbumItemInfoHttp itemInfoHttp, Throwable t) {
-                                    if (t == null) {
-                                        needPrepare--;
-                                        if (needPrepare == 0 && canStartShare) {
-                                            pDlg.dismiss();
+                                    if (t != null) {
+                                        to_share.remove(itemInfoHttp);
+                                    }
+                                    needPrepare--;
+                                    if (needPrepare == 0 && canStartShare) {
+                                        pDlg.dismiss();
+                                        if (to_share.size() > 0) {
                                             startShare(to_share);
                                         }
                                     }
@@ -1546,6 +1553,7 @@ public class IxtetoAlbumActivity extends IxtetoBaseActivity {
         // during a fling.
         ImageLoader.getInstance().resume();
         prrvMedia.getRefreshableView().removeOnScrollListener(onScrollListener);
+        threadPool.shutdown();
     }
 
     @Override
