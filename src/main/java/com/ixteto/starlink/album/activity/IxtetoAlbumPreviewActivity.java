@@ -87,6 +87,7 @@ public class IxtetoAlbumPreviewActivity extends IxtetoBaseActivity {
     private int curIndex;
     private int pos = -1;
     private boolean stopGetShareState = false;
+    private Runnable shareStateTask;
     private int width;
     private IxtetoAlbumPreviewPagerAdapter pagerAdapter;
     private IxtetoAlbumPreviewRecyclerAdapter recyclerAdapter;
@@ -272,8 +273,8 @@ public class IxtetoAlbumPreviewActivity extends IxtetoBaseActivity {
                 if (info.hasFile()) {
                     // The file is shared directly only when the DCIM copy exists and has the same
                     // length as the local file. Otherwise it is first imported to DCIM behind a
-                    // progress dialog the user cannot cancel. The dialog is dismissed and the
-                    // share started only when the import reports no error.
+                    // progress dialog the user cannot cancel. The dialog is dismissed when the
+                    // import reports back, and the share is started only when it reports no error.
                     if (info.hasDCIMFile() && new File(info.getLocalPath()).length() == new File(info.getDCIMPath()).length()) {
                         IxtetoLog.i("ZXJ", ": 存在photo/video文件同时也存在DCIM文件");
                         startShare(info);
@@ -287,9 +288,9 @@ public class IxtetoAlbumPreviewActivity extends IxtetoBaseActivity {
                         EditSynManager.getInstance().importToDCIM(info, new EditSynManager.OnImportToDCIMLidtener() {
                             @Override
                             public void onResult(AlbumItemInfoHttp itemInfoHttp, Throwable error) {
+                                if (pDlg.isShowing())
+                                    pDlg.dismiss();
                                 if (error == null) {
-                                    if (pDlg.isShowing())
-                                        pDlg.dismiss();
                                     startShare(info);
                                 }
                             }
@@ -1061,6 +1062,8 @@ public class IxtetoAlbumPreviewActivity extends IxtetoBaseActivity {
         IxtetoAblumRequestManager.getInstance().cancelRequestMediaList(onMediaInfoListCallBack);
         IxtetoAblumRequestManager.getInstance().cancleDelete(onMediaDelListener);
         binding.rvPreviewMedia.getRefreshableView().removeOnScrollListener(recyclerScrollListener);
+        mHandler.removeCallbacks(shareStateTask);
+        threadPool.shutdown();
     }
 
     /**
@@ -1160,7 +1163,8 @@ public class IxtetoAlbumPreviewActivity extends IxtetoBaseActivity {
      * or a new first page).
      */
     private void setShareEnable() {
-        mHandler.postDelayed(new Runnable() {
+        mHandler.removeCallbacks(shareStateTask);
+        mHandler.postDelayed(shareStateTask = new Runnable() {
             @Override
             public void run() {
                 if (!stopGetShareState && curIndex < itemInfoHttps.size()) {
