@@ -24,6 +24,7 @@ import com.ixteto.starlink.multimedia.widget.ViewFrame;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -62,7 +63,7 @@ public class IxtetoAlbumPreviewRecyclerAdapter extends RecyclerView.Adapter<Recy
     public void modifyData(int position, AlbumItemInfoHttp itemInfoHttp) {
         if (position < itemInfoHttps.size() && position >= 0) {
             itemInfoHttps.set(position, itemInfoHttp);
-            notifyItemChanged(position);
+            notifyItemChanged(position + 3);
         }
     }
 
@@ -70,7 +71,7 @@ public class IxtetoAlbumPreviewRecyclerAdapter extends RecyclerView.Adapter<Recy
         this.curIndex = curIndex;
         // The non-empty payload makes the bind skip the image block. Only the highlight frame and
         // the type icon refresh.
-        notifyItemRangeChanged(0, itemInfoHttps.size(), true);
+        notifyItemRangeChanged(3, itemInfoHttps.size(), true);
     }
 
     @Override
@@ -139,7 +140,8 @@ public class IxtetoAlbumPreviewRecyclerAdapter extends RecyclerView.Adapter<Recy
                         itemInfoHttp.widht = ixtetoCameraFileInfo.width;
                         itemInfoHttp.height = ixtetoCameraFileInfo.height;
                         itemInfoHttp.fps = ixtetoCameraFileInfo.fps;
-                        if (itemInfoHttp.isHD()) {
+                        if (itemInfoHttp.isHD() && itemInfoHttp.md5 != null && itemInfoHttp.md5.equals(
+                                previewMediaViewHolder.ivPreviewMedia.getTag())) {
                             previewMediaViewHolder.ivMediaType.setImageResource(R.mipmap.icon_multimedia_type_hd);
                         }
                     }
@@ -163,8 +165,9 @@ public class IxtetoAlbumPreviewRecyclerAdapter extends RecyclerView.Adapter<Recy
                     // the cached file as "W*Hp<fps>", e.g. "3840*2160p30". A short or odd header
                     // throws here and leaves the fields partly set.
                     if (!itemInfoHttp.isPhoto && itemInfoHttp.widht == 0) {
+                        FileInputStream is = null;
                         try {
-                            FileInputStream is = new FileInputStream(path);
+                            is = new FileInputStream(path);
                             byte[] b = new byte[40];
                             if (is.read(b) != -1) {
                                 String info = new String(b, 21, 12);
@@ -177,6 +180,14 @@ public class IxtetoAlbumPreviewRecyclerAdapter extends RecyclerView.Adapter<Recy
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            if (is != null) {
+                                try {
+                                    is.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
                     }
                     ImageLoaderUtils.displayImage("file://" + path, previewMediaViewHolder.ivPreviewMedia);
