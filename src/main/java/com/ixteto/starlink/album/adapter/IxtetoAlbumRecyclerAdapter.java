@@ -183,7 +183,7 @@ public class IxtetoAlbumRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
                     adapterItem.contentItem.itemInfoHttp.height = ixtetoCameraFileInfo.height;
                     adapterItem.contentItem.itemInfoHttp.fps = ixtetoCameraFileInfo.fps;
                     //动态更新分辨率
-                    if (adapterItem.contentItem.itemInfoHttp.isHD()) {
+                    if (adapterItem.contentItem.itemInfoHttp.isHD() && adapterItem.contentItem.itemInfoHttp.md5 != null && adapterItem.contentItem.itemInfoHttp.md5.equals(holder.ivThumb.getTag())) {
                         holder.ivVideo.setImageResource(R.mipmap.icon_multimedia_type_hd);
                     }
                 }
@@ -311,20 +311,20 @@ public class IxtetoAlbumRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
     //获取adapter内部的item列表
     public void getAdapterItems() {
         adapterItems.clear();
+        items.clear();
         // An out-of-range current index falls back to the newest item.
         if (curIndex >= itemInfoHttps.size()) {
             curIndex = 0;
         }
         if (itemInfoHttps.size() > 0) {
-            // Selection is carried across rebuilds by each item's list index. The flags are
-            // gathered before the sort and reapplied to index i after it.
+            // Selection is carried across rebuilds by each item's path. The paths are
+            // gathered before the sort and turned into flags for index i after it.
             boolean[] flags = new boolean[itemInfoHttps.size()];
+            Set<String> selectedPaths = new LinkedHashSet<>();
             //更新itemInfo，标记选定的文件
             if (selectedItems != null && selectedItems.size() > 0) {
                 for (IxtetoMultimediaRecyclerAdapterItem adapterItem : selectedItems) {
-                    if (adapterItem.contentItem.itemIndex < flags.length) {
-                        flags[adapterItem.contentItem.itemIndex] = true;//标记选定的
-                    }
+                    selectedPaths.add(adapterItem.contentItem.itemInfoHttp.path);//标记选定的
                 }
                 selectedItems.clear();
             }
@@ -335,6 +335,9 @@ public class IxtetoAlbumRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
                     return o2.getDate().compareTo(o1.getDate());
                 }
             });
+            for (int j = 0; j < flags.length; j++) {
+                flags[j] = selectedPaths.contains(itemInfoHttps.get(j).path);
+            }
             // The first 10 characters of the date are the day key, so every date must be at least
             // 10 characters long. The first title comes from the first sorted entry.
             IxtetoMultimediaRecyclerAdapterItem item = new IxtetoMultimediaRecyclerAdapterItem(0, new IxtetoMultimediaRecyclerAdapterItem.TitleItem(itemInfoHttps.get(0).getDate().substring(0, 10), ""), null);
