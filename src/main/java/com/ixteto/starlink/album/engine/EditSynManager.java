@@ -25,6 +25,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -46,7 +47,7 @@ public class EditSynManager {
      * Sync tasks run one at a time here. Each task queues the next one from inside its own run.
      */
     private ExecutorService threadSync = Executors.newSingleThreadExecutor();
-    private List<AsyncTask> taskList = new ArrayList<AsyncTask>();
+    private List<AsyncTask> taskList = Collections.synchronizedList(new ArrayList<AsyncTask>());
     private AsyncTask curAsyncTask;
     /**
      * Created without a looper argument, this handler posts to the looper of the thread that first
@@ -74,7 +75,7 @@ public class EditSynManager {
      * task starts only after the previous one on the single sync thread.
      */
     @SuppressWarnings("rawtypes")
-    private void doSyncTask(final OnMediaSyncListener onMediaSyncListener, IxtetoCameraDevice cameraDevice) {
+    private synchronized void doSyncTask(final OnMediaSyncListener onMediaSyncListener, IxtetoCameraDevice cameraDevice) {
         if (onMediaSyncListener.canceled) {
             return;
         }
@@ -126,7 +127,7 @@ public class EditSynManager {
      * onCancel is posted before the queue is cleared and the running task is interrupted. The
      * offset returns to 0.
      */
-    public void cancelSync(final OnMediaSyncListener onMediaSyncListener) {
+    public synchronized void cancelSync(final OnMediaSyncListener onMediaSyncListener) {
         onMediaSyncListener.canceled = true;
         handler.post(new Runnable() {
             @Override
@@ -354,13 +355,8 @@ public class EditSynManager {
                 httpURLConnection.setRequestMethod("GET");
                 httpURLConnection.setConnectTimeout(5 * 1000);
                 httpURLConnection.setReadTimeout(5 * 1000);
-                // Any other status posts no callback and does not call doSyncTask, so the chain
-                // stops without onSuccess or onFailure.
+                // Any other status is raised as an error and reported through onFailure.
                 if (httpURLConnection.getResponseCode() == 200) {
-                    // The shared offset advances as soon as the server answers 200, before the
-                    // body is read. A read or parse failure still moves the next page request past
-                    // this page.
-                    onMediaSyncListener.offset = onMediaSyncListener.offset + count;
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     BufferedInputStream bis = new BufferedInputStream(httpURLConnection.getInputStream());
                     byte[] buffer = new byte[2048];
@@ -401,6 +397,8 @@ public class EditSynManager {
                     if (onMediaSyncListener.canceled) {
                         return null;
                     }
+                    // The shared offset advances only once the page has been read and parsed.
+                    onMediaSyncListener.offset = onMediaSyncListener.offset + count;
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -408,15 +406,14 @@ public class EditSynManager {
                         }
                     });
 
-                    // A page with no photos, including one made only of videos, marks the sync
-                    // finished even if more pages remain.
+                    // An empty page marks the sync finished; a page made only of videos does not.
                     if (list_new_data.size() > 0) {
                         for (IxtetoCameraFileInfo cameraFileInfo : list_new_data) {
                             TaskDownThumb taskDownThumb = null;
                             taskDownThumb = new TaskDownThumb(cameraFileInfo, cameraDevice, onMediaSyncListener);
                             taskList.add(taskDownThumb);
                         }
-                    } else {
+                    } else if (len == 0) {
                         onMediaSyncListener.finished = true;
                     }
                     // Example: with count 50 and total 120, pages start at offsets 0, 50 and 100.
@@ -425,6 +422,8 @@ public class EditSynManager {
                         onMediaSyncListener.finished = true;
                     }
                     doSyncTask(onMediaSyncListener, cameraDevice);
+                } else {
+                    throw new IOException("response code " + httpURLConnection.getResponseCode());
                 }
             } catch (final Exception e) {
                 e.printStackTrace();
