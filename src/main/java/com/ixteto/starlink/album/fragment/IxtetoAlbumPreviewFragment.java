@@ -108,6 +108,9 @@ public class IxtetoAlbumPreviewFragment extends IxtetoBaseFragment {
                     }
                     break;
                 case R.id.iv_video:
+                    if (null == getActivity()) {
+                        break;
+                    }
 
                     Intent intent;
                     // A downloaded local file plays in VideoPlayerActivity. Otherwise the remote
