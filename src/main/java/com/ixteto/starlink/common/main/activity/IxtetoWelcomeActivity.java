@@ -2,7 +2,6 @@ package com.ixteto.starlink.common.main.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 
 import com.ixteto.R;
 import com.ixteto.sdk.IxtetoSDKManager.IxtetoSDKManager;
@@ -26,7 +25,7 @@ public class IxtetoWelcomeActivity extends IxtetoBaseActivity {
 
         // After 1500 ms the SDK is initialized and the tutorial or the main screen opens, then the
         // splash finishes.
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
