@@ -43,6 +43,9 @@ public class IxtetoHomeRightView extends LinearLayout {
     }
 
     private void initViews() {
+        if (iv_more != null) {
+            return;
+        }
         // Inflates straight into this view, so the findViewById calls below search its own
         // children.
         LayoutInflater.from(getContext()).inflate(R.layout.fragment_home_rightview, this, true);
