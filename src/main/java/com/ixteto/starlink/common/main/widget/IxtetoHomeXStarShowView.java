@@ -71,6 +71,10 @@ public class IxtetoHomeXStarShowView extends RelativeLayout {
         // Reapplies a value that may have been set before the views existed. The null checks in
         // setShowAllProductsable cover that case.
         setShowAllProductsable(isShowable);
+        if (curSelectType == IxtetoProductType.CAM_PRO) {
+            iv_cover_name_show.setImageResource(R.mipmap.cover_xstar_premum_name);
+            iv_cover_name_hide.setImageResource(R.mipmap.cover_xstar_name);
+        }
 
         return view;
     }
