@@ -69,6 +69,8 @@ public class IxtetoMainBottomBar extends RelativeLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        // Ends any running sync, matching the home tab selected on the next attach.
+        stopSyncingMedia();
         // Drops the host's listener so no tab-change callback reaches it after the bar leaves the
         // window.
         removeAllLiteners();
@@ -111,8 +113,9 @@ public class IxtetoMainBottomBar extends RelativeLayout {
 
         addView(view);
 
-        // Selects home on every attach. updateUI does nothing if the current type is already home,
-        // so the listener is not called again in that case.
+        // Selects home on every attach. The current type is cleared first so the freshly inflated
+        // tabs always get their selected state and colours.
+        curFragmentType = null;
         updateUI(FragmentType.HOME_FRAGMENT);
     }
 
