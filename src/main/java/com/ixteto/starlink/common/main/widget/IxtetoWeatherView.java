@@ -160,13 +160,11 @@ public class IxtetoWeatherView extends LinearLayout {
         weatherInfo.addCallback(new WeatherInfo.CallBack() {
             @Override
             public void onSuccess(WeatherInfo feedBack) {
-                // Converts m/s to km/h and truncates it, then converts back with integer division.
-                // For 4.3 m/s: 15.48 becomes 15, and 15*5/18 gives 4.
-                double windSpeed = Double.valueOf(feedBack.windSpeed) * 3.6;/*m/s*3.6=km/h*/
-                int kmPerH = (int) windSpeed;
+                // Shown in m/s (mph for the imperial unit) with one decimal, so 4.3 m/s shows 4.3.
+                double windSpeed = Double.valueOf(feedBack.windSpeed);
                 // Converts Kelvin to Celsius, so 293.15 becomes 20.0.
                 temp = Double.valueOf(feedBack.temp) - 273.15;
-                wind = TransformUtils.getSpeed((kmPerH * 5) / 18) + TransformUtils.getSpeedUnitStrEn() + " " + feedBack.windDirection;
+                wind = TransformUtils.getSpeed(windSpeed) + TransformUtils.getSpeedUnitStrEn() + " " + feedBack.windDirection;
                 tempStr = TransformUtils.isEnUnit() ? TransformUtils.centigrade2Fahrenheit(temp) + TransformUtils.getFahrenheitUnit():
                         TransformUtils.doubleFormat(temp) + TransformUtils.getCentigradeUnit();
                 rainStr = feedBack.rainVolume + " mm";
