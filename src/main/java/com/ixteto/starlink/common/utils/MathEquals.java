@@ -84,6 +84,6 @@ public class MathEquals {
     }
 
     public static int getMin(int a,int b) {
-        return (a < b ) ? b:a;
+        return (a < b ) ? a:b;
     }
 }
