@@ -275,8 +275,8 @@ public class ScreenAdapterUtils {
 
             // Images and square views use minScale on both axes so their aspect ratio holds.
             if(view instanceof ImageView){
-                lp.width = (int) (lp.width * minScale);
-                lp.height = (int) (lp.height * minScale);
+                lp.width = lp.width > 0 ? (int) (lp.width * minScale) : lp.width;
+                lp.height = lp.height > 0 ? (int) (lp.height * minScale) : lp.height;
             }else {
                 if (lp.height > 0 && lp.width > 0 && lp.height == lp.width) {
                     lp.width = (int) (lp.width * minScale);
