@@ -35,7 +35,7 @@ public class StringUtils {
     public static String subZeroAndDot(double s){
         String result;
         if (s < 10) {
-            result = String.format(Locale.getDefault(), "%.1f", s);
+            result = String.format(Locale.US, "%.1f", s);
         } else {
             s = Math.round(s);
             result = String.format(Locale.getDefault(), "%.0f", s);
