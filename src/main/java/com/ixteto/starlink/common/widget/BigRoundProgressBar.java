@@ -68,7 +68,7 @@ public class BigRoundProgressBar extends View {
     }
 
     public BigRoundProgressBar(Context context) {
-        super(context);
+        this(context, null);
     }
 
     @Override
@@ -167,6 +167,7 @@ public class BigRoundProgressBar extends View {
 
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 setProgress(0);
                 // animationProgress only holds multiples of 3, so this branch runs on every

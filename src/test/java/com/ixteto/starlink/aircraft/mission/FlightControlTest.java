@@ -83,6 +83,20 @@ public class FlightControlTest extends AircraftScreenTestBase {
     }
 
     @Test
+    public void aHoldThatIsCancelledDoesNotTakeOff() throws Exception {
+        aircraft.flyMode = LANDED;
+        waitFor("motors on", () -> IxtetoAircraftInfoManager.getFlyControllerStatus().getFlyMode() == LANDED);
+        fingerTap(R.id.rl_take_off_function_btn);
+        PopupWindow popup = latestPopup();
+        View ring = popup.getContentView().findViewById(R.id.big_round_progress_bar);
+        ring.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        ring.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        idle(1000);
+        assertTrue("the ring went on filling after the touch was cancelled", popup.isShowing());
+        assertEquals(LANDED, aircraft.flyMode);
+    }
+
+    @Test
     public void landBringsTheAircraftDown() throws Exception {
         takeOff();
         tap(R.id.rl_take_off_function_btn);
