@@ -97,7 +97,7 @@ public class IxtetoWhiteDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 if (null != cancelListener)
-                    cancelListener.onClick(IxtetoWhiteDialog.this, -1);
+                    cancelListener.onClick(IxtetoWhiteDialog.this, DialogInterface.BUTTON_NEGATIVE);
                 dismiss();
             }
         });
