@@ -46,6 +46,7 @@ public class IxtetoBasePopwindow extends PopupWindow implements IIxtetoPopwindow
             initGlobalObserver();
             super.showAsDropDown(anchor);
         } catch (Exception e) {
+            PopwindowGlobalObserver.getInstance().removeIIxtetoPopwindowUpdateListener(hashCode());
             e.printStackTrace();
         }
 
@@ -57,6 +58,7 @@ public class IxtetoBasePopwindow extends PopupWindow implements IIxtetoPopwindow
             initGlobalObserver();
             super.showAsDropDown(anchor, xoff, yoff);
         } catch (Exception e) {
+            PopwindowGlobalObserver.getInstance().removeIIxtetoPopwindowUpdateListener(hashCode());
             e.printStackTrace();
         }
 
@@ -68,6 +70,7 @@ public class IxtetoBasePopwindow extends PopupWindow implements IIxtetoPopwindow
             initGlobalObserver();
             super.showAsDropDown(anchor, xoff, yoff, gravity);
         } catch (Exception e) {
+            PopwindowGlobalObserver.getInstance().removeIIxtetoPopwindowUpdateListener(hashCode());
             e.printStackTrace();
         }
 
@@ -79,6 +82,7 @@ public class IxtetoBasePopwindow extends PopupWindow implements IIxtetoPopwindow
             initGlobalObserver();
             super.showAtLocation(parent, gravity, x, y);
         } catch (Exception e) {
+            PopwindowGlobalObserver.getInstance().removeIIxtetoPopwindowUpdateListener(hashCode());
             e.printStackTrace();
         }
     }
