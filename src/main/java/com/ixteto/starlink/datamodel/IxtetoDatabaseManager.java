@@ -36,8 +36,8 @@ public class IxtetoDatabaseManager implements TableManager {
         synchronized (dataLock) {
             if (instructionTable == null)
                 instructionTable = tableManager.getInstructionTable();
+            return instructionTable;
         }
-        return instructionTable;
     }
 
     /**
@@ -50,8 +50,8 @@ public class IxtetoDatabaseManager implements TableManager {
         synchronized (dataLock) {
             if (countryTable == null)
                 countryTable = tableManager.getCountryTable();
+            return countryTable;
         }
-        return countryTable;
     }
 
     private FlightRecordTable flightRecordTable;
@@ -61,8 +61,8 @@ public class IxtetoDatabaseManager implements TableManager {
         synchronized (dataLock) {
             if (flightRecordTable == null)
                 flightRecordTable = tableManager.getFlightRecordTable();
+            return flightRecordTable;
         }
-        return flightRecordTable;
     }
 
     @Override
@@ -70,8 +70,8 @@ public class IxtetoDatabaseManager implements TableManager {
         synchronized (dataLock) {
             if (nfzAirportTable == null)
                 nfzAirportTable = tableManager.getNFZAirportTable();
+            return nfzAirportTable;
         }
-        return nfzAirportTable;
     }
 
     private NFZAirportTable nfzAirportTable;
@@ -81,8 +81,8 @@ public class IxtetoDatabaseManager implements TableManager {
         synchronized (dataLock) {
             if (wpCollectTable == null)
                 wpCollectTable = tableManager.getWPCollectTable();
+            return wpCollectTable;
         }
-        return wpCollectTable;
     }
 
     private WPCollectTable wpCollectTable;
@@ -95,8 +95,8 @@ public class IxtetoDatabaseManager implements TableManager {
         synchronized (dataLock) {
             if (albumItemInfoTable == null)
                 albumItemInfoTable = tableManager.getAlbumItemInfoTable();
+            return albumItemInfoTable;
         }
-        return albumItemInfoTable;
     }
 
 
@@ -108,8 +108,8 @@ public class IxtetoDatabaseManager implements TableManager {
             if (userEmailTable == null) {
                 userEmailTable = tableManager.getUserEmailTable();
             }
+            return userEmailTable;
         }
-        return userEmailTable;
     }
 
     private TableManager tableManager;
@@ -137,21 +137,23 @@ public class IxtetoDatabaseManager implements TableManager {
      */
     @Override
     public void closeDataBase() {
-        closeTable(countryTable);
-        closeTable(nfzAirportTable);
-        closeTable(instructionTable);
-        closeTable(flightRecordTable);
-        closeTable(wpCollectTable);
-        closeTable(albumItemInfoTable);
-        closeTable(userEmailTable);
-        instructionTable = null;
-        countryTable = null;
-        flightRecordTable = null;
-        nfzAirportTable = null;
-        wpCollectTable = null;
-        albumItemInfoTable = null;
-        userEmailTable = null;
-        tableManager.closeDataBase();
+        synchronized (dataLock) {
+            closeTable(countryTable);
+            closeTable(nfzAirportTable);
+            closeTable(instructionTable);
+            closeTable(flightRecordTable);
+            closeTable(wpCollectTable);
+            closeTable(albumItemInfoTable);
+            closeTable(userEmailTable);
+            instructionTable = null;
+            countryTable = null;
+            flightRecordTable = null;
+            nfzAirportTable = null;
+            wpCollectTable = null;
+            albumItemInfoTable = null;
+            userEmailTable = null;
+            tableManager.closeDataBase();
+        }
     }
 
 
@@ -170,28 +172,30 @@ public class IxtetoDatabaseManager implements TableManager {
      */
     @Override
     public void closeDataBase(DatabaseType databaseType) {
-        if (DatabaseType.COUNTRY == databaseType) {
-            closeTable(countryTable);
-            countryTable = null;
-        } else if (DatabaseType.NFZ_AirPoint == databaseType) {
-            closeTable(nfzAirportTable);
-            nfzAirportTable = null;
-        } else if (DatabaseType.STAR_LINK == databaseType) {
-            closeTable(instructionTable);
-            instructionTable = null;
-            closeTable(userEmailTable);
-            userEmailTable = null;
-        } else if (DatabaseType.WPCollect == databaseType) {
-            closeTable(wpCollectTable);
-            wpCollectTable = null;
-        } else if (DatabaseType.FlightRecord == databaseType) {
-            closeTable(flightRecordTable);
-            flightRecordTable = null;
-        } else if (DatabaseType.Album == databaseType) {
-            closeTable(albumItemInfoTable);
-            albumItemInfoTable = null;
+        synchronized (dataLock) {
+            if (DatabaseType.COUNTRY == databaseType) {
+                closeTable(countryTable);
+                countryTable = null;
+            } else if (DatabaseType.NFZ_AirPoint == databaseType) {
+                closeTable(nfzAirportTable);
+                nfzAirportTable = null;
+            } else if (DatabaseType.STAR_LINK == databaseType) {
+                closeTable(instructionTable);
+                instructionTable = null;
+                closeTable(userEmailTable);
+                userEmailTable = null;
+            } else if (DatabaseType.WPCollect == databaseType) {
+                closeTable(wpCollectTable);
+                wpCollectTable = null;
+            } else if (DatabaseType.FlightRecord == databaseType) {
+                closeTable(flightRecordTable);
+                flightRecordTable = null;
+            } else if (DatabaseType.Album == databaseType) {
+                closeTable(albumItemInfoTable);
+                albumItemInfoTable = null;
+            }
+            tableManager.closeDataBase(databaseType);
         }
-        tableManager.closeDataBase(databaseType);
     }
 
     /**
