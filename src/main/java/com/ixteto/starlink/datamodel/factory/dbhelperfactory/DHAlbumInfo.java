@@ -169,8 +169,9 @@ public class DHAlbumInfo extends DbHelperTable implements AlbumInfoTable {
             cv.put("isDeleted", isDeleted ? 1 : 0);
             try {
                 dbHelper.readLock();
-                result = checkWriteOpened().update("albumItemInfo", cv, where, new String[]{MD5Str}) >= 0;
+                result = checkWriteOpened().update("albumItemInfo", cv, where, new String[]{MD5Str}) > 0;
             } catch (Exception e) {
+                e.printStackTrace();
             } finally {
                 dbHelper.readUnlock();
             }
