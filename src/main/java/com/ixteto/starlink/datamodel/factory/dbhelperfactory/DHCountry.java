@@ -24,9 +24,12 @@ public class DHCountry extends DbHelperTable implements CountryTable {
         Cursor c = null;
         String[] projection = {"id", "address_format_id", "code_2", "code_3", "name_en", "name_zh", "pinyin",};
         dbHelper.readLock();
-        c = checkReadOpened().query("t_country", projection, null, null,
-                null, null, null);
-        dbHelper.readUnlock();
+        try {
+            c = checkReadOpened().query("t_country", projection, null, null,
+                    null, null, null);
+        } finally {
+            dbHelper.readUnlock();
+        }
         // The lock covers only opening the cursor. Rows are read after readUnlock, and the cursor
         // is closed below whether or not it had rows.
         if (c != null && c.getCount() > 0) {
