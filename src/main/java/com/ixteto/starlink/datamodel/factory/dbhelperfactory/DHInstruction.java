@@ -32,10 +32,12 @@ public class DHInstruction extends DbHelperTable implements InstructionTable {
     @Override
     public boolean saveInstructions(List<DownStateSchoolCommon> instructions, String languageKey) {
         boolean result = false;
+        boolean transactionStarted = false;
         try {
             dbHelper.readLock();
             checkWriteOpened();
             writableDb.beginTransaction();
+            transactionStarted = true;
             String whereClause = "language" + "= ?";
             writableDb.delete("ScInstructionTable", whereClause, new String[]{languageKey});
             // A single ContentValues is reused for all rows. Every key is put again on each pass,
@@ -55,7 +57,9 @@ public class DHInstruction extends DbHelperTable implements InstructionTable {
             result = true;
         } catch (Exception e) {
         } finally {
-            writableDb.endTransaction();
+            if (transactionStarted) {
+                writableDb.endTransaction();
+            }
             dbHelper.readUnlock();
         }
         return result;
