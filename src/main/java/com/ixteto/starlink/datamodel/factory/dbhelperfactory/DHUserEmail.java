@@ -24,7 +24,7 @@ public class DHUserEmail extends DbHelperTable implements UserEmailTable {
             "email",
             "orderIndex",
             "spare1",
-            "spare1"};
+            "spare2"};
 
     @Override
     public boolean insertEmailCache(EmailCache emailCache) {
@@ -33,7 +33,7 @@ public class DHUserEmail extends DbHelperTable implements UserEmailTable {
         values.put("email", emailCache.getEmail());
         values.put("orderIndex", emailCache.getOrder());
         values.put("spare1", emailCache.getSpare1());
-        values.put("spare1", emailCache.getSpare2());
+        values.put("spare2", emailCache.getSpare2());
         try {
             dbHelper.readLock();
             long id = checkWriteOpened().insert("t_emailcache", null, values);
@@ -53,7 +53,7 @@ public class DHUserEmail extends DbHelperTable implements UserEmailTable {
         values.put("email", emailCache.getEmail());
         values.put("orderIndex", emailCache.getOrder());
         values.put("spare1", emailCache.getSpare1());
-        values.put("spare1", emailCache.getSpare2());
+        values.put("spare2", emailCache.getSpare2());
         try {
             dbHelper.readLock();
             int count = checkWriteOpened().update("t_emailcache", values,
@@ -120,7 +120,7 @@ public class DHUserEmail extends DbHelperTable implements UserEmailTable {
                 emailCache.setSpare1(query.getString(query.getColumnIndexOrThrow(
                         "spare1")));
                 emailCache.setSpare2(query.getString(query.getColumnIndexOrThrow(
-                        "spare1")));
+                        "spare2")));
                 emailCaches.add(emailCache);
             } while (query.moveToNext());
         }
@@ -137,12 +137,15 @@ public class DHUserEmail extends DbHelperTable implements UserEmailTable {
             dbHelper.readLock();
             checkWriteOpened();
             writableDb.beginTransaction();
-            int count = writableDb.delete("t_emailcache", null, null);
-            result = count > 0;
+            try {
+                int count = writableDb.delete("t_emailcache", null, null);
+                result = count > 0;
+                writableDb.setTransactionSuccessful();
+            } finally {
+                writableDb.endTransaction();
+            }
         } catch (Exception e) {
         } finally {
-            writableDb.setTransactionSuccessful();
-            writableDb.endTransaction();
             dbHelper.readUnlock();
         }
         return result;
