@@ -80,13 +80,15 @@ public class DHWayPCollection extends DbHelperTable implements WPCollectTable {
             checkWriteOpened();
             writableDb.beginTransaction();
             int delete = writableDb.delete(WPCollectConfig.WayPoint.TABLE_NAME, null, null);
+            writableDb.setTransactionSuccessful();
             if(delete>0) {
                 result = true;
             }
         } catch (Exception e) {
         } finally {
-            writableDb.setTransactionSuccessful();
-            writableDb.endTransaction();
+            if (writableDb != null && writableDb.inTransaction()) {
+                writableDb.endTransaction();
+            }
             dbHelper.readUnlock();
         }
         return result;
@@ -170,7 +172,7 @@ public class DHWayPCollection extends DbHelperTable implements WPCollectTable {
             // indexId is a long, so its text is only digits and an optional minus sign and needs
             // no quoting in the where clause.
             int update = db.update(WPCollectConfig.WayPoint.TABLE_NAME, values, WPCollectConfig.WayPoint.COLUMN_ID + "=" + String.valueOf(indexId), null);
-            if (update >= 0) {
+            if (update > 0) {
                 result = true;
             }
         } catch (Exception e) {
