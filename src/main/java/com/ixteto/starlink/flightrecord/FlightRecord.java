@@ -79,7 +79,7 @@ public class FlightRecord {
     /**
      *记录是否正在记录飞行数据
      */
-    private boolean isStar = false;
+    private volatile boolean isStar = false;
     /**
      *记录是否 已经获取飞机固件版本号
      */
@@ -442,7 +442,12 @@ public class FlightRecord {
 
                 flightRecordHeadData.setVideoTime(videoTime);
 
-                flightRecordDatas.add(flightRecordVideoInfoData);
+                lock.lock();
+                try {
+                    flightRecordDatas.add(flightRecordVideoInfoData);
+                } finally {
+                    lock.unlock();
+                }
             }
         }
     }
@@ -671,10 +676,10 @@ public class FlightRecord {
                 long fileLength = randomAccessFile.length();
                 int fileLen = (int) fileLength;
 
-                // The head is serialized before listToBytes runs. The distance and altitude that
-                // listToBytes sets from this batch only reach the file on the following write.
-                byte[] headData = flightRecordHeadModel.toBytes(1);
+                // listToBytes runs first, so the distance and altitude it sets from this batch
+                // are already in the serialized head.
                 byte[] infoBytes = listToBytes(flightRecordDatas);
+                byte[] headData = flightRecordHeadModel.toBytes(1);
 
                 // A file of 12 bytes or less has no complete header yet, so the 15-byte preamble
                 // is written from scratch: 9 bytes of "IXTETO_FR", a 4-byte version 1, a 2-byte
