@@ -93,7 +93,7 @@ public class IxtetoFlightRecordListActivity extends IxtetoBaseActivity {
     private IxtetoFlightRecordManagerPop flightRecordManagerPop;
     private IxtetoProgressDialog ixtetoProgressDialog;
     /**
-     * Filled on the RefreshTask background thread and read by getView to find a row's record.
+     * Replaced on the main thread when a RefreshTask finishes and read by getView to find a row's record.
      */
     private ArrayList<FlightRecordBean> flightRecordBeanArrayList = new ArrayList<FlightRecordBean>();
     private ArrayList<FlightParseBean> flightParseBeanArrayList = new ArrayList<FlightParseBean>();
@@ -480,8 +480,6 @@ public class IxtetoFlightRecordListActivity extends IxtetoBaseActivity {
      * the table.
      */
     private void parseRecordHead(List<FlightRecordBean> flightRecordBeanList, String flySn) {
-        flightParseBeanArrayList.clear();
-
         //只是测试用？
         if (TEST) {
             File testFile = new File(DirectoryPath.getFlightRecordPath());
@@ -583,6 +581,8 @@ public class IxtetoFlightRecordListActivity extends IxtetoBaseActivity {
             // dismisses the progress dialog when it finishes.
             case REFRESH_DATA:
                 ixtetoProgressDialog.show();
+                flightParseBeanArrayList.clear();
+                flightRecordAdapter.notifyDataSetChanged();
                 mRefreshTask = new RefreshTask();
                 mRefreshTask.execute((String) msg.obj);
                 break;
@@ -754,6 +754,9 @@ public class IxtetoFlightRecordListActivity extends IxtetoBaseActivity {
                 } else {
                     holder.flightRecord_cloud_up.setVisibility(View.VISIBLE);
                 }
+            } else {
+                holder.flightRecord_collect.setImageResource(R.mipmap.flight_record_no_collect);
+                holder.flightRecord_cloud_up.setVisibility(View.INVISIBLE);
             }
 
             holder.flightRecord_collect.setOnClickListener(new View.OnClickListener() {
@@ -866,16 +869,16 @@ public class IxtetoFlightRecordListActivity extends IxtetoBaseActivity {
     }
 
     class RefreshTask extends AsyncTask<String, Void, Void> {
+        private ArrayList<FlightRecordBean> recordList = new ArrayList<FlightRecordBean>();
 
         @Override
         protected Void doInBackground( String... params) {
             try {
-                flightRecordBeanArrayList.clear();
-                flightRecordBeanArrayList.addAll(updateData(params[0]));
-                FlightRecordBeanManager.getInstance().updateFlightRecordBeanArrayList(flightRecordBeanArrayList);
+                recordList.addAll(updateData(params[0]));
+                FlightRecordBeanManager.getInstance().updateFlightRecordBeanArrayList(recordList);
                 // This uses getFilter_fly_sn() rather than params[0], because updateData may have
                 // reset the filter to "all devices".
-                parseRecordHead(flightRecordBeanArrayList, getFilter_fly_sn());
+                parseRecordHead(recordList, getFilter_fly_sn());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -884,6 +887,7 @@ public class IxtetoFlightRecordListActivity extends IxtetoBaseActivity {
 
         @Override
         protected void onPostExecute( Void aVoid) {
+            flightRecordBeanArrayList = recordList;
             updateTotalRecord();
             flightRecordAdapter.notifyDataSetChanged();
             ixtetoProgressDialog.dismiss();
@@ -921,10 +925,11 @@ public class IxtetoFlightRecordListActivity extends IxtetoBaseActivity {
         if (flightRecordManagerPop != null) {
             flightRecordManagerPop.onActivityDestroy();
         }
-        // Only a task that is still running is cancelled.
-        if(mRefreshTask != null && mRefreshTask.getStatus() == AsyncTask.Status.RUNNING) {
+        // A task that has not finished is cancelled, and the progress dialog is closed.
+        if(mRefreshTask != null && mRefreshTask.getStatus() != AsyncTask.Status.FINISHED) {
             mRefreshTask.cancel(true);
         }
+        ixtetoProgressDialog.dismiss();
         // The flight record table is closed when the activity is destroyed.
         IxtetoDatabaseManager.instance().getFlightRecordTable().close();
         super.onDestroy();
