@@ -275,8 +275,8 @@ public class AFlightRecordMapControl implements IFlightRecordMapControl {
 
    private ArrayList<LatLng> parseData(ArrayList<FlightRecordData> flightRecordDatas) {
       // Returns exactly one GCJ point per record, keeping indices aligned with
-      // baseFlightRecordData. A drone record with an invalid position repeats the previous point.
-      // A non-drone record repeats it too, or the -1000 sentinel if there is none yet.
+      // baseFlightRecordData. A drone record with an invalid position repeats the previous point,
+      // or the -1000 sentinel if there is none yet. A non-drone record does the same.
       ArrayList<LatLng> latLngs = new ArrayList<LatLng>();
       IxtetoLatLng ixtetoLatLng;
       int firstIndex=-1;// 第一次有有效值的下标
@@ -302,6 +302,8 @@ public class AFlightRecordMapControl implements IFlightRecordMapControl {
                   firstIndex = i;
                   valiPoint=firstValidPoint;
                }
+            } else if (latLng == null) {
+               latLng = new LatLng(-1000, -1000);
             }
          } else {
             if (latLng == null) {
