@@ -379,6 +379,8 @@ public class GFlightRecordMapControl implements IFlightRecordMapControl {
                         valiPoint = latLng;
                         validLatLng = latLng;
                     }
+                } else if (latLng == null) {
+                    latLng = new LatLng(-1000, -1000);
                 }
             } else {
                 // Records without a position repeat the last point. Before any point exists, they
