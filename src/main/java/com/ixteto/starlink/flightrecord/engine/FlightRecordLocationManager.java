@@ -161,6 +161,8 @@ public class FlightRecordLocationManager{
                                     setLocationValue(flightRecordBean, flightRecordHeadModel, countryName);
                                     iIxtetoGeoSearchResultCallback.OnGeoSearchResult(countryName);
 
+                                } else {
+                                    iIxtetoGeoSearchResultCallback.OnGeoSearchResult("");
                                 }
 
                             } else {
@@ -206,6 +208,9 @@ public class FlightRecordLocationManager{
      */
     public void getAddress(IxtetoLatLng ixtetoLatLng, final IMapCommonControl iMapCommonControl,
                            final IIxtetoGeoSearchResultCallback iIxtetoGeoSearchResultCallback) {
+        if (ixtetoLatLng == null) {
+            return;
+        }
         getAddress(ixtetoLatLng, null, null, null, iMapCommonControl, iIxtetoGeoSearchResultCallback);
     }
 
