@@ -137,8 +137,7 @@ public class ParserFlightRecordManager {
      */
     private boolean parserHead(File file, FlightParseBean flightParseBean) {
         boolean b = false;
-        try {
-            RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");// 可读写模式
+        try (RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw")) {// 可读写模式
             if (randomAccessFile.length() > 0) {
                 // The whole file is read into memory.
                 byte[] temper = new byte[(int) randomAccessFile.length()];
@@ -186,8 +185,7 @@ public class ParserFlightRecordManager {
         return new Runnable() {
             @Override
             public void run() {
-                try {
-                    RandomAccessFile randomAccessFile = new RandomAccessFile(flightParseBean.getFile(), "rw");// 可读写模式
+                try (RandomAccessFile randomAccessFile = new RandomAccessFile(flightParseBean.getFile(), "rw")) {// 可读写模式
                     if (randomAccessFile.length() > 0) {
                         byte[] temper = new byte[(int) randomAccessFile.length()];
                         randomAccessFile.readFully(temper);
