@@ -78,8 +78,8 @@ public class AmapFindXStarControl implements IFindXStarCommonControl, InfoWindow
             // With zero speed, the camera frames entry 0, every entry gets a marker, entry 0
             // carries the drone icon and all segments are solid. Otherwise the camera frames entry
             // 1, entry 0 gets no marker, the segment from 0 to 1 is dotted and entry 1 carries the
-            // drone icon. This second mode needs at least two entries.
-            if (findList.get(0).getHSpeed() == 0) {
+            // drone icon. This second mode needs at least two entries, so one entry takes the first.
+            if (findList.get(0).getHSpeed() == 0 || pointListSize == 1) {
                 // Runs on every iteration with the same entry. The bounds only grow, because
                 // builder is never reset.
                 moveBuilderCamera(findList, 0);

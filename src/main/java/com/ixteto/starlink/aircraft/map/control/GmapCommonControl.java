@@ -241,6 +241,7 @@ public class GmapCommonControl implements IMapCommonControl {
                 // when backed out to a low Zoom, do not show NFZ
                 if (arg0.zoom <= 10.0f) {
                     clearNFZ();
+                    mPrell = null;
                 } else if (mPrell == null) {
                     mPrell = new LatLng(arg0.target.latitude, arg0.target.longitude);
                     addNFZ(arg0.target.latitude, arg0.target.longitude);
@@ -736,6 +737,7 @@ public class GmapCommonControl implements IMapCommonControl {
             // The no-fly circles went with the overlays: forget them so they are drawn again.
             nfzList.clear();
             hrzList.clear();
+            mPrell = null;
             this.mDroneMarker = null;
             this.mHomeMarker = null;
             this.mPhoneMarker = null;
@@ -747,6 +749,7 @@ public class GmapCommonControl implements IMapCommonControl {
     public void removeHomePoint() {
         if(mHomeMarker != null){
             this.mHomeMarker.remove();
+            this.mHomeMarker = null;
         }
     }
 

@@ -234,7 +234,7 @@ public class GmapWaypointControl implements IWaypointMapCommonControl {
         }
 
         //判断航点是否在限制范围内，首点移动时以首点为中心判断其余航点
-        if (position == 0) {
+        if (position == 0 && !IxtetoAircraftInfoManager.getIxtetoErrorWarning().isHeartBeatNormal()) {
             homeLocation = new IxtetoLatLng(m.getPosition().latitude, m.getPosition().longitude);
             for (int i = 1; i < mMarkerList.size(); i++) {
                 Marker marker = mMarkerList.get(i);
@@ -911,6 +911,8 @@ public class GmapWaypointControl implements IWaypointMapCommonControl {
      */
     @Override
     public void restoreWaypoint(List<IxtetoWaypoint> waypoints) {
+        int start = getWayPointList().size();
+        List<IxtetoWaypoint> added = new ArrayList<>();
         for (int i = 0; i < waypoints.size(); i++) {
             IxtetoCoord3D waypointCoord = waypoints.get(i).getIxtetoCoord3D();
             IxtetoLatLng all = new IxtetoLatLng(waypointCoord.getLatitude(), waypointCoord.getLongitude());
@@ -919,14 +921,15 @@ public class GmapWaypointControl implements IWaypointMapCommonControl {
             if (mapCommonControl.getMapType() == GoogleMap.MAP_TYPE_NORMAL) {
                 all = MapRectifyUtil.wgs2gcj(all, mContext);
             }
-            addWayPointMarker(new LatLng(all.getLatitude(), all.getLongitude()));
+            if (addWayPointMarker(new LatLng(all.getLatitude(), all.getLongitude())) != null) {
+                added.add(waypoints.get(i));
+            }
         }
 
-        // Delay and altitude are paired by index after all markers are added. The pairing holds
-        // when every restored point was accepted.
-        for (int i = 0; i < getWayPointList().size(); i++) {
-            getWayPointList().get(i).setDelay(waypoints.get(i).getDelay());
-            getWayPointList().get(i).getIxtetoCoord3D().setAltitude(waypoints.get(i).getIxtetoCoord3D().getAltitude());
+        // Delay and altitude are paired with the accepted points after all markers are added.
+        for (int i = 0; i < added.size(); i++) {
+            getWayPointList().get(start + i).setDelay(added.get(i).getDelay());
+            getWayPointList().get(start + i).getIxtetoCoord3D().setAltitude(added.get(i).getIxtetoCoord3D().getAltitude());
         }
     }
 
@@ -1225,7 +1228,7 @@ public class GmapWaypointControl implements IWaypointMapCommonControl {
     private void setFirstMarkerAnchor(int i, Marker marker, int distance, boolean flag) {
         // Only the first marker is re-anchored. The others keep the anchor set at creation.
         if (i == 0) {
-            Bitmap bitmap = MapMarkerIconUtil.getCombineWaypointLableIcon(i + 1, distance, flag);
+            Bitmap bitmap = MapMarkerIconUtil.getCombineWaypointLableIcon(i + 1, getWaypointDistance(marker.getPosition(), i), flag);
             marker.setAnchor(getAnchorWidth(i, bitmap), 1.0f);
         }
     }

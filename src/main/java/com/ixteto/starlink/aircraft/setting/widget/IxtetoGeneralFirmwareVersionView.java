@@ -103,6 +103,7 @@ public class IxtetoGeneralFirmwareVersionView extends RelativeLayout {
             mFirmwarBean.getmFirmwareNameList().add(typedArray.getString(i));
             mFirmwarBean.getmFirmwareValueList().add("N/A");
         }
+        typedArray.recycle();
         // The adapter is created only after both lists are filled.
         mIxtetoGeneralFirmwareVerAdapter = new IxtetoGeneralFirmwareVerAdapter(mFirmwarBean);
         lv_firmware_ver.setAdapter(mIxtetoGeneralFirmwareVerAdapter);
