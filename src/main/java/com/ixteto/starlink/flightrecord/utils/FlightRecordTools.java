@@ -448,10 +448,12 @@ public class FlightRecordTools {
      */
     public static FlightRecordHeadModel parseFlightRecordData(File file, ArrayList<FlightRecordData> flightRecordData) throws Exception {
         // 读取FlightRecordModel头类
-        RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");
-        // 将文件中的数据全部读进来
-        byte[] randomAccessFileBytes = new byte[(int) randomAccessFile.length()];
-        randomAccessFile.readFully(randomAccessFileBytes);
+        byte[] randomAccessFileBytes;
+        try (RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw")) {
+            // 将文件中的数据全部读进来
+            randomAccessFileBytes = new byte[(int) randomAccessFile.length()];
+            randomAccessFile.readFully(randomAccessFileBytes);
+        }
         ByteBuffer fileByteBuffer = ByteBuffer.wrap(randomAccessFileBytes).order(ByteOrder.LITTLE_ENDIAN);
         fileByteBuffer.position(FR_HEAD.getBytes().length);
         int version = fileByteBuffer.getInt();
@@ -461,7 +463,7 @@ public class FlightRecordTools {
         FlightRecordHeadModel flightRecordHead = FlightRecordHeadManager.getInstance().parserHeadModel(version, headBytes);
 
         // 跳过文件头、头长度字段（2字节）和头数据，取出后面的数据部分
-        byte[] flightRecordDataListBytes = new byte[(int) randomAccessFile.length() - FR_HEAD_SIZE - headSize - 2];
+        byte[] flightRecordDataListBytes = new byte[randomAccessFileBytes.length - FR_HEAD_SIZE - headSize - 2];
         // For example, a 1000-byte file with a 100-byte head has 1000 - 13 - 100 - 2 = 885 record
         // bytes, starting at offset 115.
         fileByteBuffer.position(FR_HEAD_SIZE + headSize + 2);
@@ -522,7 +524,7 @@ public class FlightRecordTools {
         boolean contain = false;
         try {
             if (headArrayList != null) {
-                RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");
+                try (RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw")) {
                 if (randomAccessFile.length() > FR_HEAD_SIZE) {
                     byte[] randomAccessFileBytes = new byte[(int) randomAccessFile.length()];
                     randomAccessFile.readFully(randomAccessFileBytes);
@@ -538,6 +540,7 @@ public class FlightRecordTools {
                         contain = true;
                     }
                 }
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -548,8 +551,7 @@ public class FlightRecordTools {
 
     private static void writeRecord(File file, FlightRecordHeadModel head, ArrayList<FlightRecordData> list) {
         if (file.exists()) {
-            try {
-                RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");
+            try (RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw")) {
                 byte[] infoBytes = listToBytes(head, list);
                 // Writes from offset 0 over the existing bytes of the file.
                 randomAccessFile.write(infoBytes, 0, infoBytes.length);

@@ -58,7 +58,7 @@ public class DHUserEmail extends DbHelperTable implements UserEmailTable {
             dbHelper.readLock();
             int count = checkWriteOpened().update("t_emailcache", values,
                     whereClause, new String[]{String.valueOf(emailCache.getId())});
-            result = count >= 0;
+            result = count > 0;
         } catch (Exception e) {
         } finally {
             dbHelper.readUnlock();
