@@ -97,9 +97,9 @@ public class CameraUtils {
                 return mShutterList;
             }
             // "1280_720p240" splits into "1280_720" and "240", giving fps 240. A resolution
-            // without "p" or with a non-numeric rate throws.
+            // without "p" or with a non-numeric rate gives 0.
             String[] split = resolution.split("p");//1280_720p240
-            int fps = Integer.parseInt(split[1]);
+            int fps = split.length > 1 && split[1].matches("\\d+") ? Integer.parseInt(split[1]) : 0;
             // The cut grows with the frame rate. 24 fps, unlisted rates and an empty resolution
             // all cut 27, the same as 25; 48 and 50 share 30.
             if (25 == fps) {

@@ -449,8 +449,9 @@ public class IxtetoAircraftCameraAdvancedSettingView {
             String resolution = IxtetoCameraSetting.instance().getVideoResolution();
             if (!TextUtils.isEmpty(resolution)) {
                 // The frame rate is the text after the first "p": "1080p30" splits into "1080" and
-                // "30", giving 30. A resolution with no "p", or a non-numeric rate, throws here.
-                int intFps = Integer.parseInt(resolution.split("p")[1]);
+                // "30", giving 30. A resolution with no "p", or a non-numeric rate, gives 0.
+                String[] split = resolution.split("p");
+                int intFps = split.length > 1 && split[1].matches("\\d+") ? Integer.parseInt(split[1]) : 0;
                 if (25 == intFps) {
                     // Each branch drops the first N shutter entries. subList is a view, so wheel
                     // index i is array entry i + N; at 30 fps, index 0 is entry 28.

@@ -316,10 +316,11 @@ public class IxtetoCameraAdvancedSettingView {
                     mLl_wv_aperture_center.setSelected(false);
                 }
                 evvalue = s;
-                // mAe_lock is only read in initParams, so it holds the AE lock state from the last
-                // loadDatas. When it reads "LOCK", the lock is released first and the EV is sent
-                // only after the camera confirms. The status cache and the setting cache are then
-                // both set to UNLOCK, and observers are notified.
+                // mAe_lock is reread here, so it holds the current AE lock state. When it reads
+                // "LOCK", the lock is released first and the EV is sent only after the camera
+                // confirms. The status cache and the setting cache are then both set to UNLOCK, and
+                // observers are notified.
+                mAe_lock = IxtetoCameraStatus.instance().getAeLock();
                 if (TextUtils.equals(mAe_lock, "LOCK")) {
                     IxtetoAircraftRequsetManager.getIxtetoCameraControllerRequestManager().setCameraAELock(IxtetoCameraAeLockState.UNLOCK, new IxtetoCompletionCallback.ICompletionCallbackWith<Boolean>() {
                         @Override

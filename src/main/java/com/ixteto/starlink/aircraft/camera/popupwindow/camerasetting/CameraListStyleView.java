@@ -331,8 +331,10 @@ public class CameraListStyleView extends BaseCameraListView implements View.OnCl
     }
 
     private void setCameraCustomPhotoStyle() {
+        // The value is kept, so the stored style is the one this request was made with.
+        final String cmdValue = cmdObj.CmdValue;
         IxtetoAircraftRequsetManager.getIxtetoCameraControllerRequestManager()
-                .setCameraCustomPhotoStyle(cmdObj.CmdValue, new IxtetoCompletionCallback.ICompletionCallbackWith<Boolean>() {
+                .setCameraCustomPhotoStyle(cmdValue, new IxtetoCompletionCallback.ICompletionCallbackWith<Boolean>() {
 
                     @Override
                     public void onResult(Boolean aircraftCameraPhotoStyle) {
@@ -343,7 +345,7 @@ public class CameraListStyleView extends BaseCameraListView implements View.OnCl
                             return;
                         }
                         // The stored custom style carries a "Custom," prefix ahead of CmdValue.
-                        IxtetoCameraSetting.instance().setStyle("Custom," + cmdObj.CmdValue);
+                        IxtetoCameraSetting.instance().setStyle("Custom," + cmdValue);
                         cameraNotification.notifyObservers(IxtetoCameraInterface.CameraEventType.CAMERA_SETTING_REFRESH, null);
                     }
 
