@@ -217,7 +217,7 @@ public class IxtetoMultimediaPreviewActivity extends IxtetoBaseActivity {
                         // only when that slot is the visible page.
                         for (AlbumItemInfoHttp albumItemInfoHttp : itemInfoHttps) {
                             if (albumItemInfoHttp.equals(itemInfoHttp)) {
-                                recyclerAdapter.notifyItemChanged(itemInfoHttps.indexOf(albumItemInfoHttp));
+                                recyclerAdapter.notifyItemChanged(itemInfoHttps.indexOf(albumItemInfoHttp) + 3);
                                 if (binding.vpPreviewMedia.getCurrentItem() == itemInfoHttps.indexOf(albumItemInfoHttp))
                                     pagerAdapter.notifyDataSetChanged();
                             }

@@ -330,5 +330,8 @@ public class IxtetoAutoPilotFollowExitView extends RelativeLayout{
         if(followMapCommonControl != null){
             followMapCommonControl.removeFollowLine();
         }
+        if (showExitFollowDialog != null && showExitFollowDialog.isShowing()) {
+            showExitFollowDialog.dismissDialog();
+        }
     }
 }

@@ -267,6 +267,9 @@ public class IxtetoAutoPilotOrbitExecuteMoreView  extends RelativeLayout {
         // These keys must match those passed to the add calls in setListeners.
         IxtetoAircraftRequsetManager.getIxtetoFlyControllerRequestManager().removeGPSInfoListener(TAG_GPSINFO);
         IxtetoAircraftRequsetManager.getIxtetoFlyControllerRequestManager().removeFlyControllerStatusListener(IxtetoAutoPilotOrbitExecuteMoreView.class.toString());
+        if (showExitOrbitDialog != null && showExitOrbitDialog.isShowing()) {
+            showExitOrbitDialog.dismissDialog();
+        }
         super.onDetachedFromWindow();
     }
 

@@ -167,6 +167,9 @@ public class IxtetoAutoPilotOrbitExecuteView extends RelativeLayout {
         // after detach.
         IxtetoAircraftRequsetManager.getIxtetoFlyControllerRequestManager().removeFlyControllerStatusListener(IxtetoAutoPilotOrbitExecuteView.class.toString());
         IxtetoAircraftRequsetManager.getIxtetoFlyControllerRequestManager().removeGPSInfoListener(TAG_GPSINFO);
+        if (showExitOrbitDialog != null && showExitOrbitDialog.isShowing()) {
+            showExitOrbitDialog.dismissDialog();
+        }
     }
 
     private OnNoContinuousClickListener onNoContinuousClickListener = new OnNoContinuousClickListener() {
