@@ -816,6 +816,8 @@ public class IxtetoSelfCheckingStatusManager implements IIxtetoFlyControllerInte
         oldUpdateFirmTag = -99;
         oldABattery = -99;
         currRadioState = 0;
+        oldBatHotState = -99;
+        oldBatteryWarn = -99;
 
         for (int i = 0; i < selfCheckingList.size(); i++) {
             if (selfCheckingList.get(i).getSelfCheckItemTag() != 5 && selfCheckingList.get(i).getSelfCheckItemTag() != 8) {

@@ -1,5 +1,6 @@
 package com.ixteto.starlink.school.view.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -198,7 +199,11 @@ public class SchoolCommonFragment extends ProductSwitchableFragment implements S
         Uri uri = Uri.parse(url);
         //指定Action为ACTION_VIEW
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
