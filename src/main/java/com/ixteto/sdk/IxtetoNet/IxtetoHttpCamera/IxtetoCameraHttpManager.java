@@ -290,7 +290,9 @@ public class IxtetoCameraHttpManager {
         CameraHttpNetRequest.getInstance().doPost(CameraHttpParamFactory.getInstance().buildSetImageExposure(Double.parseDouble(value)), new ResponseCallBack<CameraMsgParser>() {
             @Override
             public void onSuccess(CameraMsgParser agent) {
-                IxtetoCameraSetting.instance().setEv(value);
+                if (agent.getIntParam("status") == 0) {
+                    IxtetoCameraSetting.instance().setEv(value);
+                }
                 IxtetoCameraHttpManager.this.onCallbackSuc(agent, iCompletionCallbackWith);
             }
 
@@ -311,7 +313,9 @@ public class IxtetoCameraHttpManager {
         CameraHttpNetRequest.getInstance().doPost(CameraHttpParamFactory.getInstance().buildSetImageISO("auto".equals(value) ? 0 : Integer.parseInt(value)), new ResponseCallBack<CameraMsgParser>() {
             @Override
             public void onSuccess(CameraMsgParser agent) {
-                IxtetoCameraSetting.instance().setIso(value);
+                if (agent.getIntParam("status") == 0) {
+                    IxtetoCameraSetting.instance().setIso(value);
+                }
                 IxtetoCameraHttpManager.this.onCallbackSuc(agent, iCompletionCallbackWith);
             }
 
@@ -332,7 +336,9 @@ public class IxtetoCameraHttpManager {
         CameraHttpNetRequest.getInstance().doPost(CameraHttpParamFactory.getInstance().buildSetIris(Double.parseDouble(value)), new ResponseCallBack<CameraMsgParser>() {
             @Override
             public void onSuccess(CameraMsgParser agent) {
-                IxtetoCameraSetting.instance().setCameraIrisValue(value);
+                if (agent.getIntParam("status") == 0) {
+                    IxtetoCameraSetting.instance().setCameraIrisValue(value);
+                }
                 IxtetoCameraHttpManager.this.onCallbackSuc(agent, iCompletionCallbackWith);
             }
 
@@ -349,12 +355,14 @@ public class IxtetoCameraHttpManager {
      * @param iCompletionCallbackWith
      */
     public void setCameraShutter(final String value, final ICompletionCallbackWith iCompletionCallbackWith) {
-        // The shutter string is sent and cached unchanged. It is cached on any HTTP success,
-        // whatever the reply status.
+        // The shutter string is sent and cached unchanged. It is cached only when the reply
+        // status is 0.
         CameraHttpNetRequest.getInstance().doPost(CameraHttpParamFactory.getInstance().buildSetShutter(value), new ResponseCallBack<CameraMsgParser>() {
             @Override
             public void onSuccess(CameraMsgParser agent) {
-                IxtetoCameraSetting.instance().setShutter(value);
+                if (agent.getIntParam("status") == 0) {
+                    IxtetoCameraSetting.instance().setShutter(value);
+                }
                 IxtetoCameraHttpManager.this.onCallbackSuc(agent, iCompletionCallbackWith);
 
             }
@@ -634,7 +642,9 @@ public class IxtetoCameraHttpManager {
         CameraHttpNetRequest.getInstance().doPost(CameraHttpParamFactory.getInstance().buildSetEnable3DNR(value.value() == IxtetoSwitchState.OFF.value() ? 0 : 1), new ResponseCallBack<CameraMsgParser>() {
             @Override
             public void onSuccess(CameraMsgParser agent) {
-                IxtetoCameraSetting.instance().set3DDenoise(value.value());
+                if (agent.getIntParam("status") == 0) {
+                    IxtetoCameraSetting.instance().set3DDenoise(value.value());
+                }
                 IxtetoCameraHttpManager.this.onCallbackSuc(agent, iCompletionCallbackWith);
             }
 

@@ -10,6 +10,7 @@ import com.ixteto.sdk.IxtetoNet.IxtetoCamera.parser.CameraMsgParser;
 import com.ixteto.sdk.IxtetoNet.socket.TcpSocketBase;
 
 import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.ref.WeakReference;
@@ -304,15 +305,9 @@ public class CameraControllerSocket extends TcpSocketBase<CameraCommandMessage> 
                 int ch;
                 ch = mReader.read();
 
-                // At end of stream, the loop polls every 100 ms until the socket closes or the
-                // status leaves CONNECTED.
+                // End of stream ends the link; the exception reaches run(), which reconnects.
                 if (ch == -1) {
-                    try {
-                        Thread.sleep(100);
-                        continue;
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
+                    throw new IOException("end of stream");
                 }
                 // 125 is '}' and 123 is '{'. For {"a":{"b":1}} the depth goes 1, 2, 1, 0, and the
                 // message is emitted at 0. Braces inside string values are counted too, and each

@@ -183,8 +183,8 @@ public class IxtetoCameraVideoPreview extends RelativeLayout {
                         mCameraTextureSurfaceRenderer = null;
                     }
                 }
-                // Returning false tells TextureView not to release the SurfaceTexture itself.
-                return false;
+                // Returning true tells TextureView to release the SurfaceTexture itself.
+                return true;
             }
 
             @Override
