@@ -37,7 +37,7 @@ public class EditSynManager {
 
     private static final String TAG = "EditSynManager";
 
-    private static EditSynManager mInstance = null;
+    private static volatile EditSynManager mInstance = null;
 
     /**
      * Imports to DCIM and database scans run one at a time on this thread.

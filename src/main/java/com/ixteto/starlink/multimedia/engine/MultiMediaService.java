@@ -57,7 +57,7 @@ public class MultiMediaService {
 
 
 
-    private static MultiMediaService instance = null;
+    private static volatile MultiMediaService instance = null;
 
     /**
      * Only the first caller's context is used. Later calls return the same instance and ignore

@@ -29,7 +29,7 @@ public class MultimediaInstance {
     public static final int SYNC_FINISH = 2;
     public static final int SYNC_PAUSE = 3;
 
-    private static MultimediaInstance instance;
+    private static volatile MultimediaInstance instance;
     public static DeviceType deviceType = DeviceType.DEVICE_CAMPRO;
     public static Map<String, Object> sharedObjects = new HashMap<>();
     public static ObservableList<AlbumItemInfoHttp> itemInfoHttpPhotos = new ObservableArrayList<>();

@@ -30,7 +30,7 @@ public class CameraHistogramManager extends IxtetoCameraHistogramManager impleme
      */
     private static CameraHistogramManager s_instance = null;
 
-    public static CameraHistogramManager getInstance() {
+    public static synchronized CameraHistogramManager getInstance() {
         if (s_instance == null) {
             s_instance = new CameraHistogramManager();
         }

@@ -16,7 +16,7 @@ public class IxtetoCameraHistogramInfo {
 
     private final static String PARAM_PIXELS = "pixels";
 
-    public static IxtetoCameraHistogramInfo instance(){
+    public static synchronized IxtetoCameraHistogramInfo instance(){
         if(s_instance == null){
             s_instance = new IxtetoCameraHistogramInfo();
         }

@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 public class CameraHeartBeat {
 
     private ScheduledExecutorService heartbeatExecutor;
-    private static CameraHeartBeat mInstance;
+    private static volatile CameraHeartBeat mInstance;
 
     /*单位：秒*/
     private int period = 2;
@@ -42,7 +42,9 @@ public class CameraHeartBeat {
         if (mInstance == null) {
             synchronized (CameraHeartBeat.class)
             {
-                mInstance = new CameraHeartBeat();
+                if (mInstance == null) {
+                    mInstance = new CameraHeartBeat();
+                }
             }
         }
         return mInstance;

@@ -89,7 +89,7 @@ public class CameraHttpEventNotification {
      * Lazily creates the shared instance. The constructor records the current mode, so the first
      * SystemStatus only reports "mode" if the camera's mode differs.
      */
-    public static CameraHttpEventNotification instance() {
+    public static synchronized CameraHttpEventNotification instance() {
         if (s_instance == null)
             s_instance = new CameraHttpEventNotification();
         return s_instance;

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class CameraHttpNetRequest {
     private static final String TAG = "HTTP_CAMERA";
     private final String CRLF = "\r\n";
-    private  static CameraHttpNetRequest mInstance = null;
+    private  static volatile CameraHttpNetRequest mInstance = null;
     private OkHttpManager mOkHttpManager = null;
     private Headers headers = new Headers();
     private StringBuffer actionLog = new StringBuffer();
