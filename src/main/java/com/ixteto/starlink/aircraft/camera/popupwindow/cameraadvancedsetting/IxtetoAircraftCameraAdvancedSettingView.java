@@ -239,27 +239,9 @@ public class IxtetoAircraftCameraAdvancedSettingView {
 
             @Override
             public void onClick(View v) {
-                // Requests ISO "auto" directly. On success the stored ISO and the observers are
-                // updated; on failure the views are reset and a warning is shown.
-                IxtetoAircraftRequsetManager.getIxtetoCameraControllerRequestManager().setCameraIso("auto", new IxtetoCompletionCallback.ICompletionCallbackWith<Boolean>() {
-
-                    @Override
-                    public void onResult(Boolean aBoolean) {
-                        if (aBoolean) {
-                            IxtetoCameraSetting.instance().setIso("auto");
-                            cameraNotification.notifyObservers(IxtetoCameraInterface.CameraEventType.CAMERA_ISO_SET, true);
-                        } else {
-                            setViewValue();
-                            showWarnToast(R.string.set_param_failed, 1);
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(IxtetoError error) {
-                        setViewValue();
-                        showWarnToast(R.string.set_param_failed, 1);
-                    }
-                });
+                // Requests ISO "auto" through setCameraIso: on success the stored ISO and the
+                // observers are updated; on failure the views are reset and a warning is shown.
+                setCameraIso("auto");
             }
         });
         mEvview.setOnCameraExposureListener(new IxtetoCameraExposureView.OnCameraExposureListener() {

@@ -282,26 +282,9 @@ public class IxtetoCameraAdvancedSettingView {
         mIv_iso_auto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // On success the ISO is cached and observers are notified. On refusal or failure
-                // setViewValue puts the wheel back on the cached ISO.
-                IxtetoAircraftRequsetManager.getIxtetoCameraControllerRequestManager().setCameraIso("auto", new IxtetoCompletionCallback.ICompletionCallbackWith<Boolean>() {
-                    @Override
-                    public void onResult(Boolean aBoolean) {
-                        if (aBoolean) {
-                            IxtetoCameraSetting.instance().setIso("auto");
-                            cameraNotification.notifyObservers(IxtetoCameraInterface.CameraEventType.CAMERA_ISO_SET, true);
-                        } else {
-                            setViewValue();
-                            showWarnToast(R.string.set_param_failed, 1);
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(IxtetoError ixtetoError) {
-                        setViewValue();
-                        showWarnToast(R.string.set_param_failed, 1);
-                    }
-                });
+                // Through setCameraIso: on success the ISO is cached and observers are notified;
+                // on refusal or failure setViewValue puts the wheel back on the cached ISO.
+                setCameraIso("auto");
             }
         });
         mEvview.setOnCameraExposureListener(new IxtetoCameraExposureView.OnCameraExposureListener() {

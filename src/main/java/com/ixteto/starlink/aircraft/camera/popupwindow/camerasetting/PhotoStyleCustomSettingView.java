@@ -46,23 +46,7 @@ public class PhotoStyleCustomSettingView extends LinearLayout implements View.On
     }
 
     public PhotoStyleCustomSettingView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        init(context);
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.PhotoStyleCustomSettingView, 0, 0);
-        try {
-            mPhotoStyleTitleString  = a.getString(0);
-            mPhotoStyleTitleSharpness = a.getString(1);
-            mPhotoStyleTitleContrast = a.getString(2);
-            mPhotoStyleTitleSaturation = a.getString(3);
-        } finally {
-            // Recycled in finally so the TypedArray is returned even if reading an attribute
-            // throws.
-            a.recycle();
-        }
-        setPhotoStyleTitle(mPhotoStyleTitleString);
-        setPhotoStyleSharpness(mPhotoStyleTitleSharpness);
-        setPhotoStyleContrast(mPhotoStyleTitleContrast);
-        setPhotoStyleSaturation(mPhotoStyleTitleSaturation);
+        this(context, attrs, 0);
     }
 
     public PhotoStyleCustomSettingView(Context context, AttributeSet attrs, int defStyle) {
@@ -75,6 +59,8 @@ public class PhotoStyleCustomSettingView extends LinearLayout implements View.On
             mPhotoStyleTitleContrast = a.getString(2);
             mPhotoStyleTitleSaturation = a.getString(3);
         } finally {
+            // Recycled in finally so the TypedArray is returned even if reading an attribute
+            // throws.
             a.recycle();
         }
         setPhotoStyleTitle(mPhotoStyleTitleString);
