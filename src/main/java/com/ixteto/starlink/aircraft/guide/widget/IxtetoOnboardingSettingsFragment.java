@@ -2,7 +2,6 @@ package com.ixteto.starlink.aircraft.guide.widget;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -26,7 +25,6 @@ public class IxtetoOnboardingSettingsFragment extends IxtetoBaseFragment {
     private Context mContext;
     private IxtetoOnboardingFCSettingFragment ixtetoFCSettingFragment;
     private ScrollView scrollView;
-    private final Handler mHandler = new Handler();
 
     @Nullable
     @Override
