@@ -364,7 +364,6 @@ public class IxtetoChartBuildUtil {
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
       // Vertical drags change the ratio in opposite directions on the right and left halves
-      float chartViewX = chartView.getX();
       float chartViewWidth = chartView.getWidth();
       float thouchX = e1.getX();
       if (thouchX > chartViewWidth / 2) {
