@@ -517,9 +517,9 @@ public class TakeFlyData {
                     break;
             }
             flightRecordInSideData.setRcButtonState(tempButtonStatus);
-            // In this record the phone heading is written only when RC data has arrived.
-            flightRecordInSideData.setPhoneHeading(phoneDegree);
         }
+        // The phone heading is written whether or not RC data has arrived.
+        flightRecordInSideData.setPhoneHeading(phoneDegree);
         return flightRecordInSideData;
     }
 
