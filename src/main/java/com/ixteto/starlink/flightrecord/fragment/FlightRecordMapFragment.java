@@ -167,6 +167,7 @@ public class FlightRecordMapFragment extends IxtetoBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         iMapCommonControl.onDestroy();
 
     }
