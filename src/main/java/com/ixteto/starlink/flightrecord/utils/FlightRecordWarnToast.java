@@ -93,8 +93,8 @@ public class FlightRecordWarnToast
 
     /**
      * Bit 0x08 means overheated and bit 0x04 means too cold. Each toasts once on entering and
-     * rearms when its bit clears. For example, 0x0C shows both toasts. A state of 0 skips the
-     * block, so both shown flags keep their last value.
+     * rearms when its bit clears. For example, 0x0C shows both toasts. A state of 0 rearms
+     * both toasts.
      */
     private void parseDroneBatteryWarn(byte batteryState) {
         if (batteryState != 0){
@@ -116,6 +116,9 @@ public class FlightRecordWarnToast
             else if (!isBatteryCold){
                 isBatteryColdWarnShow = false;
             }
+        } else {
+            isBatteryHotWarnShow = false;
+            isBatteryColdWarnShow = false;
         }
     }
 
