@@ -9,9 +9,6 @@ import android.widget.TextView;
 import com.ixteto.log.IxtetoLog;
 import com.ixteto.starlink.common.utils.FormatUtil;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-
 /**
  * TextView that counts from one number to another in fixed steps, showing one decimal.
  */
@@ -32,8 +29,6 @@ public class FlightRecordRunningTextView extends TextView {
 
     private Handler handler;
 
-    private ExecutorService threadPool;
-
     private int frames = 5;
 
     public FlightRecordRunningTextView(Context context) {
@@ -52,7 +47,6 @@ public class FlightRecordRunningTextView extends TextView {
     }
 
     private void init() {
-        threadPool = Executors.newFixedThreadPool(2);
         // A Handler without an explicit looper binds to the creating thread's looper, so ticks run
         // on the thread that created the view and may call setText.
         handler = new Handler() {
@@ -101,17 +95,12 @@ public class FlightRecordRunningTextView extends TextView {
             stepValue = (endNumber - startNumber) / frames;
         }
         setText(startNumber);
-        threadPool.execute(new Runnable() {
-            @Override
-            public void run() {
-                Message message = handler.obtainMessage();
-                // Obtained messages have what 0, so this drops any tick still pending from an
-                // earlier call before the new run starts.
-                handler.removeMessages(message.what);
-                message.obj = stepValue;
-                handler.sendMessageDelayed(message, FlightRecordRunningTextView.this.time / frames);
-            }
-        });
+        Message message = handler.obtainMessage();
+        // Obtained messages have what 0, so this drops any tick still pending from an
+        // earlier call before the new run starts.
+        handler.removeMessages(message.what);
+        message.obj = stepValue;
+        handler.sendMessageDelayed(message, this.time / frames);
     }
 
     private void setText(float text) {
