@@ -56,9 +56,10 @@ public class IxtetoFlightRecordFetchSnPop {
 
     public void setData(ArrayList<String> flightSnList) {
         // Copies the entries, so getCount reflects the contents at the time of this call.
+        ArrayList<String> copy = new ArrayList<>(flightSnList);
         dataList.clear();
-        dataList.addAll(flightSnList);
-        mAdapter.setList(flightSnList);
+        dataList.addAll(copy);
+        mAdapter.setList(dataList);
     }
 
     public void setAliasData(HashMap<String, String> aliasData) {
