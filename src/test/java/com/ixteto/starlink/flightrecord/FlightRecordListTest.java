@@ -281,6 +281,20 @@ public class FlightRecordListTest {
     }
 
     @Test
+    public void syncThatTheCloudRefusesEndsWithAFailure() throws Exception {
+        signIn();
+        // an account the cloud does not take: it has no activation code
+        SharedPreferencesStore.saveString("sp_mycenter", "actCode", "");
+        IxtetoFlightRecordListActivity list = openList();
+
+        sync(list);
+
+        View start = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_flight_record_start_sync);
+        waitFor("the sync to end", start::isEnabled);
+        assertEquals(app.getString(R.string.flight_record_sync_failure), toast());
+    }
+
+    @Test
     public void syncWithoutNetworkSaysSo() throws Exception {
         signIn();
         IxtetoFlightRecordListActivity list = openList();

@@ -421,6 +421,22 @@ public class IxtetoFlightRecordManagerPop{
         synTotal = 0;
     }
 
+    private synchronized void reportSynResult(boolean success) {
+        if (success) {
+            synSuccess++;
+        } else {
+            synFailed++;
+        }
+        if (iFlightRecordSynResultCallback != null) {
+            iFlightRecordSynResultCallback.onSynRecord(synSuccess, synFailed, synTotal);
+        }
+    }
+
+    private synchronized void upLoadReplied() {
+        upLoadCount--;
+        isAllUpload();
+    }
+
     /**
      * 取消同步
      */
@@ -714,6 +730,10 @@ public class IxtetoFlightRecordManagerPop{
                                     }
                                 }
 
+                            } else if(fetchFlightRecords.size()>0){
+                                iIxtetoFetchFlightRecordCallback.onReceiveData(fetchFlightRecords);
+                            }else{
+                                iIxtetoFetchFlightRecordCallback.onFailure();
                             }
                         }
                         return response.getString();
@@ -779,10 +799,7 @@ public class IxtetoFlightRecordManagerPop{
                             // counted as failed, so success plus failed can still reach synTotal.
                             if (!isInsideDir(tempDir, file)) {
                                 IxtetoLog.e(TAG, "invalid uniqFilename: " + flightRecordBean.getUniqFilename());
-                                synFailed++;
-                                if (iFlightRecordSynResultCallback != null) {
-                                    iFlightRecordSynResultCallback.onSynRecord(synSuccess, synFailed, synTotal);
-                                }
+                                reportSynResult(false);
                             } else if (file.exists()) {
                                 IxtetoLog.e(TAG, file.getName() + ": is exists");
                                 executeZipTask(file, flightRecordBean);
@@ -855,16 +872,10 @@ public class IxtetoFlightRecordManagerPop{
                                 IxtetoDatabaseManager.instance().getFlightRecordTable().save(flightRecordBean);
                                 executeZipTask(file,flightRecordBean);
                             } else{
-                                synFailed++;
-                                if (iFlightRecordSynResultCallback != null) {
-                                    iFlightRecordSynResultCallback.onSynRecord(synSuccess, synFailed, synTotal);
-                                }
+                                reportSynResult(false);
                             }
                         }else {
-                            synFailed++;
-                            if (iFlightRecordSynResultCallback != null) {
-                                iFlightRecordSynResultCallback.onSynRecord(synSuccess, synFailed, synTotal);
-                            }
+                            reportSynResult(false);
                         }
                     }
 
@@ -880,10 +891,7 @@ public class IxtetoFlightRecordManagerPop{
                                 if (file.exists()) {
                                     file.delete();
                                 }
-                                synFailed++;
-                                if (iFlightRecordSynResultCallback != null) {
-                                    iFlightRecordSynResultCallback.onSynRecord(synSuccess, synFailed, synTotal);
-                                }
+                                reportSynResult(false);
                             }
                         });
                     }
@@ -912,20 +920,14 @@ public class IxtetoFlightRecordManagerPop{
                             public void unZipSuccess() {
                                 // Success is counted only from the unzip callback. An IOException
                                 // counts as failed and deletes the archive.
-                                synSuccess++;
-                                if (iFlightRecordSynResultCallback != null) {
-                                    iFlightRecordSynResultCallback.onSynRecord(synSuccess, synFailed, synTotal);
-                                }
+                                reportSynResult(true);
                             }
                         });
                     } catch (IOException e) {
                         IxtetoLog.e(TAG, "fileName:" + file.getName());
                         e.printStackTrace();
                         file.delete();
-                        synFailed++;
-                        if (iFlightRecordSynResultCallback != null) {
-                            iFlightRecordSynResultCallback.onSynRecord(synSuccess, synFailed, synTotal);
-                        }
+                        reportSynResult(false);
                     }
                     // Everything except .jpg or .JPG is moved up into the flight record directory,
                     // by copy then delete. Only images stay in the per-record directory, which is
@@ -1055,7 +1057,10 @@ public class IxtetoFlightRecordManagerPop{
         }
         // This is set only after every upload request has been issued. isAllUpload needs both this
         // flag and upLoadCount at 0.
-        dealAllUpLoadData = true;
+        synchronized (this) {
+            dealAllUpLoadData = true;
+            isAllUpload();
+        }
     }
 
     private void upLoadRecord(final FlightRecordHeadModel flightRecordHead,final File mFile,final FlightRecordBean flightRecordBean){
@@ -1153,34 +1158,36 @@ public class IxtetoFlightRecordManagerPop{
                                         upLoadBean.setFavorite(flightRecordBean.isCollect());
                                         // Sending waits for the quota check. Only the zip, its
                                         // server id and the favorite flag are kept here.
-                                        upLoadBeanArrayList.add(upLoadBean);
+                                        synchronized (IxtetoFlightRecordManagerPop.this) {
+                                            upLoadBeanArrayList.add(upLoadBean);
+                                        }
+                                    } else {
+                                        reportSynResult(false);
                                     }
                                 } catch (IOException | JSONException e) {
                                     e.printStackTrace();
+                                    reportSynResult(false);
                                 }finally {
                                     // Every reply that reaches this point counts down exactly
                                     // once, including parse and zip errors.
-                                    upLoadCount--;
-                                    isAllUpload();
+                                    upLoadReplied();
                                 }
                             }else{
-                                upLoadCount--;
-                                isAllUpload();
+                                upLoadReplied();
                             }
                             return response.getString();
                         }
 
                         @Override
                         public void onFailure(Throwable throwable) {
-                            upLoadCount--;
-                            isAllUpload();
+                            reportSynResult(false);
+                            upLoadReplied();
                             IxtetoLog.e(TAG, throwable.toString());
                         }
                     });
         } else {
             // A record without a header still counts down, so the phase can finish.
-            upLoadCount--;
-            isAllUpload();
+            upLoadReplied();
         }
     }
 
@@ -1223,15 +1230,9 @@ public class IxtetoFlightRecordManagerPop{
                             flightRecordBean.setFlightRecordId(flyrecordId);
                             IxtetoDatabaseManager.instance().getFlightRecordTable().update(flightRecordBean);
                         }
-                        synSuccess++;
-                        if (iFlightRecordSynResultCallback != null) {
-                            iFlightRecordSynResultCallback.onSynRecord(synSuccess, synFailed, synTotal);
-                        }
+                        reportSynResult(true);
                     } else {
-                        synFailed++;
-                        if (iFlightRecordSynResultCallback != null) {
-                            iFlightRecordSynResultCallback.onSynRecord(synSuccess, synFailed, synTotal);
-                        }
+                        reportSynResult(false);
                         try {
                             JSONObject jsonObject = new JSONObject(result);
                             // A duplicate reply is counted as failed but still links the local row
@@ -1262,10 +1263,7 @@ public class IxtetoFlightRecordManagerPop{
             @Override
             public void onFailure(Throwable throwable) {
                 IxtetoLog.e(TAG, "onFailure:" + throwable.getMessage());
-                synFailed++;
-                if (iFlightRecordSynResultCallback != null) {
-                    iFlightRecordSynResultCallback.onSynRecord(synSuccess, synFailed, synTotal);
-                }
+                reportSynResult(false);
                 file.delete();
             }
         });
