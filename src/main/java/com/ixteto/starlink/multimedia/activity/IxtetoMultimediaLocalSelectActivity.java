@@ -111,7 +111,8 @@ public class IxtetoMultimediaLocalSelectActivity extends IxtetoBaseActivity{
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
             while (cursor.moveToNext()) {
                 // Files under the app directory's CamPro folder are left out of the list.
-                if (cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)).startsWith(IxtetoDirPathUtils.getAppDir() + "/CamPro")) {
+                String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
+                if (path == null || path.startsWith(IxtetoDirPathUtils.getAppDir() + "/CamPro")) {
                     continue;
                 }
                 AlbumItemInfoHttp itemInfoHttp = new AlbumItemInfoHttp(new File(cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA))));
@@ -136,7 +137,8 @@ public class IxtetoMultimediaLocalSelectActivity extends IxtetoBaseActivity{
             itemInfoHttps.clear();
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
             while (cursor.moveToNext()) {
-                if (cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA)).startsWith(IxtetoDirPathUtils.getAppDir() + "/CamPro")) {
+                String path = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA));
+                if (path == null || path.startsWith(IxtetoDirPathUtils.getAppDir() + "/CamPro")) {
                     continue;
                 }
                 AlbumItemInfoHttp itemInfoHttp = new AlbumItemInfoHttp(new File(cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA))));
