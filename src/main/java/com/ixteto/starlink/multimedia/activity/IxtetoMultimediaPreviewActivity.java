@@ -141,11 +141,10 @@ public class IxtetoMultimediaPreviewActivity extends IxtetoBaseActivity {
         loadDatas();
         setListeners();
 
-        // curIndex is reset to 0 so that jumpToSpecificMedia runs for any nonzero start index.
-        // When the start index is 0 the jump is skipped, and the selection and download-button
-        // state are left as they are.
+        // curIndex is reset to a different value so that jumpToSpecificMedia runs for every start
+        // index, including 0, and sets the selection and download-button state.
         int tempIndex = curIndex;
-        curIndex = 0;
+        curIndex = tempIndex == 0 ? -1 : 0;
         jumpToSpecificMedia(tempIndex);
     }
 
@@ -333,7 +332,10 @@ public class IxtetoMultimediaPreviewActivity extends IxtetoBaseActivity {
             recyclerAdapter.notifyDataSetChanged();
             // At index 0 the pager stays on position 0, which now holds the following item.
             if (index > 0) {
-                jumpToSpecificMedia(index);
+                // curIndex still equals index, so it is cleared to let the jump run. The target
+                // stays within the shortened list.
+                curIndex = -1;
+                jumpToSpecificMedia(Math.min(index, itemInfoHttps.size() - 1));
             }
         } else {
             // The shared list is emptied before the screen closes.
@@ -450,7 +452,7 @@ public class IxtetoMultimediaPreviewActivity extends IxtetoBaseActivity {
             }
 
             curIndex = to;
-            // curIndex can equal size after the last item is deleted, hence the bounds check.
+            // The bounds check guards against an index past the end of the list.
             // Local items cannot be downloaded again.
             if (curIndex < itemInfoHttps.size() && itemInfoHttps.get(curIndex).isLocal) {
                 binding.ivDownload.setEnabled(false);
@@ -470,11 +472,11 @@ public class IxtetoMultimediaPreviewActivity extends IxtetoBaseActivity {
         // This stops any download still running when the screen closes.
         IxtetoAblumRequestManager.getInstance().stopAllDownLoad();
         // unregisterReceiver comes first. Both helpers stay null until their button is first
-        // tapped, and the catch absorbs the exception this causes.
+        // tapped, so each is checked before it is dismissed.
         try {
             unregisterReceiver(broadcastReceiver);
-            deleteHelper.dismissBubblePopupWindow();
-            downloadHelper.dismissBubblePopupWindow();
+            if (deleteHelper != null) deleteHelper.dismissBubblePopupWindow();
+            if (downloadHelper != null) downloadHelper.dismissBubblePopupWindow();
         } catch (Exception e) {
         }
     }
