@@ -204,14 +204,22 @@ public class IxtetoMultimediaSelectActivity extends IxtetoBaseActivity {
             @SuppressWarnings("ConstantConditions")
             @Override
             public void onReceive(Context context, Intent intent) {
-                // msgType is used as a HandlerMessage ordinal, so senders must pass a value within
-                // the enum's range. A missing extra falls back to ordinal 0.
-                HandlerMessage message = HandlerMessage.values()[intent.getIntExtra("msgType", 0)];
+                // msgType is used as a HandlerMessage ordinal; values outside the enum's range are
+                // ignored. A missing extra falls back to ordinal 0.
+                int msgType = intent.getIntExtra("msgType", 0);
+                if (msgType < 0 || msgType >= HandlerMessage.values().length) {
+                    return;
+                }
+                HandlerMessage message = HandlerMessage.values()[msgType];
                 switch (message) {
                     case REFRESH_ITEM:
                         // The sent file info is wrapped and matched with equals, and only the
                         // first matching row is redrawn.
-                        AlbumItemInfoHttp fileInfo1 = new AlbumItemInfoHttp((IxtetoCameraFileInfo) intent.getSerializableExtra("fileInfo"));
+                        Object extra = intent.getSerializableExtra("fileInfo");
+                        if (!(extra instanceof IxtetoCameraFileInfo)) {
+                            break;
+                        }
+                        AlbumItemInfoHttp fileInfo1 = new AlbumItemInfoHttp((IxtetoCameraFileInfo) extra);
                         for (final IxtetoMultimediaRecyclerAdapterItem item : adapter.adapterItems) {
                             if (item.contentItem != null && item.contentItem.itemInfoHttp.equals(fileInfo1)) {
                                 adapter.notifyItemChanged(adapter.adapterItems.indexOf(item));
@@ -269,7 +277,9 @@ public class IxtetoMultimediaSelectActivity extends IxtetoBaseActivity {
                         }
                     });
                 }
-                adapter.selectedItems.clear();
+                for (IxtetoMultimediaRecyclerAdapterItem item : new ArrayList<IxtetoMultimediaRecyclerAdapterItem>(adapter.selectedItems)) {
+                    adapter.deselectItem(item);
+                }
                 downloadHelper.dismissBubblePopupWindow();
             }
         });
