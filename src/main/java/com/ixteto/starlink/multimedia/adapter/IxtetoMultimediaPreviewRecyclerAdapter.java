@@ -79,6 +79,7 @@ public class IxtetoMultimediaPreviewRecyclerAdapter extends RecyclerView.Adapter
             previewMediaViewHolder.binding.viewFrame.setVisibility(firstVisibleItem.get() == (position - 3) ? View.VISIBLE : View.INVISIBLE);
             //只有当前item显示了才进行如下逻辑
             AlbumItemInfoHttp itemInfoHttp = itemInfoHttps.get(position - 3);
+            previewMediaViewHolder.binding.ivMediaType.setVisibility(View.VISIBLE);
             if (!itemInfoHttp.isPhoto) {
                 previewMediaViewHolder.binding.ivMediaType.setImageResource(R.mipmap.icon_multimedia_type_video);
                 if (itemInfoHttp.height > 1080) {
