@@ -166,8 +166,8 @@ public class AlbumItemInfoHttp implements Serializable{
      */
     public AlbumItemInfoHttp(String info){
         // Expects "path|size|date". Fewer fields throw ArrayIndexOutOfBoundsException, and a
-        // non-numeric size throws NumberFormatException. md5 is not set here, and items with null
-        // md5 compare equal.
+        // non-numeric size throws NumberFormatException. md5 is hashed from path, size and date, as
+        // for camera items.
         String[] infos = info.split("\\|");
         this.path = infos[0];
         this.name = path.substring(path.lastIndexOf("/") + 1);
@@ -179,6 +179,7 @@ public class AlbumItemInfoHttp implements Serializable{
         this.urlPath  = "http://" + AlbumConfig.IP(MultimediaInstance.deviceType.ordinal()) + "/" + path;
         this.urlPath = this.urlPath.replace("/tmp/fuse_d", "");
         this.fileSuffix = TypeInfo.suffixPath(path);
+        this.md5 = Md5Utils.getMD5String(path + fileSize + date);
         if (TypeInfo.isDNG(path)){
             this.urlPath =  AlbumConfig.URL_THUMB(MultimediaInstance.deviceType.ordinal()) + "?path=" + path + "&type=0";
             isRaw = true;
@@ -200,6 +201,8 @@ public class AlbumItemInfoHttp implements Serializable{
         this.isPhoto = TypeInfo.isPhoto(name);
         this.urlPath  = "http://" + AlbumConfig.IP(MultimediaInstance.deviceType.ordinal()) + "/" + path;
         this.urlPath = this.urlPath.replace("/tmp/fuse_d", "");
+        this.fileSuffix = TypeInfo.suffixPath(path);
+        this.md5 = Md5Utils.getMD5String(path + fileSize + date);
         if (TypeInfo.isDNG(path)){
             this.urlPath =  AlbumConfig.URL_THUMB(MultimediaInstance.deviceType.ordinal()) + "?path=" + path + "&type=0";
             isRaw = true;
