@@ -231,6 +231,8 @@ public class MultiMediaService {
 
         // 监听
         private OnLocalDataReady onLocalDataReady;
+        private List<AlbumItemInfoHttp> newPhotos = new ArrayList<>();
+        private List<AlbumItemInfoHttp> newVideos = new ArrayList<>();
 
         /**
          * @param taskType 任务类型
@@ -243,9 +245,8 @@ public class MultiMediaService {
 
         @Override
         protected Object doInBackground(Object[] params) {
-            // Runs off the main thread and refills the same lists that getAllPhotoData and
-            // getAllVideoData return. Read them only after onLocalDataReady.
-            clearData();
+            // Runs off the main thread and fills task-local lists. The lists that getAllPhotoData
+            // and getAllVideoData return are refilled on the main thread in onPostExecute.
 
             List<AlbumItemInfoHttp> list_db_photos = IxtetoDatabaseManager.instance().getAlbumItemInfoTable().findAll(true, false);
             List<AlbumItemInfoHttp> list_db_videos = IxtetoDatabaseManager.instance().getAlbumItemInfoTable().findAll(false, false);
@@ -254,7 +255,7 @@ public class MultiMediaService {
                 // A row is kept only if its cached thumbnail exists: Thumb1 for photos, Thumb0 for
                 // videos. Otherwise it is flagged deleted in the table.
                 if (new File(albumItemInfoHttp.getLocalThumb1()).exists()){
-                    listPhotos.add(albumItemInfoHttp);
+                    newPhotos.add(albumItemInfoHttp);
                 }else{
                     IxtetoDatabaseManager.instance().getAlbumItemInfoTable().updateDeletedState(albumItemInfoHttp.md5, true);
                     IxtetoDatabaseManager.instance().getAlbumItemInfoTable().close();
@@ -262,7 +263,7 @@ public class MultiMediaService {
             }
             for (AlbumItemInfoHttp albumItemInfoHttp : list_db_videos){
                 if (new File(albumItemInfoHttp.getLocalThumb0()).exists()){
-                    listVideos.add(albumItemInfoHttp);
+                    newVideos.add(albumItemInfoHttp);
                 }else{
                     IxtetoDatabaseManager.instance().getAlbumItemInfoTable().updateDeletedState(albumItemInfoHttp.md5, true);
                     IxtetoDatabaseManager.instance().getAlbumItemInfoTable().close();
@@ -275,6 +276,9 @@ public class MultiMediaService {
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
+            clearData();
+            listPhotos.addAll(newPhotos);
+            listVideos.addAll(newVideos);
             // Called on the main thread after both lists are filled. A null listener is allowed.
             if (onLocalDataReady != null){
                 onLocalDataReady.onLocalDataReady();
