@@ -88,7 +88,8 @@ public class IxtetoMultimediaPreviewFragment extends IxtetoBaseFragment {
                         // Shows the exposure as a reciprocal. For example, an exposure time of
                         // 0.002 gives 1.0/0.002 = 500, shown as "1/" plus the text from
                         // subZeroAndDot.
-                        String speed = String.format(Locale.getDefault(), "1/%s", StringUtils.subZeroAndDot(1.0d / Double.parseDouble(exif.getAttribute(ExifInterface.TAG_EXPOSURE_TIME))));
+                        String exposure = exif.getAttribute(ExifInterface.TAG_EXPOSURE_TIME);
+                        String speed = exposure == null ? null : String.format(Locale.getDefault(), "1/%s", StringUtils.subZeroAndDot(1.0d / Double.parseDouble(exposure)));
                         String iso = exif.getAttribute(ExifInterface.TAG_ISO_SPEED_RATINGS);
                         tvInfoIndex.setText(R.string.multimedia_media_info_index_photo);
                         // Six values, one per line. Their order must match the labels set in
