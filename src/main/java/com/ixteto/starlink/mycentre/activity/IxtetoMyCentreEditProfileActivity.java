@@ -175,6 +175,7 @@ public class IxtetoMyCentreEditProfileActivity extends IxtetoBaseActivity {
                 SharedPreferencesStore.saveString("sp_mycenter", "actCode","");
                 SharedPreferencesStore.saveString("sp_mycenter", "code","");
                 SharedPreferencesStore.saveString("sp_mycenter", "sex","0");
+                SharedPreferencesStore.saveString("sp_mycenter", "imageurl", "");
                 dialog.dismiss();
                 finish();
             }
@@ -235,12 +236,14 @@ public class IxtetoMyCentreEditProfileActivity extends IxtetoBaseActivity {
             Bundle extras = data.getExtras();
             if (extras != null) {
                 try {
-                    // The bar is shown before decoding. The upload callbacks or the catch below
-                    // dismiss it.
+                    // The bar is shown before decoding. The upload callbacks, the null-photo branch
+                    // or the catch below dismiss it.
                     mIxtetoDialogProgressBar.showProgressBar();
                     Bitmap photo = extras.getParcelable("data");
                     if (photo != null) {
                         doRequestUploadUserPhoto(IxtetoBitmapUtils.compressBitmap(photo,200,200));
+                    } else {
+                        mIxtetoDialogProgressBar.dissmissProgerssBar();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -253,6 +256,8 @@ public class IxtetoMyCentreEditProfileActivity extends IxtetoBaseActivity {
                     Bitmap photo = BitmapUtils.getBitmap(this, data.getData(), 200, 200);
                     if (photo != null) {
                         doRequestUploadUserPhoto(IxtetoBitmapUtils.compressBitmap(photo,200,200));
+                    } else {
+                        mIxtetoDialogProgressBar.dissmissProgerssBar();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -299,6 +304,7 @@ public class IxtetoMyCentreEditProfileActivity extends IxtetoBaseActivity {
         } catch (Exception e) {
             mIxtetoDialogProgressBar.dissmissProgerssBar();
             e.printStackTrace();
+            IxtetoDialogUtil.showIxtetoToastSmallView(this, R.string.mycentre_fail_upload);
         }
 
 
@@ -313,13 +319,16 @@ public class IxtetoMyCentreEditProfileActivity extends IxtetoBaseActivity {
         Cursor cursor = getContentResolver().query(contentUri,
                 new String[]{MediaStore.Images.Media.DATA}, null, null, null);
         if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                if (column_index > -1) {
-                    path = cursor.getString(column_index);
+            try {
+                if (cursor.moveToFirst()) {
+                    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                    if (column_index > -1) {
+                        path = cursor.getString(column_index);
+                    }
                 }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         }
         return path;
     }

@@ -1,6 +1,7 @@
 package com.ixteto.starlink.mycentre.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,8 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -91,8 +94,8 @@ public class IxtetoMyCentreEditProfileActivityTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    @Test
-    public void cameraPhotoIsCroppedAndUploaded() throws Exception {
+    /** Opens the editor from the Me tab and taps its photo, which offers the camera and the album. */
+    private Activity openPhotoChoices() throws Exception {
         IxtetoMainActivity main = Robolectric.buildActivity(IxtetoMainActivity.class).setup().get();
         main.findViewById(R.id.tab_me).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -102,6 +105,12 @@ public class IxtetoMyCentreEditProfileActivityTest {
                 shadowOf(main).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         editor.findViewById(R.id.icon_user_photo).performClick();
+        return editor;
+    }
+
+    @Test
+    public void cameraPhotoIsCroppedAndUploaded() throws Exception {
+        Activity editor = openPhotoChoices();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.take_photo).performClick();
 
         // the camera app writes its shot where it is asked to
@@ -130,5 +139,23 @@ public class IxtetoMyCentreEditProfileActivityTest {
         }
         assertEquals(200, photo.getWidth());
         assertEquals(200, photo.getHeight());
+    }
+
+    @Test
+    public void aCropThatBringsBackNoPictureLeavesTheScreenUsable() throws Exception {
+        Activity editor = openPhotoChoices();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.take_album).performClick();
+        IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        File picture = new File(app.getFilesDir(), "beach.jpg");
+        try (OutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+        // the crop app is closed without cropping and hands back only its settings
+        IntentForResult crop = shadowOf(editor).getNextStartedActivityForResult();
+        shadowOf(editor).receiveResult(crop.intent, Activity.RESULT_CANCELED, new Intent().putExtra("outputX", 200));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("the progress bar stays up", ShadowDialog.getLatestDialog().isShowing());
     }
 }
