@@ -110,7 +110,7 @@ public class IxtetoMyCentreFindPwdActivity extends IxtetoBaseActivity implements
         }
 
         //邮箱验证的正则表达式
-        String strPattern = "^([a-z0-9A-Z]+[-_|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{1,}$";
+        String strPattern = "^[a-z0-9A-Z]([-_|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{1,}$";
         Pattern p = Pattern.compile(strPattern);
         Matcher m = p.matcher(email);
         if (!m.matches()) {
