@@ -235,7 +235,7 @@ public class IxtetoMyCentreLoginRegisterActivity extends IxtetoBaseActivity {
 							if (!strs[1].startsWith(".") && !strs[1].endsWith(".")) {
 								Pattern p = null;
 								Matcher m = null;
-								p = Pattern.compile("^([a-z0-9A-Z]+[-_|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{1,}$");
+								p = Pattern.compile("^[a-z0-9A-Z](?:[-_|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{1,}$");
 								m = p.matcher(str);
 								isEmail = m.matches();
 							}
