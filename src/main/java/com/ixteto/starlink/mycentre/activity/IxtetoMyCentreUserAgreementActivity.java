@@ -29,11 +29,18 @@ public class IxtetoMyCentreUserAgreementActivity extends IxtetoBaseActivity {
     public void onBackPressed() {
         // On the terms page, a link can lead to the privacy policy; back then returns to the
         // terms. Opened in privacy mode, back always closes.
-        if (mode == 0 && webView.getUrl().contains("PrivacyPolicy")) {
+        if (mode == 0 && webView.getUrl() != null && webView.getUrl().contains("PrivacyPolicy")) {
             webView.loadUrl(getServiceUrl());
         } else {
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        webViewContainer.removeView(webView);
+        webView.destroy();
+        super.onDestroy();
     }
 
     @Override
@@ -54,7 +61,7 @@ public class IxtetoMyCentreUserAgreementActivity extends IxtetoBaseActivity {
             @Override
             public void onClick(View view) {
                 // Same rule as onBackPressed.
-                if (mode == 0 && webView.getUrl().contains("PrivacyPolicy")) {
+                if (mode == 0 && webView.getUrl() != null && webView.getUrl().contains("PrivacyPolicy")) {
                     webView.loadUrl(getServiceUrl());
                 } else {
                     finish();
