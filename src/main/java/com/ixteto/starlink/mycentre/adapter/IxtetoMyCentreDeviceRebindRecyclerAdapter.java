@@ -126,7 +126,7 @@ public class IxtetoMyCentreDeviceRebindRecyclerAdapter extends RecyclerView.Adap
                         return;
                     }
 
-                    Pattern emailPatter = Pattern.compile("^([a-z0-9A-Z]+[-_|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{1,}$");
+                    Pattern emailPatter = Pattern.compile("^[a-z0-9A-Z]([-_|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{1,}$");
                     Matcher matcher = emailPatter.matcher(email);
                     if (!matcher.matches()) {
                         IxtetoDialogUtil.showIxtetoToastSmallView(activity, R.string.mycentre_email_wrong);
