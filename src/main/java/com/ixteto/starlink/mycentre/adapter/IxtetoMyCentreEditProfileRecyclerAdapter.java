@@ -195,6 +195,7 @@ public class IxtetoMyCentreEditProfileRecyclerAdapter extends RecyclerView.Adapt
                 }
                 break;
             default:
+                holder.tvContent.setText("");
                 break;
         }
     }
