@@ -411,7 +411,7 @@ public class IxtetoMycentreLoginView extends RelativeLayout implements View.OnCl
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Enter in the password field reports only on the login page. Enter in the
                 // repeated password field reports only on the register page.
-                if(keyCode == KeyEvent.KEYCODE_ENTER){
+                if(keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP){
                     if(mOnKeyEnterListener!=null && m_isLogin){
                         mOnKeyEnterListener.OnKeyEnterListener();
                     }
@@ -424,7 +424,7 @@ public class IxtetoMycentreLoginView extends RelativeLayout implements View.OnCl
         mEdRepPwd.setOnKeyListener(new OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if(keyCode == KeyEvent.KEYCODE_ENTER){
+                if(keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP){
                     if(mOnKeyEnterListener!=null && !m_isLogin){
                         mOnKeyEnterListener.OnKeyEnterListener();
                     }
