@@ -22,13 +22,33 @@ public abstract class RxRunnable<T> extends Subscriber<T> {
     abstract protected Scheduler provideCustomerOn();
 
     /**
-     * Drops any earlier live subscription before subscribing this subscriber again.
+     * Drops any earlier live subscription before subscribing a fresh subscriber that forwards to this one.
      */
     public void execute() {
         cancel();
         subscription =  generateObservable().subscribeOn(provideProducerOn())
                 .observeOn(provideCustomerOn())
-                .subscribe(this);
+                .subscribe(new Subscriber<T>() {
+                    @Override
+                    public void onStart() {
+                        RxRunnable.this.onStart();
+                    }
+
+                    @Override
+                    public void onCompleted() {
+                        RxRunnable.this.onCompleted();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        RxRunnable.this.onError(e);
+                    }
+
+                    @Override
+                    public void onNext(T t) {
+                        RxRunnable.this.onNext(t);
+                    }
+                });
     }
 
     /**
