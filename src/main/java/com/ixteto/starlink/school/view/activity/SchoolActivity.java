@@ -95,6 +95,9 @@ public class SchoolActivity extends BasePresenterActivity implements SchoolPrese
         SchoolPresenter.instance().suspend();
         // 关闭数据库
         IxtetoDatabaseManager.close(DatabaseType.STAR_LINK);
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
         super.onDestroy();
     }
 
