@@ -154,7 +154,7 @@ public class SchoolCommonFragment extends ProductSwitchableFragment implements S
     public void showSchoolVideoList(List<SchoolVideo> schoolVideos) {
         scaAdapter.setListData(schoolVideos);
         text_null_list.setVisibility(scaAdapter.getCount() == 0 ? View.VISIBLE : View.GONE);
-        text_loadfail.setVisibility(scaAdapter.getCount() == 0 ? View.VISIBLE : View.GONE);
+        text_loadfail.setVisibility(View.GONE);
     }
 
 
