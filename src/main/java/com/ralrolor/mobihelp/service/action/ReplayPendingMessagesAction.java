@@ -24,17 +24,21 @@ public class ReplayPendingMessagesAction extends BaseAction {
         }
         PendingMessageStore pmStore = new PendingMessageStore(getContext());
         Cursor pendingMessages = pmStore.getPendingMessages();
-        while (pendingMessages.moveToNext()) {
-            int id = pendingMessages.getInt(pendingMessages.getColumnIndex(BaseColumns._ID));
-            try {
-                ServiceCommand sc = (ServiceCommand) ServiceDispatcher.getObject(pendingMessages.getString(pendingMessages.getColumnIndex("message")));
-                // Messages are only dispatched again here; another action executes them.
-                ServiceDispatcher.dispatch(getContext(), sc);
-            } finally {
-                // Each message is deleted even if decoding or dispatch throws. The exception still
-                // ends the loop, but that message is never replayed.
-                pmStore.deleteMessage(id);
+        try {
+            while (pendingMessages.moveToNext()) {
+                int id = pendingMessages.getInt(pendingMessages.getColumnIndex(BaseColumns._ID));
+                try {
+                    ServiceCommand sc = (ServiceCommand) ServiceDispatcher.getObject(pendingMessages.getString(pendingMessages.getColumnIndex("message")));
+                    // Messages are only dispatched again here; another action executes them.
+                    ServiceDispatcher.dispatch(getContext(), sc);
+                } finally {
+                    // Each message is deleted even if decoding or dispatch throws. The exception still
+                    // ends the loop, but that message is never replayed.
+                    pmStore.deleteMessage(id);
+                }
             }
+        } finally {
+            pendingMessages.close();
         }
     }
 
