@@ -205,10 +205,10 @@ public class FlightRecordTools {
         if (recordImageParent.exists()) {
             if (imageName == null || imageName.length() == 0 || imageName.equals("")) {
                 if (recordImageParent.listFiles().length > 0) {
-                    bitmap = BitmapFactory.decodeFile(DirectoryPath.getFlightRecordPath() + fileNameStr + "/" + recordImageParent.list()[0]);
+                    bitmap = BitmapFactory.decodeFile(DirectoryPath.getFlightRecordPath() + fileName + "/" + recordImageParent.list()[0]);
                 }
             } else {
-                bitmap = BitmapFactory.decodeFile(DirectoryPath.getFlightRecordPath() + fileNameStr + "/" + imageName.trim());
+                bitmap = BitmapFactory.decodeFile(DirectoryPath.getFlightRecordPath() + fileName + "/" + imageName.trim());
             }
         }
         return bitmap;
@@ -225,10 +225,10 @@ public class FlightRecordTools {
         if (recordImageParent.exists()) {
             if (imageName == null || imageName.length() == 0 || imageName.equals("")) {
                 if (recordImageParent.listFiles().length > 0) {
-                    imageFilePath = DirectoryPath.getFlightRecordPath() + fileNameStr + "/" + recordImageParent.list()[0];
+                    imageFilePath = DirectoryPath.getFlightRecordPath() + fileName + "/" + recordImageParent.list()[0];
                 }
             } else {
-                imageFilePath = DirectoryPath.getFlightRecordPath() + fileNameStr + "/" + imageName.trim();
+                imageFilePath = DirectoryPath.getFlightRecordPath() + fileName + "/" + imageName.trim();
             }
         }
         return imageFilePath;
@@ -304,7 +304,7 @@ public class FlightRecordTools {
             // Looks for the earlier piece's last drone position, and newPoint below looks for the
             // later piece's first. Photo, video and inside records carry no position and are
             // passed over.
-            for (int i = flightRecordDataList.size() - 1; i > 0; i--) {
+            for (int i = flightRecordDataList.size() - 1; i >= 0; i--) {
                 FlightRecordData flightRecordData = flightRecordDataList.get(i);
                 byte type = flightRecordData.getDataType();
                 if (type == FlightRecordData.TYPE_OUT_SIDE_FULL) {
@@ -557,6 +557,7 @@ public class FlightRecordTools {
                 randomAccessFile.write(infoBytes, 0, infoBytes.length);
             } catch (IOException e) {
                 e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
     }
@@ -637,11 +638,10 @@ public class FlightRecordTools {
     }
 
     public static void copyFile(File source, File dest) throws IOException {
-        FileChannel inputChannel = new FileInputStream(source).getChannel();
-        FileChannel outputChannel = new FileOutputStream(dest).getChannel();
-        outputChannel.transferFrom(inputChannel, 0, inputChannel.size());
-        inputChannel.close();
-        outputChannel.close();
+        try (FileChannel inputChannel = new FileInputStream(source).getChannel();
+             FileChannel outputChannel = new FileOutputStream(dest).getChannel()) {
+            outputChannel.transferFrom(inputChannel, 0, inputChannel.size());
+        }
     }
 
     public static boolean deleteFile(String path) {
