@@ -2,6 +2,7 @@ package com.ixteto.starlink.school.view.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -32,6 +33,13 @@ public class SchoolWebViewActivity extends IxtetoBaseActivity {
         if (url != null) {
             mWebView.loadUrl(url);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        ((ViewGroup) mWebView.getParent()).removeView(mWebView);
+        mWebView.destroy();
+        super.onDestroy();
     }
 
     @Override

@@ -53,6 +53,7 @@ public class FlyInstructionFragment extends ProductSwitchableFragment implements
     SchoolPresenter.SchoolInstructionCallBack schoolInstructionCallBack;
     private TextView text_loadfail;
     private TextView text_null_list;
+    private NotificationDialog netDialog;
     /**
      * Makes the storage permission request at most once per fragment instance.
      */
@@ -131,6 +132,7 @@ public class FlyInstructionFragment extends ProductSwitchableFragment implements
             }
         });
         dialog.showDialog();
+        netDialog = dialog;
     }
     @Override
     public void onResume() {
@@ -149,6 +151,9 @@ public class FlyInstructionFragment extends ProductSwitchableFragment implements
     @Override
     public void onDestroy() {
         mgridView.onRefreshComplete();
+        if (netDialog != null) {
+            netDialog.dismissDialog();
+        }
         super.onDestroy();
     }
 

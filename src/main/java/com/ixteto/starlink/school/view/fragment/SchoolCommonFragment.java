@@ -38,6 +38,7 @@ public class SchoolCommonFragment extends ProductSwitchableFragment implements S
     private PullToRefreshGridView mgridView;
     private SchoolCommonAdapter scaAdapter;
     private TextView text_loadfail, text_null_list;
+    private NotificationDialog netDialog;
     SchoolPresenter.SchoolCommonCallBack schoolCommonCallBack;
 
     public SchoolCommonFragment() {
@@ -123,6 +124,7 @@ public class SchoolCommonFragment extends ProductSwitchableFragment implements S
             }
         });
         dialog.showDialog();
+        netDialog = dialog;
     }
 
     @Override
@@ -140,6 +142,9 @@ public class SchoolCommonFragment extends ProductSwitchableFragment implements S
     @Override
     public void onDestroy() {
         mgridView.onRefreshComplete();
+        if (netDialog != null) {
+            netDialog.dismissDialog();
+        }
         super.onDestroy();
     }
 
