@@ -4,6 +4,7 @@ import rx.Observable;
 import rx.Scheduler;
 import rx.Subscriber;
 import rx.Subscription;
+import rx.observers.Subscribers;
 
 /**
  * 抽象 Runnable
@@ -28,27 +29,7 @@ public abstract class RxRunnable<T> extends Subscriber<T> {
         cancel();
         subscription =  generateObservable().subscribeOn(provideProducerOn())
                 .observeOn(provideCustomerOn())
-                .subscribe(new Subscriber<T>() {
-                    @Override
-                    public void onStart() {
-                        RxRunnable.this.onStart();
-                    }
-
-                    @Override
-                    public void onCompleted() {
-                        RxRunnable.this.onCompleted();
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        RxRunnable.this.onError(e);
-                    }
-
-                    @Override
-                    public void onNext(T t) {
-                        RxRunnable.this.onNext(t);
-                    }
-                });
+                .subscribe(Subscribers.from(this));
     }
 
     /**
