@@ -51,7 +51,6 @@ public class CameraListExpandAdapter extends BaseExpandableListAdapter implement
 
     private CameraSettingsObj.CameraSettingSubObj cmdObj;
     private CameraSettingsObj.CameraSettingSubObj oldCmdObj;
-    private String command = null;
     private String selectValue;
     private CameraNotification cameraNotification = CameraNotification.getInstance();
 
@@ -289,8 +288,8 @@ public class CameraListExpandAdapter extends BaseExpandableListAdapter implement
             setCameraVideoSize(IxtetoCameraVideoResolution.valueOf(mChildList.get((int) v.getTag()).Cmd.split("#")[0]));
 
         // The new selection is shown before the camera replies. setMenuSelected records the
-        // previous choice in oldCmdObj, and a failed or rejected reply restores it through
-        // recoverMenuSelected.
+        // previous choice in oldCmdObj, and a failed or rejected reply restores the choice taken
+        // when the request was sent, through restoreSelection.
         setMenuSelected();
         // mParentObj must be set through setParentObj before any cell is clicked. For the video
         // resolution menu, Cmd must also hold a part after "#", which becomes the parent's shown
@@ -306,10 +305,8 @@ public class CameraListExpandAdapter extends BaseExpandableListAdapter implement
         // If several children are marked selected, oldCmdObj ends as the last of them. If none is
         // marked, it keeps its earlier value, which may still be null. In that case
         // recoverMenuSelected clears every selection.
+        oldCmdObj = selectedChild();
         for (CameraSettingsObj.CameraSettingSubObj cc : mChildList) {
-            if (cc.IsSelected) {
-                oldCmdObj = cc;
-            }
             // This relies on CameraSettingSubObj.equals to match the clicked object. Every other
             // child is deselected.
             cc.IsSelected = cc.equals(cmdObj);
@@ -356,8 +353,7 @@ public class CameraListExpandAdapter extends BaseExpandableListAdapter implement
      * and otherwise it rolls the selection back and shows a toast.
      */
     private void setCameraBurstPhotoNum(IxtetoCameraBurstNum num) {
-        command = num.value();
-        final String sentCommand = command;
+        final String sentCommand = num.value();
         final CameraSettingsObj.CameraSettingSubObj previous = selectedChild();
         IxtetoAircraftRequsetManager
                 .getIxtetoCameraControllerRequestManager().setCameraBurstPhotoNum(
@@ -407,8 +403,7 @@ public class CameraListExpandAdapter extends BaseExpandableListAdapter implement
      * count.
      */
     private void setCameraTimelapseNum(IxtetoCameraTimelapseNum num) {
-        command = num.value();
-        final String sentCommand = command;
+        final String sentCommand = num.value();
         final CameraSettingsObj.CameraSettingSubObj previous = selectedChild();
         IxtetoAircraftRequsetManager
                 .getIxtetoCameraControllerRequestManager().setCameraTimelapseNum(
@@ -451,8 +446,7 @@ public class CameraListExpandAdapter extends BaseExpandableListAdapter implement
      * Sends the AEB count. Success and failure are handled the same way as for the burst count.
      */
     private void setCameraAebNum(IxtetoCameraAebNum num) {
-        command = num.value();
-        final String sentCommand = command;
+        final String sentCommand = num.value();
         final CameraSettingsObj.CameraSettingSubObj previous = selectedChild();
 
         IxtetoAircraftRequsetManager
@@ -496,8 +490,7 @@ public class CameraListExpandAdapter extends BaseExpandableListAdapter implement
      * Sends the video resolution. On success it also schedules a status and settings query.
      */
     private void setCameraVideoSize(IxtetoCameraVideoResolution num) {
-        command = num.value();
-        final String sentCommand = command;
+        final String sentCommand = num.value();
         final CameraSettingsObj.CameraSettingSubObj previous = selectedChild();
 
         IxtetoAircraftRequsetManager

@@ -41,12 +41,11 @@ public class IxtetoCameraSettingsAdapter extends BaseAdapter {
 	private ListView mListView;
 	private List<CameraSettingSubObj> mList;
     /**
-     * The row and value of the most recent toggle. Each request copies cmdObj and command when it
-     * is sent, and its callbacks use those copies: they store the value on success or flip the row
+     * The row of the most recent toggle. Each request copies cmdObj when it is sent, and its
+     * callbacks use that copy and the value sent: they store the value on success or flip the row
      * back on failure.
      */
     private CameraSettingSubObj cmdObj;
-    private String command = null;
     private CameraNotification cameraNotification = CameraNotification.getInstance();
     
     /**
@@ -325,8 +324,7 @@ public class IxtetoCameraSettingsAdapter extends BaseAdapter {
 	 * step.
 	 */
 	private void setCameraHisto(IxtetoSwitchState Cmd) {
-		command = Cmd.value();
-		final String command = this.command;
+		final String command = Cmd.value();
 		final CameraSettingSubObj cmdObj = this.cmdObj;
         if(command.equals(IxtetoSwitchState.ON.value())){
             IxtetoAircraftManager.getIxtetoCameraHistogramManager().openConnection();
@@ -370,8 +368,7 @@ public class IxtetoCameraSettingsAdapter extends BaseAdapter {
 	 * the value is stored and observers are asked to refresh.
 	 */
 	private void setCameraVideoSubtitle(IxtetoSwitchState Cmd){
-		command = Cmd.value();
-		final String command = this.command;
+		final String command = Cmd.value();
 		final CameraSettingSubObj cmdObj = this.cmdObj;
 		IxtetoAircraftRequsetManager.getIxtetoCameraControllerRequestManager().setCameraVideoSubtitle(Cmd, new IxtetoCompletionCallback.ICompletionCallbackWith<Boolean>() {
                 @Override
@@ -400,8 +397,7 @@ public class IxtetoCameraSettingsAdapter extends BaseAdapter {
      * Same request-and-revert pattern, storing the 3D denoise value on success.
      */
     private void setCamera3DDenoise(IxtetoSwitchState Cmd){
-        command = Cmd.value();
-        final String command = this.command;
+        final String command = Cmd.value();
         final CameraSettingSubObj cmdObj = this.cmdObj;
         IxtetoAircraftRequsetManager.getIxtetoCameraControllerRequestManager().setCamera3DDenoise(Cmd, new IxtetoCompletionCallback.ICompletionCallbackWith<Boolean>() {
                     @Override

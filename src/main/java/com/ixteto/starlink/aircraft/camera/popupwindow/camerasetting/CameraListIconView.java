@@ -44,7 +44,6 @@ public class CameraListIconView extends BaseCameraListView {
     private CameraSettingsObj.CameraSettingSubObj cmdObj,oldCmdObj;
     private IxtetoCameraSettingInterface.OnCameraSettingBackListener cameraSettingListener;
     private CameraSettingsObj.CameraSettingSubObj mParentObj;
-    private String command = null;
     private CameraSettingMenuConst.ModeType mModeType = CameraSettingMenuConst.ModeType.Camera;
     private CameraNotification cameraNotification=CameraNotification.getInstance();
 
@@ -150,7 +149,6 @@ public class CameraListIconView extends BaseCameraListView {
     }
 
     private void setCameraWB(final IxtetoCameraWhiteBalance Cmd) {
-        command = Cmd.value();
         IxtetoAircraftRequsetManager.getIxtetoCameraControllerRequestManager().setCameraWB(Cmd, new IxtetoCompletionCallback.ICompletionCallbackWith<Boolean>() {
             @Override
             public void onResult(Boolean aBoolean) {

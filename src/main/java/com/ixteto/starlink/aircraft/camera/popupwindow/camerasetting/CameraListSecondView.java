@@ -59,7 +59,6 @@ public class CameraListSecondView extends BaseCameraListView
     private ListView listView;
     private RelativeLayout rl_back;
     private CameraSettingsObj.CameraSettingSubObj cmdObj,oldCmdObj,mParentObj;
-    private String command = null;
     /**
      * This only chooses the Camera or Video prefix for color analytics events. It defaults to
      * Camera.
@@ -238,8 +237,6 @@ public class CameraListSecondView extends BaseCameraListView
     };
 
     private void setCameraPhotoSize(IxtetoCameraPhotoSize Cmd){
-        // The value is also stored in a field, but onResult writes the value of this request.
-        command = Cmd.value();
        IxtetoAircraftRequsetManager.getIxtetoCameraControllerRequestManager().setCameraPhotoSize(Cmd,new IxtetoCompletionCallback.ICompletionCallbackWith<Boolean>(){
 
             @Override
@@ -269,7 +266,6 @@ public class CameraListSecondView extends BaseCameraListView
     }
 
     private void setCameraHttpPhotoSize(IxtetoCameraHttpPhotoSize Cmd){
-        command = Cmd.value();
         IxtetoAircraftRequsetManager.getIxtetoCameraControllerRequestManager().setCameraHttpPhotoSize(Cmd,new IxtetoCompletionCallback.ICompletionCallbackWith<Boolean>(){
 
             @Override
@@ -297,7 +293,6 @@ public class CameraListSecondView extends BaseCameraListView
     }
     private void setCameraPhotoType(IxtetoCameraPhotoFormat Cmd){
         IxtetoLog.e("IXTETO_CAMERA","==>>setCameraPhotoType");
-        command = Cmd.value();
         IxtetoAircraftRequsetManager.getIxtetoCameraControllerRequestManager().setCameraPhotoFormat(Cmd,new IxtetoCompletionCallback.ICompletionCallbackWith<Boolean>(){
 
             @Override
@@ -333,7 +328,6 @@ public class CameraListSecondView extends BaseCameraListView
         });
     }
     private void setCameraColor(IxtetoCameraColor Cmd){
-        command = Cmd.value();
         IxtetoAircraftRequsetManager.getIxtetoCameraControllerRequestManager().setCameraColor(Cmd,new IxtetoCompletionCallback.ICompletionCallbackWith<Boolean>(){
 
             @Override
@@ -357,7 +351,6 @@ public class CameraListSecondView extends BaseCameraListView
         });
     }
     private void setCameraSystem(IxtetoCameraVideoStandard Cmd){
-        command = Cmd.value();
         IxtetoAircraftRequsetManager.getIxtetoCameraControllerRequestManager().setCameraVideoStandard(Cmd,new IxtetoCompletionCallback.ICompletionCallbackWith<Boolean>(){
 
             @Override
@@ -402,7 +395,6 @@ public class CameraListSecondView extends BaseCameraListView
         });
     }
     private void setCameraVideoType(IxtetoCameraVideoFormat Cmd){
-        command = Cmd.value();
         IxtetoAircraftRequsetManager.getIxtetoCameraControllerRequestManager().setCameraVideoFormat(Cmd,new IxtetoCompletionCallback.ICompletionCallbackWith<Boolean>(){
 
             @Override
@@ -429,7 +421,6 @@ public class CameraListSecondView extends BaseCameraListView
         });
     }
     private void setCameraFlicker(IxtetoCameraAntiflicker Cmd){
-        command = Cmd.value();
         IxtetoAircraftRequsetManager.getIxtetoCameraControllerRequestManager().setCameraAntiflicker(Cmd,new IxtetoCompletionCallback.ICompletionCallbackWith<Boolean>(){
 
             @Override

@@ -57,7 +57,6 @@ public class CameraListStyleView extends BaseCameraListView implements View.OnCl
     private CameraSettingsObj.CameraSettingSubObj oldCmdObj;
     private CameraSettingsObj.CameraSettingSubObj mParentObj;
 
-    private String command = null;
     private CameraSettingsObj cameraSettingsObj;
 
     private CameraSettingMenuConst.ModeType mModeType = CameraSettingMenuConst.ModeType.Camera;
@@ -303,7 +302,6 @@ public class CameraListStyleView extends BaseCameraListView implements View.OnCl
     private void setCameraPhotoSytle(final IxtetoCameraPhotoStyle Cmd) {
         // cmdObj is a field, so the result handler logs whatever it holds when it runs. The
         // stored style comes from Cmd, the value this request was made with.
-        command = Cmd.value();
         IxtetoAircraftRequsetManager.getIxtetoCameraControllerRequestManager()
                 .setCameraPhotoStyle(Cmd, new IxtetoCompletionCallback.ICompletionCallbackWith<Boolean>() {
 
