@@ -637,8 +637,8 @@ public class IxtetoCameraHttpManager {
      */
     public void setCamera3DDenoise(final IxtetoSwitchState value, final ICompletionCallbackWith iCompletionCallbackWith) {
 
-        // OFF is sent as 0, and anything else as 1. On HTTP success the enum's value is cached,
-        // whatever the reply status.
+        // OFF is sent as 0, and anything else as 1. The enum's value is cached only when the
+        // reply status is 0.
         CameraHttpNetRequest.getInstance().doPost(CameraHttpParamFactory.getInstance().buildSetEnable3DNR(value.value() == IxtetoSwitchState.OFF.value() ? 0 : 1), new ResponseCallBack<CameraMsgParser>() {
             @Override
             public void onSuccess(CameraMsgParser agent) {

@@ -298,7 +298,7 @@ public class EditSynManager {
     }
 
     /**
-     * Holds the paging state for one sync. The offset advances by count (50) per answered page,
+     * Holds the paging state for one sync. The offset advances by count (50) per parsed page,
      * total comes from the server, and finished stops further page requests.
      */
     public abstract class OnMediaSyncListener {

@@ -137,7 +137,10 @@ public class IxtetoOrbitMissionRequestManager extends IxtetoCommandRequestManage
         request(new msg_command_long(msg_command_long.CMD_MY_LOCATION_TO_ORBIT, 0, 0, 0, 0), callback, ACCEPTED);
     }
 
-    /** The orbit the aircraft holds (to pick up an orbit that runs); fails when it holds none. */
+    /**
+     * The orbit the aircraft holds (to pick up an orbit that runs); fails when it holds none, and
+     * gives null when no orbit came before the answer.
+     */
     public void requestOrbitData(ICompletionCallbackWith<IxtetoOrbit> callback) {
         reported = null;
         request(new msg_command_long(msg_command_long.CMD_ORBIT_DATA, 0, 0, 0, 0), callback, reportedOrbit);

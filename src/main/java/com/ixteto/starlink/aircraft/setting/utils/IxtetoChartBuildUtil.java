@@ -83,8 +83,8 @@ public class IxtetoChartBuildUtil {
               return;
             }
 
-            // An empty or non-numeric field throws here. The catch below absorbs it, so nothing is
-            // redrawn or reported.
+            // An empty or non-numeric field throws here. The catch below puts the current ratio
+            // back in the field; nothing is redrawn or reported.
             double value = Double.parseDouble(s);
             // Rounding to two places first makes the range check and the listener see the value
             // the field shows. For example, 0.6999 becomes 0.70 and is accepted.
@@ -378,9 +378,6 @@ public class IxtetoChartBuildUtil {
       if (ratio < minRatio) ratio = minRatio;
       if (ratio > maxRatio) ratio = maxRatio;
 
-      double exactRatio = ratio;
-      updateRatio(ratio);
-      ratio = exactRatio;
       mIxtetoRatioPointView.updateA(ratio);
       update(ratio);
       // Each scroll step reports the ratio through both ChartFCRatioOnTouchUp and

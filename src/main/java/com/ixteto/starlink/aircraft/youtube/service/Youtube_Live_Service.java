@@ -130,8 +130,8 @@ public class Youtube_Live_Service extends Service {
 	}
 
 	/**
-	 * new Handler() binds to the calling thread's looper. After 35000 ms (35 s) the status becomes
-	 * 2.
+	 * new Handler() binds to the calling thread's looper. After 35000 ms (35 s) a status still at 1
+	 * becomes 2.
 	 */
 	private void loadDatatoReady() {
 		// switch to "ready" after the stream has had time to warm up
