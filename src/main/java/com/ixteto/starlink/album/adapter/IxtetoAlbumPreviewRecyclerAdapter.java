@@ -24,7 +24,6 @@ import com.ixteto.starlink.multimedia.widget.ViewFrame;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -133,15 +132,15 @@ public class IxtetoAlbumPreviewRecyclerAdapter extends RecyclerView.Adapter<Recy
 
                         // Skips drawing if the holder was rebound to another item meanwhile. The
                         // size and fps are still stored.
-                        if (itemInfoHttp.md5 != null && itemInfoHttp.md5.equals(
-                                previewMediaViewHolder.ivPreviewMedia.getTag())) {
+                        boolean stillBound = itemInfoHttp.md5 != null && itemInfoHttp.md5.equals(
+                                previewMediaViewHolder.ivPreviewMedia.getTag());
+                        if (stillBound) {
                             ImageLoaderUtils.displayImage("file://" + path, previewMediaViewHolder.ivPreviewMedia);
                         }
                         itemInfoHttp.widht = ixtetoCameraFileInfo.width;
                         itemInfoHttp.height = ixtetoCameraFileInfo.height;
                         itemInfoHttp.fps = ixtetoCameraFileInfo.fps;
-                        if (itemInfoHttp.isHD() && itemInfoHttp.md5 != null && itemInfoHttp.md5.equals(
-                                previewMediaViewHolder.ivPreviewMedia.getTag())) {
+                        if (itemInfoHttp.isHD() && stillBound) {
                             previewMediaViewHolder.ivMediaType.setImageResource(R.mipmap.icon_multimedia_type_hd);
                         }
                     }
@@ -165,9 +164,7 @@ public class IxtetoAlbumPreviewRecyclerAdapter extends RecyclerView.Adapter<Recy
                     // the cached file as "W*Hp<fps>", e.g. "3840*2160p30". A short or odd header
                     // throws here and leaves the fields partly set.
                     if (!itemInfoHttp.isPhoto && itemInfoHttp.widht == 0) {
-                        FileInputStream is = null;
-                        try {
-                            is = new FileInputStream(path);
+                        try (FileInputStream is = new FileInputStream(path)) {
                             byte[] b = new byte[40];
                             if (is.read(b) != -1) {
                                 String info = new String(b, 21, 12);
@@ -180,14 +177,6 @@ public class IxtetoAlbumPreviewRecyclerAdapter extends RecyclerView.Adapter<Recy
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                        } finally {
-                            if (is != null) {
-                                try {
-                                    is.close();
-                                } catch (IOException e) {
-                                    e.printStackTrace();
-                                }
-                            }
                         }
                     }
                     ImageLoaderUtils.displayImage("file://" + path, previewMediaViewHolder.ivPreviewMedia);

@@ -174,7 +174,8 @@ public class IxtetoAlbumRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
                         return;
                     }
                     //防止MD5有缓存导致的图片显示错乱
-                    if (adapterItem.contentItem.itemInfoHttp.md5 != null && adapterItem.contentItem.itemInfoHttp.md5.equals(holder.ivThumb.getTag())) {
+                    boolean stillBound = adapterItem.contentItem.itemInfoHttp.md5 != null && adapterItem.contentItem.itemInfoHttp.md5.equals(holder.ivThumb.getTag());
+                    if (stillBound) {
                         ImageLoaderUtils.displayImage("file://" + path, holder.ivThumb);
                     }
                     // The file info is stored on the item even when the holder has moved on, so a
@@ -183,7 +184,7 @@ public class IxtetoAlbumRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
                     adapterItem.contentItem.itemInfoHttp.height = ixtetoCameraFileInfo.height;
                     adapterItem.contentItem.itemInfoHttp.fps = ixtetoCameraFileInfo.fps;
                     //动态更新分辨率
-                    if (adapterItem.contentItem.itemInfoHttp.isHD() && adapterItem.contentItem.itemInfoHttp.md5 != null && adapterItem.contentItem.itemInfoHttp.md5.equals(holder.ivThumb.getTag())) {
+                    if (adapterItem.contentItem.itemInfoHttp.isHD() && stillBound) {
                         holder.ivVideo.setImageResource(R.mipmap.icon_multimedia_type_hd);
                     }
                 }
@@ -318,8 +319,7 @@ public class IxtetoAlbumRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
         }
         if (itemInfoHttps.size() > 0) {
             // Selection is carried across rebuilds by each item's path. The paths are
-            // gathered before the sort and turned into flags for index i after it.
-            boolean[] flags = new boolean[itemInfoHttps.size()];
+            // gathered before the sort and matched against each item after it.
             Set<String> selectedPaths = new LinkedHashSet<>();
             //更新itemInfo，标记选定的文件
             if (selectedItems != null && selectedItems.size() > 0) {
@@ -335,9 +335,6 @@ public class IxtetoAlbumRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
                     return o2.getDate().compareTo(o1.getDate());
                 }
             });
-            for (int j = 0; j < flags.length; j++) {
-                flags[j] = selectedPaths.contains(itemInfoHttps.get(j).path);
-            }
             // The first 10 characters of the date are the day key, so every date must be at least
             // 10 characters long. The first title comes from the first sorted entry.
             IxtetoMultimediaRecyclerAdapterItem item = new IxtetoMultimediaRecyclerAdapterItem(0, new IxtetoMultimediaRecyclerAdapterItem.TitleItem(itemInfoHttps.get(0).getDate().substring(0, 10), ""), null);
@@ -354,7 +351,7 @@ public class IxtetoAlbumRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
                 IxtetoMultimediaRecyclerAdapterItem.ContentItem contentItem = new IxtetoMultimediaRecyclerAdapterItem.ContentItem(itemInfoHttp, i, item);
                 IxtetoMultimediaRecyclerAdapterItem adapterItemItem = new IxtetoMultimediaRecyclerAdapterItem(1, null, contentItem);
                 //把相应的文件标记为选定的
-                if (i < flags.length && flags[i]) {
+                if (selectedPaths.contains(itemInfoHttp.path)) {
                     contentItem.isSelected = true;
                     selectedItems.add(adapterItemItem);
                 }
