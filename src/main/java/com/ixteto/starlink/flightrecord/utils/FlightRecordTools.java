@@ -525,21 +525,21 @@ public class FlightRecordTools {
         try {
             if (headArrayList != null) {
                 try (RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw")) {
-                if (randomAccessFile.length() > FR_HEAD_SIZE) {
-                    byte[] randomAccessFileBytes = new byte[(int) randomAccessFile.length()];
-                    randomAccessFile.readFully(randomAccessFileBytes);
-                    FlightRecordHeadModel flightRecordHead = FlightRecordTools.getHeadData(randomAccessFileBytes);
-                    if (flySn.equalsIgnoreCase(ResourcesUtils.getString(R.string.flight_record_unknown_sn))) {
-                        flySn = "";
+                    if (randomAccessFile.length() > FR_HEAD_SIZE) {
+                        byte[] randomAccessFileBytes = new byte[(int) randomAccessFile.length()];
+                        randomAccessFile.readFully(randomAccessFileBytes);
+                        FlightRecordHeadModel flightRecordHead = FlightRecordTools.getHeadData(randomAccessFileBytes);
+                        if (flySn.equalsIgnoreCase(ResourcesUtils.getString(R.string.flight_record_unknown_sn))) {
+                            flySn = "";
+                        }
+                        if (flySn.equalsIgnoreCase(ResourcesUtils.getString(R.string.flight_record_all_device))) {
+                            headArrayList.add(flightRecordHead);
+                            contain = true;
+                        } else if (flySn.equalsIgnoreCase(flightRecordHead.getAircraftSn())) {
+                            headArrayList.add(flightRecordHead);
+                            contain = true;
+                        }
                     }
-                    if (flySn.equalsIgnoreCase(ResourcesUtils.getString(R.string.flight_record_all_device))) {
-                        headArrayList.add(flightRecordHead);
-                        contain = true;
-                    } else if (flySn.equalsIgnoreCase(flightRecordHead.getAircraftSn())) {
-                        headArrayList.add(flightRecordHead);
-                        contain = true;
-                    }
-                }
                 }
             }
         } catch (Exception e) {
@@ -549,15 +549,12 @@ public class FlightRecordTools {
         return contain;
     }
 
-    private static void writeRecord(File file, FlightRecordHeadModel head, ArrayList<FlightRecordData> list) {
+    private static void writeRecord(File file, FlightRecordHeadModel head, ArrayList<FlightRecordData> list) throws IOException {
         if (file.exists()) {
             try (RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw")) {
                 byte[] infoBytes = listToBytes(head, list);
                 // Writes from offset 0 over the existing bytes of the file.
                 randomAccessFile.write(infoBytes, 0, infoBytes.length);
-            } catch (IOException e) {
-                e.printStackTrace();
-                throw new RuntimeException(e);
             }
         }
     }

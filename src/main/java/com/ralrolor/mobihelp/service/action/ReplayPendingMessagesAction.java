@@ -23,8 +23,7 @@ public class ReplayPendingMessagesAction extends BaseAction {
             return;
         }
         PendingMessageStore pmStore = new PendingMessageStore(getContext());
-        Cursor pendingMessages = pmStore.getPendingMessages();
-        try {
+        try (Cursor pendingMessages = pmStore.getPendingMessages()) {
             while (pendingMessages.moveToNext()) {
                 int id = pendingMessages.getInt(pendingMessages.getColumnIndex(BaseColumns._ID));
                 try {
@@ -37,8 +36,6 @@ public class ReplayPendingMessagesAction extends BaseAction {
                     pmStore.deleteMessage(id);
                 }
             }
-        } finally {
-            pendingMessages.close();
         }
     }
 

@@ -726,13 +726,10 @@ public class AmapWaypointControl implements IWaypointMapCommonControl {
                     @Override
                     protected Void doInBackground(Void... params) {
                         try {
-                            FileOutputStream fos = new FileOutputStream(mapShotPath);
                             boolean b;
-                            try {
+                            try (FileOutputStream fos = new FileOutputStream(mapShotPath)) {
                                 b = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                                 fos.flush();
-                            } finally {
-                                fos.close();
                             }
                             iMapCaptureScreenListener.onResult(b);
                         } catch (Exception e) {

@@ -856,25 +856,17 @@ public class GmapWaypointControl implements IWaypointMapCommonControl {
                 new AsyncTask<Void, Void, Void>() {
                     @Override
                     protected Void doInBackground(Void... params) {
-                        FileOutputStream fos = null;
                         try {
                             //先保存本地
-                            fos = new FileOutputStream(mapShotPath);
-                            boolean b = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                            fos.flush();
-                            fos.close();
+                            boolean b;
+                            try (FileOutputStream fos = new FileOutputStream(mapShotPath)) {
+                                b = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                                fos.flush();
+                            }
                             iMapCaptureScreenListener.onResult(b);
                         } catch (Exception e) {
                             e.printStackTrace();
                             iMapCaptureScreenListener.onResult(false);
-                        } finally {
-                            if (fos != null) {
-                                try {
-                                    fos.close();
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                }
-                            }
                         }
                         return null;
                     }

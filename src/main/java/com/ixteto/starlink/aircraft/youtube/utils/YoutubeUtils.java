@@ -40,15 +40,10 @@ public final class YoutubeUtils {
         opt.inPurgeable = true;
         opt.inInputShareable = true;
         // 获取资源图片
-        InputStream is = mResources.openRawResource(resource_Id);
-        Bitmap bm;
-        try {
+        Bitmap bm = null;
+        try (InputStream is = mResources.openRawResource(resource_Id)) {
             bm = BitmapFactory.decodeStream(is, null, opt);
-        } finally {
-            try {
-                is.close();
-            } catch (IOException ignored) {
-            }
+        } catch (IOException ignored) {
         }
         return new BitmapDrawable(mResources, bm);
     }
