@@ -1062,7 +1062,6 @@ public class IxtetoAlbumPreviewActivity extends IxtetoBaseActivity {
         IxtetoAblumRequestManager.getInstance().cancelRequestMediaList(onMediaInfoListCallBack);
         IxtetoAblumRequestManager.getInstance().cancleDelete(onMediaDelListener);
         binding.rvPreviewMedia.getRefreshableView().removeOnScrollListener(recyclerScrollListener);
-        mHandler.removeCallbacks(shareStateTask);
         threadPool.shutdown();
     }
 

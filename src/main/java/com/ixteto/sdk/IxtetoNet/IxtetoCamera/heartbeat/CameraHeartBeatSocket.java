@@ -58,7 +58,8 @@ public class CameraHeartBeatSocket extends TcpSocketBase<CameraCommandMessage> {
 
     @Override
     protected Socket getSocket() {
-        return mSocket != null && mSocket.get() != null ? mSocket.get() : null;
+        WeakReference<Socket> ref = mSocket;
+        return ref != null ? ref.get() : null;
 
     }
 
@@ -121,8 +122,7 @@ public class CameraHeartBeatSocket extends TcpSocketBase<CameraCommandMessage> {
     public boolean sendMessage(CameraCommandMessage message) {
         boolean isSendOk = false;
         try {
-            WeakReference<Socket> ref = mSocket;
-            Socket sk = ref != null ? ref.get() : null;
+            Socket sk = getSocket();
             if (sk == null){
                 IxtetoLog.e("CAMERA_HEART","sendmessage socket is null");
                 return false;

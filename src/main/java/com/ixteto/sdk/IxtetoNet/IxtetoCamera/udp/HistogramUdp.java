@@ -126,8 +126,7 @@ public class HistogramUdp extends UdpSocketBase {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Reset outside the try so the flags clear even if closing throws.
-        isConnected = false;
+        // Reset outside the try so the flag clears even if closing throws.
         isRcvData = false;
     }
 
@@ -221,7 +220,6 @@ public class HistogramUdp extends UdpSocketBase {
             } else {
                 closeUdpConnect();
             }
-            length = 0;
         }
         return length;
     }

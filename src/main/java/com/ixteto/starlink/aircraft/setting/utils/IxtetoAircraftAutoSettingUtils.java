@@ -246,9 +246,8 @@ public class IxtetoAircraftAutoSettingUtils {
                         dspRFUDPConnection.sendBuffer(params[0].getBytes());
                         byte[] recv =new byte[512];
                         int len = dspRFUDPConnection.readDataBlock(recv);
-                        String recvString = len > 0 ? new String(recv,0,len) : null;
-                        if(recvString != null){
-                            return recvString;
+                        if (len > 0) {
+                            return new String(recv,0,len);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -144,8 +144,6 @@ public class IxtetoFirmwareUtils {
                     String fileSizeStr = "";
                     if (fileSize > 0) {
                         fileSizeStr = String.format("%.1fMB", fileSize / 1024f / 1024f);
-                    } else {
-                        fileSizeStr = "";
                     }
                     SharedPreferencesStore.saveString(IxtetoFirmwareConfig.SP_FIRMUPGRADE, IxtetoFirmwareConfig.CONFIG_SUMMARY, summary);
                     SharedPreferencesStore.saveString(IxtetoFirmwareConfig.SP_FIRMUPGRADE, IxtetoFirmwareConfig.KEY_SIZE, fileSizeStr);

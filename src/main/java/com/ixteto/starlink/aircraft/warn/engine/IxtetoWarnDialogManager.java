@@ -327,7 +327,7 @@ public class IxtetoWarnDialogManager {
                     rcLostDialog.dismissDialog();
                     isShowRCLost = false;
                 }
-            }).setContent(stringContentID);
+            });
 
         }
         rcLostDialog.setContent(stringContentID);
