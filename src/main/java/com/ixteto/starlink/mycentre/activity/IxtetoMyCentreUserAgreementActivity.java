@@ -61,11 +61,7 @@ public class IxtetoMyCentreUserAgreementActivity extends IxtetoBaseActivity {
             @Override
             public void onClick(View view) {
                 // Same rule as onBackPressed.
-                if (mode == 0 && webView.getUrl() != null && webView.getUrl().contains("PrivacyPolicy")) {
-                    webView.loadUrl(getServiceUrl());
-                } else {
-                    finish();
-                }
+                onBackPressed();
             }
         });
     }

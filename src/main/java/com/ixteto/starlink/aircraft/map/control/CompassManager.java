@@ -121,27 +121,27 @@ public class CompassManager {
         // to decide which orientation value adds 180 degrees.
         if (accelerometerListener == null) {
             accelerometerListener = new SensorEventListener() {
-            @Override
-            public void onSensorChanged(SensorEvent event) {
-                if (Sensor.TYPE_ACCELEROMETER == event.sensor.getType()) {
-                    // Z 轴加速度明显为负时视为设备朝下
-                    float sensorValue = event.values[2];
+                @Override
+                public void onSensorChanged(SensorEvent event) {
+                    if (Sensor.TYPE_ACCELEROMETER == event.sensor.getType()) {
+                        // Z 轴加速度明显为负时视为设备朝下
+                        float sensorValue = event.values[2];
 
-                    // The threshold is in m/s², against gravity of about 9.8. The flag therefore
-                    // sets only once the screen is tilted well past vertical toward facing down.
-                    if (sensorValue < -6) {
-                        isDeviceUpsideDown = true;
-                    } else {
-                        isDeviceUpsideDown = false;
+                        // The threshold is in m/s², against gravity of about 9.8. The flag therefore
+                        // sets only once the screen is tilted well past vertical toward facing down.
+                        if (sensorValue < -6) {
+                            isDeviceUpsideDown = true;
+                        } else {
+                            isDeviceUpsideDown = false;
+                        }
                     }
                 }
-            }
 
-            @Override
-            public void onAccuracyChanged(Sensor sensor, int accuracy) {
+                @Override
+                public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
-            }
-        };
+                }
+            };
         }
         mMapCompassmanager.registerListener(accelerometerListener, accelerometerSensor, SensorManager.SENSOR_DELAY_GAME);
 

@@ -41,8 +41,6 @@ public class IxtetoAutoPilotOrbitSticksHelpView extends RelativeLayout {
     private ArrayList<View> stickViewList;
     private RockerViewPagerAdapter sticksAdapter;
 
-    private boolean isLeftRocker;
-
     public IxtetoAutoPilotOrbitSticksHelpView(Context context) {
         super(context);
     }
@@ -167,8 +165,7 @@ public class IxtetoAutoPilotOrbitSticksHelpView extends RelativeLayout {
             public void onPageSelected(int position) {
                 // The indicator follows the selected position: page 0 shows the left-stick text
                 // and dot, page 1 the right-stick text and dot.
-                isLeftRocker = position == 0;
-                if (!isLeftRocker) {
+                if (position != 0) {
                     tv_stick_indicator.setText(ResourcesUtils.getString(R.string.gs_favor_right_rocker));
                     iv_point_left.setBackgroundResource(R.drawable.shape_auto_pilot_point_normal);
                     iv_point_right.setBackgroundResource(R.drawable.shape_auto_pilot_point_select);

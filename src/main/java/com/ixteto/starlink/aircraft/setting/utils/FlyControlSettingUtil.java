@@ -171,7 +171,7 @@ public class FlyControlSettingUtil {
       }else{
         return 30;
       }
-    } else if (IxtetoSettingDataManager.getIxtetoAircraftSettingBean().getBeginnerMode() != IxtetoBeginnerMode.ON) {
+    } else {
       if(IxtetoSettingDataManager.getIxtetoAircraftSettingBean().getMaxHeight()!= -1f&&IxtetoSettingDataManager.getIxtetoAircraftSettingBean().getMaxHeight()<200){
         return NumUtil.getUnitLengthMeterOrFeetIntNum(IxtetoSettingDataManager.getIxtetoAircraftSettingBean().getMaxHeight());
       }
@@ -180,11 +180,6 @@ public class FlyControlSettingUtil {
       }else{
         return 200;
       }
-    }
-    if(NumUtil.isEnUnit()){
-      return 656;
-    }else{
-      return 200;
     }
   }
 
