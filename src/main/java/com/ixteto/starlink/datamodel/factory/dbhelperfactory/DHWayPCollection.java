@@ -79,16 +79,17 @@ public class DHWayPCollection extends DbHelperTable implements WPCollectTable {
             dbHelper.readLock();
             checkWriteOpened();
             writableDb.beginTransaction();
-            int delete = writableDb.delete(WPCollectConfig.WayPoint.TABLE_NAME, null, null);
-            writableDb.setTransactionSuccessful();
-            if(delete>0) {
-                result = true;
+            try {
+                int delete = writableDb.delete(WPCollectConfig.WayPoint.TABLE_NAME, null, null);
+                writableDb.setTransactionSuccessful();
+                if(delete>0) {
+                    result = true;
+                }
+            } finally {
+                writableDb.endTransaction();
             }
         } catch (Exception e) {
         } finally {
-            if (writableDb != null && writableDb.inTransaction()) {
-                writableDb.endTransaction();
-            }
             dbHelper.readUnlock();
         }
         return result;
