@@ -400,20 +400,14 @@ public class IxtetoAircraftCameraAdvancedSettingView {
             maxsize = 20;
         }
         mAe_lock = IxtetoCameraStatus.instance().getAeLock();
-        TypedArray typedArrayShutter = mContext.getResources().obtainTypedArray(R.array.camera_shutter);
         TypedArray typedArrayIso = mContext.getResources().obtainTypedArray(R.array.camera_iso);
-        mShutterList = new ArrayList<>();
         mIsoList = new ArrayList<>();
 
-        for (int i = 0; i < typedArrayShutter.length(); ++i) {
-            mShutterList.add(typedArrayShutter.getString(i));
-        }
         for (int i = 0; i < typedArrayIso.length(); ++i) {
             mIsoList.add(typedArrayIso.getString(i));
         }
-        // The strings were copied into the lists above, so the TypedArrays can be recycled here.
+        // The strings were copied into the list above, so the TypedArray can be recycled here.
         typedArrayIso.recycle();
-        typedArrayShutter.recycle();
 
         if (IxtetoAircraftManager.getIxtetoCameraControllerManager().hasCameraXB004Connect()) {
             // Drops the first two ISO entries for this camera. A stored ISO among the dropped
@@ -425,45 +419,8 @@ public class IxtetoAircraftCameraAdvancedSettingView {
         mWv_iso.setVisibleItems(7);
         mWv_iso.setViewAdapter(mIsoAdapter);
 
-        if (TextUtils.equals(IxtetoCameraStatus.instance().getCurrentMode(),
-                "video")) {
-            // the shortest usable shutter depends on the video frame rate
-            String resolution = IxtetoCameraSetting.instance().getVideoResolution();
-            if (!TextUtils.isEmpty(resolution)) {
-                // The frame rate is the text after the first "p": "1080p30" splits into "1080" and
-                // "30", giving 30. A resolution with no "p", or a non-numeric rate, gives 0.
-                String[] split = resolution.split("p");
-                int intFps = split.length > 1 && split[1].matches("\\d+") ? Integer.parseInt(split[1]) : 0;
-                if (25 == intFps) {
-                    // Each branch drops the first N shutter entries. subList is a view, so wheel
-                    // index i is array entry i + N; at 30 fps, index 0 is entry 28.
-                    mShutterList = mShutterList.subList(27, mShutterList.size());
-                } else if (30 == intFps) {
-                    mShutterList = mShutterList.subList(28, mShutterList.size());
-                } else if (48 == intFps) {
-                    mShutterList = mShutterList.subList(30, mShutterList.size());
-                } else if (50 == intFps) {
-                    mShutterList = mShutterList.subList(30, mShutterList.size());
-                } else if (60 == intFps) {
-                    mShutterList = mShutterList.subList(31, mShutterList.size());
-                } else if (120 == intFps) {
-                    mShutterList = mShutterList.subList(34, mShutterList.size());
-                } else if (240 == intFps) {
-                    mShutterList = mShutterList.subList(37, mShutterList.size());
-                } else {
-                    mShutterList = mShutterList.subList(27, mShutterList.size());
-                }
-            } else {
-                mShutterList = mShutterList.subList(27, mShutterList.size());
-            }
-
-        } else {
-            if (IxtetoAircraftManager.getIxtetoCameraControllerManager().hasCameraXB004Connect()) {
-                // Outside video mode, the first three shutter entries are dropped for this camera
-                // only.
-                mShutterList = mShutterList.subList(3, mShutterList.size());
-            }
-        }
+        // the shortest usable shutter depends on the video frame rate
+        mShutterList = CameraUtils.filterShutterList();
 
         mShutterAdapter = new CameraAdSettingWheelAdapter(mContext, R.layout.item_camera_exposure, R.id.tv_exposure_item_value, 0, maxsize, minsize, mShutterList);
         mWv_shutter.setVisibleItems(7);

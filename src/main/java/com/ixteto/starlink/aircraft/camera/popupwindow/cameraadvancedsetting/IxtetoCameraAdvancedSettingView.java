@@ -401,21 +401,15 @@ public class IxtetoCameraAdvancedSettingView {
             maxsize = 20;
         }
         mAe_lock = IxtetoCameraStatus.instance().getAeLock();
-		TypedArray typedArrayShutter = mContext.getResources().obtainTypedArray(R.array.camera_shutter);
 		TypedArray typedArrayIso = mContext.getResources().obtainTypedArray(R.array.camera_iso);
 		String[] apertureArray = mContext.getResources().getStringArray(R.array.camera_aperture);
-        mShutterList = new ArrayList<>();
         mIsoList = new ArrayList<>();
         mApertureList = new ArrayList<>(Arrays.asList(apertureArray));
-        for (int i = 0; i < typedArrayShutter.length(); i++) {
-            mShutterList.add(typedArrayShutter.getString(i));
-        }
         for (int i = 0; i < typedArrayIso.length(); i++) {
             mIsoList.add(typedArrayIso.getString(i));
         }
-        // The TypedArrays are recycled only after every string has been copied into the lists.
+        // The TypedArray is recycled only after every string has been copied into the list.
         typedArrayIso.recycle();
-		typedArrayShutter.recycle();
         /**
          * 判断相机连接是否是XB004的协议
          */
@@ -439,44 +433,8 @@ public class IxtetoCameraAdvancedSettingView {
 
 
         // In video mode the shutter list loses a leading block of entries that depends on the
-        // frame rate. The rate is the integer after the first "p" in the resolution, so "1080p30"
-        // splits into "1080" and "30" and drops the first 28 entries. A resolution without a "p",
-        // or with a non-numeric suffix, falls back to dropping the first 27 entries.
-        if (TextUtils.equals(IxtetoCameraStatus.instance().getCurrentMode(), "video")) {
-			String videoResolution = IxtetoCameraSetting.instance().getVideoResolution();
-			if (!TextUtils.isEmpty(videoResolution)) {
-				String[] split = videoResolution.split("p");
-				int dex = 0;
-				if (split.length > 1) {
-					try {
-						dex = Integer.parseInt(split[1]);
-					} catch (NumberFormatException e) {
-						dex = 0;
-					}
-				}
-				if (25 == dex) {
-					mShutterList = mShutterList.subList(27, mShutterList.size());
-				} else if (30 == dex) {
-					mShutterList = mShutterList.subList(28, mShutterList.size());
-				} else if (48 == dex) {
-					mShutterList = mShutterList.subList(30, mShutterList.size());
-				} else if (50 == dex) {
-					mShutterList = mShutterList.subList(30, mShutterList.size());
-				} else if (60 == dex) {
-					mShutterList = mShutterList.subList(31, mShutterList.size());
-				} else if (120 == dex) {
-					mShutterList = mShutterList.subList(34, mShutterList.size());
-				} else if (240 == dex) {
-					mShutterList = mShutterList.subList(37, mShutterList.size());
-				} else {
-					mShutterList = mShutterList.subList(27, mShutterList.size());
-				}
-			} else {
-                mShutterList = mShutterList.subList(27, mShutterList.size());
-            }
-        }else if(IxtetoAircraftManager.getIxtetoCameraControllerManager().hasCameraXB004Connect()){
-            mShutterList = mShutterList.subList(3, mShutterList.size());
-        }
+        // frame rate; outside it, an XB004 drops the first three.
+        mShutterList = CameraUtils.filterShutterList();
         mShutterAdapter = new CameraAdSettingWheelAdapter(mContext, R.layout.item_camera_exposure,
                 R.id.tv_exposure_item_value, 0, maxsize, minsize, mShutterList);
         mWv_shutter.setVisibleItems(7); // Number of items
