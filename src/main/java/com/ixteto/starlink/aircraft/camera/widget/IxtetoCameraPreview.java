@@ -1741,8 +1741,8 @@ public class IxtetoCameraPreview extends FrameLayout {
                         ixtetoCameraPreview.flagPhotometryFocus = false;
                         break;
 
-                    // Releases the busy flag 6 s after a metering, focus or combined request, in case no
-                    // AutoFocus "Clear" arrives.
+                    // Releases the busy flag 6 s after a metering, focus or combined request, in
+                    // case no AutoFocus "Clear" arrives.
                     case MSG_DEAL_FOCUS_STATUS:
                         ixtetoCameraPreview.flagFocus = true;
                         ixtetoCameraPreview.flagPhotometryFocus = false;

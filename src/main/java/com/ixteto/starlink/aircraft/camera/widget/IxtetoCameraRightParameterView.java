@@ -1051,8 +1051,8 @@ public class IxtetoCameraRightParameterView extends RelativeLayout implements Vi
 
     /**
      * Keeps the selection when it is valid for the mode and otherwise resets it through
-     * initSetType. M allows ISO and SHUTTER, plus APERTURE with XB008; AperturePriority with XB008 allows ISO, EV and
-     * APERTURE.
+     * initSetType. M allows ISO and SHUTTER, plus APERTURE with XB008; AperturePriority with
+     * XB008 allows ISO, EV and APERTURE.
      */
     private void filterSetType(String captureModeStr) {
         if (captureModeStr == null || captureModeStr.length() == 0) {
