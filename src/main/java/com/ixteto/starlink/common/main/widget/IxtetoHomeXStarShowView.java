@@ -71,10 +71,7 @@ public class IxtetoHomeXStarShowView extends RelativeLayout {
         // Reapplies a value that may have been set before the views existed. The null checks in
         // setShowAllProductsable cover that case.
         setShowAllProductsable(isShowable);
-        if (curSelectType == IxtetoProductType.CAM_PRO) {
-            iv_cover_name_show.setImageResource(R.mipmap.cover_xstar_premum_name);
-            iv_cover_name_hide.setImageResource(R.mipmap.cover_xstar_name);
-        }
+        showProductNames();
 
         return view;
     }
@@ -144,7 +141,10 @@ public class IxtetoHomeXStarShowView extends RelativeLayout {
 
         // Listeners are notified before the name images change.
         callbackShowType();
+        showProductNames();
+    }
 
+    private void showProductNames() {
         // iv_cover_name_show holds the current name and iv_cover_name_hide holds the alternative.
         // Other types leave both images unchanged.
         switch (curSelectType) {
