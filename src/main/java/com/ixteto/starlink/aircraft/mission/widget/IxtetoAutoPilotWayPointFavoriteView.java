@@ -502,16 +502,15 @@ public class IxtetoAutoPilotWayPointFavoriteView extends RelativeLayout {
                 }
                 //检测高度信息是否超过高度限制
                 if ((c3d.getAltitude() > IxtetoSettingDataManager.getIxtetoAircraftSettingBean().getMaxHeight()) &&
-                        IxtetoSettingDataManager.getIxtetoAircraftSettingBean().getMaxHeight() != -1) {
-                    if ((float) c3d.getAltitude() != IxtetoSettingDataManager.getIxtetoAircraftSettingBean().getMaxHeight()) {
-                        final String string = String.format(ResourcesUtils.getString(R.string.gs_waypoint_exceed_limit),
-                                NumUtil.getUnitLengthMeterOrFeetIntNum(FlyControlSettingUtil.getWayPointHeightMinMetric()),
-                                NumUtil.getUnit(),
-                                NumUtil.getUnitLengthMeterOrFeetIntNum(FlyControlSettingUtil.getWayPointHeightMaxMetric()),
-                                NumUtil.getUnit());
-                        showWarnTosast(string, 3);
-                        return false;
-                    }
+                        IxtetoSettingDataManager.getIxtetoAircraftSettingBean().getMaxHeight() != -1
+                        && (float) c3d.getAltitude() != IxtetoSettingDataManager.getIxtetoAircraftSettingBean().getMaxHeight()) {
+                    final String string = String.format(ResourcesUtils.getString(R.string.gs_waypoint_exceed_limit),
+                            NumUtil.getUnitLengthMeterOrFeetIntNum(FlyControlSettingUtil.getWayPointHeightMinMetric()),
+                            NumUtil.getUnit(),
+                            NumUtil.getUnitLengthMeterOrFeetIntNum(FlyControlSettingUtil.getWayPointHeightMaxMetric()),
+                            NumUtil.getUnit());
+                    showWarnTosast(string, 3);
+                    return false;
                 }
 
                 // Only waypoints that passed both checks are collected. A single failure rejects
