@@ -115,8 +115,8 @@ public class IxtetoMultimediaLocalSelectActivity extends IxtetoBaseActivity{
                 if (path == null || path.startsWith(IxtetoDirPathUtils.getAppDir() + "/CamPro")) {
                     continue;
                 }
-                AlbumItemInfoHttp itemInfoHttp = new AlbumItemInfoHttp(new File(cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA))));
-                itemInfoHttp.setLocalPath(cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)));
+                AlbumItemInfoHttp itemInfoHttp = new AlbumItemInfoHttp(new File(path));
+                itemInfoHttp.setLocalPath(path);
                 // MediaStore DATE_MODIFIED is in seconds and Date expects milliseconds, e.g.
                 // 1500000000 s becomes 1500000000000 ms.
                 long date = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATE_MODIFIED)) * 1000;
@@ -141,8 +141,8 @@ public class IxtetoMultimediaLocalSelectActivity extends IxtetoBaseActivity{
                 if (path == null || path.startsWith(IxtetoDirPathUtils.getAppDir() + "/CamPro")) {
                     continue;
                 }
-                AlbumItemInfoHttp itemInfoHttp = new AlbumItemInfoHttp(new File(cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA))));
-                itemInfoHttp.setLocalPath(cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA)));
+                AlbumItemInfoHttp itemInfoHttp = new AlbumItemInfoHttp(new File(path));
+                itemInfoHttp.setLocalPath(path);
                 long date = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATE_MODIFIED)) * 1000;
                 itemInfoHttp.setDate(format.format(new Date(date)));
                 itemInfoHttps.add(itemInfoHttp);
