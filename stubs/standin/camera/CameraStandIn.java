@@ -1,10 +1,10 @@
 // Stand-in for the drone's camera (a device): serves ONE camera family on 127.0.0.1, chosen at start,
-// as the SDK under com.ixteto.sdk.IxtetoNet speaks to it (shared/gaps/sdk.md section 2 and the issue #3
-// protocol notes): the TCP family (control socket 7878 with the token handshake, replies with rval and
-// notifications, heartbeat socket 8888; TcpCamera) or the HTTP family (POST /camera commands and the
-// GET /events stream; HttpCamera). Both have the histogram over UDP (16985) and the album over HTTP
-// (SdCard) on a folder that stands for the SD card. The camera keeps its state (mode, settings,
-// recording, the card's files and free space) and reports what changes.
+// as the SDK under com.ixteto.sdk.IxtetoNet speaks to it: the TCP family (control socket 7878 with the
+// token handshake, replies with rval and notifications, heartbeat socket 8888; TcpCamera) or the HTTP
+// family (POST /camera commands and the GET /events stream; HttpCamera). Both have the histogram over
+// UDP (16985) and the album over HTTP (SdCard) on a folder that stands for the SD card. The camera
+// keeps its state (mode, settings, recording, the card's files and free space) and reports what
+// changes.
 //
 // From code: CameraStandIn cam = CameraStandIn.start(CameraStandIn.Family.HTTP, folder); ... cam.stop();
 // By hand: java standin.camera.CameraStandIn tcp|http <folder> [httpPort]   (README)

@@ -1,7 +1,7 @@
 // Part of the camera stand-in (a device): the TCP camera family. Control socket 7878: bare JSON objects
 // framed by brace depth, {"msg_id":n,"token":t[,"type":..][,"param":..]} in, {"rval":r,"msg_id":n,..}
 // out, a session token from msg id 257, and notifications {"msg_id":7,"type":..,"param":..}.
-// Heartbeat socket 8888: every object is answered with one. Message ids as in the issue #3 notes.
+// Heartbeat socket 8888: every object is answered with one.
 package standin.camera;
 
 import com.sun.net.httpserver.HttpServer;

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.account.AccountServer;
 
 /**
- * The aircraft's serial-number binding (aircraft.md A1, A2): a signed-in user with the phone on the
+ * The aircraft's serial-number binding: a signed-in user with the phone on the
  * RC's USB leaves the aircraft screen, taps "Activate aircraft" on the Me tab; the app asks the
  * account stand-in about the aircraft stand-in's serial and, when it is known there, binds it.
  */

@@ -19,8 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Photos, video, AE lock and the settings lists on the aircraft screen against the TCP camera stand-in
- * (camera.md J6, J7, J9, J13).
+ * Photos, video, AE lock and the settings lists on the aircraft screen against the TCP camera stand-in.
  */
 public class CameraCaptureTest extends CameraTestBase {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 
 
 /**
- * The camera controls of the aircraft screen against the TCP camera stand-in (camera.md J2-J5, J11).
+ * The camera controls of the aircraft screen against the TCP camera stand-in.
  */
 public class CameraControlTest extends CameraTestBase {
 

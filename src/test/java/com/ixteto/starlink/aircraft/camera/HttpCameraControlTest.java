@@ -11,8 +11,8 @@ import org.junit.Test;
 import standin.camera.CameraStandIn;
 
 /**
- * The aircraft screen with the HTTP camera (XB008) stand-in: AF/MF with the manual focus distance
- * (camera.md J10), and the card-full messages (J19).
+ * The aircraft screen with the HTTP camera (XB008) stand-in: AF/MF with the manual focus distance,
+ * and the card-full messages.
  */
 public class HttpCameraControlTest extends CameraTestBase {
 

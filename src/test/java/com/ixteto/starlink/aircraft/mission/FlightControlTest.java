@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The left bar's flight buttons and the map's centre button on the aircraft screen, against the
- * aircraft stand-in (mission-map J3, J5-J9, J16).
+ * aircraft stand-in.
  */
 public class FlightControlTest extends AircraftScreenTestBase {
 

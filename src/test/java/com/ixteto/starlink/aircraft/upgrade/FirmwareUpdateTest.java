@@ -32,8 +32,8 @@ import java.nio.file.Files;
 import standin.firmware.FirmwareServer;
 
 /**
- * The firmware-update check against the update-server stand-in (aircraft.md U1) as the self-check
- * page of the aircraft screen tells it, and the update notice screen it leads to (U2).
+ * The firmware-update check against the update-server stand-in as the self-check
+ * page of the aircraft screen tells it, and the update notice screen it leads to.
  */
 public class FirmwareUpdateTest extends AircraftScreenTestBase {
 

@@ -21,7 +21,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * The aircraft screen's warnings from the aircraft stand-in's state (aircraft.md W1-W4): the bottom
+ * The aircraft screen's warnings from the aircraft stand-in's state: the bottom
  * marquee, the warning toasts, the warning dialogs, and the fly-mode label and dialog.
  */
 public class WarningsTest extends AircraftScreenTestBase {
