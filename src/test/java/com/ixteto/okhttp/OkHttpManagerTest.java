@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.ixteto.okhttp.callback.ProgressCallBack;
-import com.ixteto.okhttp.callback.ResponseCallBack;
 import com.ixteto.okhttp.callback.ResponseInterface;
 import com.ixteto.okhttp.model.FormParams;
 import com.ixteto.okhttp.model.Headers;

@@ -2,7 +2,6 @@ package com.ixteto.sdk;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -55,7 +54,6 @@ import com.ixteto.sdk.interfaces.IxtetoCompletionCallback;
 import com.ixteto.sdk.products.aircraft.IxtetoAircraftInfoManager;
 import com.ixteto.sdk.products.aircraft.IxtetoAircraftRequsetManager;
 import com.ixteto.sdk.products.info.FirmwareConnectStatus;
-import com.ixteto.sdk.products.requestmanager.ProductAircraftRequestManager;
 
 import org.junit.After;
 import org.junit.Before;

@@ -31,7 +31,6 @@ import com.ixteto.starlink.album.engine.AlbumConfig;
 import com.ixteto.starlink.common.sharedpreference.SharedPreferencesStore;
 import com.ixteto.starlink.mycentre.activity.IxtetoMyCentreEditProfileActivity;
 import com.ixteto.starlink.mycentre.activity.IxtetoMyCentreLoginRegisterActivity;
-import com.ixteto.starlink.mycentre.activity.IxtetoMycentreSettingActivity;
 import com.ixteto.starlink.school.view.activity.SchoolActivity;
 
 import org.junit.Test;

@@ -24,7 +24,6 @@ import standin.camera.CameraStandIn;
 
 /**
  * The camera's SD card over HTTP (/sdscan, /thumbnail, file download, delete), as the album calls it.
- * Left out of the test build (pom testExcludes) with its package, which needs IxtetoBaseApplication.
  */
 public class CameraAlbumTest extends CameraLinkTestBase {
 
@@ -99,7 +98,6 @@ public class CameraAlbumTest extends CameraLinkTestBase {
         album.stopAllDownLoad();
 
         final List<IxtetoCameraFileInfo> deleted = new ArrayList<>();
-        final IxtetoCameraFileInfo gone = photo;
         album.doDelete(new ArrayList<>(Collections.singletonList(photo)), new IxtetoAblumRequestManager.OnMediaDelListener() {
             @Override public void onDelProgress(int index, int count) { }
             @Override public void onDelSuccess(List<IxtetoCameraFileInfo> list) { deleted.addAll(list); }
@@ -107,7 +105,7 @@ public class CameraAlbumTest extends CameraLinkTestBase {
             @Override public int getDelInfoIndex(IxtetoCameraFileInfo fileInfo) { return 0; }
         });
         assertTrue(await(() -> !deleted.isEmpty(), 10000));
-        assertFalse(new File(card, gone.path).exists());
+        assertFalse(new File(card, photo.path).exists());
         assertEquals(2, page(0, 10).total);
     }
 }

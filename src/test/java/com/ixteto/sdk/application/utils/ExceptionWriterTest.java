@@ -2,8 +2,6 @@ package com.ixteto.sdk.application.utils;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;

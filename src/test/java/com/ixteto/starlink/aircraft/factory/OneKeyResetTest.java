@@ -8,7 +8,6 @@ import static com.MAVLink.Messages.ardupilotmega.msg_command_long.PARAM_RC_STICK
 import static com.MAVLink.Messages.ardupilotmega.msg_command_long.PARAM_RC_WHEEL_SPEED;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;

@@ -73,7 +73,7 @@ public class SettingsDialogTest extends SettingsDialogTestBase {
     public void everyTabOpensAndClosingBringsTheBarsBack() throws Exception {
         for (int tab = 0; tab < 6; tab++) {
             if (tab == 0) {
-                openTab(0);
+                openTab(FC);
             } else {
                 click(((ViewGroup) dialog().getView().findViewById(R.id.ll_title_tab_bar)).getChildAt(tab));
             }

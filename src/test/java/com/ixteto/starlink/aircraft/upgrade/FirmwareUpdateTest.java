@@ -1,6 +1,5 @@
 package com.ixteto.starlink.aircraft.upgrade;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
