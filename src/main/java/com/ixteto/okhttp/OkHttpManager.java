@@ -103,8 +103,7 @@ public class OkHttpManager {
      * appended to when the server answers with partial content.
      */
     public OKCancelable download(String url, String path, boolean resume, ResponseCallBack<File> callBack) {
-        GetRequest request = new GetRequest(url, null);
-        return execute(request, callBack, new File(path), resume);
+        return execute(new GetRequest(url, null), callBack, new File(path), resume);
     }
 
     public OKCancelable downloadCancelable(String url, String path, FormParams params, ResponseCallBack<File> callBack) {

@@ -2,7 +2,7 @@ package com.ixteto.okhttp.callback;
 
 public abstract class ResponseCallBack<T> {
 	public abstract void onSuccess(T t);
-	public void onStart(){};
+	public void onStart(){}
 	public boolean onInterrupt(ResponseInterface response){return false;}
 	public abstract void onFailure(Throwable throwable);
 	
@@ -11,5 +11,5 @@ public abstract class ResponseCallBack<T> {
 	 */
 	public T convert(ResponseInterface response) throws Exception{
 		return (T) (response.getString());
-	};
+	}
 }

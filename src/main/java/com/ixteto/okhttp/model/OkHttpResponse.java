@@ -7,7 +7,6 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
 import okhttp3.Response;
-import okhttp3.internal.Util;
 
 /**
  * Caches the body on first read, because an OkHttp body can be consumed only once.

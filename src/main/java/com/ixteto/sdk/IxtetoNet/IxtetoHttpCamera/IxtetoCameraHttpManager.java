@@ -380,8 +380,7 @@ public class IxtetoCameraHttpManager {
      * @param iCompletionCallbackWith
      */
     public void setCameraPhotoSize(IxtetoCameraHttpPhotoSize value, final ICompletionCallbackWith iCompletionCallbackWith) {
-        final String photoSize = value.value();
-        CameraHttpNetRequest.getInstance().doPost(CameraHttpParamFactory.getInstance().buildSetPhotoResolution(photoSize), new ResponseCallBack<CameraMsgParser>() {
+        CameraHttpNetRequest.getInstance().doPost(CameraHttpParamFactory.getInstance().buildSetPhotoResolution(value.value()), new ResponseCallBack<CameraMsgParser>() {
             @Override
             public void onSuccess(CameraMsgParser agent) {
                 IxtetoCameraHttpManager.this.onCallbackSuc(agent, iCompletionCallbackWith);
@@ -516,8 +515,7 @@ public class IxtetoCameraHttpManager {
      * @param iCompletionCallbackWith
      */
     public void setCameraPhotoSytle(IxtetoCameraPhotoStyle value, final ICompletionCallbackWith iCompletionCallbackWith) {
-        String ss = value.value();
-        CameraHttpNetRequest.getInstance().doPost(CameraHttpParamFactory.getInstance().buildSetImageStyle(ss), new ResponseCallBack<CameraMsgParser>() {
+        CameraHttpNetRequest.getInstance().doPost(CameraHttpParamFactory.getInstance().buildSetImageStyle(value.value()), new ResponseCallBack<CameraMsgParser>() {
             @Override
             public void onSuccess(CameraMsgParser agent) {
                 IxtetoCameraHttpManager.this.onCallbackSuc(agent, iCompletionCallbackWith);

@@ -7,7 +7,7 @@ import android.os.Message;
 import java.net.Socket;
 
 /**
- * Base of the camera's TCP links. Message 1 sent to handler asks for a reconnect, which then runs
+ * Base of the camera's TCP links. MSG_RECONNECT sent to handler asks for a reconnect, which then runs
  * on the main looper.
  */
 public abstract class TcpSocketBase<T> {

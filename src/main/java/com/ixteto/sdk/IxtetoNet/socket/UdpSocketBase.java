@@ -8,7 +8,7 @@ import java.net.DatagramSocket;
 
 /**
  * Base of the camera's UDP links: listens on getConnectPort() and sends to getSendPort() of
- * getStrIP(). Message 1 sent to handler asks for a reconnect on the main looper.
+ * getStrIP(). MSG_RECONNECT sent to handler asks for a reconnect on the main looper.
  */
 public abstract class UdpSocketBase {
 

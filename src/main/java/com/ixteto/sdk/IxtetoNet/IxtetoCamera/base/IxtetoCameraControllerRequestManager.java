@@ -95,7 +95,7 @@ public abstract class IxtetoCameraControllerRequestManager<T> extends IxtetoCame
             // getName() gives the binary name, such as a.b.Owner. Inner and anonymous classes are
             // named the same way with a "$" suffix, such as a.b.Owner$1, which the prefix test
             // below relies on.
-            cClassName = c.getClass().getName().toString();
+            cClassName = c.getClass().getName();
         }
 
         // Remove every pending callback that is an inner/anonymous class of the given class
@@ -108,7 +108,7 @@ public abstract class IxtetoCameraControllerRequestManager<T> extends IxtetoCame
             Integer key_ = entry.getKey();
 
             IxtetoCompletionCallback.ICompletionCallbackWith callback = entry.getValue();
-            String callbackClassName = callback.getClass().getName().toString();
+            String callbackClassName = callback.getClass().getName();
             // The "$" keeps a.b.Owner from matching a.b.OwnerHelper$1. Both a.b.Owner$1 and
             // a.b.Owner$Inner$2 match. A callback whose class is exactly a.b.Owner has no "$" in
             // its name and stays registered.

@@ -181,8 +181,7 @@ public class CameraControllerManager extends IxtetoCameraControllerRequestManage
     }
 
     /**
-     * The message what value. checkTimeOutMain writes the literal 0, which must stay equal to
-     * this.
+     * The message what value for a command that got no reply in time.
      */
     protected final int TIMEOUT_ERROR = 0;
     /**
@@ -350,8 +349,7 @@ public class CameraControllerManager extends IxtetoCameraControllerRequestManage
         while (iterator.hasNext()) {
             final Entry<CameraCommandMessage, IxtetoCompletionCallback.ICompletionCallbackWith> entry = iterator
                     .next();
-            CameraCommandMessage tempMessage = entry.getKey();
-            final CameraCommandMessage _key = tempMessage;
+            final CameraCommandMessage _key = entry.getKey();
             if (_key != null && _key.getMsgId() == msgId) {
                 getCameraControllerSocket().reportReceivedMessage();
                 IxtetoCompletionCallback.ICompletionCallbackWith iCompletionCallbackWith = callbackMaps
@@ -377,8 +375,7 @@ public class CameraControllerManager extends IxtetoCameraControllerRequestManage
             while (iterator.hasNext()) {
                 final Entry<CameraCommandMessage, IxtetoCameraCompletionCallback.ICompletionCameraSettingCallbackWith> entry = iterator
                         .next();
-                CameraCommandMessage tempMessage = entry.getKey();
-                final CameraCommandMessage _key = tempMessage;
+                final CameraCommandMessage _key = entry.getKey();
                 if (_key.getMsgId() == msgId) {
                     IxtetoCameraCompletionCallback.ICompletionCameraSettingCallbackWith iCompletionCallbackWith
                             = callbackSettingMaps
@@ -399,8 +396,7 @@ public class CameraControllerManager extends IxtetoCameraControllerRequestManage
             while (iterator.hasNext()) {
                 final Entry<CameraCommandMessage, IxtetoCameraCompletionCallback.ICompletionCameraStatusCallbackWith> entry = iterator
                         .next();
-                CameraCommandMessage tempMessage = entry.getKey();
-                final CameraCommandMessage _key = tempMessage;
+                final CameraCommandMessage _key = entry.getKey();
                 if (_key.getMsgId() == msgId) {
                     IxtetoCameraCompletionCallback.ICompletionCameraStatusCallbackWith iCompletionCallbackWith =
                             callbackStateMaps
@@ -492,7 +488,7 @@ public class CameraControllerManager extends IxtetoCameraControllerRequestManage
                         getCameraControllerSocket().reportReceivedMessage();
                         if (callbackMaps.get(_key) != null) {
                             Message msg = new Message();
-                            msg.what = 0;
+                            msg.what = TIMEOUT_ERROR;
                             msg.obj = _key;
                             handler.sendMessage(msg);
                         }

@@ -33,8 +33,7 @@ public class IxtetoCameraHistogramInfo {
      */
     public int[] getHistogramData(){
         // CameraRecMsgDecoder decodes the raw "histo" parameter into the int array returned here.
-        int[] data = CameraRecMsgDecoder.getCameraHistoResult(parser.getParam(PARAM_HISTO));
-        return data;
+        return CameraRecMsgDecoder.getCameraHistoResult(parser.getParam(PARAM_HISTO));
     }
 
     /**

@@ -153,18 +153,18 @@ public class IxtetoCameraNotification {
     }
 
     public String getType(){
-        boolean flag = !CameraControllerManager.getInstance().isHasXB008CameraToken();
-        return flag ? (parser != null ? parser.getParam(KEY_CAMERA_TYPE) : "") : type;
+        boolean noXB008Token = !CameraControllerManager.getInstance().isHasXB008CameraToken();
+        return noXB008Token ? (parser != null ? parser.getParam(KEY_CAMERA_TYPE) : "") : type;
     }
 
     public int getMsgId(){
-        boolean flag = !CameraControllerManager.getInstance().isHasXB008CameraToken();
-        return flag ? (parser != null ? parser.getMsg_Id() : 0) : msgId;
+        boolean noXB008Token = !CameraControllerManager.getInstance().isHasXB008CameraToken();
+        return noXB008Token ? (parser != null ? parser.getMsg_Id() : 0) : msgId;
     }
 
     public String getParam(){
-        boolean flag = !CameraControllerManager.getInstance().isHasXB008CameraToken();
-        return flag ? (parser != null ? parser.getParam(KEY_CAMERA_PARAM) : "") : param;
+        boolean noXB008Token = !CameraControllerManager.getInstance().isHasXB008CameraToken();
+        return noXB008Token ? (parser != null ? parser.getParam(KEY_CAMERA_PARAM) : "") : param;
     }
 
     public String getParamType(){
@@ -174,18 +174,18 @@ public class IxtetoCameraNotification {
     }
 
     public String getISO(){
-        boolean flag = !CameraControllerManager.getInstance().isHasXB008CameraToken();
-        return flag ? (paramsMap != null ? paramsMap.get(KEY_CAMERA_ISO) : "") : iso;
+        boolean noXB008Token = !CameraControllerManager.getInstance().isHasXB008CameraToken();
+        return noXB008Token ? (paramsMap != null ? paramsMap.get(KEY_CAMERA_ISO) : "") : iso;
     }
 
     public String getShutter(){
-        boolean flag = !CameraControllerManager.getInstance().isHasXB008CameraToken();
-        return flag ? (paramsMap != null ? paramsMap.get(KEY_CAMERA_SHUTTER) : "") : shutter;
+        boolean noXB008Token = !CameraControllerManager.getInstance().isHasXB008CameraToken();
+        return noXB008Token ? (paramsMap != null ? paramsMap.get(KEY_CAMERA_SHUTTER) : "") : shutter;
     }
 
     public String getEV(){
-        boolean flag = !CameraControllerManager.getInstance().isHasXB008CameraToken();
-        return flag ? (paramsMap != null ? paramsMap.get(KEY_CAMERA_PARAM) : "") : ev;
+        boolean noXB008Token = !CameraControllerManager.getInstance().isHasXB008CameraToken();
+        return noXB008Token ? (paramsMap != null ? paramsMap.get(KEY_CAMERA_PARAM) : "") : ev;
     }
 
     public void setGoalArea(double StartX, double StartY, double Width, double Hight){

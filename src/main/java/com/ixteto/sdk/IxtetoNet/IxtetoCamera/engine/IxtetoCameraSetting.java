@@ -21,7 +21,7 @@ public class IxtetoCameraSetting {
     private ConcurrentHashMap<String,String> paramsStatusMap = new ConcurrentHashMap<>();
 
     private CameraMsgParser parser;
-    private IxtetoCameraSetting(){};
+    private IxtetoCameraSetting(){}
     /**
      * Creates the instance on the first call; later calls return that same object.
      */
@@ -69,7 +69,7 @@ public class IxtetoCameraSetting {
         }catch (Exception exception){
             exception.printStackTrace();
         }
-    };
+    }
     /**
      * Returns the live map, not a copy. Changes made through it are seen by every getter and are
      * dropped by the next successful reload.
@@ -198,11 +198,7 @@ public class IxtetoCameraSetting {
 
     public String getSlowMotionReso() {return paramsStatusMap.get(KEY_SLOW_MOTION_RESO);}
     public static final String KEY_S_MCTF = "s_mctf";
-    /**
-     * The literal has the same value as KEY_S_MCTF, so this getter and set3DDenoise share the key
-     * cleared in clearMap.
-     */
-    public String get3DDennoise(){ return paramsStatusMap.get("s_mctf")==null?"":paramsStatusMap.get("s_mctf");}
+    public String get3DDennoise(){ return paramsStatusMap.get(KEY_S_MCTF)==null?"":paramsStatusMap.get(KEY_S_MCTF);}
 
     /**
      * Setters written in this form store "" for a null or empty argument, so the value they store
@@ -270,7 +266,7 @@ public class IxtetoCameraSetting {
         paramsStatusMap.put(KEY_DELAYED_SAVE_OPT, s);}
     public void setSlowMotionReso(String s) {
         paramsStatusMap.put(KEY_SLOW_MOTION_RESO, s);}
-    public void set3DDenoise(String s){ paramsStatusMap.put("s_mctf", TextUtils.isEmpty(s)?"":s);}
+    public void set3DDenoise(String s){ paramsStatusMap.put(KEY_S_MCTF, TextUtils.isEmpty(s)?"":s);}
 
     public static final String KEY_S_ZOOMFACTOR = "s_zoomfactor";
     public void setCameraZoomFactor(String s){ paramsStatusMap.put(KEY_S_ZOOMFACTOR, TextUtils.isEmpty(s)?"":s);}

@@ -110,12 +110,12 @@ public class CameraHeartBeat {
                 }
 
                 //手机心跳包
-                boolean isRct =CameraHeartBeatManager.getInstance().getCameraHeartBeatSocket().sendMessage(new CameraCommandMessage(
+                boolean isSendOk =CameraHeartBeatManager.getInstance().getCameraHeartBeatSocket().sendMessage(new CameraCommandMessage(
                         0, Integer.parseInt("01111", 16),null,null));
 
                 // A failed send marks the session unusable, which also stops later ticks until the
                 // token is restored.
-                if (!isRct){
+                if (!isSendOk){
                     CameraControllerManager.getInstance().setmCameraControllerToken(-1);
                     CameraControllerManager.getInstance().setHasCameraXB004Connect(false);
                 }

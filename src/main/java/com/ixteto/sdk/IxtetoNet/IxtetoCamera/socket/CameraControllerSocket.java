@@ -171,7 +171,7 @@ public class CameraControllerSocket extends TcpSocketBase<CameraCommandMessage> 
     }
 
     private synchronized boolean sendCameraMessage(CameraCommandMessage message) {
-        boolean flag = false;
+        boolean isSendOk = false;
         try {
             if (getSocket() == null) {
                 IxtetoLog.e("CAMERA_STATUS", " socket is null ");
@@ -184,15 +184,15 @@ public class CameraControllerSocket extends TcpSocketBase<CameraCommandMessage> 
                     os.write(message.getData().getBytes());
                     IxtetoLog.d("CAMERA_STATUS", "sendmessage:" + message.getData());
                     os.flush();
-                    flag = true;
+                    isSendOk = true;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            handler.sendEmptyMessage(1);
+            handler.sendEmptyMessage(MSG_RECONNECT);
             IxtetoLog.e("CAMERA_STATUS", "Exception sendMessage:" + e.toString());
         }
-        return flag;
+        return isSendOk;
     }
 
     /**
@@ -280,7 +280,7 @@ public class CameraControllerSocket extends TcpSocketBase<CameraCommandMessage> 
                 if (mConnectionStatus.get() != DISCONNECTED && mRcvRunnable == this) {
                     IxtetoLog.e("CAMERA_STATUS",
                             "mConnectionStatus:" + mConnectionStatus.get());
-                    handler.sendEmptyMessageDelayed(1, MSG_DELAY_TIME);
+                    handler.sendEmptyMessageDelayed(MSG_RECONNECT, MSG_DELAY_TIME);
                 }
             } finally {
 

@@ -178,7 +178,7 @@ public class HistogramUdp extends UdpSocketBase {
                 IxtetoLog.d("UDP_CAMERA_HISTOGRAM", "histogram Exception " + e.getMessage());
                 //与服务器建立连接失败
                 if (!isDisConnectTcp) {
-                    handler.sendEmptyMessageDelayed(1, 2000);
+                    handler.sendEmptyMessageDelayed(MSG_RECONNECT, 2000);
                 }
             }
         }
@@ -196,7 +196,7 @@ public class HistogramUdp extends UdpSocketBase {
         } catch (Exception e) {
             e.printStackTrace();
             if (!isDisConnectTcp) {
-                handler.sendEmptyMessageDelayed(1, 2000);
+                handler.sendEmptyMessageDelayed(MSG_RECONNECT, 2000);
             }
         }
     }
@@ -215,7 +215,7 @@ public class HistogramUdp extends UdpSocketBase {
             IxtetoLog.d("UDP_CAMERA_HISTOGRAM", "receiverData Exception isDisConnectTcp:" + isDisConnectTcp);
             if (!isDisConnectTcp) {
                 if (isConnected) {
-                    handler.sendEmptyMessageDelayed(1, 2000);
+                    handler.sendEmptyMessageDelayed(MSG_RECONNECT, 2000);
                 }
             } else {
                 closeUdpConnect();

@@ -67,7 +67,7 @@ public class CameraHttpEventNotification {
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_REQUEST_SYSTEM_TIME:
-                    getSystemTime();
+                    sendSystemTime();
                     break;
                 case MSG_REQUEST_ALLSETTING:
                     getAllSetting();
@@ -137,9 +137,9 @@ public class CameraHttpEventNotification {
     }
 
     /**
-     * 获取系统时间
+     * 发送系统时间
      */
-    private void getSystemTime() {
+    private void sendSystemTime() {
         // Without a token this reposts itself every 2 s until the token flag is set;
         // closeTcpConnect sets it for every parsed event.
         if (!CameraControllerManager.getInstance().isHasXB008CameraToken()) {
@@ -161,7 +161,7 @@ public class CameraHttpEventNotification {
             public void onFailure(IxtetoError error) {
                 IxtetoLog.d("HTTP_CAMERA", "getSystemTime IxtetoError var1:" + error);
                 // A failed time set retries at once, with no delay.
-                getSystemTime();
+                sendSystemTime();
             }
         });
         IxtetoCameraHttpManager.instance().queryCameraDeviceInformation();
@@ -230,17 +230,17 @@ public class CameraHttpEventNotification {
             inputStreamReader = new InputStreamReader(inputStream,"utf-8");
             BufferedReader bufferedReader=new BufferedReader(inputStreamReader);
             StringBuffer strBuffer=new StringBuffer();
-            int len=0;
+            int ch=0;
             int num=0;
             // Split the stream into top-level JSON objects by counting braces
-            while((len=bufferedReader.read())!=-1 && mFlag && !Thread.currentThread().isInterrupted()){
-                if(len == 125){
+            while((ch=bufferedReader.read())!=-1 && mFlag && !Thread.currentThread().isInterrupted()){
+                if(ch == 125){
                     num--;
                 }
-                if(len == 123){
+                if(ch == 123){
                     num++;
                 }
-                strBuffer.append((char)len);
+                strBuffer.append((char)ch);
                 // Depth 0 marks the end of a top-level object. Any character outside an object
                 // also reaches depth 0 on its own, e.g. a newline between two events. After trim
                 // it becomes an empty string, which parseMessage skips.

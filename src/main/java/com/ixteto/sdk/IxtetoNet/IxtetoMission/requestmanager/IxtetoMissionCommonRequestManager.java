@@ -44,7 +44,7 @@ public class IxtetoMissionCommonRequestManager extends IxtetoCommandRequestManag
     @Override
     public void onMessage(MAVLinkMessage message) {
         state.update((msg_mission_state) message);
-        notifyListeners(stateListeners, (IxtetoMissionState) state);
+        notifyListeners(stateListeners, state);
     }
 
     public void addMissionStateRealTimeInfoListener(String key, IIxtetoRCLongTimeCallbackWith<IxtetoMissionState> listener) {
