@@ -44,7 +44,6 @@ public class CameraAdSettingWheelAdapter extends AbstractWheelTextAdapter {
 	}
     @Override
     public View getItem(int index, View convertView, ViewGroup parent) {
-        View view = super.getItem(index, convertView, parent);
-        return view;
+        return super.getItem(index, convertView, parent);
     }
 }

@@ -182,9 +182,9 @@ public class CameraListIconAdapter extends BaseAdapter {
 
         IxtetoAircraftRequsetManager.getIxtetoCameraControllerRequestManager().setCameraCustomWhiteBalance(colorTemperature, new IxtetoCompletionCallback.ICompletionCallbackWith<Boolean>() {
             @Override
-            public void onResult(Boolean i) {
-                IxtetoLog.e("IXTETO_CAMERA","onResult::setCustomWB>>>>" + colorTemperature+"   result:" + i);
-                if(i){
+            public void onResult(Boolean success) {
+                IxtetoLog.e("IXTETO_CAMERA","onResult::setCustomWB>>>>" + colorTemperature+"   result:" + success);
+                if(success){
                     IxtetoCameraSetting.instance().setCameraColorTemperature(colorTemperature);
                     cameraNotification.notifyObservers(IxtetoCameraInterface.CameraEventType.CAMERA_SETTING_REFRESH, null);
                 }else{
@@ -194,8 +194,8 @@ public class CameraListIconAdapter extends BaseAdapter {
             }
 
             @Override
-            public void onFailure(IxtetoError i) {
-                IxtetoLog.e("IXTETO_CAMERA","onFailure::setCustomWB>>>>" + colorTemperature+"   result:" + i.getDescription());
+            public void onFailure(IxtetoError error) {
+                IxtetoLog.e("IXTETO_CAMERA","onFailure::setCustomWB>>>>" + colorTemperature+"   result:" + error.getDescription());
                 recoverCustomWBValue();
                 ToastUtils.showToast(mContext.getString(R.string.failed));
             }

@@ -64,8 +64,8 @@ public class IxtetoCameraSettingsAdapter extends BaseAdapter {
                         // True when the stored histogram status is OFF. Only then are histogram
                         // rows forced to OFF and redrawn; an ON status leaves the rows as they
                         // are.
-                        Boolean histogram = IxtetoCameraSetting.instance().getHistogramStatus().equals(IxtetoSwitchState.OFF.value());
-                        if(histogram){
+                        boolean histogramOff = IxtetoCameraSetting.instance().getHistogramStatus().equals(IxtetoSwitchState.OFF.value());
+                        if(histogramOff){
                             for(CameraSettingSubObj cc:mList){
                                 if(cc.MenuId == CameraSettingMenuConst.SettingModeType.SettingHistogram){
                                     cc.Value = IxtetoSwitchState.OFF.value();

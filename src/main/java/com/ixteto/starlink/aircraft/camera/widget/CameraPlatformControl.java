@@ -102,12 +102,12 @@ public class CameraPlatformControl extends LinearLayout {
                             RelativeLayout.LayoutParams upParams2 = (RelativeLayout.LayoutParams) imgPlatformProgressTop
                                     .getLayoutParams();
 
-                            int[] imgThumbLocation = new int[2];
+                            int[] controlLocation = new int[2];
                             // Screen location of this control, not the thumb, so topMargin becomes
                             // finger Y relative to the control, centred on the thumb.
-                            getLocationOnScreen(imgThumbLocation);
+                            getLocationOnScreen(controlLocation);
 
-                            upParams.topMargin = y - imgThumbLocation[1] - imgThumb.getHeight() / 2;
+                            upParams.topMargin = y - controlLocation[1] - imgThumb.getHeight() / 2;
                             // Clamps the thumb so its centre stays between the top and bottom of
                             // the progress track.
                             if (upParams.topMargin < imgPlatformProgress.getTop() - imgThumb.getHeight() / 2) {

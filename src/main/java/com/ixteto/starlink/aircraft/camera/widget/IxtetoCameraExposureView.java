@@ -91,32 +91,32 @@ public class IxtetoCameraExposureView extends RelativeLayout{
             	mTvString = mTv_ev_value.getText().toString();
             	// The text must parse as a number or this throws. A leading "+" written below
             	// parses back, so "+0.7" reads as 0.7.
-            	Double evString = Double.valueOf(mTvString);
+            	Double ev = Double.valueOf(mTvString);
             	
             	// At or below -3 the value is held at -3.
-            	if (MathEquals.lessThanDouble(evString,-3.0) || MathEquals.equalsDouble(evString,-3.0)) {
-					evString = -3d;
-				}else if(MathEquals.equalsDouble(evString,-2.3)
-						|| MathEquals.equalsDouble(evString,-1.3)
-						|| MathEquals.equalsDouble(evString,-0.3)
-						|| MathEquals.equalsDouble(evString,0.7)
-                        || MathEquals.equalsDouble(evString,1.7)
-                        || MathEquals.equalsDouble(evString,2.7)){
+            	if (MathEquals.lessThanDouble(ev,-3.0) || MathEquals.equalsDouble(ev,-3.0)) {
+					ev = -3d;
+				}else if(MathEquals.equalsDouble(ev,-2.3)
+						|| MathEquals.equalsDouble(ev,-1.3)
+						|| MathEquals.equalsDouble(ev,-0.3)
+						|| MathEquals.equalsDouble(ev,0.7)
+                        || MathEquals.equalsDouble(ev,1.7)
+                        || MathEquals.equalsDouble(ev,2.7)){
                     // Steps are thirds shown to one decimal, so going from x.7 down to x.3 takes
                     // 0.4. For example, 2.7 goes to 2.3, and 2.3 goes to 2.0 by the usual 0.3.
-                    evString = MathEquals.sub(evString, 0.4);
+                    ev = MathEquals.sub(ev, 0.4);
                 } else {
-                    evString = MathEquals.sub(evString, 0.3);
+                    ev = MathEquals.sub(ev, 0.3);
 				}
             	
             	// Positive values get a "+" prefix, and zero is shown as plain "0".
             	// Double.toString keeps one decimal, so 2.0 shows as "+2.0".
-            	if(MathEquals.moreDouble(evString,0.0)){
-            		mTvString = "+" + evString.toString();
-            	}else if(MathEquals.equalsDouble(evString,0.0)) {
+            	if(MathEquals.moreDouble(ev,0.0)){
+            		mTvString = "+" + ev.toString();
+            	}else if(MathEquals.equalsDouble(ev,0.0)) {
             		mTvString = "0";
             	}else {
-            		mTvString = evString.toString();
+            		mTvString = ev.toString();
             	}
             	setTvString(mTvString);
             	// The listener gets the same formatted string that is displayed.
@@ -142,29 +142,29 @@ public class IxtetoCameraExposureView extends RelativeLayout{
 
             	flag = true;
             	mTvString = mTv_ev_value.getText().toString();
-            	Double evString = Double.valueOf(mTvString);
+            	Double ev = Double.valueOf(mTvString);
             	// Only a value equal to 3 is held at 3.
-            	if (MathEquals.equalsDouble(evString,3.0)) {
-					evString = 3d;
-				}else if (MathEquals.equalsDouble(evString,-2.7)
-						|| MathEquals.equalsDouble(evString,-1.7)
-						|| MathEquals.equalsDouble(evString,-0.7)
-						|| MathEquals.equalsDouble(evString,0.3)
-						|| MathEquals.equalsDouble(evString,1.3)
-						|| MathEquals.equalsDouble(evString,2.3)) {
+            	if (MathEquals.equalsDouble(ev,3.0)) {
+					ev = 3d;
+				}else if (MathEquals.equalsDouble(ev,-2.7)
+						|| MathEquals.equalsDouble(ev,-1.7)
+						|| MathEquals.equalsDouble(ev,-0.7)
+						|| MathEquals.equalsDouble(ev,0.3)
+						|| MathEquals.equalsDouble(ev,1.3)
+						|| MathEquals.equalsDouble(ev,2.3)) {
 					// Going from x.3 up to x.7 takes 0.4. For example, 2.3 goes to 2.7, and 2.7
 					// goes to 3.0.
-					evString = MathEquals.add(evString, 0.4);
+					ev = MathEquals.add(ev, 0.4);
 				}else {
-					evString = MathEquals.add(evString, 0.3);
+					ev = MathEquals.add(ev, 0.3);
             	}
             	
-            	if(MathEquals.moreDouble(evString,0.0)){
-            		mTvString = "+" + evString.toString();
-            	}else if(MathEquals.equalsDouble(evString,0.0)) {
+            	if(MathEquals.moreDouble(ev,0.0)){
+            		mTvString = "+" + ev.toString();
+            	}else if(MathEquals.equalsDouble(ev,0.0)) {
             		mTvString = "0";
             	}else {
-            		mTvString = evString.toString();
+            		mTvString = ev.toString();
             	}
             	
             	setTvString(mTvString);

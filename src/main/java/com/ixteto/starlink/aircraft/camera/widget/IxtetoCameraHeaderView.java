@@ -377,11 +377,11 @@ public class IxtetoCameraHeaderView extends RelativeLayout {
 
                 // Bearing clockwise from north. For example, AD=100, BD=100 gives π/4 (northeast),
                 // and AD=100, BD=-100 gives -π/4 (northwest).
-                double error = Math.atan(AD / BD);
+                double legAngle = Math.atan(AD / BD);
                 if (BD > 0) {
-                    angle = Math.PI / 2 - error;
+                    angle = Math.PI / 2 - legAngle;
                 } else {
-                    angle = 0 - (Math.PI / 2 + error);
+                    angle = 0 - (Math.PI / 2 + legAngle);
                 }
             }
 

@@ -471,22 +471,22 @@ public class IxtetoCameraPreview extends FrameLayout {
                                 // mRatio is the distance ratio from the pinch start, scaled by 6
                                 // and truncated; it divides larger by smaller, so it is never
                                 // below 6. Example: start 300 px, now 350 px gives (int)(2100 /
-                                // 300) = 7; now 250 px gives (int)(1800 / 250) = 7. zoomIn and
-                                // zoomOut act only when mRatio differs from totalRatio. So the
-                                // factor steps once per change of this integer, not once per move
-                                // event.
+                                // 300) = 7; now 250 px gives (int)(1800 / 250) = 7.
+                                // decreaseZoomFactor and increaseZoomFactor act only when mRatio
+                                // differs from totalRatio. So the factor steps once per change of
+                                // this integer, not once per move event.
                                 if (mNewDistance - mLastDistance > 0) {
                                     mRatio = (int) ((mNewDistance * 6) / mLastDistance);
                                 } else {
                                     mRatio = (int) ((mLastDistance * 6) / mNewDistance);
                                 }
                                 // Direction comes from the change since the previous move, with a
-                                // 5 px dead band. A growing distance calls zoomOut and a shrinking
-                                // one calls zoomIn.
+                                // 5 px dead band. A growing distance calls increaseZoomFactor and a
+                                // shrinking one calls decreaseZoomFactor.
                                 if (mNewDistance - moveDistance > 5) {
-                                    zoomOut();
+                                    increaseZoomFactor();
                                 } else if (mNewDistance - moveDistance < -5) {
-                                    zoomIn();
+                                    decreaseZoomFactor();
                                 }
                                 moveDistance = mNewDistance;
                             }
@@ -662,7 +662,7 @@ public class IxtetoCameraPreview extends FrameLayout {
      * IxtetoCameraSetting on each step rather than counted locally. An empty setting sends and
      * stores "100".
      */
-    private void zoomIn() {
+    private void decreaseZoomFactor() {
         zoomStatus = STATUS_ZOOM_IN;
         if (totalRatio != mRatio) {
             totalRatio = mRatio;
@@ -701,7 +701,7 @@ public class IxtetoCameraPreview extends FrameLayout {
      * by 100 for the indicator, the shown range is 1.0 to 2.0. An empty setting sends and stores
      * "100".
      */
-    private void zoomOut() {
+    private void increaseZoomFactor() {
         zoomStatus = STATUS_ZOOM_OUT;
         if (totalRatio != mRatio) {
             totalRatio = mRatio;
@@ -1033,21 +1033,21 @@ public class IxtetoCameraPreview extends FrameLayout {
      * This is the inverse of changeFocusPositionToScreen on the 100-cell grid. It rounds up, so a
      * point inside a cell yields that cell's 1-based index. Example: width 1920, no bars, x 950
      * gives 950 / 19.2 = 49.48, ceiling 50. A point exactly on the bar edge yields 0.
-     * isFlagFocusMove 0 is horizontal and 1 is vertical; any other value returns 0.
+     * direction 0 is horizontal and 1 is vertical; any other value returns 0.
      */
-    private int changeScreenPositionToFocus(float pos, int isFlagFocusMove) {
+    private int changeScreenPositionToFocus(float pos, int direction) {
         int sPos = 0;
         float realWidth = ScreenRealSizeUtils.getScreenRealWidth();
         float realHeight = ScreenRealSizeUtils.getScreenRealHeight();
         getBlackSide();
         float blackWidth = blackWidth16;
         float blackHeight = blackHeight9;
-        if (isFlagFocusMove == 0) {
-            float tmpInt = (pos - blackWidth) / ((realWidth - 2 * blackWidth) / 100);
-            sPos = (int) Math.ceil(tmpInt);
-        } else if (isFlagFocusMove == 1) {
-            float tmpInt = (pos - blackHeight) / ((realHeight - 2 * blackHeight) / 100);
-            sPos = (int) Math.ceil(tmpInt);
+        if (direction == 0) {
+            float cell = (pos - blackWidth) / ((realWidth - 2 * blackWidth) / 100);
+            sPos = (int) Math.ceil(cell);
+        } else if (direction == 1) {
+            float cell = (pos - blackHeight) / ((realHeight - 2 * blackHeight) / 100);
+            sPos = (int) Math.ceil(cell);
         }
         return sPos;
     }
@@ -1058,19 +1058,19 @@ public class IxtetoCameraPreview extends FrameLayout {
      * on 1920x1080 with no bars, the screen centre (960, 540) gives ceil(4.5) = 5 and ceil(2.5) =
      * 3. That is the cell sent as "53" for centre metering.
      */
-    private int changeScreenPositionToPhotometry(float pos, int isFlagFocusMove) {
+    private int changeScreenPositionToPhotometry(float pos, int direction) {
         int sPos = 0;
         float realWidth = ScreenRealSizeUtils.getScreenRealWidth();
         float realHeight = ScreenRealSizeUtils.getScreenRealHeight();
         getBlackSide();
         float blackWidth = blackWidth16;
         float blackHeight = blackHeight9;
-        if (isFlagFocusMove == 0) {
-            float tmpInt = (pos - blackWidth) / ((realWidth - 2 * blackWidth) / 9);
-            sPos = (int) Math.ceil(tmpInt);
-        } else if (isFlagFocusMove == 1) {
-            float tmpInt = (pos - blackHeight) / ((realHeight - 2 * blackHeight) / 5);
-            sPos = (int) Math.ceil(tmpInt);
+        if (direction == 0) {
+            float cell = (pos - blackWidth) / ((realWidth - 2 * blackWidth) / 9);
+            sPos = (int) Math.ceil(cell);
+        } else if (direction == 1) {
+            float cell = (pos - blackHeight) / ((realHeight - 2 * blackHeight) / 5);
+            sPos = (int) Math.ceil(cell);
         }
         return sPos;
     }

@@ -206,12 +206,11 @@ public class IxtetoCameraRightView extends RelativeLayout {
                         break;
                     case CAMERA_CONNECT:
                         isConnect = true;
-                        // Handles both connect and disconnect. The flag chooses which.
-                        cameraDisconnect(isConnect);
+                        setCameraConnected(isConnect);
                         break;
                     case CAMERA_DISCONNECT:
                         isConnect = false;
-                        cameraDisconnect(isConnect);
+                        setCameraConnected(isConnect);
                         break;
                     default:
                         break;
@@ -316,7 +315,7 @@ public class IxtetoCameraRightView extends RelativeLayout {
      * On disconnect the thumbnail goes gray and only the camera-setting button stays enabled. On
      * connect, both buttons are enabled only if the camera is "idle".
      */
-    private void cameraDisconnect(boolean isConnect) {
+    private void setCameraConnected(boolean isConnect) {
         ixtetoCameraAngleView.setEnable(isConnect);
         ixtetoCameraVideoButtonView.setEnable(isConnect);
 
@@ -335,7 +334,7 @@ public class IxtetoCameraRightView extends RelativeLayout {
 
     }
 
-    private boolean flag = true;
+    private boolean canRequestStoragePermission = true;
 
     /**
      * Requires setContext() to have been called with an Activity, since the permission request
@@ -379,11 +378,11 @@ public class IxtetoCameraRightView extends RelativeLayout {
         }
 
 
-        // flag allows only one permission request per instance. Later taps go straight to the
-        // album, whether or not the permission was granted.
-        if (flag &&
+        // canRequestStoragePermission allows only one permission request per instance. Later taps
+        // go straight to the album, whether or not the permission was granted.
+        if (canRequestStoragePermission &&
                 (PermissionUtils.checkPermissionIsInValid(Manifest.permission.WRITE_EXTERNAL_STORAGE) || PermissionUtils.checkPermissionIsInValid(Manifest.permission.READ_EXTERNAL_STORAGE))) {
-            flag = false;
+            canRequestStoragePermission = false;
             PermissionUtils.requestPermissionIxteto((Activity) context, Manifest.permission.WRITE_EXTERNAL_STORAGE, 99,
                     "com.ixteto.SDCARD_PERMISSION_NOTE_KEY", R.string.storage_permission, R.string
                             .storage_permission_little_content);

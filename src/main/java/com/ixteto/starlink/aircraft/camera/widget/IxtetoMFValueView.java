@@ -153,7 +153,7 @@ public class IxtetoMFValueView extends RelativeLayout {
                     @Override
                     public void onResult(Boolean aBoolean) {
                         if (aBoolean) {
-                            if (TransformUtils.getUnitFlag() == 1) {
+                            if (TransformUtils.isEnUnit()) {
                                 IxtetoCameraSetting.instance().setCameraFocusDistance("127");
                             } else {
                                 IxtetoCameraSetting.instance().setCameraFocusDistance("10");
@@ -192,7 +192,7 @@ public class IxtetoMFValueView extends RelativeLayout {
 
         // Flag 1 selects the "_in" arrays. calculateFocusDistance and setMFValue test the same
         // flag, so list entries and normalised distances come from the same unit branch.
-        if (TransformUtils.getUnitFlag() == 1) {
+        if (TransformUtils.isEnUnit()) {
             mfList = new ArrayList<>(Arrays.asList(mf_list_value_in));
             mfNotifyList = new ArrayList<>(Arrays.asList(mf_notify_value_in));
         } else {
@@ -243,7 +243,7 @@ public class IxtetoMFValueView extends RelativeLayout {
     private String calculateFocusDistance(String distance) {
         String focus = distance;
         if (!TextUtils.isEmpty(distance) && !TextUtils.equals(distance, "-1")) {
-            if (TransformUtils.getUnitFlag() == 1) {
+            if (TransformUtils.isEnUnit()) {
                 // Example: "500" gives (int)(500 / 2.54 * 2) = 393, and 393 / 100 = 3, so the
                 // result is 381. A value below 100 clamps to "127", and 100000 or more clamps to
                 // "127000".
@@ -295,7 +295,7 @@ public class IxtetoMFValueView extends RelativeLayout {
             if (position == -3) {
                 mTv_mf_value.setText("∞");
             } else if (position == -2) {
-                if (TransformUtils.getUnitFlag() == 1) {
+                if (TransformUtils.isEnUnit()) {
                     mTv_mf_value.setText("5in");
                 } else {
                     mTv_mf_value.setText("10cm");

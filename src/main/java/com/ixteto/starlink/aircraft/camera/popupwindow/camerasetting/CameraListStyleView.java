@@ -306,10 +306,10 @@ public class CameraListStyleView extends BaseCameraListView implements View.OnCl
                 .setCameraPhotoStyle(Cmd, new IxtetoCompletionCallback.ICompletionCallbackWith<Boolean>() {
 
                     @Override
-                    public void onResult(Boolean aircraftCameraPhotoStyle) {
+                    public void onResult(Boolean success) {
 
-                        IxtetoLog.e("IXTETO_CAMERA", "onResult::" + cmdObj.Title + ">>>>   result:" + aircraftCameraPhotoStyle);
-                        if (!aircraftCameraPhotoStyle) {
+                        IxtetoLog.e("IXTETO_CAMERA", "onResult::" + cmdObj.Title + ">>>>   result:" + success);
+                        if (!success) {
                             recoverMenuSelected();
                             return;
                         }
@@ -335,10 +335,10 @@ public class CameraListStyleView extends BaseCameraListView implements View.OnCl
                 .setCameraCustomPhotoStyle(cmdValue, new IxtetoCompletionCallback.ICompletionCallbackWith<Boolean>() {
 
                     @Override
-                    public void onResult(Boolean aircraftCameraPhotoStyle) {
+                    public void onResult(Boolean success) {
 
-                        IxtetoLog.e("IXTETO_CAMERA", "onResult::" + cmdObj.Title + ">>>>   result:" + aircraftCameraPhotoStyle);
-                        if (!aircraftCameraPhotoStyle) {
+                        IxtetoLog.e("IXTETO_CAMERA", "onResult::" + cmdObj.Title + ">>>>   result:" + success);
+                        if (!success) {
                             recoverMenuSelected();
                             return;
                         }

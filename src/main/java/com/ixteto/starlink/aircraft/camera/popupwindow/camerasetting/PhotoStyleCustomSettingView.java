@@ -234,8 +234,7 @@ public class PhotoStyleCustomSettingView extends LinearLayout implements View.On
         String sharpness = mTv_photo_style_sharpness.getText().toString().trim();
         String contrast = mTv_photo_style_contrast.getText().toString().trim();
         String saturation = mTv_photo_style_saturation.getText().toString().trim();
-        String custom =getTag()+":"+contrast+","+saturation+","+sharpness;
-        return custom;
+        return getTag()+":"+contrast+","+saturation+","+sharpness;
     }
 
     public void clearTextStatus() {
@@ -250,13 +249,13 @@ public class PhotoStyleCustomSettingView extends LinearLayout implements View.On
     }
 
     @NonNull
-    private String getString(int mPhotoStylePosition) {
+    private String getString(int position) {
         String valueString;
-        if (mPhotoStylePosition==0){
+        if (position==0){
              valueString = mTv_photo_style_sharpness.getText().toString().trim();
-        }else if (mPhotoStylePosition==1){
+        }else if (position==1){
              valueString = mTv_photo_style_contrast.getText().toString().trim();
-        }else if (mPhotoStylePosition==2){
+        }else if (position==2){
              valueString = mTv_photo_style_saturation.getText().toString().trim();
         }else {
             valueString="0";
@@ -264,12 +263,12 @@ public class PhotoStyleCustomSettingView extends LinearLayout implements View.On
         return valueString;
     }
 
-    private void setString(int mPhotoStylePosition,String valueString) {
-        if (mPhotoStylePosition==0){
+    private void setString(int position,String valueString) {
+        if (position==0){
             mTv_photo_style_sharpness.setText(valueString);
-        }else if (mPhotoStylePosition==1){
+        }else if (position==1){
             mTv_photo_style_contrast.setText(valueString);
-        }else if (mPhotoStylePosition==2){
+        }else if (position==2){
             mTv_photo_style_saturation.setText(valueString);
         }
     }

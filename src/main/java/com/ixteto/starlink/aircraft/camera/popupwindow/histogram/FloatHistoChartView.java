@@ -74,7 +74,7 @@ public class FloatHistoChartView extends LinearLayout implements View.OnClickLis
 
     private void initData() {
         // Until data arrives, the chart is drawn from 64 zero values.
-        mGraphicalChartView = (GraphicalView) GraphUtils.getInstance().getLineChartView(mContext, histo, "B", GraphUtils.getInstance().getMax(histo));
+        mGraphicalChartView = GraphUtils.getInstance().getLineChartView(mContext, histo, "B", GraphUtils.getInstance().getMax(histo));
         view.removeAllViews();
         view.addView(mGraphicalChartView);
         screenAdapterUtils = ScreenAdapterUtils.getInstance(mContext,1920,1080);
@@ -96,7 +96,7 @@ public class FloatHistoChartView extends LinearLayout implements View.OnClickLis
         topBarHeight = 73 * heightScale;
         leftBarWidth = 123 * widthScale;
         rightBarWidth = 182 * widthScale;
-        bottomBarHeight = 96 * heightScale;;
+        bottomBarHeight = 96 * heightScale;
         bottomMapHeight = 253 * heightScale;
         bottomMapWidth = 450 * widthScale;
     }
@@ -218,7 +218,7 @@ public class FloatHistoChartView extends LinearLayout implements View.OnClickLis
      */
     public void loadHistoData(int[] histo) {
         if (histo != null) {
-            mGraphicalChartView = (GraphicalView) GraphUtils.getInstance().getLineChartView(mContext, histo, "B", GraphUtils.getInstance().getMax(histo));
+            mGraphicalChartView = GraphUtils.getInstance().getLineChartView(mContext, histo, "B", GraphUtils.getInstance().getMax(histo));
             view.removeAllViews();
             view.addView(mGraphicalChartView);
         }
