@@ -23,7 +23,7 @@ public class GeneralTextItem implements IInit {
 
     @Override
     public void init(View view) {
-        ((IxtetoGeneralSettingFragmentAdapter.BaseTitleViewHolder) mHolder).tv_title = (TextView) view.findViewById(R.id.tv_title);
+        mHolder.tv_title = (TextView) view.findViewById(R.id.tv_title);
         // The holder is kept as the view's tag, so code holding the view can get the holder back.
         view.setTag(mHolder);
     }
@@ -31,7 +31,7 @@ public class GeneralTextItem implements IInit {
     @Override
     public void refushData() {
         // This skips the update while the title view is unset, for example before init has run.
-        if (((IxtetoGeneralSettingFragmentAdapter.BaseTitleViewHolder) mHolder).tv_title != null)
-        ((IxtetoGeneralSettingFragmentAdapter.BaseTitleViewHolder) mHolder).tv_title.setText(mBody.getTitle());
+        if (mHolder.tv_title != null)
+        mHolder.tv_title.setText(mBody.getTitle());
     }
 }

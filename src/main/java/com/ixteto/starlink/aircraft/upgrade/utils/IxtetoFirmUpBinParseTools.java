@@ -6,8 +6,6 @@ import com.google.gson.Gson;
 public class IxtetoFirmUpBinParseTools {
 
     public static SubBin getSubBin(String ss) {
-        Gson gson = new Gson();
-        SubBin subBin = gson.fromJson(ss, SubBin.class);
-        return subBin;
+        return new Gson().fromJson(ss, SubBin.class);
     }
 }

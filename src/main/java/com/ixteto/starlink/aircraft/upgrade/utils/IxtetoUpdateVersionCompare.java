@@ -85,7 +85,7 @@ public class IxtetoUpdateVersionCompare {
             // Stops at the first newer component. Later entries are not stored in their fields on
             // that pass.
             for (int i = 0; i < data.size(); i++) {
-                if (getVersionNew(data.get(i))) {
+                if (storeVersionAndCheckNewer(data.get(i))) {
                     return true;
                 }
 
@@ -103,62 +103,62 @@ public class IxtetoUpdateVersionCompare {
      * Each version is kept in a field, so values persist between calls. The repeater comparison
      * over USB reads eGroundCtrl from one of these fields.
      */
-    private boolean getVersionNew(SubBinData subBinData) {
+    private boolean storeVersionAndCheckNewer(SubBinData subBinData) {
         int type = subBinData.getType();
         IxtetoLog.d("getVersionNew", type + "");
         switch (type) {
-            case 0://fmu
+            case IxtetoFirmwareConst.eFlCtrl://fmu
                 Fmu = subBinData.getVersion();
                 break;
-            case 1://repeater
+            case IxtetoFirmwareConst.eRelay://repeater
                 Repeater = subBinData.getVersion();
                 break;
-            case 2://router
+            case IxtetoFirmwareConst.eRouter://router
                 Router = subBinData.getVersion();
                 break;
-            case 3:
+            case IxtetoFirmwareConst.dsp:
                 DSP = subBinData.getVersion();
                 break;
-            case 5:
+            case IxtetoFirmwareConst.eGimbalImu:
                 Gimbal = subBinData.getVersion();
                 break;
-            case 6:
+            case IxtetoFirmwareConst.eCamera:
                 Camera = subBinData.getVersion();
                 break;
-            case 8:
+            case IxtetoFirmwareConst.eReCtrl:
                 RemoteControl = subBinData.getVersion();
                 break;
-            case 9:
+            case IxtetoFirmwareConst.eSmartBattery2513:
                 Battery = subBinData.getVersion();
                 break;
-            case 10://rftx
+            case IxtetoFirmwareConst.eRadiofreTransmit://rftx
                 RfTx = subBinData.getVersion();
                 break;
-            case 11://OpticalFlow
+            case IxtetoFirmwareConst.eOpticalFlow://OpticalFlow
                 OpticalFlow = subBinData.getVersion();
                 break;
-            case 12://Sonar
+            case IxtetoFirmwareConst.eSonar://Sonar
                 Sonar = subBinData.getVersion();
                 break;
-            case 13://RfRx
+            case IxtetoFirmwareConst.eRadiofreReceipt://RfRx
                 RfRx = subBinData.getVersion();
                 break;
-            case 14://TB
+            case IxtetoFirmwareConst.eTransfer://TB
                 TB = subBinData.getVersion();
                 break;
-            case 15://ground
+            case IxtetoFirmwareConst.eGroundCtrl://ground
                 eGroundCtrl = subBinData.getVersion();
                 break;
-            case 16:
+            case IxtetoFirmwareConst.eUavEsc0:
                 FocESC1 = subBinData.getVersion();
                 break;
-            case 17:
+            case IxtetoFirmwareConst.eUavEsc1:
                 FocESC2 = subBinData.getVersion();
                 break;
-            case 18:
+            case IxtetoFirmwareConst.eUavEsc2:
                 FocESC3 = subBinData.getVersion();
                 break;
-            case 19:
+            case IxtetoFirmwareConst.eUavEsc3:
                 FocESC4 = subBinData.getVersion();
                 break;
 
@@ -179,93 +179,93 @@ public class IxtetoUpdateVersionCompare {
         // Types 4, 7 and anything above 19 match no case, so version stays null and the method
         // returns false.
         switch (firmwareType) {
-            case 0://fmu
+            case IxtetoFirmwareConst.eFlCtrl://fmu
                 version = mHash.get(IxtetoFirmwareConst.Fmu);
                 fileverStr = Fmu;
                 IxtetoLog.i("ixteto_firmware_version", "flyctrl = " + version + " fmu:" + fileverStr);
                 break;
-            case 1:
+            case IxtetoFirmwareConst.eRelay:
                 // The repeater is looked up under the Rootfs key, not a repeater key.
                 version = mHash.get(IxtetoFirmwareConst.Rootfs);
                 IxtetoLog.i("ixteto_firmware_version", "CAM_CAM_REPEATER = " + version + " mCameraFileVersion:" + Repeater);
                 fileverStr = Repeater;
                 break;
-            case 2:
+            case IxtetoFirmwareConst.eRouter:
                 version = mHash.get(IxtetoFirmwareConst.Router);
                 fileverStr = Router;
                 IxtetoLog.i("ixteto_firmware_version", "eRouter = " + version + " reoute:" + fileverStr);
                 break;
-            case 3:
+            case IxtetoFirmwareConst.dsp:
                 version = mHash.get(IxtetoFirmwareConst.DSP);
                 fileverStr = DSP;
                 IxtetoLog.i("ixteto_firmware_version", "CAM_DSP = " + version + " dsp:" + fileverStr);
                 break;
-            case 5:
+            case IxtetoFirmwareConst.eGimbalImu:
                 version = mHash.get(IxtetoFirmwareConst.Gimbal);
                 fileverStr = Gimbal;
                 IxtetoLog.i("ixteto_firmware_version", "CAM_GIMBAL = " + version + " Gimbal:" + fileverStr);
                 break;
-            case 6:
+            case IxtetoFirmwareConst.eCamera:
                 version = mHash.get(IxtetoFirmwareConst.Camera);
                 fileverStr = Camera;
                 IxtetoLog.i("ixteto_firmware_version", "CAM_CAMERA = " + version + " Camera:" + fileverStr);
                 break;
-            case 8:
+            case IxtetoFirmwareConst.eReCtrl:
                 version = mHash.get(IxtetoFirmwareConst.RemoteControl);
                 IxtetoLog.i("ixteto_firmware_version", "CAM_REMOTECONTROL = " + version);
                 fileverStr = RemoteControl;
                 break;
-            case 10:
+            case IxtetoFirmwareConst.eRadiofreTransmit:
                 version = mHash.get(IxtetoFirmwareConst.RfTx);
                 fileverStr = RfTx;
                 IxtetoLog.i("ixteto_firmware_version", "CAM_RFTX = " + version + " rftx:" + fileverStr);
                 break;
-            case 9:
+            case IxtetoFirmwareConst.eSmartBattery2513:
                 version = mHash.get(IxtetoFirmwareConst.Battery);
                 fileverStr = Battery;
                 IxtetoLog.i("ixteto_firmware_version", "CAM_BATTERY = " + version + " battery:" + fileverStr);
                 break;
-            case 11:
+            case IxtetoFirmwareConst.eOpticalFlow:
                 version = mHash.get(IxtetoFirmwareConst.OpticalFlow);
                 fileverStr = OpticalFlow;
                 IxtetoLog.i("ixteto_firmware_version", "CAM_OPTICALFLOW = " + version + " OpticalFlow:" + fileverStr);
                 break;
-            case 12:
+            case IxtetoFirmwareConst.eSonar:
                 version = mHash.get(IxtetoFirmwareConst.Sonar);
                 fileverStr = Sonar;
                 IxtetoLog.i("ixteto_firmware_version", "CAM_SONAR = " + version + " Sonar:" + fileverStr);
                 break;
-            case 13:
+            case IxtetoFirmwareConst.eRadiofreReceipt:
                 version = mHash.get(IxtetoFirmwareConst.RfRx);
                 fileverStr = RfRx;
                 IxtetoLog.i("ixteto_firmware_version", "CAM_RFRX = " + version + " RfRx:" + fileverStr);
                 break;
-            case 14:
+            case IxtetoFirmwareConst.eTransfer:
                 version = mHash.get(IxtetoFirmwareConst.TB);
                 fileverStr = TB;
                 IxtetoLog.i("ixteto_firmware_version", "CAM_TB = " + version + " tb:" + fileverStr);
                 break;
-            case 15:
+            case IxtetoFirmwareConst.eGroundCtrl:
                 version = mHash.get(IxtetoFirmwareConst.GroundCtrl);
                 fileverStr = eGroundCtrl;
                 IxtetoLog.i("ixteto_firmware_version", "eGroundCtrl = " + version + " eGroundCtrl:" + fileverStr);
                 break;
-            case 16:
+            case IxtetoFirmwareConst.eUavEsc0:
                 version = mHash.get(IxtetoFirmwareConst.FocESC1);
                 fileverStr = FocESC1;
                 IxtetoLog.i("ixteto_firmware_version", "CAM_FOCESC1 = " + version + " FocESC1:" + fileverStr);
                 break;
-            case 17:
+            case IxtetoFirmwareConst.eUavEsc1:
                 version = mHash.get(IxtetoFirmwareConst.FocESC2);
                 fileverStr = FocESC2;
                 IxtetoLog.i("ixteto_firmware_version", "CAM_FOCESC2 = " + version + " FocESC2:" + fileverStr);
                 break;
-            case 18:
+            case IxtetoFirmwareConst.eUavEsc2:
                 version = mHash.get(IxtetoFirmwareConst.FocESC3);
                 fileverStr = FocESC3;
                 IxtetoLog.i("ixteto_firmware_version", "CAM_FOCESC3 = " + version + " FocESC3:" + fileverStr);
                 break;
-            case 19:
+            case IxtetoFirmwareConst.eUavEsc3:
                 version = mHash.get(IxtetoFirmwareConst.FocESC4);
                 fileverStr = FocESC4;
                 IxtetoLog.i("ixteto_firmware_version", "CAM_FOCESC4 = " + version + " FocESC4:" + fileverStr);
@@ -282,7 +282,7 @@ public class IxtetoUpdateVersionCompare {
         try {
 
             // over USB the router is not compared and the repeater is compared against the ground control file version
-            if (firmwareType == 2&&IxtetoUSBHelper.instance().isUsbOpened()) {
+            if (firmwareType == IxtetoFirmwareConst.eRouter&&IxtetoUSBHelper.instance().isUsbOpened()) {
                 System.out.println("reoute type == 2--------------");
                 return false;
             }
@@ -290,7 +290,7 @@ public class IxtetoUpdateVersionCompare {
             // This runs after the null check, so eGroundCtrl is only set if a type 15 entry was
             // read earlier, in this call or a previous one. Otherwise it is null, the substring
             // call throws, and the method returns false.
-            if (firmwareType == 1&&IxtetoUSBHelper.instance().isUsbOpened()){
+            if (firmwareType == IxtetoFirmwareConst.eRelay&&IxtetoUSBHelper.instance().isUsbOpened()){
                 System.out.println("reoute type == 1-------------- "+eGroundCtrl);
                 fileverStr=eGroundCtrl;
             }

@@ -115,7 +115,7 @@ public class SelfCheckingAdapter extends BaseExpandableListAdapter {
 		// Tag 0 is firmware, 2 is compass calibration, 10 is the SD card, and 8 only shows the
 		// switch arrow. Any other tag leaves the tip hidden.
 		switch (mList.get(groupPosition).getSelfCheckItemTag()) {
-		case 0: //固件状态
+		case SelfCheckingBean.Module_Check_TAG: //固件状态
 			// The state is matched against the localized resource strings, so the tip only appears
 			// when getSelfCheckState returns exactly one of them.
 			if (mList.get(groupPosition).getSelfCheckState().equals(ResourcesUtils.getString(R.string.aircraft_self_check_normal))) {
@@ -143,7 +143,7 @@ public class SelfCheckingAdapter extends BaseExpandableListAdapter {
 				mGroupHolder.selfCheckingTip.setVisibility(View.GONE);
 			}
 			break;
-		case 2: //罗盘校准
+		case SelfCheckingBean.Compass_State_TAG: //罗盘校准
 			if (mList.get(groupPosition).getSelfCheckState().equals(ResourcesUtils.getString(R.string.aircraft_self_check_na))) {
 				mGroupHolder.selfCheckingTip.setVisibility(View.GONE);
 			} else {
@@ -158,15 +158,15 @@ public class SelfCheckingAdapter extends BaseExpandableListAdapter {
 				public void onClick(View v) {
 					if (onViewSwitchItemClick != null) {
                         // Passes 2, the compass calibration tag, as the switch target.
-                        onViewSwitchItemClick.OnViewSwitchItemClick(2);
+                        onViewSwitchItemClick.OnViewSwitchItemClick(SelfCheckingBean.Compass_State_TAG);
                     }
 				}
 			});
 			break;
-		case 8:
+		case SelfCheckingBean.RC_Mode_TAG:
 			mGroupHolder.selfCheckingSwitch.setVisibility(View.VISIBLE);
 			break;
-		case 10: //SD卡
+		case SelfCheckingBean.SD_State_TAG: //SD卡
 			if (mList.get(groupPosition).getSelfCheckState().equals(ResourcesUtils.getString(R.string.aircraft_self_check_na))) {
 				mGroupHolder.selfCheckingTip.setVisibility(View.GONE);
 			} else if(mList.get(groupPosition).getSelfCheckState().equals(ResourcesUtils.getString(R.string.aircraft_self_check_no_sdcard))){
@@ -210,13 +210,13 @@ public class SelfCheckingAdapter extends BaseExpandableListAdapter {
 		
 		// Only tags 2, 7 and 9 set the child text; for other tags the view's text is cleared.
 		switch (mList.get(groupPosition).getSelfCheckItemTag()) {
-		case 2:
+		case SelfCheckingBean.Compass_State_TAG:
 			mChildHolder.selfCheckingReminder.setText(mList.get(groupPosition).getSelfCheckContent());
 			break;
-		case 7:
+		case SelfCheckingBean.Radio_Signal_TAG:
 			mChildHolder.selfCheckingReminder.setText(mList.get(groupPosition).getSelfCheckContent());
 			break;
-		case 9:
+		case SelfCheckingBean.AB_Tem_TAG:
 			mChildHolder.selfCheckingReminder.setText(mList.get(groupPosition).getSelfCheckContent());
 			break;
 		default:

@@ -218,8 +218,8 @@ public class IxtetoSelfCheckingStatusManager implements IIxtetoFlyControllerInte
             oldBatteryWarn = status;
             // For value 3, the temperature item (9) and battery item (4) both show N/A in black.
             if (status == 3) {
-                notifyDataToBean(9, "N/A", 1, "");
-                notifyDataToBean(4, "N/A", 1, "");
+                notifyDataToBean(SelfCheckingBean.AB_Tem_TAG, "N/A", STATE_COLOR_BLACK, "");
+                notifyDataToBean(SelfCheckingBean.Aircraft_Battery_TAG, "N/A", STATE_COLOR_BLACK, "");
             }
         }
     }
@@ -240,10 +240,10 @@ public class IxtetoSelfCheckingStatusManager implements IIxtetoFlyControllerInte
             oldBatColor = curBatColor;
 
             if ((curBatColor == 2) || (curBatColor == 1)) {
-                orderItemList(4);
-                updateStateColor(STATE_COLOR_RED, getCurItemPosition(4));
+                orderItemList(SelfCheckingBean.Aircraft_Battery_TAG);
+                updateStateColor(STATE_COLOR_RED, getCurItemPosition(SelfCheckingBean.Aircraft_Battery_TAG));
             } else {
-                updateStateColor(STATE_COLOR_BLACK, getCurItemPosition(4));
+                updateStateColor(STATE_COLOR_BLACK, getCurItemPosition(SelfCheckingBean.Aircraft_Battery_TAG));
             }
         }
     }
@@ -288,10 +288,10 @@ public class IxtetoSelfCheckingStatusManager implements IIxtetoFlyControllerInte
         if (!oldLightState.equals(lightState)) {
             oldLightState = lightState;
             if (lightStateColor ==STATE_COLOR_RED){
-                orderItemList(1);
+                orderItemList(SelfCheckingBean.Flight_Light_TAG);
             }
             IxtetoLog.e(TAG, "checkIndicatorLights ====>" + lightState);
-            notifyDataToBean(1, lightState, lightStateColor, "");
+            notifyDataToBean(SelfCheckingBean.Flight_Light_TAG, lightState, lightStateColor, "");
         }
     }
 
@@ -311,10 +311,10 @@ public class IxtetoSelfCheckingStatusManager implements IIxtetoFlyControllerInte
             oldUpdateFirmTag = updateFirmTag;
             IxtetoLog.e(TAG, "checkModuleCheckStatus ====>" + updateFirmTag);
             if (updateFirmTag == 1) {
-                notifyDataToBean(0, ResourcesUtils.getString(R.string.aircraft_self_check_normal), 1, "");
+                notifyDataToBean(SelfCheckingBean.Module_Check_TAG, ResourcesUtils.getString(R.string.aircraft_self_check_normal), STATE_COLOR_BLACK, "");
             } else if(updateFirmTag == 2){
-                notifyDataToBean(0, ResourcesUtils.getString(R.string.aircraft_self_check_abnormal), 2, "");
-                orderItemList(0);
+                notifyDataToBean(SelfCheckingBean.Module_Check_TAG, ResourcesUtils.getString(R.string.aircraft_self_check_abnormal), STATE_COLOR_RED, "");
+                orderItemList(SelfCheckingBean.Module_Check_TAG);
             }
         }
     }
@@ -322,18 +322,18 @@ public class IxtetoSelfCheckingStatusManager implements IIxtetoFlyControllerInte
     private void checkCompassState(IxtetoErrorWarning errorWarning) {
         switch (errorWarning.getMagState()) {
             case 3:
-                updateCompassStatus(2, 2);
+                updateCompassStatus(SelfCheckingBean.Compass_State_TAG, 2);
                 break;
         }
     }
 
     private void checkCompassIsWarn(IxtetoErrorWarning errorWarning) {
         if (!errorWarning.isCompassValid()) {
-            updateCompassStatus(2, 3);
+            updateCompassStatus(SelfCheckingBean.Compass_State_TAG, 3);
         } else if (errorWarning.getCompassStatus() != IxtetoCalibrateCompassStatus.NORMAL) {
-            updateCompassStatus(2, 4);
+            updateCompassStatus(SelfCheckingBean.Compass_State_TAG, 4);
         } else {
-            updateCompassStatus(2, 1);
+            updateCompassStatus(SelfCheckingBean.Compass_State_TAG, 1);
         }
     }
 
@@ -347,17 +347,17 @@ public class IxtetoSelfCheckingStatusManager implements IIxtetoFlyControllerInte
             IxtetoLog.e(TAG, "checkFlightMode ====>" + flyControllerStatus.getMainFlyState());
             switch (flyControllerStatus.getMainFlyState()) {
                 case 1:
-                    notifyDataToBean(3, "ATTI", 2, "");
-                    orderItemList(3);
+                    notifyDataToBean(SelfCheckingBean.Flight_Mode_TAG, "ATTI", STATE_COLOR_RED, "");
+                    orderItemList(SelfCheckingBean.Flight_Mode_TAG);
                     break;
                 case 2:
-                    notifyDataToBean(3, "GPS", 1, "");
+                    notifyDataToBean(SelfCheckingBean.Flight_Mode_TAG, "GPS", STATE_COLOR_BLACK, "");
                     break;
                 case 3:
-                    notifyDataToBean(3, "IOC", 1, "");
+                    notifyDataToBean(SelfCheckingBean.Flight_Mode_TAG, "IOC", STATE_COLOR_BLACK, "");
                     break;
                 case 4:
-                    notifyDataToBean(3, "Starpoint", 1, "");
+                    notifyDataToBean(SelfCheckingBean.Flight_Mode_TAG, "Starpoint", STATE_COLOR_BLACK, "");
                     break;
             }
         }
@@ -375,7 +375,7 @@ public class IxtetoSelfCheckingStatusManager implements IIxtetoFlyControllerInte
                         if (oldABattery != curABattery) {
                             oldABattery = curABattery;
                             IxtetoLog.e(TAG, "checkAircraftBatteryInfo--ABattery ====>" + curABattery + "%");
-                            notifyDataToBean(4, curABattery + "%", 0, "");
+                            notifyDataToBean(SelfCheckingBean.Aircraft_Battery_TAG, curABattery + "%", 0, "");
                         }
                         if (oldAbTem != aBTem) {
                             oldAbTem = aBTem;
@@ -393,7 +393,7 @@ public class IxtetoSelfCheckingStatusManager implements IIxtetoFlyControllerInte
                                     aBTemChildContent = ResourcesUtils.getString(R.string.fly_warn_dialog_content_low_battery_temprature);
                                     isABatteryTemExpand = true;
                                     abTemStateColor = STATE_COLOR_RED;
-                                    orderItemList(9);
+                                    orderItemList(SelfCheckingBean.AB_Tem_TAG);
                                 }
                             } else if (aBTem >= 20) {
                                 isLowABatteryTem = false;
@@ -415,8 +415,8 @@ public class IxtetoSelfCheckingStatusManager implements IIxtetoFlyControllerInte
                 });
     }
 
-    private void updateABTemState(int tem) {
-        notifyDataToBean(9, TransformUtils.isEnUnit() ? TransformUtils.centigrade2Fahrenheit(aBTem) + TransformUtils.getFahrenheitUnit() : TransformUtils.doubleFormat(aBTem) + TransformUtils.getCentigradeUnit(), tem, aBTemChildContent);
+    private void updateABTemState(int color) {
+        notifyDataToBean(SelfCheckingBean.AB_Tem_TAG, TransformUtils.isEnUnit() ? TransformUtils.centigrade2Fahrenheit(aBTem) + TransformUtils.getFahrenheitUnit() : TransformUtils.doubleFormat(aBTem) + TransformUtils.getCentigradeUnit(), color, aBTemChildContent);
     }
 
     /**
@@ -436,7 +436,7 @@ public class IxtetoSelfCheckingStatusManager implements IIxtetoFlyControllerInte
                 aBTemChildContent = ResourcesUtils.getString(R.string.fly_warn_battery_hot);
                 isABatteryTemExpand = true;
                 isHighABatteryTem = true;
-                orderItemList(9);
+                orderItemList(SelfCheckingBean.AB_Tem_TAG);
                 abTemStateColor = STATE_COLOR_RED;
             } else {
                 aBTemChildContent = "";
@@ -465,13 +465,13 @@ public class IxtetoSelfCheckingStatusManager implements IIxtetoFlyControllerInte
 
                     // Only 1 to 10 percent is red. A reading of 0 is shown in black.
                     if (status[0] > 0 && status[0] <= 10) {
-                        orderItemList(5);
+                        orderItemList(SelfCheckingBean.RC_Battery_TAG);
                         rcColor = STATE_COLOR_RED;
                     } else {
                         rcColor = STATE_COLOR_BLACK;
                     }
                     IxtetoLog.e(TAG, "rcBat===== " + status[0]);
-                    notifyDataToBean(5, status[0] + "%", rcColor, "");
+                    notifyDataToBean(SelfCheckingBean.RC_Battery_TAG, status[0] + "%", rcColor, "");
                 }
 
                 if (oldRadioState != status[2]) {
@@ -480,13 +480,13 @@ public class IxtetoSelfCheckingStatusManager implements IIxtetoFlyControllerInte
                     // Above 50 counts as high and 50 or below counts as low. currRadioState keeps
                     // the same band from being pushed again when the raw value changes within it.
                     if (status[2] > 50 && currRadioState != 1) {
-                        notifyDataToBean(7, ResourcesUtils.getString(R.string.aircraft_self_check_dsp_high), 1, "");
+                        notifyDataToBean(SelfCheckingBean.Radio_Signal_TAG, ResourcesUtils.getString(R.string.aircraft_self_check_dsp_high), STATE_COLOR_BLACK, "");
                         isLowRadioExpand = false;
                         currRadioState = 1;
                     } else if ((status[2] < 50 || status[2] == 50) && currRadioState != 2) {
-                        notifyDataToBean(7, ResourcesUtils.getString(R.string.aircraft_self_check_dsp_low), 2, ResourcesUtils.getString(R.string.aircraft_self_check_wireless_channel_quality_abnormal));
+                        notifyDataToBean(SelfCheckingBean.Radio_Signal_TAG, ResourcesUtils.getString(R.string.aircraft_self_check_dsp_low), STATE_COLOR_RED, ResourcesUtils.getString(R.string.aircraft_self_check_wireless_channel_quality_abnormal));
                         isLowRadioExpand = true;
-                        orderItemList(7);
+                        orderItemList(SelfCheckingBean.Radio_Signal_TAG);
                         currRadioState = 2;
                     }
                 }
@@ -503,16 +503,16 @@ public class IxtetoSelfCheckingStatusManager implements IIxtetoFlyControllerInte
             // code, including ones not listed, shows normal.
             switch (errorWarning.getGimbalErrorCode()) {
                 case 4:
-                    notifyDataToBean(6, ResourcesUtils.getString(R.string.aircraft_self_check_no_data), 2, "");
-                    orderItemList(6);
+                    notifyDataToBean(SelfCheckingBean.Gimbal_Status_TAG, ResourcesUtils.getString(R.string.aircraft_self_check_no_data), STATE_COLOR_RED, "");
+                    orderItemList(SelfCheckingBean.Gimbal_Status_TAG);
                     break;
                 case 6:
                 case 7:
-                    notifyDataToBean(6, ResourcesUtils.getString(R.string.aircraft_self_check_angle_large), 2, "");
-                    orderItemList(6);
+                    notifyDataToBean(SelfCheckingBean.Gimbal_Status_TAG, ResourcesUtils.getString(R.string.aircraft_self_check_angle_large), STATE_COLOR_RED, "");
+                    orderItemList(SelfCheckingBean.Gimbal_Status_TAG);
                     break;
                 default:
-                    notifyDataToBean(6, ResourcesUtils.getString(R.string.aircraft_self_check_normal), 1, "");
+                    notifyDataToBean(SelfCheckingBean.Gimbal_Status_TAG, ResourcesUtils.getString(R.string.aircraft_self_check_normal), STATE_COLOR_BLACK, "");
                     break;
             }
         }
@@ -530,20 +530,20 @@ public class IxtetoSelfCheckingStatusManager implements IIxtetoFlyControllerInte
         IxtetoLog.e(TAG, "oldRcMode ====>" + oldRcMode);
         if (rcControlModel == null) {
             oldRcMode = -99;
-            notifyDataToBean(8, "N/A", 2, "");
+            notifyDataToBean(SelfCheckingBean.RC_Mode_TAG, "N/A", STATE_COLOR_RED, "");
         } else if (oldRcMode != rcControlModel.getValue()) {
             oldRcMode = rcControlModel.getValue();
             IxtetoLog.e(TAG, "checkRcMode ====>" + rcControlModel.getValue());
 
             switch (rcControlModel.getValue()) {
                 case 0:
-                    notifyDataToBean(8, ResourcesUtils.getString(R.string.aircraft_self_check_rc_mode_usa), 1, "");
+                    notifyDataToBean(SelfCheckingBean.RC_Mode_TAG, ResourcesUtils.getString(R.string.aircraft_self_check_rc_mode_usa), STATE_COLOR_BLACK, "");
                     break;
                 case 1:
-                    notifyDataToBean(8, ResourcesUtils.getString(R.string.aircraft_self_check_rc_mode_china), 1, "");
+                    notifyDataToBean(SelfCheckingBean.RC_Mode_TAG, ResourcesUtils.getString(R.string.aircraft_self_check_rc_mode_china), STATE_COLOR_BLACK, "");
                     break;
                 case 2:
-                    notifyDataToBean(8, ResourcesUtils.getString(R.string.aircraft_self_check_rc_mode_japan), 1, "");
+                    notifyDataToBean(SelfCheckingBean.RC_Mode_TAG, ResourcesUtils.getString(R.string.aircraft_self_check_rc_mode_japan), STATE_COLOR_BLACK, "");
                     break;
             }
         }
@@ -624,10 +624,10 @@ public class IxtetoSelfCheckingStatusManager implements IIxtetoFlyControllerInte
             oldSdState = sdString;
 
             if (sdColor == STATE_COLOR_RED) {
-                orderItemList(10);
+                orderItemList(SelfCheckingBean.SD_State_TAG);
             }
 
-            notifyDataToBean(10, sdString, sdColor, "");
+            notifyDataToBean(SelfCheckingBean.SD_State_TAG, sdString, sdColor, "");
             IxtetoLog.e(TAG, "checkCameraSdState ====>" + sdString );
 
         }
@@ -638,29 +638,29 @@ public class IxtetoSelfCheckingStatusManager implements IIxtetoFlyControllerInte
      * compass abnormal, 4 calibrating. Only 2 and 3 expand the group. Calibrating is shown in
      * black but still moved to the top.
      */
-    private void updateCompassStatus(int defaultSelPos, int changedState) {
+    private void updateCompassStatus(int itemTag, int changedState) {
         if (oldCompassState != changedState) {
             oldCompassState = changedState;
             IxtetoLog.e(TAG, "CompassStatus = " + changedState);
             switch (changedState) {
                 case 1:
                     isCompassExpand = false;
-                    notifyDataToBean(defaultSelPos, ResourcesUtils.getString(R.string.aircraft_self_check_normal), 1, "");
+                    notifyDataToBean(itemTag, ResourcesUtils.getString(R.string.aircraft_self_check_normal), STATE_COLOR_BLACK, "");
                     break;
                 case 2:
                     isCompassExpand = true;
-                    notifyDataToBean(defaultSelPos, ResourcesUtils.getString(R.string.aircraft_self_check_abnormal), 2, ResourcesUtils.getString(R.string.aircraft_self_check_fly_state_compass_interference));
-                    orderItemList(2);
+                    notifyDataToBean(itemTag, ResourcesUtils.getString(R.string.aircraft_self_check_abnormal), STATE_COLOR_RED, ResourcesUtils.getString(R.string.aircraft_self_check_fly_state_compass_interference));
+                    orderItemList(SelfCheckingBean.Compass_State_TAG);
                     break;
                 case 3:
                     isCompassExpand = true;
-                    notifyDataToBean(defaultSelPos, ResourcesUtils.getString(R.string.aircraft_self_check_abnormal), 2, ResourcesUtils.getString(R.string.aircraft_self_check_compass_abnormal));
-                    orderItemList(2);
+                    notifyDataToBean(itemTag, ResourcesUtils.getString(R.string.aircraft_self_check_abnormal), STATE_COLOR_RED, ResourcesUtils.getString(R.string.aircraft_self_check_compass_abnormal));
+                    orderItemList(SelfCheckingBean.Compass_State_TAG);
                     break;
                 case 4:
                     isCompassExpand = false;
-                    notifyDataToBean(defaultSelPos, ResourcesUtils.getString(R.string.camera_self_check_fly_state_compass_cabing), 1, "");
-                    orderItemList(2);
+                    notifyDataToBean(itemTag, ResourcesUtils.getString(R.string.camera_self_check_fly_state_compass_cabing), STATE_COLOR_BLACK, "");
+                    orderItemList(SelfCheckingBean.Compass_State_TAG);
                     break;
             }
         }
@@ -671,8 +671,8 @@ public class IxtetoSelfCheckingStatusManager implements IIxtetoFlyControllerInte
      * neither case in updateStateColor and leaves the previous color in place. The aircraft
      * battery percentage relies on this, so the color set by checkAirCraftBatColorState is kept.
      */
-    private void notifyDataToBean(int defaultSelPos, String checkString, int color, String content) {
-        int selPos = getCurItemPosition(defaultSelPos);
+    private void notifyDataToBean(int itemTag, String checkString, int color, String content) {
+        int selPos = getCurItemPosition(itemTag);
         selfCheckingList.get(selPos).setSelfCheckState(checkString);
         selfCheckingList.get(selPos).setSelfCheckContent(content);
         updateStateColor(color, selPos);
@@ -698,20 +698,20 @@ public class IxtetoSelfCheckingStatusManager implements IIxtetoFlyControllerInte
      * copy is removed. The insert shifts every index by one, so an item found at index 4 is
      * removed from index 5.
      */
-    private void orderItemList(int position) {
+    private void orderItemList(int itemTag) {
         IxtetoLog.e("expandLv", "orderItemList");
         // Items moved here keep the new order until another item is moved, so the newest warning
         // is always first.
-        int pos = getCurItemPosition(position);
+        int pos = getCurItemPosition(itemTag);
         selfCheckingList.add(0, selfCheckingList.get(pos));
         selfCheckingList.remove(pos + 1);
         expandLv.smoothScrollToPosition(0);
 
         for (int i = 0; i < selfCheckingList.size(); i++) {
-            if ((selfCheckingList.get(i).getSelfCheckItemTag() != 9)
-                    && (selfCheckingList.get(i).getSelfCheckItemTag() != 6)
-                    && (selfCheckingList.get(i).getSelfCheckItemTag() != 7)
-                    && selfCheckingList.get(i).getSelfCheckItemTag() != 2) {
+            if ((selfCheckingList.get(i).getSelfCheckItemTag() != SelfCheckingBean.AB_Tem_TAG)
+                    && (selfCheckingList.get(i).getSelfCheckItemTag() != SelfCheckingBean.Gimbal_Status_TAG)
+                    && (selfCheckingList.get(i).getSelfCheckItemTag() != SelfCheckingBean.Radio_Signal_TAG)
+                    && selfCheckingList.get(i).getSelfCheckItemTag() != SelfCheckingBean.Compass_State_TAG) {
                 expandLv.collapseGroup(i);
             }
         }
@@ -741,19 +741,19 @@ public class IxtetoSelfCheckingStatusManager implements IIxtetoFlyControllerInte
      */
     private void expandGroupItem(int i) {
         IxtetoLog.e("expandLv", "expandGroupItem");
-        if (selfCheckingList.get(i).getSelfCheckItemTag() == 2) {
+        if (selfCheckingList.get(i).getSelfCheckItemTag() == SelfCheckingBean.Compass_State_TAG) {
             if (isCompassExpand) {
                 expandLv.expandGroup(i);
             } else {
                 expandLv.collapseGroup(i);
             }
-        } else if (selfCheckingList.get(i).getSelfCheckItemTag() == 9) {
+        } else if (selfCheckingList.get(i).getSelfCheckItemTag() == SelfCheckingBean.AB_Tem_TAG) {
             if (isABatteryTemExpand) {
                 expandLv.expandGroup(i);
             } else {
                 expandLv.collapseGroup(i);
             }
-        } else if (selfCheckingList.get(i).getSelfCheckItemTag() == 7) {
+        } else if (selfCheckingList.get(i).getSelfCheckItemTag() == SelfCheckingBean.Radio_Signal_TAG) {
             if (isLowRadioExpand) {
                 expandLv.expandGroup(i);
             } else {
@@ -820,7 +820,7 @@ public class IxtetoSelfCheckingStatusManager implements IIxtetoFlyControllerInte
         oldBatteryWarn = -99;
 
         for (int i = 0; i < selfCheckingList.size(); i++) {
-            if (selfCheckingList.get(i).getSelfCheckItemTag() != 5 && selfCheckingList.get(i).getSelfCheckItemTag() != 8) {
+            if (selfCheckingList.get(i).getSelfCheckItemTag() != SelfCheckingBean.RC_Battery_TAG && selfCheckingList.get(i).getSelfCheckItemTag() != SelfCheckingBean.RC_Mode_TAG) {
                 selfCheckingList.get(i).setSelfCheckState(ResourcesUtils.getString(R.string.aircraft_self_check_na));
                 selfCheckingList.get(i).setSelfCheckStateColor(ResourcesUtils.getColor(R.color.fly_warn_red));
                 expandLv.collapseGroup(i);

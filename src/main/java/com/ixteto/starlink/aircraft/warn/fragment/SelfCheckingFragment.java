@@ -14,6 +14,7 @@ import com.ixteto.sdk.IxtetoNet.IxtetoRemoteController.interfaces.IIxtetoRCLongT
 import com.ixteto.sdk.products.aircraft.IxtetoAircraftRequsetManager;
 import com.ixteto.starlink.aircraft.setting.widget.IxtetoFCCompassCalibrationView;
 import com.ixteto.starlink.aircraft.setting.widget.IxtetoRCControlModeView;
+import com.ixteto.starlink.aircraft.warn.engine.SelfCheckingBean;
 import com.ixteto.starlink.aircraft.warn.widget.IxtetoSelfCheckingInwardView;
 import com.ixteto.starlink.common.fragment.IxtetoBaseDialogFragment;
 import com.ixteto.starlink.common.main.application.IxtetoStarlinkApplication;
@@ -113,12 +114,12 @@ public class SelfCheckingFragment extends IxtetoBaseDialogFragment {
                 // Tags other than 2 and 8 do nothing.
                 switch (jumpTag) {
                     // compass calibration item
-                    case 2:
+                    case SelfCheckingBean.Compass_State_TAG:
                         showCompassCabView();
                         GoogleAnalyticsManager.getInstance().sendEvent("Camera_view", "Enter", "Flystatus_Adjust_Compass_Enter");
                         break;
                     // remote control mode item
-                    case 8:
+                    case SelfCheckingBean.RC_Mode_TAG:
                         inwardContainer.setVisibility(View.GONE);
                         rcSwitchContainer.removeAllViews();
                         final IxtetoRCControlModeView mIxtetoRCControlModeView = new IxtetoRCControlModeView(getActivity());

@@ -148,11 +148,11 @@ public class IxtetoSelfCheckingInwardView extends RelativeLayout {
             public boolean onGroupClick(ExpandableListView expandableListView, View view, int groupPosition, long id) {
                 // Group positions follow the order of addSelfCheckingDatas, so position n maps to
                 // the bean added n-th. Only tag 8 is forwarded.
-                int rcModeTag = mBeanList.get(groupPosition).getSelfCheckItemTag();
-                switch(rcModeTag){
-                    case 8:
+                int itemTag = mBeanList.get(groupPosition).getSelfCheckItemTag();
+                switch(itemTag){
+                    case SelfCheckingBean.RC_Mode_TAG:
                         if(onExpandListItemClick != null) {
-                            onExpandListItemClick.OnExpandListItemClick( 8 );
+                            onExpandListItemClick.OnExpandListItemClick( SelfCheckingBean.RC_Mode_TAG );
                         }
                         break;
                     default:
@@ -170,9 +170,9 @@ public class IxtetoSelfCheckingInwardView extends RelativeLayout {
             public void OnViewSwitchItemClick( int jumpTag) {
                 // Only jump tag 2 is forwarded to the host; other tags are ignored.
                 switch(jumpTag) {
-                case 2:
+                case SelfCheckingBean.Compass_State_TAG:
                     if(onExpandListItemClick != null) {
-                        onExpandListItemClick.OnExpandListItemClick( 2 );
+                        onExpandListItemClick.OnExpandListItemClick( SelfCheckingBean.Compass_State_TAG );
                     }
                     break;
                 default:
@@ -220,27 +220,27 @@ public class IxtetoSelfCheckingInwardView extends RelativeLayout {
      */
     private void addSelfCheckingDatas() {
         //飞控自检0
-        mBeanList.add(SelfCheckingFactory.getSelfCheckingBean(0, R.mipmap.icon_selfchecking_module_check, R.string.aircraft_self_check_module_inspection));
+        mBeanList.add(SelfCheckingFactory.getSelfCheckingBean(SelfCheckingBean.Module_Check_TAG, R.mipmap.icon_selfchecking_module_check, R.string.aircraft_self_check_module_inspection));
         //指示灯1
-        mBeanList.add(SelfCheckingFactory.getSelfCheckingBean(1, R.mipmap.icon_selfchecking_flight_light, R.string.aircraft_self_check_indicator_light));
+        mBeanList.add(SelfCheckingFactory.getSelfCheckingBean(SelfCheckingBean.Flight_Light_TAG, R.mipmap.icon_selfchecking_flight_light, R.string.aircraft_self_check_indicator_light));
         //指南针2
-        mBeanList.add(SelfCheckingFactory.getSelfCheckingBean(2, R.mipmap.icon_selfchecking_compass, R.string.aircraft_self_check_compass));
+        mBeanList.add(SelfCheckingFactory.getSelfCheckingBean(SelfCheckingBean.Compass_State_TAG, R.mipmap.icon_selfchecking_compass, R.string.aircraft_self_check_compass));
         //飞行模式3
-        mBeanList.add(SelfCheckingFactory.getSelfCheckingBean(3, R.mipmap.icon_selfchecking_flight_mode, R.string.aircraft_self_check_fly_model));
+        mBeanList.add(SelfCheckingFactory.getSelfCheckingBean(SelfCheckingBean.Flight_Mode_TAG, R.mipmap.icon_selfchecking_flight_mode, R.string.aircraft_self_check_fly_model));
         //无人机电量 4
-        mBeanList.add(SelfCheckingFactory.getSelfCheckingBean(4, R.mipmap.icon_selfchecking_aircraft_battery, R.string.aircraft_self_check_aircraft_power));
+        mBeanList.add(SelfCheckingFactory.getSelfCheckingBean(SelfCheckingBean.Aircraft_Battery_TAG, R.mipmap.icon_selfchecking_aircraft_battery, R.string.aircraft_self_check_aircraft_power));
         //遥控器电量 5
-        mBeanList.add(SelfCheckingFactory.getSelfCheckingBean(5, R.mipmap.icon_selfchecking_rc_battery, R.string.aircraft_self_check_remote_control_power));
+        mBeanList.add(SelfCheckingFactory.getSelfCheckingBean(SelfCheckingBean.RC_Battery_TAG, R.mipmap.icon_selfchecking_rc_battery, R.string.aircraft_self_check_remote_control_power));
         //飞机云台6
-        mBeanList.add(SelfCheckingFactory.getSelfCheckingBean(6, R.mipmap.icon_selfchecking_gimbal_status, R.string.aircraft_self_check_gimbal_state));
+        mBeanList.add(SelfCheckingFactory.getSelfCheckingBean(SelfCheckingBean.Gimbal_Status_TAG, R.mipmap.icon_selfchecking_gimbal_status, R.string.aircraft_self_check_gimbal_state));
         //无线信道7
-        mBeanList.add(SelfCheckingFactory.getSelfCheckingBean(7, R.mipmap.icon_selfchecking_radion_signal, R.string.aircraft_self_check_wireless_channel_quality));
+        mBeanList.add(SelfCheckingFactory.getSelfCheckingBean(SelfCheckingBean.Radio_Signal_TAG, R.mipmap.icon_selfchecking_radion_signal, R.string.aircraft_self_check_wireless_channel_quality));
         //遥控器模式 8
-        mBeanList.add(SelfCheckingFactory.getSelfCheckingBean(8, R.mipmap.icon_selfchecking_rcmode, R.string.aircraft_self_check_remote_control_mode));
+        mBeanList.add(SelfCheckingFactory.getSelfCheckingBean(SelfCheckingBean.RC_Mode_TAG, R.mipmap.icon_selfchecking_rcmode, R.string.aircraft_self_check_remote_control_mode));
         //电池温度9
-        mBeanList.add(SelfCheckingFactory.getSelfCheckingBean(9, R.mipmap.icon_selfchecking_ab_tem, R.string.aircraft_self_check_aircraft_battery_temperature));
+        mBeanList.add(SelfCheckingFactory.getSelfCheckingBean(SelfCheckingBean.AB_Tem_TAG, R.mipmap.icon_selfchecking_ab_tem, R.string.aircraft_self_check_aircraft_battery_temperature));
         //sd卡状态 10
-        mBeanList.add(SelfCheckingFactory.getSelfCheckingBean(10, R.mipmap.icon_selfchecking_sd_state, R.string.aircraft_self_check_sd_card));
+        mBeanList.add(SelfCheckingFactory.getSelfCheckingBean(SelfCheckingBean.SD_State_TAG, R.mipmap.icon_selfchecking_sd_state, R.string.aircraft_self_check_sd_card));
     }
 
     public void setOnExpandListItemClick(OnExpandListItemClick onExpandListItemClick) {
