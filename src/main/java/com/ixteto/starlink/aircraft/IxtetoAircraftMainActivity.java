@@ -107,7 +107,7 @@ public class IxtetoAircraftMainActivity extends IxtetoBaseActivity {
      * the preview listener updates it. Bar show and hide code and displayHistoChart branch on it.
      */
     public static IxtetoCameraPreview.CameraPreviewType cameraPreviewType;  //布局切换
-    private boolean flagCommonSettingFragment;
+    private boolean histogramBlockedBySettings;
     private boolean isCameraFullScreen;
     private IxtetoWarnToastViewGroup mIxtetoWarnToastView;  //错误提示
     private NotificationDialog batteryUnBalanceDialog;//电池不平衡弹框
@@ -440,7 +440,7 @@ public class IxtetoAircraftMainActivity extends IxtetoBaseActivity {
                     // The flag keeps displayHistoChart from reopening the chart while the settings
                     // dialog is open. It is set only when the histogram is ON and cleared in the
                     // dialog's onClose.
-                    flagCommonSettingFragment = true;
+                    histogramBlockedBySettings = true;
                     dismissHistoChart();
                 }
             }
@@ -621,12 +621,11 @@ public class IxtetoAircraftMainActivity extends IxtetoBaseActivity {
         if (isActivityResumed()) {
             hideAroundBars();
             shAutoPilotViewWithBottomClick();
-            final String strType = strPageType;
             if (mHandler != null)
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        toSettingFragment(strType);
+                        toSettingFragment(strPageType);
                     }
                 }, 150);
         }
@@ -844,7 +843,7 @@ public class IxtetoAircraftMainActivity extends IxtetoBaseActivity {
             @Override
             public void onClose() {
                 settingDialogFragment.setOnIxtetoCommonViewpagerDialogFragmentListener(null);
-                flagCommonSettingFragment = false;
+                histogramBlockedBySettings = false;
                 if (mHandler != null)
                     mHandler.postDelayed(new Runnable() {
                         @Override
@@ -1075,7 +1074,7 @@ public class IxtetoAircraftMainActivity extends IxtetoBaseActivity {
      */
     public void displayHistoChart() {
         IxtetoLog.d("dev:" + TAG, "==>>displayHistoChart  " + FloatHistoWindowManager.isShowing);
-        if (!FloatHistoWindowManager.isShowing && !flagCommonSettingFragment && cameraPreviewType == IxtetoCameraPreview.CameraPreviewType.VIDEOPREVIEW) {
+        if (!FloatHistoWindowManager.isShowing && !histogramBlockedBySettings && cameraPreviewType == IxtetoCameraPreview.CameraPreviewType.VIDEOPREVIEW) {
             FloatHistoWindowManager.showHistoChartWindow(IxtetoAircraftMainActivity.this);
         }
     }

@@ -7,6 +7,7 @@ import com.ixteto.R;
 import com.ixteto.sdk.IxtetoNet.IxtetoMission.entity.IxtetoOrbit;
 import com.ixteto.sdk.products.aircraft.IxtetoAircraftInfoManager;
 import com.ixteto.starlink.aircraft.IxtetoAircraftMainActivity;
+import com.ixteto.starlink.aircraft.mission.engine.MissionConstant;
 import com.ixteto.starlink.aircraft.warn.engine.IxtetoWarnToastViewFactory;
 import com.ixteto.starlink.aircraft.warn.util.FlyModeCheckUtil;
 
@@ -17,7 +18,7 @@ public class IxtetoOrbitManager {
     /**
      * Starts at 0 and changes only through setCreatePointFromType.
      */
-    public static int OrbitPointCreateType = 0;
+    public static int OrbitPointCreateType = MissionConstant.MISSION_ORBIT_POINT_CREATE_TYPE_DRONE;
     public static IxtetoOrbit orbit = new IxtetoOrbit();
 
     public static void setCreatePointFromType(int createPointFromType) {
@@ -29,15 +30,14 @@ public class IxtetoOrbitManager {
      */
     public static boolean checkCanFlyOrbit(Context mContext) {
         boolean canFly = false;
-        boolean lowBatteryWaring;
-        // Despite its name, the flag is true when the battery warning value is 0. The low-battery
-        // toast below is shown when the flag is false.
+        boolean batteryOk;
+        // The low-battery toast below is shown when the flag is false.
         if (0 == IxtetoAircraftInfoManager.getIxtetoErrorWarning().getBatteryWarning()) {
-            lowBatteryWaring = true;
+            batteryOk = true;
         } else {
-            lowBatteryWaring = false;
+            batteryOk = false;
         }
-        int isNearAirport = IxtetoAircraftInfoManager.getIxtetoErrorWarning().getAirportWarning();
+        int airportWarning = IxtetoAircraftInfoManager.getIxtetoErrorWarning().getAirportWarning();
         int flyMode = IxtetoAircraftInfoManager.getFlyControllerStatus().getFlyMode();
         int mainFLyMode = IxtetoAircraftInfoManager.getFlyControllerStatus().getMainFlyState();
         // Checks run in order: on the ground, then flight mode, then battery, then airport. The
@@ -48,9 +48,9 @@ public class IxtetoOrbitManager {
         } else if (flyMode != 5 || mainFLyMode == 4) {
             showWarnTosast(R.string.gs_start_only_in_gps_mode, 3, mContext);
         } else {
-            if (!lowBatteryWaring) {
+            if (!batteryOk) {
                 showWarnTosast(R.string.toast_battery_low, 3, mContext);
-            } else if (isNearAirport != 0) {
+            } else if (airportWarning != 0) {
                 showWarnTosast(R.string.gs_start_can_not_be_airport, 3, mContext);
             } else {
                 canFly = true;

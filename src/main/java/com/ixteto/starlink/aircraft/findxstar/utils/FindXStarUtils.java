@@ -21,8 +21,7 @@ public class FindXStarUtils {
     public static String listToJson( List<FindXStarBean> list)
     {
         Gson gson = new Gson();
-        String listJson = gson.toJson(list);
-        return listJson;
+        return gson.toJson(list);
     }
 
     /**
@@ -33,8 +32,7 @@ public class FindXStarUtils {
     {
         Type listType = new TypeToken<List<FindXStarBean>>(){}.getType();
         Gson gson = new Gson();
-        List<FindXStarBean> list = gson.fromJson(gsonString,listType);
-        return list;
+        return gson.fromJson(gsonString,listType);
 
     }
 

@@ -683,8 +683,7 @@ public class AmapCommonControl implements IMapCommonControl {
         // Anchor (0.5, 1) puts the bottom center of the icon on the point. The returned marker
         // lets the caller remove it later.
         markerOptions.anchor(0.5f, 1f);
-        Marker marker = mAmap.addMarker(markerOptions);
-        return marker;
+        return mAmap.addMarker(markerOptions);
     }
 
     @Override

@@ -213,9 +213,8 @@ public class GmapCommonControl implements IMapCommonControl {
     @Override
     public void initMapToNetPhoneLocation(Location mNetPhoneLocation) {
         IxtetoLatLng latlng = new IxtetoLatLng(mNetPhoneLocation.getLatitude(), mNetPhoneLocation.getLongitude());
-        // getMapType returns a GoogleMap constant, where 1 is MAP_TYPE_NORMAL. Coordinates are
-        // shifted from WGS-84 to GCJ-02 only on the normal map.
-        if (mGmap.getMapType() == 1) {
+        // Coordinates are shifted from WGS-84 to GCJ-02 only on the normal map.
+        if (mGmap.getMapType() == GoogleMap.MAP_TYPE_NORMAL) {
             latlng = MapRectifyUtil.wgs2gcj(latlng, mContext);
         }
         LatLng latLng = new LatLng(latlng.getLatitude(), latlng.getLongitude());
@@ -303,7 +302,7 @@ public class GmapCommonControl implements IMapCommonControl {
             IxtetoLatLng endll = droneLatLng;
             // Trail points are shifted like the markers, so the trail lines up with them on the
             // normal map.
-            if (getMapType() == 1) {
+            if (getMapType() == GoogleMap.MAP_TYPE_NORMAL) {
                 endll = MapRectifyUtil.wgs2gcj(droneLatLng, mContext);
             }
             addNewFlyLine(endll);
@@ -359,7 +358,7 @@ public class GmapCommonControl implements IMapCommonControl {
     @Override
     public void setPhoneLocation(Location phoneLocation) {
         IxtetoLatLng latlng = new IxtetoLatLng(phoneLocation.getLatitude(), phoneLocation.getLongitude());
-        if (mGmap.getMapType() == 1) {
+        if (mGmap.getMapType() == GoogleMap.MAP_TYPE_NORMAL) {
             latlng = MapRectifyUtil.wgs2gcj(latlng, mContext);
 
         }
@@ -475,7 +474,7 @@ public class GmapCommonControl implements IMapCommonControl {
         // The stored home is in map coordinates, which is GCJ-02 on the normal map.
         // getHomeLocation and moveCamera use it without converting again.
         LatLng ll = new LatLng(homeLocation.latitude, homeLocation.longitude);
-        if (this.getMapType() == 1) {
+        if (this.getMapType() == GoogleMap.MAP_TYPE_NORMAL) {
             //convert wgs to  gcj
             IxtetoLatLng gcjLatlng = MapRectifyUtil.wgs2gcj(homeLocation, mContext);
             ll = new LatLng(gcjLatlng.latitude, gcjLatlng.longitude);
@@ -515,7 +514,7 @@ public class GmapCommonControl implements IMapCommonControl {
     public void setDroneLocation(IxtetoLatLng dronelatLng) {
         // Same conversion as setHomeLocation, so getDroneLocation returns map coordinates.
         LatLng ll = new LatLng(dronelatLng.latitude, dronelatLng.longitude);
-        if (this.getMapType() == 1) {
+        if (this.getMapType() == GoogleMap.MAP_TYPE_NORMAL) {
             //convert wgs to  gcj
             IxtetoLatLng gcjLatlng = MapRectifyUtil.wgs2gcj(dronelatLng, mContext);
             ll = new LatLng(gcjLatlng.latitude, gcjLatlng.longitude);
@@ -620,7 +619,7 @@ public class GmapCommonControl implements IMapCommonControl {
         CircleOptions limitHCo = new CircleOptions();
 
         IxtetoLatLng ll = new IxtetoLatLng(ap.getLat(), ap.getLng());
-        if (mGmap.getMapType() == 1) {
+        if (mGmap.getMapType() == GoogleMap.MAP_TYPE_NORMAL) {
             ll = MapRectifyUtil.wgs2gcj(new IxtetoLatLng(ap.getLat(), ap.getLng()), mContext);
         }
 

@@ -36,6 +36,7 @@ import com.ixteto.sdk.products.aircraft.IxtetoAircraftInfoManager;
 import com.ixteto.sdk.products.aircraft.IxtetoAircraftRequsetManager;
 import com.ixteto.starlink.aircraft.IxtetoAircraftMainActivity;
 import com.ixteto.starlink.aircraft.camera.widget.IxtetoCameraPreview;
+import com.ixteto.starlink.aircraft.findxstar.IxtetoFindXStarManager;
 import com.ixteto.starlink.aircraft.guide.activity.IxtetoAircraftOnboardingActivity;
 import com.ixteto.starlink.aircraft.map.control.CompassManager;
 import com.ixteto.starlink.aircraft.map.control.MapControlFactory;
@@ -47,6 +48,7 @@ import com.ixteto.starlink.aircraft.map.interfaces.IMapRectifyChangeListener;
 import com.ixteto.starlink.aircraft.map.util.MapSPUtil;
 import com.ixteto.starlink.aircraft.mission.IxtetoMissionControlManager;
 import com.ixteto.starlink.aircraft.mission.engine.IxtetoLatLng;
+import com.ixteto.starlink.aircraft.mission.engine.MissionConstant;
 import com.ixteto.starlink.aircraft.mission.engine.PhoneGPS;
 import com.ixteto.starlink.common.main.application.IxtetoStarlinkApplication;
 import com.ixteto.starlink.common.utils.PermissionUtils;
@@ -126,7 +128,7 @@ public class IxtetoMapFragment extends Fragment {
      * instance. It is shared by registerPhoneGPS, registerHighAccuracyGps and
      * registerLowAccuracyGps.
      */
-    private boolean flag = true;
+    private boolean canAskLocationPermission = true;
 
     private static double scale = 3.0D;
 
@@ -161,8 +163,8 @@ public class IxtetoMapFragment extends Fragment {
     }
 
     /**
-     * The handler set here receives each precise phone fix as message 273, with an IxtetoLatLng as
-     * its payload.
+     * The handler set here receives each precise phone fix as message REFRESH_LOCATION_ME, with an
+     * IxtetoLatLng as its payload.
      */
     public void setHandler(Handler handler) {
         findXStarHandler = handler;
@@ -218,7 +220,7 @@ public class IxtetoMapFragment extends Fragment {
                 mLocationManager.removeUpdates(netLocationListener);
                 if (findXStarHandler != null) {
                     IxtetoLatLng phoneLocation = new IxtetoLatLng(location.getLatitude(), location.getLongitude());
-                    findXStarHandler.obtainMessage(273, phoneLocation).sendToTarget();
+                    findXStarHandler.obtainMessage(IxtetoFindXStarManager.REFRESH_LOCATION_ME, phoneLocation).sendToTarget();
                 }
 
                 mapCommonControl.setPhoneLocation(location);
@@ -226,10 +228,10 @@ public class IxtetoMapFragment extends Fragment {
 
                 IxtetoLog.e("PhoneGPS", "show home");
 
-                // In mission control modes 1 and 2, each phone fix is also passed to the follow
+                // In follow and orbit modes, each phone fix is also passed to the follow
                 // mission.
-                if (IxtetoMissionControlManager.getMissionControlMode() == 2
-                        || IxtetoMissionControlManager.getMissionControlMode() == 1) {
+                if (IxtetoMissionControlManager.getMissionControlMode() == MissionConstant.MISSION_FOLLOW_CONTROL_MODE
+                        || IxtetoMissionControlManager.getMissionControlMode() == MissionConstant.MISSION_ORBIT_CONTROL_MODE) {
                     IxtetoAircraftRequsetManager.getIxtetoFollowMissionRequestManager().followFromLocation(location);
                 }
             }
@@ -261,13 +263,13 @@ public class IxtetoMapFragment extends Fragment {
             // observer calls this again when that setting changes.
             if (mLocationManager != null && (mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) || mLocationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER))) {
                 // Updates need both fine and coarse location permission. If either is missing, the
-                // prompt is raised instead, and only while flag is still true.
+                // prompt is raised instead, and only while canAskLocationPermission is still true.
                 if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) !=
                         PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(mContext,
                         Manifest.permission.ACCESS_COARSE_LOCATION) !=
                         PackageManager.PERMISSION_GRANTED) {
-                    if (flag) {
-                        flag = false;
+                    if (canAskLocationPermission) {
+                        canAskLocationPermission = false;
                         // No prompt is shown when hosted by the onboarding activity.
                         if (!(mContext instanceof IxtetoAircraftOnboardingActivity)) {
                             // Request code 10 is the one handled in onRequestPermissionsResult.
@@ -626,8 +628,8 @@ public class IxtetoMapFragment extends Fragment {
                         PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(mContext,
                         Manifest.permission.ACCESS_COARSE_LOCATION) !=
                         PackageManager.PERMISSION_GRANTED) {
-                    if (flag) {
-                        flag = false;
+                    if (canAskLocationPermission) {
+                        canAskLocationPermission = false;
                         if (!(mContext instanceof IxtetoAircraftOnboardingActivity)) {
                             PermissionUtils.requestPermissionIxteto((Activity) mContext, Manifest.permission.ACCESS_COARSE_LOCATION, 10, "com.ixteto.GPS_PERMISSION_NOTE_KEY", R.string.location_permission, R.string.location_permission_little_content);
                         }
@@ -663,8 +665,8 @@ public class IxtetoMapFragment extends Fragment {
                         PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(mContext,
                         Manifest.permission.ACCESS_COARSE_LOCATION) !=
                         PackageManager.PERMISSION_GRANTED) {
-                    if (flag) {
-                        flag = false;
+                    if (canAskLocationPermission) {
+                        canAskLocationPermission = false;
                         if (!(mContext instanceof IxtetoAircraftOnboardingActivity)) {
                             PermissionUtils.requestPermissionIxteto((Activity) mContext, Manifest.permission.ACCESS_COARSE_LOCATION, 10, "com.ixteto.GPS_PERMISSION_NOTE_KEY", R.string.location_permission, R.string.location_permission_little_content);
                         }

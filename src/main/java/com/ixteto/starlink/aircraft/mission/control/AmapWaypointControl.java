@@ -38,6 +38,7 @@ import com.ixteto.starlink.aircraft.map.util.MapSPUtil;
 import com.ixteto.starlink.aircraft.map.util.NumUtil;
 import com.ixteto.starlink.aircraft.mission.IxtetoWayPointManager;
 import com.ixteto.starlink.aircraft.mission.engine.IxtetoLatLng;
+import com.ixteto.starlink.aircraft.mission.engine.MissionConstant;
 import com.ixteto.starlink.aircraft.mission.interfaces.IMapCaptureScreenListener;
 import com.ixteto.starlink.aircraft.mission.interfaces.IWaypointMapCommonControl;
 import com.ixteto.starlink.aircraft.mission.interfaces.IWaypointMapEventListener;
@@ -193,7 +194,7 @@ public class AmapWaypointControl implements IWaypointMapCommonControl {
         }
         LatLng latlng = m.getPosition();
         int totalDistance = getFakeWayPointTotalDistance(m, position);
-        if (totalDistance > 5000) {
+        if (totalDistance > MissionConstant.MAX_DISTANCE) {
             showWarnTosast(R.string.fly_waypoint_too_long, 3);
             return false;
         }
@@ -257,7 +258,7 @@ public class AmapWaypointControl implements IWaypointMapCommonControl {
             for (int i = 1; i < temp.size(); i++) {
                 double pointDistance = MapUtils.distanceBetweenPoints(temp.get(i - 1).getIxtetoCoord3D().getLatitude(), temp.get(i - 1).getIxtetoCoord3D().getLongitude(), temp.get(i).getIxtetoCoord3D().getLatitude(), temp.get(i).getIxtetoCoord3D().getLongitude());
                 // The compound assignment truncates each leg to whole metres before adding it.
-                totalDistance += Math.hypot((double) pointDistance, Math.abs(temp.get(i - 1).getIxtetoCoord3D().getAltitude() - temp.get(i).getIxtetoCoord3D().getAltitude()));
+                totalDistance += Math.hypot(pointDistance, Math.abs(temp.get(i - 1).getIxtetoCoord3D().getAltitude() - temp.get(i).getIxtetoCoord3D().getAltitude()));
             }
         }
         return totalDistance;
@@ -330,7 +331,7 @@ public class AmapWaypointControl implements IWaypointMapCommonControl {
     @Override
     public int getRemainMax() {
         // The cap is 99 markers. For example, 40 markers leave 59.
-        return 99 - mMarkerList.size();
+        return MissionConstant.MAX_POINT - mMarkerList.size();
     }
 
     @Override
@@ -466,7 +467,7 @@ public class AmapWaypointControl implements IWaypointMapCommonControl {
             }
             // Uses the 2D route total plus the new leg. For example, 4980 m + 30 m = 5010 m is
             // rejected.
-            if (getWayPointTotalDistance() + lastDistance > 5000) {
+            if (getWayPointTotalDistance() + lastDistance > MissionConstant.MAX_DISTANCE) {
                 showWarnTosast(R.string.fly_waypoint_too_long, 3);
                 return null;
             }
@@ -595,7 +596,7 @@ public class AmapWaypointControl implements IWaypointMapCommonControl {
         int totaltime = 0;
         for (int i = 1; i < wayPointList.size(); i++) { //路点与路点之间的时间
             pointDistance = MapUtils.distanceBetweenPoints(wayPointList.get(i - 1).getIxtetoCoord3D().getLatitude(), wayPointList.get(i - 1).getIxtetoCoord3D().getLongitude(), wayPointList.get(i).getIxtetoCoord3D().getLatitude(), wayPointList.get(i).getIxtetoCoord3D().getLongitude());
-            pointDistance = Math.hypot((double) pointDistance, Math.abs(wayPointList.get(i - 1).getIxtetoCoord3D().getAltitude() - wayPointList.get(i).getIxtetoCoord3D().getAltitude()));
+            pointDistance = Math.hypot(pointDistance, Math.abs(wayPointList.get(i - 1).getIxtetoCoord3D().getAltitude() - wayPointList.get(i).getIxtetoCoord3D().getAltitude()));
             // Both sides are truncated to int first, so a leg of 77.9 m counts as equal to the
             // ramp distance and takes the alltime branch.
             if ((int) pointDistance > (int) tempDistance) { //路点间距离如果大于匀加速加减速移动得位移

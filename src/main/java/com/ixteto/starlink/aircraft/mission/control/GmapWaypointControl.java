@@ -25,6 +25,7 @@ import com.ixteto.starlink.aircraft.map.util.MapSPUtil;
 import com.ixteto.starlink.aircraft.map.util.NumUtil;
 import com.ixteto.starlink.aircraft.mission.IxtetoWayPointManager;
 import com.ixteto.starlink.aircraft.mission.engine.IxtetoLatLng;
+import com.ixteto.starlink.aircraft.mission.engine.MissionConstant;
 import com.ixteto.starlink.aircraft.mission.interfaces.IMapCaptureScreenListener;
 import com.ixteto.starlink.aircraft.mission.interfaces.IWaypointMapCommonControl;
 import com.ixteto.starlink.aircraft.mission.interfaces.IWaypointMapEventListener;
@@ -228,7 +229,7 @@ public class GmapWaypointControl implements IWaypointMapCommonControl {
         LatLng latlng = m.getPosition();
 
         //总距离最大5000
-        if (getFakeWayPointTotalDistance(m, position) > 5000) {
+        if (getFakeWayPointTotalDistance(m, position) > MissionConstant.MAX_DISTANCE) {
             showWarnTosast(R.string.fly_waypoint_too_long, 3);
             return false;
         }
@@ -382,7 +383,7 @@ public class GmapWaypointControl implements IWaypointMapCommonControl {
     @Override
     public int getRemainMax() {
         // This cap of 99 is separate from getDefaultWaypointNum. Example: 40 markers leave 59.
-        return (99 - mMarkerList.size());
+        return (MissionConstant.MAX_POINT - mMarkerList.size());
     }
 
     /**
@@ -571,7 +572,7 @@ public class GmapWaypointControl implements IWaypointMapCommonControl {
                     lastDistance = MapUtils.distanceBetweenPoints(wayPointList.get(wayPointList.size() - 1).getIxtetoCoord3D().getLatitude(), wayPointList.get(wayPointList.size() - 1).getIxtetoCoord3D().getLongitude(), latlng.latitude, latlng.longitude);
                 }
                 //航线总距离不能超过5000
-                if ((getWayPointTotalDistance() + lastDistance) > 5000) {
+                if ((getWayPointTotalDistance() + lastDistance) > MissionConstant.MAX_DISTANCE) {
                     showWarnTosast(R.string.fly_waypoint_too_long, 3);
                     return temp;
                 } else if (mMarkerList.size() > 0) {
@@ -623,8 +624,7 @@ public class GmapWaypointControl implements IWaypointMapCommonControl {
         markerOption.icon(BitmapDescriptorFactory.fromBitmap(bitmap));
         float anchorWidth = getAnchorWidth(index, bitmap);
         markerOption.anchor(anchorWidth, 1.0f);
-        Marker temp = mGmap.addMarker(markerOption);
-        return temp;
+        return mGmap.addMarker(markerOption);
     }
 
     /**
@@ -635,8 +635,7 @@ public class GmapWaypointControl implements IWaypointMapCommonControl {
         // bottom. Example: a 40 px pin inside a 120 px icon gives 20 / 120 ≈ 0.167.
         int partWidth = MapMarkerIconUtil.getCombineWaypointMarkerIcon(index + 1, true).getWidth() / 2;
         int totalWidth = bitmap.getWidth();
-        float anchorWidth = (float) partWidth / totalWidth;
-        return anchorWidth;
+        return (float) partWidth / totalWidth;
     }
 
     /**

@@ -284,18 +284,18 @@ public class IxtetoCameraLeftBarMissionManager {
         // Enters the orbit screen only when no mission screen is active. Setting mode 1 straight
         // after makes repeated status updates in orbit mode do nothing.
         if (FlyModeCheckUtil.isOrbitMode(ixtetoFlyControllerStatus.getFlyMode())) {
-            if (IxtetoMissionControlManager.getMissionControlMode() == 0) {
+            if (IxtetoMissionControlManager.getMissionControlMode() == MissionConstant.MISSION_NULL_CONTROL_MODE) {
                 ((IxtetoAircraftMainActivity) mContext).shRightBarWithAutoPilot(View.GONE);
                 orbitFragment = new IxtetoOrbitFragment();
                 orbitFragment.setOnFkeyChangeListener(iOnChangeFkeyState);
                 Bundle orbitBundle = new Bundle();
-                // Orbit entry from flight status passes 6; the menu path in switchAutoPilotMode
+                // Orbit entry from flight status passes RESTORE; the menu path in switchAutoPilotMode
                 // passes no arguments.
-                orbitBundle.putInt("ixteto_mission_orbit_view_key", 6);
+                orbitBundle.putInt(MissionConstant.MISSION_ORBIT_VIEW_KEY, MissionConstant.MISSION_ORBIT_VIEW_RESTORE);
                 orbitFragment.setArguments(orbitBundle);
                 changeFKeyState(R.mipmap.icon_auto_pilot_fly_favor_point);
                 IxtetoMissionControlManager.toAutoPilotFragment(orbitFragment, ((IxtetoAircraftMainActivity) mContext).getSupportFragmentManager(), "orbit");
-                IxtetoMissionControlManager.setMissionControlMode(1);
+                IxtetoMissionControlManager.setMissionControlMode(MissionConstant.MISSION_ORBIT_CONTROL_MODE);
             }
         }
     }
@@ -309,18 +309,18 @@ public class IxtetoCameraLeftBarMissionManager {
         if (FlyModeCheckUtil.isWayPointMode(ixtetoFlyControllerStatus.getFlyMode())) {
             // The mode-0 guard and setting mode 3 afterwards stop each status update from stacking
             // another waypoint fragment.
-            if (IxtetoMissionControlManager.getMissionControlMode() == 0) {
+            if (IxtetoMissionControlManager.getMissionControlMode() == MissionConstant.MISSION_NULL_CONTROL_MODE) {
                 ((IxtetoAircraftMainActivity) mContext).shRightBarWithAutoPilot(View.GONE);
                 waypointFragment = new IxtetoWaypointFragment();
                 waypointFragment.setOnFkeyChangeListener(iOnChangeFkeyState);
                 Bundle waypointBundle = new Bundle();
-                // The status-driven entry passes 7, unlike changeFragment, which passes 1 for a
+                // The status-driven entry passes RESTORE, unlike changeFragment, which passes CREATE for a
                 // user-started waypoint mission.
-                waypointBundle.putInt("ixteto_mission_waypoint_view_key", 7);
+                waypointBundle.putInt(MissionConstant.MISSION_WAYPOINT_VIEW_KEY, MissionConstant.MISSION_WAYPOINT_VIEW_RESTORE);
                 waypointFragment.setArguments(waypointBundle);
                 changeFKeyState(R.mipmap.icon_auto_pilot_fly_waypoint);
                 IxtetoMissionControlManager.toAutoPilotFragment(waypointFragment, ((IxtetoAircraftMainActivity) mContext).getSupportFragmentManager(), "waypoint");
-                IxtetoMissionControlManager.setMissionControlMode(3);
+                IxtetoMissionControlManager.setMissionControlMode(MissionConstant.MISSION_WAYPOINT_CONTROL_MODE);
             }
         }
     }
@@ -549,7 +549,7 @@ public class IxtetoCameraLeftBarMissionManager {
         boolean isCanSetHomePoint = false;
         if (IxtetoAircraftInfoManager.getFlyControllerStatus().getFlyMode() == 0) {
             showWarnTosast(R.string.disarm_cannot_set_home_point, 3);
-        } else if (IxtetoMissionControlManager.getMissionControlMode() != 0) {
+        } else if (IxtetoMissionControlManager.getMissionControlMode() != MissionConstant.MISSION_NULL_CONTROL_MODE) {
             showWarnTosast(R.string.autopilot_can_not_set_home_point, 3);
         } else if (!(FlyModeCheckUtil.isGoHomeMode(IxtetoAircraftInfoManager.getFlyControllerStatus().getFlyMode()))
                 && IxtetoAircraftInfoManager.getFlyControllerStatus().getFlyMode() != 2
@@ -659,7 +659,7 @@ public class IxtetoCameraLeftBarMissionManager {
     private void gotoAutopilot() {
         // With no mission active (mode 0) the menu opens. Otherwise the active mission's own view
         // is toggled.
-        if (IxtetoMissionControlManager.getMissionControlMode() == 0) {
+        if (IxtetoMissionControlManager.getMissionControlMode() == MissionConstant.MISSION_NULL_CONTROL_MODE) {
             showAutopilotMenu();
         } else {
             shCurrAutoPilotView(false);
@@ -668,7 +668,7 @@ public class IxtetoCameraLeftBarMissionManager {
 
     private void showAutopilotMenu() {
         // The popup and its listener are built only once, so the listener keeps the isOfflineMode
-        // value from the first call. Case 3 of switchAutoPilotMode checks the heartbeat again
+        // value from the first call. The waypoint case of switchAutoPilotMode checks the heartbeat again
         // anyway.
         boolean isOfflineMode = !IxtetoAircraftInfoManager.getIxtetoErrorWarning().isHeartBeatNormal();
         ((IxtetoAircraftMainActivity) mContext).dismissHistoChart();
@@ -842,21 +842,21 @@ public class IxtetoCameraLeftBarMissionManager {
         ((IxtetoAircraftMainActivity) mContext).shRightBarWithAutoPilot(View.GONE);
         switch (whichMissionMode) {
 
-            case 1:
+            case MissionConstant.MISSION_ORBIT_CONTROL_MODE:
                 orbitFragment = new IxtetoOrbitFragment();
                 orbitFragment.setOnFkeyChangeListener(iOnChangeFkeyState);
                 changeFKeyState(R.mipmap.icon_auto_pilot_fly_favor_point);
                 IxtetoMissionControlManager.toAutoPilotFragment(orbitFragment, ((IxtetoAircraftMainActivity) mContext).getSupportFragmentManager(), "orbit");
-                IxtetoMissionControlManager.setMissionControlMode(1);
+                IxtetoMissionControlManager.setMissionControlMode(MissionConstant.MISSION_ORBIT_CONTROL_MODE);
                 break;
-            case 2:
+            case MissionConstant.MISSION_FOLLOW_CONTROL_MODE:
                 changeFKeyState(R.mipmap.icon_auto_pilot_fly_hot_follow);
                 followFragment = new IxtetoFollowFragment();
                 followFragment.setOnFkeyChangeListener(iOnChangeFkeyState);
                 IxtetoMissionControlManager.toAutoPilotFragment(followFragment, ((IxtetoAircraftMainActivity) mContext).getSupportFragmentManager(), "follow");
-                IxtetoMissionControlManager.setMissionControlMode(2);
+                IxtetoMissionControlManager.setMissionControlMode(MissionConstant.MISSION_FOLLOW_CONTROL_MODE);
                 break;
-            case 3:
+            case MissionConstant.MISSION_WAYPOINT_CONTROL_MODE:
                 // The heartbeat is read again here, so a waypoint mission started offline always
                 // asks for confirmation first.
                 if (!IxtetoAircraftInfoManager.getIxtetoErrorWarning().isHeartBeatNormal()) {
@@ -870,15 +870,15 @@ public class IxtetoCameraLeftBarMissionManager {
 
     public void shCurrAutoPilotView(boolean clickFrom) {
         // Does nothing when mode is 0 or when the matching fragment field is null.
-        if (IxtetoMissionControlManager.getMissionControlMode() == 1) {
+        if (IxtetoMissionControlManager.getMissionControlMode() == MissionConstant.MISSION_ORBIT_CONTROL_MODE) {
             if (orbitFragment != null) {
                 orbitFragment.shOrbitCurrView(clickFrom);
             }
-        } else if (IxtetoMissionControlManager.getMissionControlMode() == 2) {
+        } else if (IxtetoMissionControlManager.getMissionControlMode() == MissionConstant.MISSION_FOLLOW_CONTROL_MODE) {
             if (followFragment != null) {
                 followFragment.shFollowCurrView(clickFrom);
             }
-        } else if (IxtetoMissionControlManager.getMissionControlMode() == 3) {
+        } else if (IxtetoMissionControlManager.getMissionControlMode() == MissionConstant.MISSION_WAYPOINT_CONTROL_MODE) {
             if (waypointFragment != null) {
                 waypointFragment.showWaypointCurrView(IxtetoMissionControlManager.getMissionAutoPilotViewShow(), clickFrom);
             }
@@ -949,12 +949,12 @@ public class IxtetoCameraLeftBarMissionManager {
         waypointFragment = new IxtetoWaypointFragment();
         waypointFragment.setOnFkeyChangeListener(iOnChangeFkeyState);
         Bundle waypointBundle = new Bundle();
-        // Passes 1, unlike the status-driven waypoint entry, which passes 7.
-        waypointBundle.putInt("ixteto_mission_waypoint_view_key", 1);
+        // Passes CREATE, unlike the status-driven waypoint entry, which passes RESTORE.
+        waypointBundle.putInt(MissionConstant.MISSION_WAYPOINT_VIEW_KEY, MissionConstant.MISSION_WAYPOINT_VIEW_CREATE);
         waypointFragment.setArguments(waypointBundle);
         changeFKeyState(R.mipmap.icon_auto_pilot_fly_waypoint);
         IxtetoMissionControlManager.toAutoPilotFragment(waypointFragment, ((IxtetoAircraftMainActivity) mContext).getSupportFragmentManager(), "waypoint");
-        IxtetoMissionControlManager.setMissionControlMode(3);
+        IxtetoMissionControlManager.setMissionControlMode(MissionConstant.MISSION_WAYPOINT_CONTROL_MODE);
     }
 
 }

@@ -17,6 +17,7 @@ import com.ixteto.starlink.aircraft.map.fragment.IxtetoMapFragment;
 import com.ixteto.starlink.aircraft.map.interfaces.IMapBeginnerModeChangeListener;
 import com.ixteto.starlink.aircraft.mission.IxtetoMissionControlManager;
 import com.ixteto.starlink.aircraft.mission.engine.IxtetoCameraLeftBarMissionManager;
+import com.ixteto.starlink.aircraft.mission.engine.MissionConstant;
 import com.ixteto.starlink.aircraft.mission.interfaces.IAutoPilotModeViewSwitchListener;
 import com.ixteto.starlink.aircraft.mission.interfaces.IFollowMapCommonControl;
 import com.ixteto.starlink.aircraft.mission.widget.IxtetoAutoPilotFollowExitView;
@@ -54,22 +55,22 @@ public class IxtetoFollowFragment extends Fragment{
             follow_container.setVisibility(View.VISIBLE);
             switch (modeType){
                 // Swaps the start view for the exit view created in initView.
-                case 0:
+                case MissionConstant.MISSION_FOLLOW_VIEW_START_NEXT_TYPE:
                     follow_container.removeAllViews();
                     follow_container.addView(followExitView);
                     break;
-                case 1:
+                case MissionConstant.MISSION_FOLLOW_VIEW_HIDE_TYPE:
                     IxtetoMissionControlManager.setMissionAutoPilotViewShow(false);
                     follow_container.setVisibility(View.GONE);
                     ((IxtetoAircraftMainActivity)mContext).shRightBarWithAutoPilot(View.VISIBLE);
                     break;
                 // Leaves autopilot: resets the control mode to 0, removes this fragment and
                 // notifies the F-key listener if one is set.
-                case 2:
+                case MissionConstant.MISSION_FOLLOW_VIEW_EXIT_TYPE:
                     IxtetoMissionControlManager.setMissionAutoPilotViewShow(false);
                     follow_container.removeAllViews();
                     ((IxtetoAircraftMainActivity)mContext).shRightBarWithAutoPilot(View.VISIBLE);
-                    IxtetoMissionControlManager.setMissionControlMode(0);
+                    IxtetoMissionControlManager.setMissionControlMode(MissionConstant.MISSION_NULL_CONTROL_MODE);
                     IxtetoMissionControlManager.exitAutoPilotFragment(IxtetoFollowFragment.this, getFragmentManager());
                     if(onFkeyChangeListener != null){
                         onFkeyChangeListener.onChangeFKeyState();
@@ -129,7 +130,7 @@ public class IxtetoFollowFragment extends Fragment{
             @Override
             public void onBeginnerModeOpen() {
                 if(iAutoPilotModeViewSwitchListener != null){
-                    iAutoPilotModeViewSwitchListener.OnAutoPilotSwitchListener(2);
+                    iAutoPilotModeViewSwitchListener.OnAutoPilotSwitchListener(MissionConstant.MISSION_FOLLOW_VIEW_EXIT_TYPE);
                 }
             }
         });

@@ -32,6 +32,7 @@ import com.ixteto.starlink.aircraft.mission.IxtetoMissionControlManager;
 import com.ixteto.starlink.aircraft.mission.IxtetoOrbitManager;
 import com.ixteto.starlink.aircraft.mission.engine.IxtetoCameraLeftBarMissionManager;
 import com.ixteto.starlink.aircraft.mission.engine.IxtetoLatLng;
+import com.ixteto.starlink.aircraft.mission.engine.MissionConstant;
 import com.ixteto.starlink.aircraft.mission.engine.PhoneGPS;
 import com.ixteto.starlink.aircraft.mission.interfaces.IAutoPilotModeViewSwitchListener;
 import com.ixteto.starlink.aircraft.mission.interfaces.IOrbitMapCommonControl;
@@ -138,9 +139,9 @@ public class IxtetoOrbitFragment extends Fragment {
         // This must run after setListeners, or the switch listener returns early on a null map
         // control.
         if (getArguments() != null) {
-            iAutoPilotModeViewSwitchListener.OnAutoPilotSwitchListener(getArguments().getInt("ixteto_mission_orbit_view_key", 1));
+            iAutoPilotModeViewSwitchListener.OnAutoPilotSwitchListener(getArguments().getInt(MissionConstant.MISSION_ORBIT_VIEW_KEY, MissionConstant.MISSION_ORBIT_VIEW_CREATE));
         }else{
-            iAutoPilotModeViewSwitchListener.OnAutoPilotSwitchListener(1);
+            iAutoPilotModeViewSwitchListener.OnAutoPilotSwitchListener(MissionConstant.MISSION_ORBIT_VIEW_CREATE);
         }
         return view;
     }
@@ -176,7 +177,7 @@ public class IxtetoOrbitFragment extends Fragment {
             @Override
             public void onBeginnerModeOpen() {
                 if (iAutoPilotModeViewSwitchListener != null) {
-                    iAutoPilotModeViewSwitchListener.OnAutoPilotSwitchListener(0);
+                    iAutoPilotModeViewSwitchListener.OnAutoPilotSwitchListener(MissionConstant.MISSION_ORBIT_VIEW_NULL);
                 }
             }
         });
@@ -344,7 +345,7 @@ public class IxtetoOrbitFragment extends Fragment {
             switch (index) {
                 // Map overlays are cleared before leaving, since they belong to the shared map
                 // fragment and would outlive this fragment.
-                case 0:
+                case MissionConstant.MISSION_ORBIT_VIEW_NULL:
                     orbitMapCommonControl.removeOrbitMarkerListener();
                     orbitMapCommonControl.removeOrbitMarker();
                     orbitMapCommonControl.removeOrbitLimitCircle();
@@ -354,36 +355,36 @@ public class IxtetoOrbitFragment extends Fragment {
                     ((IxtetoAircraftMainActivity) mContext).shRightBarWithAutoPilot(View.VISIBLE);
                     // Control mode 0 is set before the F-key listener is told, so the listener
                     // reads the new mode.
-                    IxtetoMissionControlManager.setMissionControlMode(0);
+                    IxtetoMissionControlManager.setMissionControlMode(MissionConstant.MISSION_NULL_CONTROL_MODE);
 
                     if (onFkeyChangeListener != null) {
                         onFkeyChangeListener.onChangeFKeyState();
                     }
                     break;
-                case 1:
+                case MissionConstant.MISSION_ORBIT_VIEW_CREATE:
                     orbit_container.removeAllViews();
                     orbit_container.addView(mIxtetoAutoPilotOrbitCreateView);
                     break;
-                case 2:
+                case MissionConstant.MISSION_ORBIT_VIEW_SET:
                     orbit_container.removeAllViews();
                     orbit_container.addView(mIxtetoAutoPilotOrbitSetView);
                     break;
-                case 3:
+                case MissionConstant.MISSION_ORBIT_VIEW_EXECUTE:
                     orbit_container.removeAllViews();
                     orbit_container.addView(mIxtetoAutoPilotOrbitExecuteView);
                     break;
-                case 4:
+                case MissionConstant.MISSION_ORBIT_VIEW_EXIT_MORE:
                     orbit_container.removeAllViews();
                     orbit_container.addView(mIxtetoAutoPilotOrbitExecuteMoreView);
                     break;
                 // Only hides the panel. The current panel view and the map overlays stay in place.
-                case 5:
+                case MissionConstant.MISSION_ORBIT_VIEW_HIDE:
                     IxtetoMissionControlManager.setMissionAutoPilotViewShow(false);
                     orbit_container.setVisibility(View.GONE);
                     ((IxtetoAircraftMainActivity) mContext).shRightBarWithAutoPilot(View.VISIBLE);
 
                     break;
-                case 6:
+                case MissionConstant.MISSION_ORBIT_VIEW_RESTORE:
                     // A home position of exactly 0,0 is treated as not yet received, and the map
                     // is not moved. Either coordinate being non-zero is enough to move it.
                     if (IxtetoAircraftInfoManager.getIxtetoFlyControllerHomeInfo().getIxtetoCoord3D().getLatitude() !=0 || IxtetoAircraftInfoManager.getIxtetoFlyControllerHomeInfo().getIxtetoCoord3D().getLongitude()!=0 ) {

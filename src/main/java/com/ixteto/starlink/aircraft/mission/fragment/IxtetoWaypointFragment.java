@@ -324,7 +324,7 @@ public class IxtetoWaypointFragment extends Fragment implements IWaypointMapEven
                     IxtetoMissionControlManager.setMissionAutoPilotViewShow(false);
                     IxtetoMissionControlManager.exitAutoPilotFragment(IxtetoWaypointFragment.this, getFragmentManager());
                     ((IxtetoAircraftMainActivity) mContext).shRightBarWithAutoPilot(View.VISIBLE);
-                    IxtetoMissionControlManager.setMissionControlMode(0);
+                    IxtetoMissionControlManager.setMissionControlMode(MissionConstant.MISSION_NULL_CONTROL_MODE);
                     if (onFkeyChangeListener != null) {
                         onFkeyChangeListener.onChangeFKeyState();
                     }

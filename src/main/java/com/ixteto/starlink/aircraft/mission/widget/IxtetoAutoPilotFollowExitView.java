@@ -21,6 +21,7 @@ import com.ixteto.starlink.aircraft.IxtetoAircraftMainActivity;
 import com.ixteto.starlink.aircraft.map.util.MapNotificationUtil;
 import com.ixteto.starlink.aircraft.map.util.NumUtil;
 import com.ixteto.starlink.aircraft.mission.IxtetoMissionControlManager;
+import com.ixteto.starlink.aircraft.mission.engine.MissionConstant;
 import com.ixteto.starlink.aircraft.mission.engine.PhoneGPS;
 import com.ixteto.starlink.aircraft.mission.interfaces.IAutoPilotModeViewSwitchListener;
 import com.ixteto.starlink.aircraft.mission.interfaces.IFollowMapCommonControl;
@@ -109,8 +110,8 @@ public class IxtetoAutoPilotFollowExitView extends RelativeLayout{
             @Override
             public void onNoContinuousClick(View v) {
                 if(mViewSwitcherListener != null){
-                    // 1 asks the host to hide this panel; no exit command is sent.
-                    mViewSwitcherListener.OnAutoPilotSwitchListener(1);
+                    // Asks the host to hide this panel; no exit command is sent.
+                    mViewSwitcherListener.OnAutoPilotSwitchListener(MissionConstant.MISSION_FOLLOW_VIEW_HIDE_TYPE);
                 }
             }
         });
@@ -137,10 +138,10 @@ public class IxtetoAutoPilotFollowExitView extends RelativeLayout{
             public void onFlyControllerStatus(IxtetoFlyControllerStatus flyControllerStatus) {
                 IxtetoLog.e(TAG,"FlyMode ==> "+flyControllerStatus.getFlyMode());
                 // Runs for every status message. While a listener is set, every non-follow message
-                // reports 2 with a toast and a sound.
+                // reports the exit type with a toast and a sound.
                 if(!FlyModeCheckUtil.isFollowMode(flyControllerStatus.getFlyMode())){
                     if(mViewSwitcherListener != null){
-                        mViewSwitcherListener.OnAutoPilotSwitchListener(2);
+                        mViewSwitcherListener.OnAutoPilotSwitchListener(MissionConstant.MISSION_FOLLOW_VIEW_EXIT_TYPE);
                         showWarnToast(R.string.exit_autopilot_mode, 4);
                         PlaySoundUtil.soundPoolPlayOnce(R.raw.sound_follow_mission_completed,5);
                     }
@@ -232,9 +233,9 @@ public class IxtetoAutoPilotFollowExitView extends RelativeLayout{
             public void onSucess() {
                 IxtetoLog.e(TAG,"exitFollowMode == ");
                 if(mViewSwitcherListener != null){
-                    // Same report as the mode listener, so the host may receive 2 twice for one
-                    // exit.
-                    mViewSwitcherListener.OnAutoPilotSwitchListener(2);
+                    // Same report as the mode listener, so the host may receive the exit type twice
+                    // for one exit.
+                    mViewSwitcherListener.OnAutoPilotSwitchListener(MissionConstant.MISSION_FOLLOW_VIEW_EXIT_TYPE);
                     showWarnToast(R.string.exit_autopilot_mode, 4);
                     PlaySoundUtil.soundPoolPlayOnce(R.raw.sound_follow_mission_completed,5);
                 }

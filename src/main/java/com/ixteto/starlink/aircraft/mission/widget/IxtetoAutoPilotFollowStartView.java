@@ -23,6 +23,7 @@ import com.ixteto.starlink.aircraft.map.util.MapNotificationUtil;
 import com.ixteto.starlink.aircraft.map.util.NumUtil;
 import com.ixteto.starlink.aircraft.mission.IxtetoMissionControlManager;
 import com.ixteto.starlink.aircraft.mission.adapter.IxtetoMissionDropdownselectedAdapter;
+import com.ixteto.starlink.aircraft.mission.engine.MissionConstant;
 import com.ixteto.starlink.aircraft.mission.engine.PhoneGPS;
 import com.ixteto.starlink.aircraft.mission.interfaces.IAutoPilotModeViewSwitchListener;
 import com.ixteto.starlink.aircraft.mission.utils.MapUtils;
@@ -169,7 +170,7 @@ public class IxtetoAutoPilotFollowStartView extends RelativeLayout {
             @Override
             public void onNoContinuousClick(View v) {
                 if (mViewSwitcherListener != null) {
-                    mViewSwitcherListener.OnAutoPilotSwitchListener(2);
+                    mViewSwitcherListener.OnAutoPilotSwitchListener(MissionConstant.MISSION_FOLLOW_VIEW_EXIT_TYPE);
                 }
             }
         });
@@ -214,8 +215,7 @@ public class IxtetoAutoPilotFollowStartView extends RelativeLayout {
             ixtetoMissionBackHeightDialog = new IxtetoMissionBackHeightDialog(mContext, new IxtetoMissionBackHeightDialog.OnBackHeightOkClickListener() {
                 @Override
                 public void onClick(int backHeightValue) {
-                    boolean b = checkFollowIsCanFly();
-                    if (!b) {// 不能开启时恢复开始按钮
+                    if (!checkFollowIsCanFly()) {// 不能开启时恢复开始按钮
                         setStartEnable();
                     } else {
                         StartFollowMode(missionFinishedType, backHeightValue);
@@ -260,7 +260,7 @@ public class IxtetoAutoPilotFollowStartView extends RelativeLayout {
             @Override
             public void onSucess() {
                 if (mViewSwitcherListener != null) {
-                    mViewSwitcherListener.OnAutoPilotSwitchListener(0);
+                    mViewSwitcherListener.OnAutoPilotSwitchListener(MissionConstant.MISSION_FOLLOW_VIEW_START_NEXT_TYPE);
                     // The start sound plays only when a switch listener is set.
                     PlaySoundUtil.soundPoolPlayOnce(R.raw.sound_start_follow_mission, 3);
                 }

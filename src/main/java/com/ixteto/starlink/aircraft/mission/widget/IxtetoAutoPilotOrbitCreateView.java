@@ -19,6 +19,7 @@ import com.ixteto.starlink.aircraft.map.util.MapRectifyUtil;
 import com.ixteto.starlink.aircraft.mission.IxtetoOrbitManager;
 import com.ixteto.starlink.aircraft.mission.adapter.IxtetoMissionDropdownselectedAdapter;
 import com.ixteto.starlink.aircraft.mission.engine.IxtetoLatLng;
+import com.ixteto.starlink.aircraft.mission.engine.MissionConstant;
 import com.ixteto.starlink.aircraft.mission.engine.PhoneGPS;
 import com.ixteto.starlink.aircraft.mission.interfaces.IAutoPilotModeViewSwitchListener;
 import com.ixteto.starlink.aircraft.mission.interfaces.IOrbitMapCommonControl;
@@ -96,7 +97,7 @@ public class IxtetoAutoPilotOrbitCreateView extends RelativeLayout {
         // Starts each attach on the aircraft option, keeping the shown label and
         // OrbitPointCreateType at 0 in step.
         interestPointString = ResourcesUtils.getString(R.string.auto_pilot_orbit_gs_drone);
-        IxtetoOrbitManager.OrbitPointCreateType = 0;
+        IxtetoOrbitManager.OrbitPointCreateType = MissionConstant.MISSION_ORBIT_POINT_CREATE_TYPE_DRONE;
         interestPointDatas.add(ResourcesUtils.getString(R.string.auto_pilot_orbit_gs_drone));
         interestPointDatas.add(ResourcesUtils.getString(R.string.gs_follow_hotpoint_my_location));
         IxtetoCoord3D gps3D = IxtetoAircraftInfoManager.getIxtetoFlyControllerGPSInfo().getCoord();
@@ -126,10 +127,10 @@ public class IxtetoAutoPilotOrbitCreateView extends RelativeLayout {
                 // Each early return keeps the user on this screen. Only a path that reaches the
                 // end removes the marker listener and switches to view 2.
                 switch (IxtetoOrbitManager.OrbitPointCreateType) {
-                    case 0://from aircraft
+                    case MissionConstant.MISSION_ORBIT_POINT_CREATE_TYPE_DRONE://from aircraft
                         orbitMapCommonControl.addOrbitMarkerFromDrone();
                         break;
-                    case 1://from me
+                    case MissionConstant.MISSION_ORBIT_POINT_CREATE_TYPE_ME://from me
                         if (PhoneGPS.checkPhoneGpsIsValid(mContext)) {
                             orbitMapCommonControl.addOrbitMarkerFromMe();
                             // A valid GPS check alone is not enough: if no orbit exists after the
@@ -143,7 +144,7 @@ public class IxtetoAutoPilotOrbitCreateView extends RelativeLayout {
                             return;
                         }
                         break;
-                    case 2://from touch on map
+                    case MissionConstant.MISSION_ORBIT_POINT_CREATE_TYPE_MAP://from touch on map
                         // In touch mode the orbit exists only after the user has tapped the map.
                         if(orbitMapCommonControl.getOrbit() == null){
                             showWarnTosast(R.string.please_add_a_poi, 4);
@@ -153,7 +154,7 @@ public class IxtetoAutoPilotOrbitCreateView extends RelativeLayout {
                 }
                 orbitMapCommonControl.removeOrbitMarkerListener();
                 if (mViewSwitcherListener != null) {
-                    mViewSwitcherListener.OnAutoPilotSwitchListener(2);
+                    mViewSwitcherListener.OnAutoPilotSwitchListener(MissionConstant.MISSION_ORBIT_VIEW_SET);
                 }
             }
         });
@@ -162,7 +163,7 @@ public class IxtetoAutoPilotOrbitCreateView extends RelativeLayout {
             @Override
             public void onNoContinuousClick(View view) {
                 if (mViewSwitcherListener != null) {
-                    mViewSwitcherListener.OnAutoPilotSwitchListener(0);
+                    mViewSwitcherListener.OnAutoPilotSwitchListener(MissionConstant.MISSION_ORBIT_VIEW_NULL);
                 }
             }
         });
@@ -203,18 +204,18 @@ public class IxtetoAutoPilotOrbitCreateView extends RelativeLayout {
 
         switch (position) {
             case 0:
-                IxtetoOrbitManager.setCreatePointFromType(0);
+                IxtetoOrbitManager.setCreatePointFromType(MissionConstant.MISSION_ORBIT_POINT_CREATE_TYPE_DRONE);
                 // Map touches must stop placing the point once the aircraft is the source.
                 orbitMapCommonControl.removeOrbitMarkerListener();
                 break;
             case 1:
-                IxtetoOrbitManager.setCreatePointFromType(1);
+                IxtetoOrbitManager.setCreatePointFromType(MissionConstant.MISSION_ORBIT_POINT_CREATE_TYPE_ME);
                 if (!PhoneGPS.checkPhoneGpsIsValid(mContext)) {
                     showOpenPhoneGpsDialog();
                 }
                 break;
             case 2:
-                IxtetoOrbitManager.setCreatePointFromType(2);
+                IxtetoOrbitManager.setCreatePointFromType(MissionConstant.MISSION_ORBIT_POINT_CREATE_TYPE_MAP);
                 // Touch placement needs the map on screen. In video preview the user is first
                 // asked to switch to the map.
                 if(IxtetoAircraftMainActivity.cameraPreviewType == IxtetoCameraPreview.CameraPreviewType.VIDEOPREVIEW){

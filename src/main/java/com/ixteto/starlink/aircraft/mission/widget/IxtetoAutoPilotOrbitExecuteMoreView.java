@@ -24,6 +24,7 @@ import com.ixteto.starlink.aircraft.map.util.MapNotificationUtil;
 import com.ixteto.starlink.aircraft.map.util.NumUtil;
 import com.ixteto.starlink.aircraft.mission.IxtetoMissionControlManager;
 import com.ixteto.starlink.aircraft.mission.IxtetoOrbitManager;
+import com.ixteto.starlink.aircraft.mission.engine.MissionConstant;
 import com.ixteto.starlink.aircraft.mission.interfaces.IAutoPilotModeViewSwitchListener;
 import com.ixteto.starlink.aircraft.mission.interfaces.IOrbitMapCommonControl;
 import com.ixteto.starlink.aircraft.warn.engine.IxtetoWarnToastViewFactory;
@@ -81,7 +82,7 @@ public class IxtetoAutoPilotOrbitExecuteMoreView  extends RelativeLayout {
                 case R.id.iv_orbit_execute_less:
                     //切换至轻量态执行界面
                     if (mViewSwitcherListener != null) {
-                        mViewSwitcherListener.OnAutoPilotSwitchListener(3);
+                        mViewSwitcherListener.OnAutoPilotSwitchListener(MissionConstant.MISSION_ORBIT_VIEW_EXECUTE);
                     }
                     break;
                 case R.id.rl_gs_favor_mission_exit:
@@ -100,7 +101,7 @@ public class IxtetoAutoPilotOrbitExecuteMoreView  extends RelativeLayout {
                 case R.id.tv_orbit_hide:
                     //点击隐藏
                     if (mViewSwitcherListener != null) {
-                        mViewSwitcherListener.OnAutoPilotSwitchListener(5);
+                        mViewSwitcherListener.OnAutoPilotSwitchListener(MissionConstant.MISSION_ORBIT_VIEW_HIDE);
                     }
 
                     break;
@@ -236,7 +237,7 @@ public class IxtetoAutoPilotOrbitExecuteMoreView  extends RelativeLayout {
             public void onFlyControllerStatus(IxtetoFlyControllerStatus info) {
                 //监听到退出环绕模式 进入手动模式
                 if (!FlyModeCheckUtil.isOrbitMode(info.getFlyMode())) {
-                    mViewSwitcherListener.OnAutoPilotSwitchListener(0);
+                    mViewSwitcherListener.OnAutoPilotSwitchListener(MissionConstant.MISSION_ORBIT_VIEW_NULL);
                     showWarnToast(R.string.exit_autopilot_mode, 4);
                     PlaySoundUtil.soundPoolPlayOnce(R.raw.sound_orbit_mission_completed,5);
                 }
@@ -287,7 +288,7 @@ public class IxtetoAutoPilotOrbitExecuteMoreView  extends RelativeLayout {
             @Override
             public void onSucess() {
                 if (mViewSwitcherListener != null) {
-                    mViewSwitcherListener.OnAutoPilotSwitchListener(0);
+                    mViewSwitcherListener.OnAutoPilotSwitchListener(MissionConstant.MISSION_ORBIT_VIEW_NULL);
                     showWarnToast(R.string.exit_autopilot_mode, 4);
                     PlaySoundUtil.soundPoolPlayOnce(R.raw.sound_orbit_mission_completed,5);
                 }

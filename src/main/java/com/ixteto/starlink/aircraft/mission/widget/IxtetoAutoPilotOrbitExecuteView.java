@@ -24,6 +24,7 @@ import com.ixteto.starlink.aircraft.map.util.MapNotificationUtil;
 import com.ixteto.starlink.aircraft.map.util.NumUtil;
 import com.ixteto.starlink.aircraft.mission.IxtetoMissionControlManager;
 import com.ixteto.starlink.aircraft.mission.IxtetoOrbitManager;
+import com.ixteto.starlink.aircraft.mission.engine.MissionConstant;
 import com.ixteto.starlink.aircraft.mission.interfaces.IAutoPilotModeViewSwitchListener;
 import com.ixteto.starlink.aircraft.mission.interfaces.IOrbitMapCommonControl;
 import com.ixteto.starlink.aircraft.warn.engine.IxtetoWarnToastViewFactory;
@@ -134,7 +135,7 @@ public class IxtetoAutoPilotOrbitExecuteView extends RelativeLayout {
                 // the change, as long as a switch listener is set.
                 if (!FlyModeCheckUtil.isOrbitMode(ixtetoFlyControllerStatus.getFlyMode())) {
                     if (mViewSwitcherListener != null) {
-                        mViewSwitcherListener.OnAutoPilotSwitchListener(0);
+                        mViewSwitcherListener.OnAutoPilotSwitchListener(MissionConstant.MISSION_ORBIT_VIEW_NULL);
                         showWarnToast(R.string.exit_autopilot_mode, 4);
                         PlaySoundUtil.soundPoolPlayOnce(R.raw.sound_orbit_mission_completed, 5);
                     }
@@ -178,7 +179,7 @@ public class IxtetoAutoPilotOrbitExecuteView extends RelativeLayout {
             switch (v.getId()) {
                 case R.id.iv_orbit_execute_more:
                     if (mViewSwitcherListener != null) {
-                        mViewSwitcherListener.OnAutoPilotSwitchListener(4);
+                        mViewSwitcherListener.OnAutoPilotSwitchListener(MissionConstant.MISSION_ORBIT_VIEW_EXIT_MORE);
                     }
                     break;
                 case R.id.rl_gs_favor_mission_exit:
@@ -201,7 +202,7 @@ public class IxtetoAutoPilotOrbitExecuteView extends RelativeLayout {
                     break;
                 case R.id.tv_orbit_hide:
                     if (mViewSwitcherListener != null) {
-                        mViewSwitcherListener.OnAutoPilotSwitchListener(5);
+                        mViewSwitcherListener.OnAutoPilotSwitchListener(MissionConstant.MISSION_ORBIT_VIEW_HIDE);
                     }
 
                     break;
@@ -262,7 +263,7 @@ public class IxtetoAutoPilotOrbitExecuteView extends RelativeLayout {
             @Override
             public void onSucess() {
                 if (mViewSwitcherListener != null) {
-                    mViewSwitcherListener.OnAutoPilotSwitchListener(0);
+                    mViewSwitcherListener.OnAutoPilotSwitchListener(MissionConstant.MISSION_ORBIT_VIEW_NULL);
                     showWarnToast(R.string.exit_autopilot_mode, 4);
                     PlaySoundUtil.soundPoolPlayOnce(R.raw.sound_orbit_mission_completed, 5);
                 }

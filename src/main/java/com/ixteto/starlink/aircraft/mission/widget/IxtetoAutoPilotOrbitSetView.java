@@ -24,6 +24,7 @@ import com.ixteto.starlink.aircraft.mission.IxtetoMissionControlManager;
 import com.ixteto.starlink.aircraft.mission.IxtetoOrbitManager;
 import com.ixteto.starlink.aircraft.mission.adapter.IxtetoMissionDropdownselectedAdapter;
 import com.ixteto.starlink.aircraft.mission.engine.IxtetoLatLng;
+import com.ixteto.starlink.aircraft.mission.engine.MissionConstant;
 import com.ixteto.starlink.aircraft.mission.interfaces.IAutoPilotModeViewSwitchListener;
 import com.ixteto.starlink.aircraft.mission.interfaces.IOrbitMapCommonControl;
 import com.ixteto.starlink.aircraft.mission.utils.MapUtils;
@@ -103,7 +104,7 @@ public class IxtetoAutoPilotOrbitSetView extends RelativeLayout {
                     break;
                 case R.id.rl_auto_pilot_common_back:
                     if (mViewSwitcherListener != null) {
-                        mViewSwitcherListener.OnAutoPilotSwitchListener(1);
+                        mViewSwitcherListener.OnAutoPilotSwitchListener(MissionConstant.MISSION_ORBIT_VIEW_CREATE);
                     }
                     // Runs even when no switch listener is set. orbitMapCommonControl must be set
                     // before the user can press back.
@@ -284,7 +285,7 @@ public class IxtetoAutoPilotOrbitSetView extends RelativeLayout {
                     @Override
                     public void onSucess() {
                         if (mViewSwitcherListener != null) {
-                            mViewSwitcherListener.OnAutoPilotSwitchListener(3);
+                            mViewSwitcherListener.OnAutoPilotSwitchListener(MissionConstant.MISSION_ORBIT_VIEW_EXECUTE);
                             PlaySoundUtil.soundPoolPlayOnce(R.raw.sound_start_orbit_mission,5);
                         }
                         // The listener is removed after either outcome, so it handles a single

@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.ixteto.R;
 import com.ixteto.starlink.aircraft.mission.IxtetoWayPointManager;
+import com.ixteto.starlink.aircraft.mission.engine.MissionConstant;
 import com.ixteto.starlink.aircraft.mission.interfaces.IAutoPilotModeViewSwitchListener;
 import com.ixteto.starlink.common.interfaces.OnNoContinuousClickListener;
 import com.ixteto.starlink.common.main.application.IxtetoStarlinkApplication;
@@ -33,19 +34,19 @@ public class IxtetoAutoPilotWayPointCreateView extends RelativeLayout {
         public void onNoContinuousClick(View v) {
             switch (v.getId()) {
                 case R.id.btn_airlines_created:
-                    onViewSwitchListener.OnAutoPilotSwitchListener(2);
+                    onViewSwitchListener.OnAutoPilotSwitchListener(MissionConstant.MISSION_WAYPOINT_VIEW_SET);
 
                     //打开航线规划子页面更新状态
                     IxtetoWayPointManager.isAreadyAddToDB = false;
                     break;
                 case R.id.btn_airlines_collected_btn:
-                    onViewSwitchListener.OnAutoPilotSwitchListener(3);
+                    onViewSwitchListener.OnAutoPilotSwitchListener(MissionConstant.MISSION_WAYPOINT_VIEW_FAVORITE);
 
                     //打开航线规划子页面更新状态
                     IxtetoWayPointManager.isAreadyAddToDB = false;
                     break;
                 case R.id.rl_auto_pilot_common_back:
-                    onViewSwitchListener.OnAutoPilotSwitchListener(0);
+                    onViewSwitchListener.OnAutoPilotSwitchListener(MissionConstant.MISSION_WAYPOINT_VIEW_NULL);
                     break;
                 default:
                     break;

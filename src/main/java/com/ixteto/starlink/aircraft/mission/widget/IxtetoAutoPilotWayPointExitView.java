@@ -30,6 +30,7 @@ import com.ixteto.starlink.aircraft.map.util.MapNotificationUtil;
 import com.ixteto.starlink.aircraft.map.util.NumUtil;
 import com.ixteto.starlink.aircraft.mission.IxtetoMissionControlManager;
 import com.ixteto.starlink.aircraft.mission.IxtetoWayPointManager;
+import com.ixteto.starlink.aircraft.mission.engine.MissionConstant;
 import com.ixteto.starlink.aircraft.mission.engine.WayPointBean;
 import com.ixteto.starlink.aircraft.mission.engine.WayPointEntity;
 import com.ixteto.starlink.aircraft.mission.engine.Waypoint_DB_cell;
@@ -102,7 +103,7 @@ public class IxtetoAutoPilotWayPointExitView extends RelativeLayout {
                 case R.id.tv_waypoint_hide_show:
                     // onViewSwitchListener must be set before the user can click; it is used here
                     // without a null check.
-                    onViewSwitchListener.OnAutoPilotSwitchListener(6);
+                    onViewSwitchListener.OnAutoPilotSwitchListener(MissionConstant.MISSION_WAYPOINT_VIEW_HIDE);
                     break;
                 case R.id.iv_fly_point_collected:
                     // If either storage permission is missing, the permission dialog is shown and
@@ -276,8 +277,8 @@ public class IxtetoAutoPilotWayPointExitView extends RelativeLayout {
                                 // The distance from the aircraft position to the next waypoint is
                                 // converted to the display unit. The text is blanked when either
                                 // coordinate is missing.
-                                int temp = MapUtils.distanceBetweenPoints(gps3D.getLatitude(), gps3D.getLongitude(), nextPoint.getLatitude(), nextPoint.getLongitude());
-                                int distance = NumUtil.getUnitLengthMeterOrFeetIntNum(temp);
+                                int metres = MapUtils.distanceBetweenPoints(gps3D.getLatitude(), gps3D.getLongitude(), nextPoint.getLatitude(), nextPoint.getLongitude());
+                                int distance = NumUtil.getUnitLengthMeterOrFeetIntNum(metres);
                                 tv_gs_fly_point_distance_show.setText(distance + NumUtil.getUnit());
                             } else {
                                 tv_gs_fly_point_distance_show.setText("");
@@ -294,7 +295,7 @@ public class IxtetoAutoPilotWayPointExitView extends RelativeLayout {
                 // the switch, toast and sound can repeat until the panel is replaced.
                 if (!FlyModeCheckUtil.isWayPointMode(flyControllerStatus.getFlyMode())) {
                     if (onViewSwitchListener != null) {
-                        onViewSwitchListener.OnAutoPilotSwitchListener(0);
+                        onViewSwitchListener.OnAutoPilotSwitchListener(MissionConstant.MISSION_WAYPOINT_VIEW_NULL);
                         showWarnToast(R.string.exit_autopilot_mode, 4);
                         PlaySoundUtil.soundPoolPlayOnce(R.raw.sound_waypoint_mission_completed, 5);
                     }
@@ -331,7 +332,7 @@ public class IxtetoAutoPilotWayPointExitView extends RelativeLayout {
             @Override
             public void onSucess() {
                 if (onViewSwitchListener != null) {
-                    onViewSwitchListener.OnAutoPilotSwitchListener(0);
+                    onViewSwitchListener.OnAutoPilotSwitchListener(MissionConstant.MISSION_WAYPOINT_VIEW_NULL);
                     showWarnToast(R.string.exit_autopilot_mode, 4);
                     PlaySoundUtil.soundPoolPlayOnce(R.raw.sound_waypoint_mission_completed, 5);
                 }
@@ -404,8 +405,8 @@ public class IxtetoAutoPilotWayPointExitView extends RelativeLayout {
                     // can queue two tasks; only the first one that saves successfully sets the
                     // flag.
                     if (!IxtetoWayPointManager.isAreadyAddToDB) {
-                        boolean flag = saveFlyPointToFavorite(IxtetoWayPointManager.afterTaskType.getValue(), IxtetoWayPointManager.backHeightValue);
-                        if (flag) {
+                        boolean saved = saveFlyPointToFavorite(IxtetoWayPointManager.afterTaskType.getValue(), IxtetoWayPointManager.backHeightValue);
+                        if (saved) {
                             iv_fly_point_collected.setImageResource(R.mipmap.icon_auto_pilot_waypoint_collection_yes);
                         } else {
                             IxtetoLog.e("SaveToDB", "fail to Save");
@@ -420,10 +421,10 @@ public class IxtetoAutoPilotWayPointExitView extends RelativeLayout {
      * The shared isAreadyAddToDB flag is set only on a successful save.
      */
     public boolean saveFlyPointToFavorite(int backHomeType, int backHomeHeight) {
-        boolean flag = saveToDb(backHomeType, backHomeHeight);
-        if (flag)
+        boolean saved = saveToDb(backHomeType, backHomeHeight);
+        if (saved)
             IxtetoWayPointManager.isAreadyAddToDB = true;
-        return flag;
+        return saved;
     }
 
     /**

@@ -28,6 +28,7 @@ import com.ixteto.starlink.aircraft.map.util.NumUtil;
 import com.ixteto.starlink.aircraft.mission.IxtetoWayPointManager;
 import com.ixteto.starlink.aircraft.mission.adapter.WayPointFavorAdapter;
 import com.ixteto.starlink.aircraft.mission.engine.IxtetoLatLng;
+import com.ixteto.starlink.aircraft.mission.engine.MissionConstant;
 import com.ixteto.starlink.aircraft.mission.engine.WayPointBean;
 import com.ixteto.starlink.aircraft.mission.engine.WayPointEntity;
 import com.ixteto.starlink.aircraft.mission.engine.Waypoint_DB_cell;
@@ -185,7 +186,7 @@ public class IxtetoAutoPilotWayPointFavoriteView extends RelativeLayout {
 
                     // The route drawn on the map is cleared before leaving this panel.
                     wayPointCommonControl.deleteAllWayPoint();
-                    onViewSwitchListener.OnAutoPilotSwitchListener(1);
+                    onViewSwitchListener.OnAutoPilotSwitchListener(MissionConstant.MISSION_WAYPOINT_VIEW_CREATE);
                     break;
                 case R.id.tv_waypoint_clean_show:
                     // Clear-all and execute do nothing while the adapter is empty.
@@ -434,7 +435,7 @@ public class IxtetoAutoPilotWayPointFavoriteView extends RelativeLayout {
                         public void onResult(Object o) {
                             // The view switch and the start sound happen only when the start
                             // callback succeeds, not when the upload reaches 100.
-                            onViewSwitchListener.OnAutoPilotSwitchListener(4);
+                            onViewSwitchListener.OnAutoPilotSwitchListener(MissionConstant.MISSION_WAYPOINT_VIEW_EXIT);
                             PlaySoundUtil.soundPoolPlayOnce(R.raw.sound_start_waypoint_mission, 5);
                         }
 
@@ -591,7 +592,7 @@ public class IxtetoAutoPilotWayPointFavoriteView extends RelativeLayout {
         IxtetoLatLng mDroneLocation = wayPointCommonControl.getDroneLocation();
         IxtetoCoord3D firstPointLocation = null;
         if (wayPointCommonControl.getWayPointList().size() > 0) {
-            firstPointLocation = ((IxtetoWaypoint) wayPointCommonControl.getWayPointList().get(0)).getIxtetoCoord3D();
+            firstPointLocation = wayPointCommonControl.getWayPointList().get(0).getIxtetoCoord3D();
         }
         // Returns 0 when the drone location or the first waypoint is unknown, so the too-far
         // warning is skipped in that case.

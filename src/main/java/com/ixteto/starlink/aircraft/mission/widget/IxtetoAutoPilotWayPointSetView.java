@@ -22,6 +22,7 @@ import com.ixteto.starlink.aircraft.map.util.NumUtil;
 import com.ixteto.starlink.aircraft.map.widget.IxtetoCustomGestureOverlayView;
 import com.ixteto.starlink.aircraft.mission.adapter.IxtetoMissionDropdownselectedAdapter;
 import com.ixteto.starlink.aircraft.mission.engine.IxtetoLatLng;
+import com.ixteto.starlink.aircraft.mission.engine.MissionConstant;
 import com.ixteto.starlink.aircraft.mission.engine.PhoneGPS;
 import com.ixteto.starlink.aircraft.mission.fragment.IxtetoWaypointFragment;
 import com.ixteto.starlink.aircraft.mission.interfaces.IAutoPilotModeViewSwitchListener;
@@ -333,7 +334,7 @@ public class IxtetoAutoPilotWayPointSetView extends RelativeLayout {
                 case R.id.rl_auto_pilot_common_back:
                     // Back discards every waypoint, the limit circle and the map click listener,
                     // so returning starts from nothing.
-                    onViewSwitchListener.OnAutoPilotSwitchListener(1);
+                    onViewSwitchListener.OnAutoPilotSwitchListener(MissionConstant.MISSION_WAYPOINT_VIEW_CREATE);
                     wayPointCommonControl.deleteAllWayPoint();
                     wayPointCommonControl.removeWayPointLimitCircle();
                     wayPointCommonControl.removeAllWayPointOnMapClickListener();
@@ -342,7 +343,7 @@ public class IxtetoAutoPilotWayPointSetView extends RelativeLayout {
                     // Next does nothing with zero waypoints, which matches the grayed label from
                     // setTextColor.
                     if (wayPointCommonControl.getWayPointCount() > 0) {
-                        onViewSwitchListener.OnAutoPilotSwitchListener(5);
+                        onViewSwitchListener.OnAutoPilotSwitchListener(MissionConstant.MISSION_WAYPOINT_VIEW_START);
                         wayPointCommonControl.removeAllWayPointOnMapClickListener();
                     }
                     break;

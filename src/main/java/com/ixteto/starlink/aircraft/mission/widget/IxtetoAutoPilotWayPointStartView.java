@@ -27,6 +27,7 @@ import com.ixteto.starlink.aircraft.map.util.NumUtil;
 import com.ixteto.starlink.aircraft.mission.IxtetoWayPointManager;
 import com.ixteto.starlink.aircraft.mission.adapter.IxtetoMissionDropdownselectedAdapter;
 import com.ixteto.starlink.aircraft.mission.engine.IxtetoLatLng;
+import com.ixteto.starlink.aircraft.mission.engine.MissionConstant;
 import com.ixteto.starlink.aircraft.mission.engine.WayPointBean;
 import com.ixteto.starlink.aircraft.mission.engine.WayPointEntity;
 import com.ixteto.starlink.aircraft.mission.engine.Waypoint_DB_cell;
@@ -183,7 +184,7 @@ public class IxtetoAutoPilotWayPointStartView extends RelativeLayout {
                     }
                     break;
                 case R.id.rl_auto_pilot_common_back:
-                    onViewSwitchListener.OnAutoPilotSwitchListener(2);
+                    onViewSwitchListener.OnAutoPilotSwitchListener(MissionConstant.MISSION_WAYPOINT_VIEW_SET);
                     break;
                 case R.id.btn_waypoint_execute:
                     // Throttles repeated taps on execute/save with a 500 delay.
@@ -242,23 +243,23 @@ public class IxtetoAutoPilotWayPointStartView extends RelativeLayout {
         getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                boolean flag;
+                boolean saved;
                 // The first successful save inserts a row and keeps its id in savedIndex. After
                 // that the static flag routes later saves to an update of that row.
                 if(!IxtetoWayPointManager.isAreadyAddToDB){
                     // The height used is the last one stored by startMission in
                     // IxtetoWayPointManager, not this view's backHeightValue.
-                    flag = saveFlyPointToFavorite(afterTaskType.getValue(), IxtetoWayPointManager.backHeightValue);
+                    saved = saveFlyPointToFavorite(afterTaskType.getValue(), IxtetoWayPointManager.backHeightValue);
                 } else {
-                    flag = updateToDb(afterTaskType.getValue(),IxtetoWayPointManager.backHeightValue);
+                    saved = updateToDb(afterTaskType.getValue(),IxtetoWayPointManager.backHeightValue);
                 }
                 // The flag is read again after saving: a fresh insert reports "added", an update
                 // reports "updated".
-                if (flag&&!IxtetoWayPointManager.isAreadyAddToDB) {
+                if (saved&&!IxtetoWayPointManager.isAreadyAddToDB) {
                     IxtetoWayPointManager.isAreadyAddToDB = true;
                     Toast.makeText(getContext(), ResourcesUtils.getString(R.string.favorite_added), Toast.LENGTH_SHORT).show();
                     IxtetoLog.e("SaveToDB", "Success");
-                } else if (flag) {
+                } else if (saved) {
                     Toast.makeText(getContext(), ResourcesUtils.getString(R.string.favorite_updated), Toast.LENGTH_SHORT).show();
                     IxtetoLog.e("UpdateToDB", "Success");
                 } else {
@@ -321,7 +322,7 @@ public class IxtetoAutoPilotWayPointStartView extends RelativeLayout {
     private LatLng getCreateLocation() {
         LatLng latLng;
         if (offline) {
-            IxtetoWaypoint waypoint = (IxtetoWaypoint) wayPointCommonControl.getWayPointList().get(0);
+            IxtetoWaypoint waypoint = wayPointCommonControl.getWayPointList().get(0);
             latLng = new LatLng(waypoint.getIxtetoCoord3D().getLatitude(), waypoint.getIxtetoCoord3D().getLongitude());
         } else {
             latLng = new LatLng(IxtetoAircraftInfoManager.getIxtetoFlyControllerHomeInfo().getIxtetoCoord3D().getLatitude(), IxtetoAircraftInfoManager.getIxtetoFlyControllerHomeInfo().getIxtetoCoord3D().getLongitude());
@@ -539,7 +540,7 @@ public class IxtetoAutoPilotWayPointStartView extends RelativeLayout {
                     public void onResult(Object o) {
                         // Runs only when the mission has actually started: the panel switches view
                         // and the start sound plays.
-                        onViewSwitchListener.OnAutoPilotSwitchListener(4);
+                        onViewSwitchListener.OnAutoPilotSwitchListener(MissionConstant.MISSION_WAYPOINT_VIEW_EXIT);
                         PlaySoundUtil.soundPoolPlayOnce(R.raw.sound_start_waypoint_mission, 5);
                     }
 

@@ -108,14 +108,14 @@ public class IxtetoAutopilotMenuPopWindow implements View.OnClickListener {
                     // The menu is dismissed before the listener switches mode, so the new mode's
                     // UI is not covered by it.
                     dismissPop();
-                    mAutopilotSwitchListener.onAutopilotSwitchListener(1);
+                    mAutopilotSwitchListener.onAutopilotSwitchListener(MissionConstant.MISSION_ORBIT_CONTROL_MODE);
                     GoogleAnalyticsManager.getInstance().sendEvent("GroundStation", "Enter", "Autopilot_Orbit");
                 }
                 break;
             case R.id.iv_follow:
                 if (mAutopilotSwitchListener != null) {
                     dismissPop();
-                    mAutopilotSwitchListener.onAutopilotSwitchListener(2);
+                    mAutopilotSwitchListener.onAutopilotSwitchListener(MissionConstant.MISSION_FOLLOW_CONTROL_MODE);
                     GoogleAnalyticsManager.getInstance().sendEvent("GroundStation", "Enter", "Autopilot_Follow");
                     // Only follow mode plays an entry sound.
                     PlaySoundUtil.soundPoolPlayOnce(R.raw.sound_enter_follow_mode, 5);
@@ -124,7 +124,7 @@ public class IxtetoAutopilotMenuPopWindow implements View.OnClickListener {
             case R.id.iv_waypoint:
                 if (mAutopilotSwitchListener != null) {
                     dismissPop();
-                    mAutopilotSwitchListener.onAutopilotSwitchListener(3);
+                    mAutopilotSwitchListener.onAutopilotSwitchListener(MissionConstant.MISSION_WAYPOINT_CONTROL_MODE);
                     GoogleAnalyticsManager.getInstance().sendEvent("GroundStation", "Enter", "Autopilot_Waypoint");
                 }
                 break;
