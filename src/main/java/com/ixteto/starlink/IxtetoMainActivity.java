@@ -40,7 +40,7 @@ public class IxtetoMainActivity extends IxtetoBaseActivity {
      * permission dialog closes, so without this flag the request would repeat each time while
      * permission is still refused.
      */
-    boolean flag = true;
+    boolean canRequestStoragePermission = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,8 +62,8 @@ public class IxtetoMainActivity extends IxtetoBaseActivity {
         super.onResume();
         if (PermissionUtils.checkPermissionIsInValid(Manifest.permission.WRITE_EXTERNAL_STORAGE) ||
                 PermissionUtils.checkPermissionIsInValid(Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            if (flag){
-                flag=false;
+            if (canRequestStoragePermission){
+                canRequestStoragePermission=false;
                 PermissionUtils.requestPermissionIxteto(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 99, "com.ixteto.SDCARD_PERMISSION_NOTE_KEY", R.string.storage_permission, R.string.storage_permission_little_content);
             }
         } else {

@@ -780,11 +780,11 @@ public class FlightRecord {
             byteBuffer.put(type);
             byteBuffer.put(flightRecordData.toBytes(1));
 
-            // Type 0 is cast to the full model and type 1 to the base model. Each record of these
-            // types overwrites the head's distance or altitude, so the last one in the list wins.
-            if (type == 0) {
+            // Each outside full or base record overwrites the head's distance or altitude, so the
+            // last one in the list wins.
+            if (type == FlightRecordData.TYPE_OUT_SIDE_FULL) {
                 flightRecordHeadData.setDistance(((FlightRecordOutSideFullModel) flightRecordData).getJourney());
-            } else if (type == 1) {
+            } else if (type == FlightRecordData.TYPE_OUT_SIDE_BASE) {
                 flightRecordHeadData.setMaxAltitude(((FlightRecordOutSideBaseModel) flightRecordData).getAltitude());
             }
         }
@@ -828,7 +828,7 @@ public class FlightRecord {
         // last value, which may be null or empty, and updates the database row again.
         if (!isFlySn && getFlySnCount < 3) {
             getFlySnCount++;
-            flightSn = (String) IxtetoFlyFirmwareManager.instance().getFirmwareMap().get(IxtetoFirmwareConst.FmuSN);
+            flightSn = IxtetoFlyFirmwareManager.instance().getFirmwareMap().get(IxtetoFirmwareConst.FmuSN);
 
             IxtetoLog.e(TAG, "FLYSN:" + flightSn);
             if (flightSn != null && flightSn.trim().length() > 0) {

@@ -97,15 +97,15 @@ public class PLVideoPlayerActivity extends IxtetoBaseActivity {
             mIvPauseFrame.setVisibility(View.VISIBLE);
         }
         AVOptions options = new AVOptions();
-        int isLiveStreaming = intent.getIntExtra("liveStreaming", 0);
+        int liveStreaming = intent.getIntExtra("liveStreaming", 0);
 
         // Both timeouts are given in milliseconds, here 10 s each.
         options.setInteger("timeout", 10 * 1000);
         options.setInteger("get-av-frame-timeout", 10 * 1000);
         // 1 -> live streaming, 0 -> recorded file
-        options.setInteger("live-streaming", isLiveStreaming);
+        options.setInteger("live-streaming", liveStreaming);
 
-        if (isLiveStreaming == 1) {
+        if (liveStreaming == 1) {
             options.setInteger("delay-optimization", 1);
         }
         // 1 -> hw codec enable, 0 -> disable
@@ -117,7 +117,7 @@ public class PLVideoPlayerActivity extends IxtetoBaseActivity {
         // set display aspect ratio
         mVideoView.setDisplayAspectRatio(1);
 
-        mMediaController = new MediaController(this, false, isLiveStreaming == 1);
+        mMediaController = new MediaController(this, false, liveStreaming == 1);
         mMediaController.setAnchorView(findViewById(R.id.plvideo_container));
         mMediaController.setMediaControllerListener(new MediaController.MediaControllerListener() {
 
@@ -358,8 +358,7 @@ public class PLVideoPlayerActivity extends IxtetoBaseActivity {
         @Override
         public boolean onInfo(PLMediaPlayer plMediaPlayer, int what, int extra) {
             Log.d(TAG, "onInfo: " + what + ", " + extra);
-            // 3: video rendering started
-            if (what == 3) {
+            if (what == PLMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                 if (mIvPauseFrame != null) {
                     // The reference is dropped before the view is hidden, so the view no longer
                     // holds mBitmap when onDestroy recycles it.

@@ -532,7 +532,7 @@ public class IxtetoFlightRecordListActivity extends IxtetoBaseActivity {
         flyTimeText.setText("" + FormatUtil.formatFloat(flyTime / 3600.0F, 1));
         flyDistanceText.setText(TransformUtils.getDistanceValueWithKm(distance));
         // Unit flag 1 selects the mile label; any other value shows km.
-        flyDistanceTextUnit.setText(TransformUtils.getUnitFlag()==1?"Mile":"Km");
+        flyDistanceTextUnit.setText(TransformUtils.isEnUnit()?"Mile":"Km");
         flyTimesText.setText(size + "");
         // The "no record" view is shown only when no record was parsed.
         rl_no_record.setVisibility(size > 0 ? View.GONE : View.VISIBLE);

@@ -457,7 +457,7 @@ public class IxtetoFlightRecordMapActivity extends IxtetoBaseActivity
         // Each cast relies on getDataType matching the model class. A mismatch throws
         // ClassCastException.
         switch (flightRecordData.getDataType()) {
-            case 0 : {
+            case FlightRecordData.TYPE_OUT_SIDE_FULL : {
                 FlightRecordOutSideFullModel flightRecordOutSideFullData = (FlightRecordOutSideFullModel) flightRecordData;
                 value = new int[]{flightRecordOutSideFullData.getmLeftHorizontal(),
                         flightRecordOutSideFullData.getmLeftVertical(),
@@ -465,7 +465,7 @@ public class IxtetoFlightRecordMapActivity extends IxtetoBaseActivity
                         flightRecordOutSideFullData.getmRightVertical()};
                 break;
             }
-            case 1 : {
+            case FlightRecordData.TYPE_OUT_SIDE_BASE : {
                 FlightRecordOutSideBaseModel flightOutsideBaseRecord =
                         (FlightRecordOutSideBaseModel)flightRecordData;
                 value = new int[]{flightOutsideBaseRecord.getmLeftHorizontal(),
@@ -474,7 +474,7 @@ public class IxtetoFlightRecordMapActivity extends IxtetoBaseActivity
                         flightOutsideBaseRecord.getmRightVertical()};
                 break;
             }
-            case 2 : {
+            case FlightRecordData.TYPE_IN_SIDE_FULL : {
                 FlightRecordInSideFullModel flightInsideFullRecord = (FlightRecordInSideFullModel) flightRecordData;
                 value = new int[]{flightInsideFullRecord.getmLeftHorizontal(),
                         flightInsideFullRecord.getmLeftVertical(),
@@ -482,7 +482,7 @@ public class IxtetoFlightRecordMapActivity extends IxtetoBaseActivity
                         flightInsideFullRecord.getmRightVertical()};
                 break;
             }
-            case 3 : {
+            case FlightRecordData.TYPE_IN_SIDE_BASE : {
                 FlightRecordInSideBaseModel flightInsideBaseRecord = (FlightRecordInSideBaseModel) flightRecordData;
                 value = new int[]{flightInsideBaseRecord.getmLeftHorizontal(),
                         flightInsideBaseRecord.getmLeftVertical(),
@@ -532,14 +532,14 @@ public class IxtetoFlightRecordMapActivity extends IxtetoBaseActivity
             flightRecordHeaderFragment.updateView(flightRecordData);
             flightRecordWarnToast.clearData();
             // 数据类型 0 和 2 为完整记录
-            if(updateHead && (flightRecordData.getDataType() != 0
-                    && flightRecordData.getDataType() != 2)) {
+            if(updateHead && (flightRecordData.getDataType() != FlightRecordData.TYPE_OUT_SIDE_FULL
+                    && flightRecordData.getDataType() != FlightRecordData.TYPE_IN_SIDE_FULL)) {
                 // Walks back from count toward index 1 to the nearest entry of type 0 or 2, and
                 // refreshes the header and warnings from it.
                 for (int i = count; i >0; i--) {
                     flightRecordData = flightRecordDataArrayList.get(i);
-                    if(flightRecordData.getDataType() == 0
-                            || flightRecordData.getDataType() == 2) {
+                    if(flightRecordData.getDataType() == FlightRecordData.TYPE_OUT_SIDE_FULL
+                            || flightRecordData.getDataType() == FlightRecordData.TYPE_IN_SIDE_FULL) {
                         flightRecordHeaderFragment.updateView(flightRecordData);
                         flightRecordWarnToast.clearData();
                         break;

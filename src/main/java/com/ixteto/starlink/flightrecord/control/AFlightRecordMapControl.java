@@ -123,8 +123,7 @@ public class AFlightRecordMapControl implements IFlightRecordMapControl {
          // Here color is a resource id to resolve, whereas drawBaseLine takes an already resolved
          // colour value.
          polylineOptions.color(ResourcesUtils.getColor(color));
-         List<LatLng> latLngs = flyLatLng;
-         polylineOptions.addAll(latLngs);
+         polylineOptions.addAll(flyLatLng);
          flyLine = mAmap.addPolyline(polylineOptions);
       } else {
          flyLine.setPoints(flyLatLng);
@@ -137,9 +136,9 @@ public class AFlightRecordMapControl implements IFlightRecordMapControl {
       if (count < baseDataSize) {
          FlightRecordData flightRecordData = baseFlightRecordData.get(count);
          byte type =flightRecordData.getDataType();
-         if (type==1||type==0) {
+         if (type == FlightRecordData.TYPE_OUT_SIDE_BASE || type == FlightRecordData.TYPE_OUT_SIDE_FULL) {
             LatLng droneLatLng;
-            if (type==1) {
+            if (type == FlightRecordData.TYPE_OUT_SIDE_BASE) {
                FlightRecordOutSideBaseModel flightOutsideBaseRecord = (FlightRecordOutSideBaseModel) flightRecordData;
                droneLatLng = new LatLng(flightOutsideBaseRecord.getDroneLatitude(), flightOutsideBaseRecord.getDroneLongitude(),false);
                mAmapCommonControl.rotateDrone(flightOutsideBaseRecord.getDroneYaw());

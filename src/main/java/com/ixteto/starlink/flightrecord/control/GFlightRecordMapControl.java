@@ -199,9 +199,8 @@ public class GFlightRecordMapControl implements IFlightRecordMapControl {
             byte recordType = flightRecordData.getDataType();
             LatLng droneLatLng;
             float droneLat, droneLon;
-            // 1: 基础记录, 0: 完整记录
-            if (recordType == 1 || recordType == 0) {
-                if (recordType == 1) {
+            if (recordType == FlightRecordData.TYPE_OUT_SIDE_BASE || recordType == FlightRecordData.TYPE_OUT_SIDE_FULL) {
+                if (recordType == FlightRecordData.TYPE_OUT_SIDE_BASE) {
                     FlightRecordOutSideBaseModel flightOutsideBaseRecord = (FlightRecordOutSideBaseModel) flightRecordData;
                     droneLat = flightOutsideBaseRecord.getDroneLatitude();
                     droneLon = flightOutsideBaseRecord.getDroneLongitude();

@@ -207,8 +207,7 @@ public class ParserFlightRecordManager {
                                 byte type = buf.get();
                                 int size = 0;
                                 switch (type) {
-                                    case 0:
-                                        // outside full record
+                                    case FlightRecordData.TYPE_OUT_SIDE_FULL:
                                         size = FlightRecordOutSideFullManager.getInstance().getDataSize(version);
                                         int bytesLen = buf.position();
                                         // If fewer than size bytes remain, the body is left unread
@@ -220,8 +219,7 @@ public class ParserFlightRecordManager {
                                                     parserOutSideFullModel(version, dataBytes));
                                         }
                                         break;
-                                    case 1:
-                                        // outside base record
+                                    case FlightRecordData.TYPE_OUT_SIDE_BASE:
                                         size = FlightRecordOutSideBaseManager.getInstance().getDataSize(version);
                                         int bytesLen1 = buf.position();
                                         if (limit - bytesLen1 >= size) {
@@ -231,8 +229,7 @@ public class ParserFlightRecordManager {
                                                     parserOutSideBaseModel(version, dataBytes));
                                         }
                                         break;
-                                    case 2:
-                                        // inside full record
+                                    case FlightRecordData.TYPE_IN_SIDE_FULL:
                                         size = FlightRecordInSideFullManager.getInstance().getDataSize(version);
                                         int bytesLen2 = buf.position();
                                         if (limit - bytesLen2 >= size) {
@@ -242,8 +239,7 @@ public class ParserFlightRecordManager {
                                                     parserInSideFullModel(version, dataBytes));
                                         }
                                         break;
-                                    case 3:
-                                        // inside base record
+                                    case FlightRecordData.TYPE_IN_SIDE_BASE:
                                         size = FlightRecordInSideBaseManager.getInstance().getDataSize(version);
                                         int bytesLen3 = buf.position();
                                         if (limit - bytesLen3 >= size) {
@@ -253,10 +249,9 @@ public class ParserFlightRecordManager {
                                                     parserInSideBaseModel(version, dataBytes));
                                         }
                                         break;
-                                    // Types 0 to 3 go to the flight data list; types 14 and 15 go
-                                    // to the media list.
-                                    case 14:
-                                        // image info record
+                                    // The flight records above go to the flight data list; photo
+                                    // and video records go to the media list.
+                                    case FlightRecordData.TYPE_PHOTO_DATA:
                                         size = FlightRecordImageInfoManager.getInstance().getDataSize(version);
                                         int bytesLen4 = buf.position();
                                         if (limit - bytesLen4 >= size) {
@@ -266,8 +261,7 @@ public class ParserFlightRecordManager {
                                                     parserImageInfoModel(version, dataBytes));
                                         }
                                         break;
-                                    case 15:
-                                        // video info record
+                                    case FlightRecordData.TYPE_VIDEO_DATA:
                                         size = FlightRecordVideoInfoManager.getInstance().getDataSize(version);
                                         int bytesLen5 = buf.position();
                                         if (limit - bytesLen5 >= size) {

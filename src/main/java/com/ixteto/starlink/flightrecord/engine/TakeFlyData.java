@@ -424,9 +424,9 @@ public class TakeFlyData {
         flightRecordOutSideData.setVoltageOfCells(voltageOfCells);
         flightRecordOutSideData.setMaxError(ixtetoBatteryStatus.getVoltage_cell_5());
 
-        byte tempButtonStatus = 0x00;
+        byte batteryState = 0x00;
         boolean isBatteryHot = IxtetoAircraftInfoManager.getIxtetoErrorWarning().isBatteryHot();
-        boolean isBatteryColdValOk = false;
+        boolean isBatteryCold = false;
         float temp = ixtetoBatteryStatus.getTemperature();
         // The low-temperature check is skipped while both the latched batteryTemp and the current
         // reading are exactly 0, so a battery that has not reported a temperature yet is not
@@ -435,7 +435,7 @@ public class TakeFlyData {
         if (Float.compare(batteryTemp, 0) != 0 || temp != 0){
             // The undivided reading is passed here, not the value divided by 10 for the record.
             // For example, 253 is checked as 253, not 25.3.
-            isBatteryColdValOk = IxtetoBatteryVoltageWarnManager.isBatteryTemperatureLow(temp);
+            isBatteryCold = IxtetoBatteryVoltageWarnManager.isBatteryTemperatureLow(temp);
             if (Float.compare(batteryTemp, 0) == 0 && temp != 0){
                 batteryTemp = temp;
             }
@@ -449,16 +449,16 @@ public class TakeFlyData {
                 ixtetoBatteryStatus.getVoltage_cell_4());
         //8：过热报警  4：低温  2：电压不平衡
         if (isBatteryHot){
-            tempButtonStatus = (byte) (tempButtonStatus | 8);
+            batteryState = (byte) (batteryState | 8);
         }
-        if (isBatteryColdValOk){
-            tempButtonStatus = (byte) (tempButtonStatus | 4);
+        if (isBatteryCold){
+            batteryState = (byte) (batteryState | 4);
         }
         if (isBatteryVoltWarn){
-            tempButtonStatus = (byte) (tempButtonStatus | 2);
+            batteryState = (byte) (batteryState | 2);
         }
         // Bit 1 is never set here. Hot and cold together give 12, and all three flags give 14.
-        flightRecordOutSideData.setBatteryState(tempButtonStatus);
+        flightRecordOutSideData.setBatteryState(batteryState);
         return flightRecordOutSideData;
     }
 
@@ -608,14 +608,14 @@ public class TakeFlyData {
         flightRecordInSideData.setVoltageOfCells(voltageOfCells);
         flightRecordInSideData.setMaxError(ixtetoBatteryStatus.getVoltage_cell_5());
 
-        byte tempButtonStatus = 0x00;
+        byte batteryState = 0x00;
         boolean isBatteryHot = IxtetoAircraftInfoManager.getIxtetoErrorWarning().isBatteryHot();
-        boolean isBatteryColdValOk = false;
+        boolean isBatteryCold = false;
         float temp = ixtetoBatteryStatus.getTemperature();
         // Same gating as in the outside full record: no check until a non-zero reading has been
         // seen, then a check on every record.
         if (Float.compare(batteryTemp, 0) != 0 || temp != 0){
-            isBatteryColdValOk = IxtetoBatteryVoltageWarnManager.isBatteryTemperatureLow(temp);
+            isBatteryCold = IxtetoBatteryVoltageWarnManager.isBatteryTemperatureLow(temp);
             if (Float.compare(batteryTemp, 0) == 0 && temp != 0){
                 batteryTemp = temp;
             }
@@ -626,15 +626,15 @@ public class TakeFlyData {
                 ixtetoBatteryStatus.getVoltage_cell_4());
         //8：过热报警  4：低温  2：电压不平衡
         if (isBatteryHot){
-            tempButtonStatus = (byte) (tempButtonStatus | 8);
+            batteryState = (byte) (batteryState | 8);
         }
-        if (isBatteryColdValOk){
-            tempButtonStatus = (byte) (tempButtonStatus | 4);
+        if (isBatteryCold){
+            batteryState = (byte) (batteryState | 4);
         }
         if (isBatteryVoltWarn){
-            tempButtonStatus = (byte) (tempButtonStatus | 2);
+            batteryState = (byte) (batteryState | 2);
         }
-        flightRecordInSideData.setBatteryState(tempButtonStatus);
+        flightRecordInSideData.setBatteryState(batteryState);
         return flightRecordInSideData;
     }
 

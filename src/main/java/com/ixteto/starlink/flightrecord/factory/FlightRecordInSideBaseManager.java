@@ -1,7 +1,6 @@
 package com.ixteto.starlink.flightrecord.factory;
 
 import com.ixteto.starlink.flightrecord.engine.FlightRecordInSideBaseModel;
-import com.ixteto.starlink.flightrecord.utils.FlightRecordTransformTools;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;

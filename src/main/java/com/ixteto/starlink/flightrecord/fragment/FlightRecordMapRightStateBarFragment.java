@@ -34,7 +34,7 @@ public class FlightRecordMapRightStateBarFragment extends IxtetoBaseFragment imp
     private ImageView maptype;
 
     private FrameLayout maptype_2d;
-    private FrameLayout maptype_3d;
+    private FrameLayout maptype_hybrid;
     private FrameLayout maptype_satellite;
 
     private RelativeLayout locationMe;
@@ -85,7 +85,7 @@ public class FlightRecordMapRightStateBarFragment extends IxtetoBaseFragment imp
         mpView = ScreenAdapterUtils.getInstance(mContext, 1920, 1080).adapterViewW(R.layout.popupwindow_map_maptype);
 
         maptype_2d = mpView.findViewById(R.id.fl_maptype_normal);
-        maptype_3d = mpView.findViewById(R.id.fl_maptype_hybrid);
+        maptype_hybrid = mpView.findViewById(R.id.fl_maptype_hybrid);
         maptype_satellite = mpView.findViewById(R.id.fl_maptype_satellite);
         // This only builds and wires the popup. It is shown from onClick.
         showMapTypePop();
@@ -148,7 +148,7 @@ public class FlightRecordMapRightStateBarFragment extends IxtetoBaseFragment imp
         };
 
         maptype_2d.setOnClickListener(mapTypeListener);
-        maptype_3d.setOnClickListener(mapTypeListener);
+        maptype_hybrid.setOnClickListener(mapTypeListener);
         maptype_satellite.setOnClickListener(mapTypeListener);
 
         maptype.setOnClickListener(this);
@@ -191,16 +191,16 @@ public class FlightRecordMapRightStateBarFragment extends IxtetoBaseFragment imp
 
         if (maptype == 0) {
             maptype_2d.setSelected(true);
-            maptype_3d.setSelected(false);
+            maptype_hybrid.setSelected(false);
             maptype_satellite.setSelected(false);
 
         } else if (maptype == 1) {
             maptype_2d.setSelected(false);
-            maptype_3d.setSelected(true);
+            maptype_hybrid.setSelected(true);
             maptype_satellite.setSelected(false);
         } else if (maptype == 2) {
             maptype_2d.setSelected(false);
-            maptype_3d.setSelected(false);
+            maptype_hybrid.setSelected(false);
             maptype_satellite.setSelected(true);
         }
     }

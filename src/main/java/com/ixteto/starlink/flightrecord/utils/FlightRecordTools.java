@@ -131,8 +131,7 @@ public class FlightRecordTools {
         // Formats with the device's default locale and time zone, while parseCreateTimeToLong
         // parses with Locale.US.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss zzz");
-        String date = sdf.format(timeStamp);
-        return date;
+        return sdf.format(timeStamp);
     }
 
     public static FlightRecordHeadModel getHeadData(byte[] data) {
@@ -642,17 +641,17 @@ public class FlightRecordTools {
     }
 
     public static boolean deleteFile(String path) {
-        boolean flag = true;
+        boolean childDeleted = true;
         File file = new File(path);
         if (file.isDirectory()) {
             File[] files = file.listFiles();
             for (File file1 : files) {
                 if (file1.isFile()) {
-                    flag = file1.delete();
+                    childDeleted = file1.delete();
                 } else if (file1.isDirectory()) {
-                    flag = deleteFile(file1.getAbsolutePath());
+                    childDeleted = deleteFile(file1.getAbsolutePath());
                 }
-                if (!flag) {
+                if (!childDeleted) {
                     break;
                 }
             }

@@ -63,25 +63,25 @@ public class FlightRecordWarnToast
      */
     public void updateWarn(FlightRecordData model){
         switch(model.getDataType()) {
-            case 0:{
+            case FlightRecordData.TYPE_OUT_SIDE_FULL:{
                 FlightRecordOutSideFullModel outSideFullModel = (FlightRecordOutSideFullModel) model;
                 parseDronewarning(outSideFullModel.getDronewarning());
                 parseDroneFlightModewarning(outSideFullModel.getFlightMode(), outSideFullModel.getmMode());
                 parseDroneBatteryWarn(outSideFullModel.getBatteryState());
                 break;
             }
-            case 1:{
+            case FlightRecordData.TYPE_OUT_SIDE_BASE:{
                 FlightRecordOutSideBaseModel outSideBaseModel = (FlightRecordOutSideBaseModel) model;
                 break;
             }
-            case 2:{
+            case FlightRecordData.TYPE_IN_SIDE_FULL:{
                 FlightRecordInSideFullModel inSideFullModel = (FlightRecordInSideFullModel) model;
                 parseDronewarning(inSideFullModel.getDronewarning());
                 parseDroneFlightModewarning(inSideFullModel.getFlightMode(), inSideFullModel.getmMode());
                 parseDroneBatteryWarn(inSideFullModel.getBatteryState());
                 break;
             }
-            case 3:{
+            case FlightRecordData.TYPE_IN_SIDE_BASE:{
                 FlightRecordInSideBaseModel inSideBaseModel = (FlightRecordInSideBaseModel) model;
                 break;
             }

@@ -1318,8 +1318,7 @@ public class IxtetoFlightRecordManagerPop{
                                     if (isNetWorkActionSuccess(result)) {
                                         jsonObject = new JSONObject(result);
                                         String userRecordsInfoStr = jsonObject.getJSONObject("data").getJSONObject("UserRecordsInfo").toString();
-                                        FetchUserRecordsInfo fetchUserRecordsInfo = gson.fromJson(userRecordsInfoStr, FetchUserRecordsInfo.class);
-                                        return fetchUserRecordsInfo;
+                                        return gson.fromJson(userRecordsInfoStr, FetchUserRecordsInfo.class);
                                     } else {
                                         synRecordFailure();
                                     }

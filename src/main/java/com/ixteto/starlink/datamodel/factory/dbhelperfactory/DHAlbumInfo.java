@@ -122,18 +122,14 @@ public class DHAlbumInfo extends DbHelperTable implements AlbumInfoTable {
 
     @Override
     public List<AlbumItemInfoHttp> findAll(boolean isPhoto) {
-        List<AlbumItemInfoHttp> result = null;
         String where = "isPhoto = ?";
-        result = queryList(where, new String[]{isPhoto ? "1" : "0"}, null, null, "date DESC");
-        return result;
+        return queryList(where, new String[]{isPhoto ? "1" : "0"}, null, null, "date DESC");
     }
 
     @Override
     public List<AlbumItemInfoHttp> findAll(boolean isPhoto, boolean isDeleted) {
-        List<AlbumItemInfoHttp> result = null;
         String where = "isPhoto = ? and isDeleted = ?";
-        result = queryList(where, new String[]{(isPhoto ? "1" : "0"), (isDeleted ? "1" : "0")}, null, null, "date DESC");
-        return result;
+        return queryList(where, new String[]{(isPhoto ? "1" : "0"), (isDeleted ? "1" : "0")}, null, null, "date DESC");
     }
 
     @Override
