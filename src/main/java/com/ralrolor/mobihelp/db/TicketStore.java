@@ -52,7 +52,7 @@ public class TicketStore {
     }
 
     /** Marks a ticket as having a status change that the user has not seen yet. */
-    public void updateStatus(String ticketId) {
+    public void markUnread(String ticketId) {
         ContentValues values = new ContentValues();
         values.put("unread", 1);
         db.update("tickets", values, "ticket_id = ?", new String[] {ticketId});

@@ -490,7 +490,7 @@ public class IxtetoAlbumActivity extends IxtetoBaseActivity {
     private void initDeleteHelper() {
         if (deleteHelper == null) {
             deleteHelper = new LeBubbleViewHelper();
-            LeBubbleTextView bubbleView = new LeBubbleTextView(this, 0.8f, 2);
+            LeBubbleTextView bubbleView = new LeBubbleTextView(this, 0.8f, LeBubbleTextView.DIRECTION_TOP);
             bubbleView.getTextView().setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
             bubbleView.getTextView().setText(getResources().getString(R.string.multimedia_select_item_delete, adapter.selectedItems.size()));
             bubbleView.getTextView().setTextColor(Color.RED);
@@ -787,7 +787,7 @@ public class IxtetoAlbumActivity extends IxtetoBaseActivity {
                                     // changes, not on every progress callback.
                                     String md5 = Md5Utils.getMD5String(fileInfo.path + fileInfo.size + fileInfo.date);
                                     if (!TextUtils.isEmpty(md5) && !md5.equals(ivProcess.getTag())) {
-                                        String path = AlbumConfig.dirCache(MultimediaInstance.deviceType.ordinal(), 10) + md5 + TypeInfo.suffix(fileInfo.path);
+                                        String path = AlbumConfig.dirCache(MultimediaInstance.deviceType.ordinal(), AlbumConfig.FILE_TYPE_THUMB0) + md5 + TypeInfo.suffix(fileInfo.path);
                                         ImageLoaderUtils.displayImage("file://" + path, ivProcess);
                                         ivProcess.setTag(md5);
                                     }
@@ -870,7 +870,7 @@ public class IxtetoAlbumActivity extends IxtetoBaseActivity {
                                     // Share downloads use a different cache directory argument and
                                     // TypeInfo.suffixPath, unlike the plain download path built in
                                     // switchMode.
-                                    return AlbumConfig.dirCache(IxtetoStarlinkApplication.DEVICE_TYPE, 60) + Md5Utils.getMD5String(fileInfo.path + fileInfo.size + fileInfo.date) + TypeInfo.suffixPath(fileInfo.path);
+                                    return AlbumConfig.dirCache(IxtetoStarlinkApplication.DEVICE_TYPE, AlbumConfig.FILE_TYPE_DCIM) + Md5Utils.getMD5String(fileInfo.path + fileInfo.size + fileInfo.date) + TypeInfo.suffixPath(fileInfo.path);
                                 }
                             };
                             IxtetoAblumRequestManager.getInstance().doDownload(to_download, onMediaDownListener);
@@ -1171,7 +1171,7 @@ public class IxtetoAlbumActivity extends IxtetoBaseActivity {
                             if (isDestroyed()) return;
                             String md5 = Md5Utils.getMD5String(fileInfo.path + fileInfo.size + fileInfo.date);
                             if (!TextUtils.isEmpty(md5) && !md5.equals(ivProcess.getTag())) {
-                                String path = AlbumConfig.dirCache(MultimediaInstance.deviceType.ordinal(), 10) + md5 + TypeInfo.suffix(fileInfo.path);
+                                String path = AlbumConfig.dirCache(MultimediaInstance.deviceType.ordinal(), AlbumConfig.FILE_TYPE_THUMB0) + md5 + TypeInfo.suffix(fileInfo.path);
                                 ImageLoaderUtils.displayImage("file://" + path, ivProcess);
                                 ivProcess.setTag(md5);
                             }
@@ -1239,7 +1239,7 @@ public class IxtetoAlbumActivity extends IxtetoBaseActivity {
                         public String getLocalPath(IxtetoCameraFileInfo fileInfo) {
                             // Photos and videos are cached under different directory arguments,
                             // named by the same MD5 used for thumbnails.
-                            return AlbumConfig.dirCache(MultimediaInstance.deviceType.ordinal(), TypeInfo.isPhoto(fileInfo.path) ? 30 : 40) + Md5Utils.getMD5String(fileInfo.path + fileInfo.size + fileInfo.date) + TypeInfo.suffix(fileInfo.path);
+                            return AlbumConfig.dirCache(MultimediaInstance.deviceType.ordinal(), TypeInfo.isPhoto(fileInfo.path) ? AlbumConfig.FILE_TYPE_PHOTO : AlbumConfig.FILE_TYPE_VIDEO) + Md5Utils.getMD5String(fileInfo.path + fileInfo.size + fileInfo.date) + TypeInfo.suffix(fileInfo.path);
                         }
                     };
                     IxtetoAblumRequestManager.getInstance().doDownload(ixtetoCameraFileInfos, onMediaDownListener);

@@ -384,7 +384,7 @@ public class IxtetoAlbumPreviewActivity extends IxtetoBaseActivity {
                                     // The cache name is the MD5 of path + size + date plus a
                                     // suffix, so the same camera file always maps to the same
                                     // name.
-                                    return AlbumConfig.dirCache(IxtetoStarlinkApplication.DEVICE_TYPE, 60) + Md5Utils.getMD5String(fileInfo.path + fileInfo.size + fileInfo.date) + TypeInfo.suffixPath(fileInfo.path);
+                                    return AlbumConfig.dirCache(IxtetoStarlinkApplication.DEVICE_TYPE, AlbumConfig.FILE_TYPE_DCIM) + Md5Utils.getMD5String(fileInfo.path + fileInfo.size + fileInfo.date) + TypeInfo.suffixPath(fileInfo.path);
                                 }
                             });
                         }
@@ -690,7 +690,7 @@ public class IxtetoAlbumPreviewActivity extends IxtetoBaseActivity {
                                                 intent = new Intent(owner, PLVideoPlayerActivity.class);
                                                 intent.putExtra("pathurl", itemInfoHttp.getUrlPath());
                                             }
-                                            intent.putExtra("thumb0path", AlbumConfig.dirCache(MultimediaInstance.deviceType.ordinal(), 10) + itemInfoHttp.getDownFileName() + TypeInfo.suffix(itemInfoHttp.path));
+                                            intent.putExtra("thumb0path", AlbumConfig.dirCache(MultimediaInstance.deviceType.ordinal(), AlbumConfig.FILE_TYPE_THUMB0) + itemInfoHttp.getDownFileName() + TypeInfo.suffix(itemInfoHttp.path));
                                             intent.putExtra("videotime", itemInfoHttp.date);
                                             owner.startActivity(intent);
                                         }
@@ -905,7 +905,7 @@ public class IxtetoAlbumPreviewActivity extends IxtetoBaseActivity {
         public String getLocalPath(IxtetoCameraFileInfo fileInfo) {
             // The cache directory argument depends on whether the path is a photo, and the name is
             // built with the same MD5 rule.
-            return AlbumConfig.dirCache(MultimediaInstance.deviceType.ordinal(), TypeInfo.isPhoto(fileInfo.path) ? 30 : 40) + Md5Utils.getMD5String(fileInfo.path + fileInfo.size + fileInfo.date) + TypeInfo.suffix(fileInfo.path);
+            return AlbumConfig.dirCache(MultimediaInstance.deviceType.ordinal(), TypeInfo.isPhoto(fileInfo.path) ? AlbumConfig.FILE_TYPE_PHOTO : AlbumConfig.FILE_TYPE_VIDEO) + Md5Utils.getMD5String(fileInfo.path + fileInfo.size + fileInfo.date) + TypeInfo.suffix(fileInfo.path);
         }
     };
 
@@ -1104,8 +1104,7 @@ public class IxtetoAlbumPreviewActivity extends IxtetoBaseActivity {
      */
     public static boolean canShare(AlbumItemInfoHttp item) {
         IxtetoLog.i("zxj", item.widht+"  " + item.height);
-        boolean flag = !item.isHD() && !item.isRaw() && (item.isPhoto() || item.widht != 0);
-        return flag;
+        return !item.isHD() && !item.isRaw() && (item.isPhoto() || item.widht != 0);
     }
 
     private void refreshUI() {

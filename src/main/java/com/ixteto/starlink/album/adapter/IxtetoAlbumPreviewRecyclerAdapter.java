@@ -118,7 +118,7 @@ public class IxtetoAlbumPreviewRecyclerAdapter extends RecyclerView.Adapter<Recy
                 previewMediaViewHolder.ivPreviewMedia.setTag(itemInfoHttp.md5);
                 // The cache name hashes path, size and date, so a changed camera file gets a new
                 // cache entry. The original suffix is kept.
-                final String path = AlbumConfig.dirCache(MultimediaInstance.deviceType.ordinal(), 10)
+                final String path = AlbumConfig.dirCache(MultimediaInstance.deviceType.ordinal(), AlbumConfig.FILE_TYPE_THUMB0)
                         + Md5Utils.getMD5String(itemInfoHttp.path + itemInfoHttp.fileSize + itemInfoHttp.date) + TypeInfo.suffix(
                         itemInfoHttp.path);
 

@@ -76,7 +76,7 @@ public class IxtetoAlbumRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
         this.curIndex = curIndex;
         this.prrvMedia = prrvMedia;
         albumMode = AlbumMode.NORMAL;
-        getAdapterItems();
+        buildAdapterItems();
     }
 
     @Override
@@ -163,7 +163,7 @@ public class IxtetoAlbumRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
             holder.ivThumb.setTag(adapterItem.contentItem.itemInfoHttp.md5);
             // The cache name hashes path, size and date together, so a file with the same path but
             // a new size or date gets a separate cache entry.
-            final String path = AlbumConfig.dirCache(MultimediaInstance.deviceType.ordinal(), 10)
+            final String path = AlbumConfig.dirCache(MultimediaInstance.deviceType.ordinal(), AlbumConfig.FILE_TYPE_THUMB0)
                     + Md5Utils.getMD5String(albumItemInfoHttp.path + albumItemInfoHttp.fileSize + albumItemInfoHttp.date)
                     + TypeInfo.suffix(albumItemInfoHttp.path);
             IxtetoAblumRequestManager.OnFileInfoCallBack onFileInfoCallBack = new IxtetoAblumRequestManager.OnFileInfoCallBack() {
@@ -310,7 +310,7 @@ public class IxtetoAlbumRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     //获取adapter内部的item列表
-    public void getAdapterItems() {
+    public void buildAdapterItems() {
         adapterItems.clear();
         items.clear();
         // An out-of-range current index falls back to the newest item.
@@ -377,7 +377,7 @@ public class IxtetoAlbumRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
 
     //更新数据
     public void refreshData() {
-        getAdapterItems();
+        buildAdapterItems();
         notifyDataSetChanged();
     }
 

@@ -24,10 +24,6 @@ public class AlbumConfig {
     // =====================cache================
 
     public final static int FILE_TYPE_THUMB0 = 0x000A;
-    /**
-     * The preview fragment passes 10 and 20 as literals for the thumb0 and thumb1 caches, so
-     * renumbering these breaks its cache paths.
-     */
     public final static int FILE_TYPE_THUMB1 = 0x0014;
     public final static int FILE_TYPE_PHOTO  = 0x001E;
     public final static int FILE_TYPE_VIDEO  = 0x0028;

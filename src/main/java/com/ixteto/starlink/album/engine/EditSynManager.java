@@ -461,8 +461,8 @@ public class EditSynManager {
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            // thumb type 10 is requested as "type=0", thumb type 20 as "type=1"
-            if (thumbSync(10) && thumbSync(20)) {
+            // FILE_TYPE_THUMB0 is requested as "type=0", FILE_TYPE_THUMB1 as "type=1"
+            if (thumbSync(AlbumConfig.FILE_TYPE_THUMB0) && thumbSync(AlbumConfig.FILE_TYPE_THUMB1)) {
                 // Continue the queue only when both thumbnails succeeded. On failure thumbSync has
                 // already re-queued this item and called doSyncTask itself, so calling it here too
                 // would start a second chain.
@@ -485,18 +485,18 @@ public class EditSynManager {
                     + Md5Utils.getMD5String(fileInfo.path + fileInfo.size + fileInfo.date) + TypeInfo.suffix(fileInfo.path);
             boolean need = true;
             // A cached thumbnail is reused only once md5 is known. This class fills md5 from the
-            // MD5 header of the type 10 response, so without that header the file is downloaded
-            // again.
+            // MD5 header of the FILE_TYPE_THUMB0 response, so without that header the file is
+            // downloaded again.
             if (fileInfo.md5 != null && new File(save2).exists()) {
                 need = false;
             }
             if (need) {
                 try {
                     switch (type) {
-                        case 10:
+                        case AlbumConfig.FILE_TYPE_THUMB0:
                             url = new URL(cameraDevice.getUrlThumb() + "?path=" + fileInfo.path + "&type=0");
                             break;
-                        case 20:
+                        case AlbumConfig.FILE_TYPE_THUMB1:
                             url = new URL(cameraDevice.getUrlThumb() + "?path=" + fileInfo.path + "&type=1");
                             break;
                     }
@@ -505,10 +505,10 @@ public class EditSynManager {
                     httpURLConnection.setConnectTimeout(2 * 1000);
                     httpURLConnection.setReadTimeout(2 * 1000);
                     // A non-200 answer writes no file and raises no exception. It still counts as
-                    // success, and for type 20 the item is saved to the database.
+                    // success, and for FILE_TYPE_THUMB1 the item is saved to the database.
                     if (httpURLConnection.getResponseCode() == 200) {
 
-                        if (type == 10) {
+                        if (type == AlbumConfig.FILE_TYPE_THUMB0) {
                             String type0 = httpURLConnection.getHeaderField("FileInfo");
                             fileInfo.md5 = httpURLConnection.getHeaderField("MD5");
 
@@ -579,7 +579,7 @@ public class EditSynManager {
 
             // The item is stored and reported only after the second thumbnail, so onItemFinished
             // fires once per item.
-            if (type == 20) {
+            if (type == AlbumConfig.FILE_TYPE_THUMB1) {
                 if (!onMediaSyncListener.canceled) {
                     AlbumItemInfoHttp albumItemInfoHttp = new AlbumItemInfoHttp(fileInfo);
                     if (!IxtetoDatabaseManager.instance().getAlbumItemInfoTable().update(albumItemInfoHttp)) {

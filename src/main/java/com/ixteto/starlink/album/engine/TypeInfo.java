@@ -70,8 +70,7 @@ public class TypeInfo {
      * Unlike suffixPath, this throws when the path has no dot or is null.
      */
     public static String removeSuffix(String localPath) {
-        String newString = localPath.substring(0, localPath.lastIndexOf("."));
-        return newString;
+        return localPath.substring(0, localPath.lastIndexOf("."));
     }
 
 }

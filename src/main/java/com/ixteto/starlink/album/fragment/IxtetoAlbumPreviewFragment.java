@@ -62,8 +62,7 @@ public class IxtetoAlbumPreviewFragment extends IxtetoBaseFragment {
     private void initData() {
         // The arguments must hold "itemInfoHttp". Without it every later field access fails.
         itemInfoHttp = (AlbumItemInfoHttp) getArguments().getSerializable("itemInfoHttp");
-        // 20: thumb1 cache directory
-        final String path = AlbumConfig.dirCache(MultimediaInstance.deviceType.ordinal(), 20) +
+        final String path = AlbumConfig.dirCache(MultimediaInstance.deviceType.ordinal(), AlbumConfig.FILE_TYPE_THUMB1) +
                 Md5Utils.getMD5String(itemInfoHttp.path + itemInfoHttp.fileSize + itemInfoHttp.date) + TypeInfo.suffix(itemInfoHttp.path);
         // The cache name is the MD5 of path, size and date, so a file that changes on the card
         // gets a new cache entry. suffix() appends ".video" or ".photo".
@@ -123,9 +122,8 @@ public class IxtetoAlbumPreviewFragment extends IxtetoBaseFragment {
                         intent.putExtra("pathurl", itemInfoHttp.getUrlPath());
                     }
 
-                    // 10: thumb0 cache directory
                     intent.putExtra("thumb0path", AlbumConfig.dirCache(MultimediaInstance.deviceType.ordinal(),
-                            10) + itemInfoHttp.md5
+                            AlbumConfig.FILE_TYPE_THUMB0) + itemInfoHttp.md5
                             + TypeInfo.suffix(itemInfoHttp.path));
                     intent.putExtra("videotime", itemInfoHttp.date);
                     getActivity().startActivity(intent);

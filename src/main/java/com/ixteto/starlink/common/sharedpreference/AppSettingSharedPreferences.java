@@ -10,7 +10,7 @@ public class AppSettingSharedPreferences {
      */
     public static int getParamUnitSelect() {
         // A missing key reads as false, so an unset preference reports 0 (metric).
-        boolean isUnitEn = SharedPreferencesStore.getBoolean(SpConst.SP_SETTING_FILE_NAME, SpConst.SP_SETTING_PARAM_UNIT_EN,false);;
+        boolean isUnitEn = SharedPreferencesStore.getBoolean(SpConst.SP_SETTING_FILE_NAME, SpConst.SP_SETTING_PARAM_UNIT_EN,false);
         return (isUnitEn ?1:0);
     }
 

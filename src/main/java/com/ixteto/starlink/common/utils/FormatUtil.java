@@ -95,8 +95,7 @@ public class FormatUtil {
             return 0.0f;
 
         BigDecimal b = new BigDecimal(number);
-        float f1 = b.setScale(figuresNum, BigDecimal.ROUND_HALF_UP).floatValue();
-        return f1;
+        return b.setScale(figuresNum, BigDecimal.ROUND_HALF_UP).floatValue();
     }
 
     public static double formatDouble(double number,int figuresNum){
@@ -104,8 +103,7 @@ public class FormatUtil {
             return 0;
 
         BigDecimal b = new BigDecimal(number);
-        double f1 = b.setScale(figuresNum, BigDecimal.ROUND_HALF_UP).doubleValue();
-        return f1;
+        return b.setScale(figuresNum, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     public static double radianToAngle(double radian){

@@ -84,7 +84,7 @@ public class NotificationDialog {
         if (isTablet && TransformUtils.isTablet()) {
             view = ScreenAdapterUtils.getInstance(context, 2048, 1536).adapterViewW(layoutId);
         } else {
-            view = ScreenAdapterUtils.getInstance(context, 1080, 1920, 1).adapterViewW(layoutId);
+            view = ScreenAdapterUtils.getInstance(context, 1080, 1920, ScreenAdapterUtils.SCREEN_PORTRAIT).adapterViewW(layoutId);
         }
         dialog.setContentView(view);
         dialog.setCancelable(false);

@@ -69,7 +69,7 @@ public class RoundProgressBar extends View {
         roundWidth = mTypedArray.getDimension(2, 4);
 
         max = mTypedArray.getInteger(5, 100);
-        style = mTypedArray.getInt(7, 0);
+        style = mTypedArray.getInt(7, STROKE);
         ScreenAdapterUtils.getInstance(context, 1920, 1080).adapterViewW(this);
         float scale = ScreenAdapterUtils.getInstance(context, 1920, 1080).getWidthScale();
         roundWidth = roundWidth * scale;

@@ -111,10 +111,10 @@ public class IxtetoMultimediaPreviewActivity extends IxtetoBaseActivity {
 
         @Override
         public String getLocalPath(IxtetoCameraFileInfo fileInfo) {
-            // The cache folder is chosen by device-type ordinal and by 30 for photos or 40
-            // otherwise. The file is named by md5 plus the original suffix.
+            // The cache folder is chosen by device-type ordinal and by FILE_TYPE_PHOTO for photos or
+            // FILE_TYPE_VIDEO otherwise. The file is named by md5 plus the original suffix.
             return AlbumConfig.dirCache(MultimediaInstance.deviceType.ordinal(), 
-                    TypeInfo.isPhoto(fileInfo.path) ? 30 : 40)
+                    TypeInfo.isPhoto(fileInfo.path) ? AlbumConfig.FILE_TYPE_PHOTO : AlbumConfig.FILE_TYPE_VIDEO)
                     + fileInfo.md5 + TypeInfo.suffix(fileInfo.path);
         }
     };
@@ -259,9 +259,9 @@ public class IxtetoMultimediaPreviewActivity extends IxtetoBaseActivity {
         handler = new PreviewMediaHandler(this);
         Intent intent = getIntent();
 
-        // curType 1 picks the photo list and any other value the video list. The list object is
-        // shared with MultimediaInstance, so removals here change it too.
-        itemInfoHttps = MultiMediaService.curType.get() == 1 ? MultimediaInstance.itemInfoHttpPhotos : MultimediaInstance.itemInfoHttpVideos;
+        // curType TYPE_PHOTO picks the photo list and any other value the video list. The list
+        // object is shared with MultimediaInstance, so removals here change it too.
+        itemInfoHttps = MultiMediaService.curType.get() == MultiMediaService.TYPE_PHOTO ? MultimediaInstance.itemInfoHttpPhotos : MultimediaInstance.itemInfoHttpVideos;
 
         curIndex = intent.getIntExtra("curIndex", 0);
 
@@ -354,7 +354,7 @@ public class IxtetoMultimediaPreviewActivity extends IxtetoBaseActivity {
         ScreenAdapterUtils.getInstance(activity, 1920, 1080).adapterViewW(ixtetoMediaDownloadView);
         downloadHelper.init(binding.ivDownload, ixtetoMediaDownloadView);
         // 若当前为视频，隐藏“从相机下载”选项，使弹出式窗中仅剩一个选项
-        if (MultiMediaService.curType.get() == 2) {
+        if (MultiMediaService.curType.get() == MultiMediaService.TYPE_VIDEO) {
             ixtetoMediaDownloadView.getLayout().findViewById(R.id.view_gap).setVisibility(View.GONE);
             ixtetoMediaDownloadView.getTvDownloadFromSD().setVisibility(View.GONE);
         } else {// 若当前为照片，设置“从相机下载”选项的点击效果
@@ -404,9 +404,9 @@ public class IxtetoMultimediaPreviewActivity extends IxtetoBaseActivity {
     private void initDeleteHelper() {
         deleteHelper = new LeBubbleViewHelper();
         // 设置弹出式弹出窗TextView
-        LeBubbleTextView bubbleView = new LeBubbleTextView(activity, 0.5f, 2);
+        LeBubbleTextView bubbleView = new LeBubbleTextView(activity, 0.5f, LeBubbleTextView.DIRECTION_TOP);
         bubbleView.getTextView().setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        if (MultiMediaService.curType.get() == 1) {
+        if (MultiMediaService.curType.get() == MultiMediaService.TYPE_PHOTO) {
             bubbleView.getTextView().setText(R.string.multimedia_delete_photo);
         } else {
             bubbleView.getTextView().setText(R.string.multimedia_delete_video);

@@ -236,8 +236,8 @@ public class IxtetoMultimediaSelectActivity extends IxtetoBaseActivity {
     private void loadDatas() {
         activity = this;
         handler = new SelectAlbumHandler(this);
-        // curType 1 selects the photo list; any other value selects the video list.
-        itemInfoHttps = MultiMediaService.curType.get() == 1 ?
+        // curType TYPE_PHOTO selects the photo list; any other value selects the video list.
+        itemInfoHttps = MultiMediaService.curType.get() == MultiMediaService.TYPE_PHOTO ?
                 MultimediaInstance.itemInfoHttpPhotos :
                 MultimediaInstance.itemInfoHttpVideos;
         adapter = new IxtetoMultimediaSelectRecyclerAdapter(
@@ -250,10 +250,10 @@ public class IxtetoMultimediaSelectActivity extends IxtetoBaseActivity {
 
     private void initDownloadHelper() {
         downloadHelper = new LeBubbleViewHelper();
-        LeBubbleTextView bubbleView = new LeBubbleTextView(this, 0.2f, 4);
+        LeBubbleTextView bubbleView = new LeBubbleTextView(this, 0.2f, LeBubbleTextView.DIRECTION_BOTTOM);
         bubbleView.getTextView().setLayoutParams(new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
-        if (MultiMediaService.curType.get() == 1) {
+        if (MultiMediaService.curType.get() == MultiMediaService.TYPE_PHOTO) {
             bubbleView.getTextView().setText(getResources().getString(R.string.multimedia_select_photo_download, adapter.selectedItems.size()));
         } else {
             bubbleView.getTextView().setText(getResources().getString(R.string.multimedia_select_video_download, adapter.selectedItems.size()));
@@ -287,10 +287,10 @@ public class IxtetoMultimediaSelectActivity extends IxtetoBaseActivity {
 
     private void initDeleteHelper() {
         deleteHelper = new LeBubbleViewHelper();
-        LeBubbleTextView bubbleView = new LeBubbleTextView(this, 0.8f, 4);
+        LeBubbleTextView bubbleView = new LeBubbleTextView(this, 0.8f, LeBubbleTextView.DIRECTION_BOTTOM);
         bubbleView.getTextView().setLayoutParams(new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
-        if (MultiMediaService.curType.get() == 1) {
+        if (MultiMediaService.curType.get() == MultiMediaService.TYPE_PHOTO) {
             bubbleView.getTextView().setText(getResources().getString(R.string.multimedia_select_photo_delete, adapter.selectedItems.size()));
         } else {
             bubbleView.getTextView().setText(getResources().getString(R.string.multimedia_select_video_delete, adapter.selectedItems.size()));
@@ -383,7 +383,7 @@ public class IxtetoMultimediaSelectActivity extends IxtetoBaseActivity {
                         activity.ivDelete.setEnabled(true);
                         activity.ivDownload.setEnabled(true);
                         activity.tvMakeMovie.setEnabled(true);
-                        if (MultiMediaService.curType.get() == 1) {
+                        if (MultiMediaService.curType.get() == MultiMediaService.TYPE_PHOTO) {
                             activity.tvTitle.setText(activity.getResources().getString(R.string.multimedia_select_photo_title, activity.adapter.selectedItems.size()));
                         }else{
                             activity.tvTitle.setText(activity.getResources().getString(R.string.multimedia_select_video_title, activity.adapter.selectedItems.size()));
@@ -392,7 +392,7 @@ public class IxtetoMultimediaSelectActivity extends IxtetoBaseActivity {
                         activity.ivDelete.setEnabled(false);
                         activity.ivDownload.setEnabled(false);
                         activity.tvMakeMovie.setEnabled(false);
-                        if (MultiMediaService.curType.get() == 1) {
+                        if (MultiMediaService.curType.get() == MultiMediaService.TYPE_PHOTO) {
                             activity.tvTitle.setText(R.string.multimedia_select_photo);
                         }else{
                             activity.tvTitle.setText(R.string.multimedia_select_video);

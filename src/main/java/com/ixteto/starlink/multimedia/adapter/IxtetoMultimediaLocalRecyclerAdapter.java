@@ -58,7 +58,7 @@ public class IxtetoMultimediaLocalRecyclerAdapter extends RecyclerView.Adapter<R
     public Boolean isSelectMode;
 
     /**
-     * Building happens here, so rows exist before the first layout. getAdapterItems sorts the
+     * Building happens here, so rows exist before the first layout. buildAdapterItems sorts the
      * caller's itemInfoHttps list in place.
      */
     public IxtetoMultimediaLocalRecyclerAdapter(Activity activity, Handler handler, List<AlbumItemInfoHttp> itemInfoHttps) {
@@ -66,14 +66,14 @@ public class IxtetoMultimediaLocalRecyclerAdapter extends RecyclerView.Adapter<R
         this.handler = handler;
         this.itemInfoHttps = itemInfoHttps;
         isSelectMode = false;
-        getAdapterItems();
+        buildAdapterItems();
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder = null;
         // View types come from getItemViewType: 0 is a date title row and 1 is a file row,
-        // matching the types given in getAdapterItems.
+        // matching the types given in buildAdapterItems.
         switch (viewType) {
             case 0:
                 viewHolder = new TitleViewHolder(ScreenAdapterUtils.getInstance(activity, 1920, 1080).adapterViewW(R.layout.item_multimedia_recycler_title));
@@ -112,7 +112,7 @@ public class IxtetoMultimediaLocalRecyclerAdapter extends RecyclerView.Adapter<R
 
     @Override
     public int getItemViewType(int position) {
-        // This is 0 for title rows and 1 for file rows, as assigned in getAdapterItems.
+        // This is 0 for title rows and 1 for file rows, as assigned in buildAdapterItems.
         return adapterItems.get(position).type.get();
     }
 
@@ -218,7 +218,7 @@ public class IxtetoMultimediaLocalRecyclerAdapter extends RecyclerView.Adapter<R
                 //刷新所属title
                 notifyItemChanged(adapterItems.indexOf(adapterContentItem.contentItem.titleItem));
             } else {
-                // itemIndex is the loop index i from getAdapterItems, meaning the position in the
+                // itemIndex is the loop index i from buildAdapterItems, meaning the position in the
                 // sorted itemInfoHttps.
                 IxtetoMultimediaLocalPreviewActivity.actionStart(activity, adapterItems.get(getLayoutPosition()).contentItem.itemIndex, items, selectedItems);
             }
@@ -332,7 +332,7 @@ public class IxtetoMultimediaLocalRecyclerAdapter extends RecyclerView.Adapter<R
     /**
      * 构造适配数据
      */
-    private void getAdapterItems() {
+    private void buildAdapterItems() {
         //清除原来的数据
         adapterItems.clear();
         // An empty file list produces no rows, not even a title.
@@ -372,7 +372,7 @@ public class IxtetoMultimediaLocalRecyclerAdapter extends RecyclerView.Adapter<R
      */
     public void refreshData() {
         // Rebuilding creates new row objects, and the whole list is then redrawn.
-        getAdapterItems();
+        buildAdapterItems();
         notifyDataSetChanged();
     }
 }

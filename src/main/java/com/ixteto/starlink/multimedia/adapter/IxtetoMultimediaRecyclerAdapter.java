@@ -36,7 +36,7 @@ public class IxtetoMultimediaRecyclerAdapter extends RecyclerView.Adapter<Recycl
         this.context = context;
         // itemInfoHttps is still the empty list here, so adapterItems stays empty until
         // refreshData() is called.
-        getAdapterItems();
+        buildAdapterItems();
     }
 
     @Override
@@ -85,10 +85,10 @@ public class IxtetoMultimediaRecyclerAdapter extends RecyclerView.Adapter<Recycl
     private void bindTitleViewHolder(TitleViewHolder holder, IxtetoMultimediaRecyclerAdapterItem adapterItem) {
         holder.binding.setAdapterItem(adapterItem);
         // The photo flag comes from the global current type at bind time, not from the row itself.
-        holder.binding.setIsPhoto(MultiMediaService.curType.get() == 1);
+        holder.binding.setIsPhoto(MultiMediaService.curType.get() == MultiMediaService.TYPE_PHOTO);
     }
 
-    private void getAdapterItems() {
+    private void buildAdapterItems() {
         adapterItems.clear();
 
         if (itemInfoHttps.size() > 0) {
@@ -129,9 +129,9 @@ public class IxtetoMultimediaRecyclerAdapter extends RecyclerView.Adapter<Recycl
     public void refreshData() {
         // Type 1 picks the photo list and any other value the video list. Only the reference is
         // reassigned.
-        itemInfoHttps = MultiMediaService.curType.get() == 1 ? MultimediaInstance.itemInfoHttpPhotos : MultimediaInstance.itemInfoHttpVideos;
+        itemInfoHttps = MultiMediaService.curType.get() == MultiMediaService.TYPE_PHOTO ? MultimediaInstance.itemInfoHttpPhotos : MultimediaInstance.itemInfoHttpVideos;
 
-        getAdapterItems();
+        buildAdapterItems();
         // The whole row list is rebuilt, so a full refresh is needed to keep positions in step.
         notifyDataSetChanged();
     }

@@ -35,11 +35,11 @@ public class IxtetoMultimediaSelectRecyclerAdapter extends RecyclerView.Adapter<
 
     public IxtetoMultimediaSelectRecyclerAdapter(Context context, List<AlbumItemInfoHttp> itemInfoHttps, Handler handler) {
         this.context = context;
-        // The caller's list is kept by reference. getAdapterItems() sorts it in place, so the
+        // The caller's list is kept by reference. buildAdapterItems() sorts it in place, so the
         // caller sees the new order.
         this.itemInfoHttps = itemInfoHttps;
         this.handler = handler;
-        getAdapterItems();
+        buildAdapterItems();
     }
 
     @Override
@@ -167,7 +167,7 @@ public class IxtetoMultimediaSelectRecyclerAdapter extends RecyclerView.Adapter<
      * This is called only from the constructor, so the rows are built once while the selection
      * lists are still empty.
      */
-    private void getAdapterItems() {
+    private void buildAdapterItems() {
         adapterItems.clear();
 
         if (itemInfoHttps.size() > 0) {

@@ -128,10 +128,9 @@ public class MultimediaInstance {
                 public boolean inRange(IxtetoCameraFileInfo fileinfo) {
                     // The file date has day resolution, so the check runs from the start of that
                     // day.
-                    long t1 = IxtetoFileUtils.date2TimeStamp(fileinfo.date, "yyyy-MM-dd");
+                    long dateTime = IxtetoFileUtils.date2TimeStamp(fileinfo.date, "yyyy-MM-dd");
 
                     long currentTime = (new Date()).getTime();
-                    long dateTime = t1;
 
                     // 合法范围内的文件, 才需要同步显示
                     boolean inRange = (currentTime - dateTime) < 24 * 3600 * 1000 ;

@@ -87,7 +87,7 @@ public class IxtetoMultimediaFragment extends IxtetoBaseFragment {
      * Only the SD-card import path uses this flag. After its storage permission dialog has been
      * shown once, later clicks skip the permission check and open the album directly.
      */
-    private boolean flag = true;
+    private boolean canShowStoragePermissionDialog = true;
     private void setListeners() {
 
         binding.ivCloseHint.setOnClickListener(new OnNoContinuousClickListener() {
@@ -120,11 +120,11 @@ public class IxtetoMultimediaFragment extends IxtetoBaseFragment {
                 switch (i) {
                     case R.id.type_photos:
                         //图片
-                        MultiMediaService.curType.set(1);
+                        MultiMediaService.curType.set(MultiMediaService.TYPE_PHOTO);
                         adapter.refreshData();
                         break;
                     case R.id.type_videos:
-                        MultiMediaService.curType.set(2);
+                        MultiMediaService.curType.set(MultiMediaService.TYPE_VIDEO);
                         adapter.refreshData();
                         break;
                 }
@@ -234,7 +234,7 @@ public class IxtetoMultimediaFragment extends IxtetoBaseFragment {
     }
 
     private void loadDatas() {
-        MultiMediaService.curType.set(1);
+        MultiMediaService.curType.set(MultiMediaService.TYPE_PHOTO);
     }
 
     private void initAddHelper() {
@@ -267,8 +267,8 @@ public class IxtetoMultimediaFragment extends IxtetoBaseFragment {
                             ToastUtils.showToast(getString(R.string.camera_album_record_toast));
                         } else if ("capture".equals(cameraStatus)) {
                             ToastUtils.showToast(getString(R.string.camera_album_capture_toast));
-                        } else if (flag && (PermissionUtils.checkPermissionIsInValid(Manifest.permission.WRITE_EXTERNAL_STORAGE) || PermissionUtils.checkPermissionIsInValid(Manifest.permission.READ_EXTERNAL_STORAGE))) {
-                            flag = false;
+                        } else if (canShowStoragePermissionDialog && (PermissionUtils.checkPermissionIsInValid(Manifest.permission.WRITE_EXTERNAL_STORAGE) || PermissionUtils.checkPermissionIsInValid(Manifest.permission.READ_EXTERNAL_STORAGE))) {
+                            canShowStoragePermissionDialog = false;
                             PermissionUtils.showPermissionDialogNoNeedHideNavigationBar(getActivity(), R.string.storage_permission, R.string.storage_permission_little_content);
                         } else {
                             // The shared album list and count are reset to empty and 0 before the

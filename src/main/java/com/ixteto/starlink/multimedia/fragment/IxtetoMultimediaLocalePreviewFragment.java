@@ -73,7 +73,7 @@ public class IxtetoMultimediaLocalePreviewFragment extends IxtetoBaseFragment {
                     intent.putExtra("pathurl", mediaUrl);
                     // The thumbnail path is the cache directory for this device type, followed by
                     // the item's md5 and the suffix of its path.
-                    String	thumb0path = AlbumConfig.dirCache(MultimediaInstance.deviceType.ordinal(), 10) + itemInfoHttp.md5 + TypeInfo.suffix(itemInfoHttp.path);
+                    String	thumb0path = AlbumConfig.dirCache(MultimediaInstance.deviceType.ordinal(), AlbumConfig.FILE_TYPE_THUMB0) + itemInfoHttp.md5 + TypeInfo.suffix(itemInfoHttp.path);
                     intent.putExtra("thumb0path", thumb0path);
                     // date must contain a space. For example, "yyyy-MM-dd HH:mm:ss" becomes
                     // "yyyy.MM.dd HH:mm:ss". Anything after a second space is dropped.

@@ -137,11 +137,11 @@ public class IxtetoMultimediaPreviewFragment extends IxtetoBaseFragment {
                     Intent intent = new Intent(getActivity(), VideoPlayerActivity.class);
                     intent.putExtra("pathurl", itemInfoHttp.getLocalPath());
                     // The thumbnail path follows the cache naming: cache dir for the device type
-                    // (level 10), then md5, then the suffix of the original path.
+                    // (FILE_TYPE_THUMB0), then md5, then the suffix of the original path.
                     intent.putExtra("thumb0path",
                             AlbumConfig.dirCache(
                                     MultimediaInstance.deviceType.ordinal(),
-                                    10) + itemInfoHttp.md5 + TypeInfo.suffix(itemInfoHttp.path));
+                                    AlbumConfig.FILE_TYPE_THUMB0) + itemInfoHttp.md5 + TypeInfo.suffix(itemInfoHttp.path));
                     // The date must hold a date and a time separated by a space. Hyphens in the
                     // date part are replaced with dots.
                     String[] date = itemInfoHttp.date.split(" ");

@@ -92,7 +92,7 @@ public class IxtetoPreviewImageView extends PinchImageView {
             FileOutputStream fos = null;
             // The cache file is named after the item's md5 plus the suffix of its original path,
             // so two items with the same md5 share one file.
-            String localPath = AlbumConfig.dirCache(IxtetoStarlinkApplication.DEVICE_TYPE, 20) +
+            String localPath = AlbumConfig.dirCache(IxtetoStarlinkApplication.DEVICE_TYPE, AlbumConfig.FILE_TYPE_THUMB1) +
                     albumItemInfoHttp.md5 + TypeInfo.suffix(albumItemInfoHttp.path);
             File localFile = new File(localPath);
             File file = new File(localPath);

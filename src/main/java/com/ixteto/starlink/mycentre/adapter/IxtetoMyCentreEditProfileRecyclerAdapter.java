@@ -95,7 +95,7 @@ public class IxtetoMyCentreEditProfileRecyclerAdapter extends RecyclerView.Adapt
         // Converts the stored country name into the current display language before the first
         // bind.
         if (!TextUtils.isEmpty(userCountry))
-            getShowCountryName();
+            localizeUserCountry();
     }
 
     @Override
@@ -139,11 +139,11 @@ public class IxtetoMyCentreEditProfileRecyclerAdapter extends RecyclerView.Adapt
      * @param holder .
      */
     private void bindUserInfoViewHolder(final UserInfoViewHolder holder) {
-        // Names longer than MAX_LENGTH are cut to 30 characters, and the field keeps the cut
-        // value. A 35-character name becomes its first 30, and that shortened name is later passed
-        // to the edit screen.
+        // Names longer than MAX_LENGTH are cut to MAX_LENGTH characters, and the field keeps the
+        // cut value. A 35-character name becomes its first 30, and that shortened name is later
+        // passed to the edit screen.
         if (!TextUtils.isEmpty(userName) && userName.length() > MAX_LENGTH)
-            holder.tvUsername.setText(userName = userName.substring(0, 30));
+            holder.tvUsername.setText(userName = userName.substring(0, MAX_LENGTH));
         else
             holder.tvUsername.setText(userName);
         // Re-read on every bind, so a photo URL saved elsewhere shows after a refresh of row 0.
@@ -170,7 +170,7 @@ public class IxtetoMyCentreEditProfileRecyclerAdapter extends RecyclerView.Adapt
         switch (position) {
             case POSITON_USRNM:
                 if (!TextUtils.isEmpty(userName) && userName.length() > MAX_LENGTH)
-                    holder.tvContent.setText(userName = userName.substring(0, 30));
+                    holder.tvContent.setText(userName = userName.substring(0, MAX_LENGTH));
                 else
                     holder.tvContent.setText(userName);
                 break;
@@ -212,7 +212,7 @@ public class IxtetoMyCentreEditProfileRecyclerAdapter extends RecyclerView.Adapt
     /**
      * get countryname.
      */
-    private void getShowCountryName() {
+    private void localizeUserCountry() {
         // The stored name may be in either language, so both are compared. The first match wins,
         // and with no match userCountry is left unchanged.
         for (int i = 0; i < listCountry.size(); i++) {

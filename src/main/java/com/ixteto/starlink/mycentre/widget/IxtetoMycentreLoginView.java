@@ -58,7 +58,7 @@ public class IxtetoMycentreLoginView extends RelativeLayout implements View.OnCl
     private ImageView icon_show_repwd;
 
     private boolean m_isLogin = true; //ture 登录页 false 为注册页
-    private int isVisible = View.VISIBLE;//是否有历史邮箱
+    private int emailCacheArrowVisibility = View.VISIBLE;//是否有历史邮箱
 
     public IxtetoMycentreLoginView(Context context) {
         super(context);
@@ -125,11 +125,11 @@ public class IxtetoMycentreLoginView extends RelativeLayout implements View.OnCl
         // Looks up at most 5 cached emails. With none, the history arrow is hidden. The result is
         // computed once per attach and reused by updateUI, so emails cached later do not show the
         // arrow until the next attach.
-        isVisible = (IxtetoDatabaseManager.instance().getUserEmailTable().getEmailCacheLimitBy(5).size() == 0) ? View.GONE:View.VISIBLE;
+        emailCacheArrowVisibility = (IxtetoDatabaseManager.instance().getUserEmailTable().getEmailCacheLimitBy(5).size() == 0) ? View.GONE:View.VISIBLE;
         //若邮箱缓存不为空，则默认显示一个邮箱
         if (m_isLogin) {
             mEdEmail.setText(mIxtetoEmailCachePopWindow.getFirstUserInfo());
-            iv_email_cache.setVisibility(isVisible);
+            iv_email_cache.setVisibility(emailCacheArrowVisibility);
         }else {
             iv_email_cache.setVisibility(View.GONE);
         }
@@ -506,7 +506,7 @@ public class IxtetoMycentreLoginView extends RelativeLayout implements View.OnCl
             tvAgreement.setVisibility(View.GONE);
             icon_rule.setVisibility(View.GONE);
             tv_bottom.setVisibility(View.GONE);
-            iv_email_cache.setVisibility(isVisible);
+            iv_email_cache.setVisibility(emailCacheArrowVisibility);
             IxtetoDatabaseManager.instance().closeDataBase();
         }else {
             tv_title.setText(R.string.mycentre_register);

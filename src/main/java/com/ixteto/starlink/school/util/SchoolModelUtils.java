@@ -115,8 +115,7 @@ public class SchoolModelUtils {
 
     public static String getLocalLanguage(Context context) {
         Locale locale = context.getResources().getConfiguration().locale;
-        String language = locale.getLanguage();
-        return language;
+        return locale.getLanguage();
     }
 
     public static SchoolModelUtils.productgroupChange mchangeListener;

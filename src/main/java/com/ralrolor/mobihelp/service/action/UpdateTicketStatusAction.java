@@ -12,8 +12,8 @@ public class UpdateTicketStatusAction extends BaseAction {
         // A fresh store is created for each call, so initialize has nothing to set up.
         TicketStore store = new TicketStore(getContext());
         TicketStatusCommand cmd = (TicketStatusCommand) command;
-        // This ticket's status is updated before syncStatus runs over the same store.
-        store.updateStatus(cmd.getTicketId());
+        // This ticket is marked unread before syncStatus counts unread tickets in the same store.
+        store.markUnread(cmd.getTicketId());
         MobihelpUtils.syncStatus(store, getPreferences());
     }
 

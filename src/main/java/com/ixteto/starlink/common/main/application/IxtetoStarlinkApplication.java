@@ -355,7 +355,7 @@ public class IxtetoStarlinkApplication extends IxtetoBaseApplication {
         // is named by the current time in milliseconds.
         if (recordPath == null) {
             recordPath = AlbumConfig.dirCache(MultimediaInstance.deviceType.ordinal(),
-                    70) + new Date().getTime() + ".mp4";
+                    AlbumConfig.FILE_TYPE_VIDEO_CACHE) + new Date().getTime() + ".mp4";
             IxtetoLog.d(TAG, recordPath);
             if (!new File(recordPath).getParentFile().exists())
                 new File(recordPath).getParentFile().mkdirs();
@@ -434,8 +434,8 @@ public class IxtetoStarlinkApplication extends IxtetoBaseApplication {
             }
         };
         EditSynManager.getInstance().doSync(onMediaSyncListener, new IxtetoCamProCamera());
-        // syncStatus is set to 1 here on start, 2 on stop and 3 on pause.
-        MultimediaInstance.instance().syncStatus.set(1);
+        // syncStatus is set to SYNCING here on start, SYNC_FINISH on stop and SYNC_PAUSE on pause.
+        MultimediaInstance.instance().syncStatus.set(MultimediaInstance.SYNCING);
     }
 
     /**
@@ -448,8 +448,8 @@ public class IxtetoStarlinkApplication extends IxtetoBaseApplication {
             onMediaSyncListener = null;
         }
         // Also reached from onSuccess and onFailure, so finished and failed syncs both end with
-        // status 2.
-        MultimediaInstance.instance().syncStatus.set(2);
+        // SYNC_FINISH.
+        MultimediaInstance.instance().syncStatus.set(MultimediaInstance.SYNC_FINISH);
     }
 
     /**
@@ -464,7 +464,7 @@ public class IxtetoStarlinkApplication extends IxtetoBaseApplication {
                 onMediaSyncListener = null;
             }
 
-            MultimediaInstance.instance().syncStatus.set(3);
+            MultimediaInstance.instance().syncStatus.set(MultimediaInstance.SYNC_PAUSE);
         }
     }
 

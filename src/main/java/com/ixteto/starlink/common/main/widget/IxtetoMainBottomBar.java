@@ -252,12 +252,10 @@ public class IxtetoMainBottomBar extends RelativeLayout {
             @Override
             public void onPageSuccess(List<IxtetoCameraFileInfo> fileList) {
 
-                List<IxtetoCameraFileInfo> fileInfoList = fileList;
-
                 Intent intent = new Intent("sync_multimedia");
                 intent.putExtra("msgType", HandlerMessage.REFRESH_LIST.ordinal());
                 // The list must be a Serializable implementation, or this cast throws.
-                intent.putExtra("fileInfoList", (Serializable)fileInfoList);
+                intent.putExtra("fileInfoList", (Serializable)fileList);
                 IxtetoStarlinkApplication.getAppContext().sendBroadcast(intent);
             }
 
@@ -282,8 +280,8 @@ public class IxtetoMainBottomBar extends RelativeLayout {
         EditSynManager.getInstance().doSync(onMediaListListener,new IxtetoCamProCamera());
 
         ivSyncing.startAnimation(AnimationUtils.loadAnimation(IxtetoStarlinkApplication.getAppContext(), R.anim.loading_rotate));
-        // Start, stop and pause each write their own value here: 1, 2 and 3.
-        MultimediaInstance.instance().syncStatus.set(1);
+        // Start, stop and pause each write their own status: SYNCING, SYNC_FINISH and SYNC_PAUSE.
+        MultimediaInstance.instance().syncStatus.set(MultimediaInstance.SYNCING);
     }
 
     public void stopSyncingMedia(){
@@ -295,7 +293,7 @@ public class IxtetoMainBottomBar extends RelativeLayout {
             EditSynManager.getInstance().cancelSync(onMediaListListener);
             onMediaListListener = null;
         }
-        MultimediaInstance.instance().syncStatus.set(2);
+        MultimediaInstance.instance().syncStatus.set(MultimediaInstance.SYNC_FINISH);
     }
 
     public void pauseSyncingMedia(){
@@ -307,7 +305,7 @@ public class IxtetoMainBottomBar extends RelativeLayout {
                 EditSynManager.getInstance().cancelSync(onMediaListListener);
                 onMediaListListener = null;
             }
-            MultimediaInstance.instance().syncStatus.set(3);
+            MultimediaInstance.instance().syncStatus.set(MultimediaInstance.SYNC_PAUSE);
         }
     }
 
