@@ -7,8 +7,8 @@ import android.os.Message;
 import java.net.Socket;
 
 /**
- * Base of the camera's TCP links. MSG_RECONNECT sent to handler asks for a reconnect, which then runs
- * on the main looper.
+ * Base of the camera's TCP links. MSG_RECONNECT sent to handler asks for a reconnect, which then
+ * runs on the main looper.
  */
 public abstract class TcpSocketBase<T> {
 

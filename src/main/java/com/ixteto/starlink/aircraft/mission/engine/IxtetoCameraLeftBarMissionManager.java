@@ -289,8 +289,8 @@ public class IxtetoCameraLeftBarMissionManager {
                 orbitFragment = new IxtetoOrbitFragment();
                 orbitFragment.setOnFkeyChangeListener(iOnChangeFkeyState);
                 Bundle orbitBundle = new Bundle();
-                // Orbit entry from flight status passes RESTORE; the menu path in switchAutoPilotMode
-                // passes no arguments.
+                // Orbit entry from flight status passes RESTORE; the menu path in
+                // switchAutoPilotMode passes no arguments.
                 orbitBundle.putInt(MissionConstant.MISSION_ORBIT_VIEW_KEY, MissionConstant.MISSION_ORBIT_VIEW_RESTORE);
                 orbitFragment.setArguments(orbitBundle);
                 changeFKeyState(R.mipmap.icon_auto_pilot_fly_favor_point);
@@ -314,8 +314,8 @@ public class IxtetoCameraLeftBarMissionManager {
                 waypointFragment = new IxtetoWaypointFragment();
                 waypointFragment.setOnFkeyChangeListener(iOnChangeFkeyState);
                 Bundle waypointBundle = new Bundle();
-                // The status-driven entry passes RESTORE, unlike changeFragment, which passes CREATE for a
-                // user-started waypoint mission.
+                // The status-driven entry passes RESTORE, unlike changeFragment, which passes
+                // CREATE for a user-started waypoint mission.
                 waypointBundle.putInt(MissionConstant.MISSION_WAYPOINT_VIEW_KEY, MissionConstant.MISSION_WAYPOINT_VIEW_RESTORE);
                 waypointFragment.setArguments(waypointBundle);
                 changeFKeyState(R.mipmap.icon_auto_pilot_fly_waypoint);
@@ -668,8 +668,8 @@ public class IxtetoCameraLeftBarMissionManager {
 
     private void showAutopilotMenu() {
         // The popup and its listener are built only once, so the listener keeps the isOfflineMode
-        // value from the first call. The waypoint case of switchAutoPilotMode checks the heartbeat again
-        // anyway.
+        // value from the first call. The waypoint case of switchAutoPilotMode checks the heartbeat
+        // again anyway.
         boolean isOfflineMode = !IxtetoAircraftInfoManager.getIxtetoErrorWarning().isHeartBeatNormal();
         ((IxtetoAircraftMainActivity) mContext).dismissHistoChart();
         if (ixtetoAutopilotMenuPopWindow == null) {
