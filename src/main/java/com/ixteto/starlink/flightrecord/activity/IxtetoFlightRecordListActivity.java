@@ -531,7 +531,7 @@ public class IxtetoFlightRecordListActivity extends IxtetoBaseActivity {
         // as 1.5.
         flyTimeText.setText("" + FormatUtil.formatFloat(flyTime / 3600.0F, 1));
         flyDistanceText.setText(TransformUtils.getDistanceValueWithKm(distance));
-        // Unit flag 1 selects the mile label; any other value shows km.
+        // The imperial unit selects the mile label; otherwise km is shown.
         flyDistanceTextUnit.setText(TransformUtils.isEnUnit()?"Mile":"Km");
         flyTimesText.setText(size + "");
         // The "no record" view is shown only when no record was parsed.

@@ -190,8 +190,8 @@ public class IxtetoMFValueView extends RelativeLayout {
         String[] mf_notify_value_in = getResources().getStringArray(R.array.mf_notify_in);
         String[] mf_list_value_in = getResources().getStringArray(R.array.mf_value_in);
 
-        // Flag 1 selects the "_in" arrays. calculateFocusDistance and setMFValue test the same
-        // flag, so list entries and normalised distances come from the same unit branch.
+        // The imperial unit selects the "_in" arrays. calculateFocusDistance and setMFValue make
+        // the same test, so list entries and normalised distances come from the same unit branch.
         if (TransformUtils.isEnUnit()) {
             mfList = new ArrayList<>(Arrays.asList(mf_list_value_in));
             mfNotifyList = new ArrayList<>(Arrays.asList(mf_notify_value_in));

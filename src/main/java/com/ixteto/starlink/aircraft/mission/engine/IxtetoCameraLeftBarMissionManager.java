@@ -281,8 +281,8 @@ public class IxtetoCameraLeftBarMissionManager {
      * @param ixtetoFlyControllerStatus
      */
     private void switchToOrbitMission(IxtetoFlyControllerStatus ixtetoFlyControllerStatus) {
-        // Enters the orbit screen only when no mission screen is active. Setting mode 1 straight
-        // after makes repeated status updates in orbit mode do nothing.
+        // Enters the orbit screen only when no mission screen is active. Setting the orbit control
+        // mode straight after makes repeated status updates in orbit mode do nothing.
         if (FlyModeCheckUtil.isOrbitMode(ixtetoFlyControllerStatus.getFlyMode())) {
             if (IxtetoMissionControlManager.getMissionControlMode() == MissionConstant.MISSION_NULL_CONTROL_MODE) {
                 ((IxtetoAircraftMainActivity) mContext).shRightBarWithAutoPilot(View.GONE);
@@ -307,8 +307,8 @@ public class IxtetoCameraLeftBarMissionManager {
      */
     private void switchToAutoMission(IxtetoFlyControllerStatus ixtetoFlyControllerStatus) {
         if (FlyModeCheckUtil.isWayPointMode(ixtetoFlyControllerStatus.getFlyMode())) {
-            // The mode-0 guard and setting mode 3 afterwards stop each status update from stacking
-            // another waypoint fragment.
+            // The no-mission guard and setting the waypoint control mode afterwards stop each
+            // status update from stacking another waypoint fragment.
             if (IxtetoMissionControlManager.getMissionControlMode() == MissionConstant.MISSION_NULL_CONTROL_MODE) {
                 ((IxtetoAircraftMainActivity) mContext).shRightBarWithAutoPilot(View.GONE);
                 waypointFragment = new IxtetoWaypointFragment();
@@ -657,7 +657,7 @@ public class IxtetoCameraLeftBarMissionManager {
     }
 
     private void gotoAutopilot() {
-        // With no mission active (mode 0) the menu opens. Otherwise the active mission's own view
+        // With no mission active the menu opens. Otherwise the active mission's own view
         // is toggled.
         if (IxtetoMissionControlManager.getMissionControlMode() == MissionConstant.MISSION_NULL_CONTROL_MODE) {
             showAutopilotMenu();

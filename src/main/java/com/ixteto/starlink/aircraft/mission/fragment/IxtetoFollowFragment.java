@@ -51,7 +51,7 @@ public class IxtetoFollowFragment extends Fragment{
     private IAutoPilotModeViewSwitchListener iAutoPilotModeViewSwitchListener = new IAutoPilotModeViewSwitchListener() {
         @Override
         public void OnAutoPilotSwitchListener(int modeType) {
-            // Shown first for every mode; mode 1 hides it again below.
+            // Shown first for every mode; the hide type hides it again below.
             follow_container.setVisibility(View.VISIBLE);
             switch (modeType){
                 // Swaps the start view for the exit view created in initView.
@@ -125,7 +125,7 @@ public class IxtetoFollowFragment extends Fragment{
     private void setListeners() {
         followStartView.setOnViewSwitchListener(iAutoPilotModeViewSwitchListener);
         followExitView.setOnViewSwitchListener(iAutoPilotModeViewSwitchListener);
-        // Opening beginner mode forces the mode 2 exit path.
+        // Opening beginner mode forces the exit path.
         IxtetoMapFragment.setMapBeginnerModeChangeListener(new IMapBeginnerModeChangeListener() {
             @Override
             public void onBeginnerModeOpen() {

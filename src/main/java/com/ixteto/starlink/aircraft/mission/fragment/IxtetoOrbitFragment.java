@@ -353,8 +353,8 @@ public class IxtetoOrbitFragment extends Fragment {
                     IxtetoMissionControlManager.setMissionAutoPilotViewShow(false);
                     IxtetoMissionControlManager.exitAutoPilotFragment(IxtetoOrbitFragment.this, getFragmentManager());
                     ((IxtetoAircraftMainActivity) mContext).shRightBarWithAutoPilot(View.VISIBLE);
-                    // Control mode 0 is set before the F-key listener is told, so the listener
-                    // reads the new mode.
+                    // The no-mission control mode is set before the F-key listener is told, so the
+                    // listener reads the new mode.
                     IxtetoMissionControlManager.setMissionControlMode(MissionConstant.MISSION_NULL_CONTROL_MODE);
 
                     if (onFkeyChangeListener != null) {

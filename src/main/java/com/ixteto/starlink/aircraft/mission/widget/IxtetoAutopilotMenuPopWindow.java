@@ -22,7 +22,7 @@ import com.ixteto.starlink.common.widget.basepopwindow.IxtetoBasePopwindow;
 
 /**
  * Full-screen menu for choosing an autopilot mode. Picking orbit, follow or waypoint closes the
- * menu and reports mode 1, 2 or 3 to the listener.
+ * menu and reports its control mode to the listener.
  */
 public class IxtetoAutopilotMenuPopWindow implements View.OnClickListener {
     private ImageView ap_Exit;

@@ -208,7 +208,8 @@ public class SelfCheckingAdapter extends BaseExpandableListAdapter {
 			mChildHolder = (ChildViewHolder) convertView.getTag();
 		}
 		
-		// Only tags 2, 7 and 9 set the child text; for other tags the view's text is cleared.
+		// Only the compass, radio signal and battery temperature tags set the child text; for
+		// other tags the view's text is cleared.
 		switch (mList.get(groupPosition).getSelfCheckItemTag()) {
 		case SelfCheckingBean.Compass_State_TAG:
 			mChildHolder.selfCheckingReminder.setText(mList.get(groupPosition).getSelfCheckContent());

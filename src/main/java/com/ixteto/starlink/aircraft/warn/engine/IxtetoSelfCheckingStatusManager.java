@@ -216,7 +216,7 @@ public class IxtetoSelfCheckingStatusManager implements IIxtetoFlyControllerInte
         int status = errorWarning.getBatteryWarning();
         if (oldBatteryWarn != status) {
             oldBatteryWarn = status;
-            // For value 3, the temperature item (9) and battery item (4) both show N/A in black.
+            // For value 3, the temperature item and the battery item both show N/A in black.
             if (status == 3) {
                 notifyDataToBean(SelfCheckingBean.AB_Tem_TAG, "N/A", STATE_COLOR_BLACK, "");
                 notifyDataToBean(SelfCheckingBean.Aircraft_Battery_TAG, "N/A", STATE_COLOR_BLACK, "");

@@ -147,7 +147,7 @@ public class IxtetoSelfCheckingInwardView extends RelativeLayout {
             @Override
             public boolean onGroupClick(ExpandableListView expandableListView, View view, int groupPosition, long id) {
                 // Group positions follow the order of addSelfCheckingDatas, so position n maps to
-                // the bean added n-th. Only tag 8 is forwarded.
+                // the bean added n-th. Only the RC mode tag is forwarded.
                 int itemTag = mBeanList.get(groupPosition).getSelfCheckItemTag();
                 switch(itemTag){
                     case SelfCheckingBean.RC_Mode_TAG:
@@ -168,7 +168,7 @@ public class IxtetoSelfCheckingInwardView extends RelativeLayout {
         mAdapter.setOnViewSwitchItemClick( new SelfCheckingAdapter.OnSelfCheckViewSwitchClick() {
             @Override
             public void OnViewSwitchItemClick( int jumpTag) {
-                // Only jump tag 2 is forwarded to the host; other tags are ignored.
+                // Only the compass tag is forwarded to the host; other tags are ignored.
                 switch(jumpTag) {
                 case SelfCheckingBean.Compass_State_TAG:
                     if(onExpandListItemClick != null) {
