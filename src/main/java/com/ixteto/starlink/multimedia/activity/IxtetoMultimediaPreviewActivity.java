@@ -228,7 +228,7 @@ public class IxtetoMultimediaPreviewActivity extends IxtetoBaseActivity {
                 }
             }
         };
-        registerReceiver(broadcastReceiver, intentFilter);
+        registerReceiver(broadcastReceiver, intentFilter, MultimediaInstance.SYNC_PERMISSION, null);
 
         binding.vpPreviewMedia.setOnPageChangeListener(new PinchImageViewPager.OnPageChangeListener() {
             // This holds the last selected page. If the pager goes idle before any selection, the

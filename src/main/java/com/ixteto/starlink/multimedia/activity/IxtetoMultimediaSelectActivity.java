@@ -230,7 +230,7 @@ public class IxtetoMultimediaSelectActivity extends IxtetoBaseActivity {
                 }
             }
         };
-        registerReceiver(broadcastReceiver, mFileDataChangeFilter);
+        registerReceiver(broadcastReceiver, mFileDataChangeFilter, MultimediaInstance.SYNC_PERMISSION, null);
     }
 
     private void loadDatas() {

@@ -28,6 +28,8 @@ public class MultimediaInstance {
     public static final int SYNCING = 1;
     public static final int SYNC_FINISH = 2;
     public static final int SYNC_PAUSE = 3;
+    // Only apps signed like this one hold it, so no other app can send "sync_multimedia".
+    public static final String SYNC_PERMISSION = "com.ixteto.permission.SYNC_MULTIMEDIA";
 
     private static volatile MultimediaInstance instance;
     public static DeviceType deviceType = DeviceType.DEVICE_CAMPRO;

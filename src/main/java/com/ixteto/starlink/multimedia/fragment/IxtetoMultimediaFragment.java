@@ -229,7 +229,7 @@ public class IxtetoMultimediaFragment extends IxtetoBaseFragment {
         };
         // This receiver is registered on the host activity, so it must be unregistered in
         // onDestroy, or the activity keeps it alive.
-        getActivity().registerReceiver(broadcastReceiver, intentFilter);
+        getActivity().registerReceiver(broadcastReceiver, intentFilter, MultimediaInstance.SYNC_PERMISSION, null);
 
     }
 
