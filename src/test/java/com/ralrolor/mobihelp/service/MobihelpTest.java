@@ -94,7 +94,7 @@ public class MobihelpTest {
         }
     }
 
-    /** Opens the feedback form as MyCentre does, fills in the message and sends it. */
+    /** Opens the feedback form with a subject, fills in the message and sends it. */
     private void sendFeedback(String message) {
         Mobihelp.setUserEmail(app, "pilot@example.com");
         Mobihelp.setUserFullName(app, "Pilot");

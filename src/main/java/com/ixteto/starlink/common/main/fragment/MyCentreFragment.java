@@ -201,7 +201,7 @@ public class MyCentreFragment extends IxtetoBaseFragment {
                 Mobihelp.setUserEmail(getActivity(), ixtetoId);
                 Mobihelp.setUserFullName(getActivity(), userFirstName);
                 FeedbackRequest request = new FeedbackRequest();
-                request.setSubject("Order 12345");
+                request.setSubject(getString(R.string.mobihelp_feedback_subject));
                 Mobihelp.showFeedback(getActivity(), request);
             }catch (Exception e){
                 e.printStackTrace();

@@ -96,6 +96,7 @@ public class MyCentreFragmentTest {
         assertEquals(app.getString(R.string.mobihelp_feedback_sent), ShadowToast.getTextOfLatestToast());
         assertEquals("The gimbal drifts left", desk.tickets.get("1").get("helpdesk_ticket[description]"));
         assertEquals("pilot@example.com", desk.tickets.get("1").get("helpdesk_ticket[email]"));
+        assertEquals(app.getString(R.string.mobihelp_feedback_subject), desk.tickets.get("1").get("helpdesk_ticket[subject]"));
         // the solutions the help desk serves, fetched as the Me tab configured the client
         SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("mobihelp.db").getPath(), null,
                 SQLiteDatabase.OPEN_READONLY);
