@@ -206,6 +206,17 @@ public class CameraTcpLinkTest extends CameraLinkTestBase {
         assertEquals(Boolean.TRUE, again.await().result);
     }
 
+    /** A settings query with no reply fails with the same timeout. */
+    @Test
+    public void settingsQueryToASilentCameraTimesOut() throws Exception {
+        connect();
+        camera.setSilent(true);
+        Reply<IxtetoCameraSetting> settings = new Reply<>();
+        cameraRequests().queryCameraSetting(settings);
+        assertTrue(settings.await().failed);
+        assertSame(IxtetoCameraControllerError.TIMEOUT_ERROR, settings.error);
+    }
+
     @Test
     public void refusedRequestAnswersFalse() throws Exception {
         connect();

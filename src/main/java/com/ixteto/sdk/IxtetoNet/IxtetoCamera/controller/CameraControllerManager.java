@@ -206,6 +206,14 @@ public class CameraControllerManager extends IxtetoCameraControllerRequestManage
                                     CameraControllerManager.getInstance().closeCameraConnect();
                                     CameraControllerManager.getInstance().openCameraConnect();
                                 }
+                                IxtetoCameraCompletionCallback.ICompletionCameraStatusCallbackWith stateCallback = callbackStateMaps.remove(_key);
+                                if (stateCallback != null) {
+                                    stateCallback.onFailure(IxtetoCameraControllerError.TIMEOUT_ERROR);
+                                }
+                                IxtetoCameraCompletionCallback.ICompletionCameraSettingCallbackWith settingCallback = callbackSettingMaps.remove(_key);
+                                if (settingCallback != null) {
+                                    settingCallback.onFailure(IxtetoCameraControllerError.TIMEOUT_ERROR);
+                                }
                             }
                             // Runs even when no callback was found. checkTimeOutMain has normally
                             // removed this key already.
@@ -244,8 +252,8 @@ public class CameraControllerManager extends IxtetoCameraControllerRequestManage
     }
 
     /**
-     * Same flow as above, for status replies. A timed-out status command is only dropped from
-     * mTimeOutMaps; its callback stays in callbackStateMaps until a matching reply or close.
+     * Same flow as above, for status replies. A timed-out status command fails with TIMEOUT_ERROR,
+     * without the reconnect.
      */
     @Override
     protected void setICameraStateCallbackWith(
@@ -470,7 +478,8 @@ public class CameraControllerManager extends IxtetoCameraControllerRequestManage
     /**
      * Synchronized on the manager, sharing a lock with setICompletionCallbackWith and the token
      * accessors. A command sent at 10000 ms is expired at 15001 (5001 > 5000) but not at 15000.
-     * Only expired keys still in callbackMaps are posted to the handler.
+     * Only expired keys still in callbackMaps, callbackStateMaps or callbackSettingMaps are posted
+     * to the handler.
      */
     private synchronized void checkTimeOutMain() {
         // 检测发送的数据是否有反馈
@@ -486,7 +495,8 @@ public class CameraControllerManager extends IxtetoCameraControllerRequestManage
                         mTimeOutMaps.remove(_key);
                         // Called for every expired entry, including status and setting commands.
                         getCameraControllerSocket().reportReceivedMessage();
-                        if (callbackMaps.get(_key) != null) {
+                        if (callbackMaps.get(_key) != null || callbackStateMaps.get(_key) != null
+                                || callbackSettingMaps.get(_key) != null) {
                             Message msg = new Message();
                             msg.what = TIMEOUT_ERROR;
                             msg.obj = _key;
