@@ -30,6 +30,7 @@ import com.ixteto.starlink.common.sharedpreference.SharedPreferencesStore;
 import com.ixteto.starlink.datamodel.IxtetoDatabaseManager;
 import com.ixteto.starlink.flightrecord.activity.IxtetoFlightRecordImageDisplayActivity;
 import com.ixteto.starlink.flightrecord.activity.IxtetoFlightRecordListActivity;
+import com.ixteto.starlink.flightrecord.activity.IxtetoFlightRecordMapActivity;
 import com.ixteto.starlink.flightrecord.engine.FlightRecordBean;
 import com.ixteto.starlink.flightrecord.engine.FlightRecordHeadModel;
 import com.ixteto.starlink.flightrecord.engine.FlightRecordImageInfoModel;
@@ -45,6 +46,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
@@ -229,6 +232,22 @@ public class FlightRecordListTest {
         Activity photos = Robolectric.buildActivity(IxtetoFlightRecordImageDisplayActivity.class, intent).setup().get();
         idle(500);
         assertEquals(1, ((ViewPager) photos.findViewById(R.id.mcustom_viewpager)).getAdapter().getCount());
+    }
+
+    /** A record that can no longer be read opens an empty replay, not one held behind its progress dialog. */
+    @Test
+    public void unreadableRecordEndsTheReplaysWait() throws Exception {
+        signIn();
+        IxtetoFlightRecordListActivity list = openList();
+        File record = new File(DirectoryPath.getFlightRecordPath(), recordName);
+        assertTrue(record.delete() && record.mkdir());
+
+        ListView rows = (ListView) list.findViewById(R.id.flight_record_list_view);
+        rows.performItemClick(row(list), 0, rows.getItemIdAtPosition(0));
+        idle(500);
+        ShadowChoreographer.setPaused(true); // no frames: the dialog's spinner would draw on for as long as it shows
+        Robolectric.buildActivity(IxtetoFlightRecordMapActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        waitFor("the progress dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

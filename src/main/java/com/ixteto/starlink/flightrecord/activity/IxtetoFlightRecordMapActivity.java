@@ -91,6 +91,8 @@ public class IxtetoFlightRecordMapActivity extends IxtetoBaseActivity
      */
     private static final int UPDATE_FLY_LINE = 9;
 
+    private static final int PARSE_FAILED = 10;
+
     private static final String TAG = "IxtetoFlightRecordMapActivity";
 
     /**
@@ -248,6 +250,12 @@ public class IxtetoFlightRecordMapActivity extends IxtetoBaseActivity
             case UPDATE_FLY_LINE:
                 flightRecordMapFragment.moveMark(count);
                 break;
+            case PARSE_FAILED:
+                if (ixtetoProgressDialog!=null && ixtetoProgressDialog.isShowing()) {
+                    hideNavigationBar();
+                    ixtetoProgressDialog.dismiss();
+                }
+                break;
             default:
                 break;
         }
@@ -335,7 +343,7 @@ public class IxtetoFlightRecordMapActivity extends IxtetoBaseActivity
      */
     private void parserData(FlightParseBean flightParseBean) {
         // The dialog can't be cancelled. It is dismissed in the INIT_MAP_ACTIVITY case after
-        // initData.
+        // initData, or in the PARSE_FAILED case.
         ixtetoProgressDialog.show();
         // Each old entry's clear() is called before the lists are emptied, so the new parse starts
         // from empty lists.
@@ -353,7 +361,7 @@ public class IxtetoFlightRecordMapActivity extends IxtetoBaseActivity
 
             @Override
             public void onParserDataFailed() {
-
+                mHandler.sendEmptyMessage(PARSE_FAILED);
             }
         });
     }

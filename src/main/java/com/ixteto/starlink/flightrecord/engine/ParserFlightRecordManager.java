@@ -190,8 +190,7 @@ public class ParserFlightRecordManager {
                         byte[] temper = new byte[(int) randomAccessFile.length()];
                         randomAccessFile.readFully(temper);
                         ByteBuffer buf = ByteBuffer.wrap(temper).order(ByteOrder.LITTLE_ENDIAN);
-                        // When no data follows the header, or the file is empty, neither callback
-                        // is called.
+                        // When no data follows the header, or the file is empty, the parse fails.
                         if (temper.length > flightParseBean.getSeekPosition()) {
                             buf.position(flightParseBean.getSeekPosition());
                             ArrayList<FlightRecordData> flightDataList = new ArrayList<>();//flight run data
@@ -276,7 +275,11 @@ public class ParserFlightRecordManager {
                             }
                             // Callbacks run on the pool thread, not on the caller's thread.
                             iFlightRecordParserCallback.onParserDataComplete(flightDataList, flightRecordMediaList);
+                        } else {
+                            iFlightRecordParserCallback.onParserDataFailed();
                         }
+                    } else {
+                        iFlightRecordParserCallback.onParserDataFailed();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
