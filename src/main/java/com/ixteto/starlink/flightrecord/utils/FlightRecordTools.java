@@ -284,8 +284,8 @@ public class FlightRecordTools {
                 listener.onMergeResult(false);
                 return;
             }
-            // The later piece's maximum altitude replaces the earlier one outright; the two are
-            // not compared.
+            // setMaxAltitude keeps the higher value, so the merged head gets the larger of the two
+            // pieces' maximum altitudes.
             flightRecordHead.setMaxAltitude(mFlightRecordHead.getMaxAltitude());
             // Flight time becomes the gap in seconds plus the later piece's time, so the earlier
             // piece's own flight time is dropped. For example, a 600000 ms gap and a 300 s later
