@@ -64,6 +64,11 @@ public class IxtetoMultimediaLocalPreviewActivity extends IxtetoBaseActivity {
         this.setContentView(ScreenAdapterUtils.getInstance(this, 1920, 1080).adapterViewW(R.layout.activity_multimedia_local_preview));
         this.initViews();
         this.loadDatas();
+        // After the process was killed, the caller's list is gone and there is nothing to preview.
+        if (adapterItems == null) {
+            finish();
+            return;
+        }
         this.setListeners();
     }
 
@@ -83,10 +88,16 @@ public class IxtetoMultimediaLocalPreviewActivity extends IxtetoBaseActivity {
         adapterItems = (List<IxtetoMultimediaRecyclerAdapterItem>) MultimediaInstance.sharedObjects.get("adapterItems");
         selectedItems = (Set<IxtetoMultimediaRecyclerAdapterItem>) MultimediaInstance.sharedObjects.get("selectedItems");
         // curIndex and adapterItems are consumed once read, so actionStart must put them again
-        // before every launch. A missing curIndex is null, and unboxing it in setCurrentItem
-        // throws.
+        // before every launch. onSaveInstanceState puts them back for a recreated screen.
         MultimediaInstance.sharedObjects.remove("curIndex");
         MultimediaInstance.sharedObjects.remove("adapterItems");
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        MultimediaInstance.sharedObjects.put("curIndex", pivpPreviewMedia.getCurrentItem());
+        MultimediaInstance.sharedObjects.put("adapterItems", adapterItems);
     }
 
     private void setListeners() {
