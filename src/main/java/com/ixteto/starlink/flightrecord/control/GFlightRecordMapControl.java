@@ -26,6 +26,7 @@ import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.UiSettings;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -69,10 +70,19 @@ public class GFlightRecordMapControl implements IFlightRecordMapControl {
     public GFlightRecordMapControl(GmapCommonControl gmapCommonControl, Activity activity) {
         this.gmapCommonControl = gmapCommonControl;
         this.activity = activity;
-        // mGmap is set only when the view is a Google MapView; otherwise it stays null.
+        // mGmap is set, once the map is ready, only when the view is a Google MapView; otherwise it
+        // stays null.
         if (gmapCommonControl.getMapView() instanceof MapView) {
             mapView = (MapView) gmapCommonControl.getMapView();
             mGmap = gmapCommonControl.getMap();
+            if (mGmap == null) {
+                mapView.getMapAsync(new OnMapReadyCallback() {
+                    @Override
+                    public void onMapReady(GoogleMap googleMap) {
+                        mGmap = googleMap;
+                    }
+                });
+            }
         }
     }
 

@@ -126,14 +126,15 @@ public class GmapCommonControl implements IMapCommonControl {
                     gmsSetting.setRotateGesturesEnabled(false);
                     gmsSetting.setMapToolbarEnabled(false);
                     initMapListener(isMoveToDrone);
+                    setMapType(mapType);
                 }
             });
         } catch (Exception | OutOfMemoryError e) {
             e.printStackTrace();
         }
 
-        // The map type is applied about 500 ms after init, on the main thread via onPostExecute.
-        // Until then the map shows its default type.
+        // The map type is applied when the map is ready, and again about 500 ms after init, on the
+        // main thread via onPostExecute, if the map is there by then.
         new AsyncTask() {
             @Override
             protected Object doInBackground(Object[] params) {
@@ -143,7 +144,9 @@ public class GmapCommonControl implements IMapCommonControl {
 
             @Override
             protected void onPostExecute(Object o) {
-                setMapType(mapType);
+                if (mGmap != null) {
+                    setMapType(mapType);
+                }
             }
         }.execute();
     }
@@ -169,10 +172,12 @@ public class GmapCommonControl implements IMapCommonControl {
 
     @Override
     public void onDestroy() {
-        // Listeners are detached before the MapView is destroyed, so no callback reaches this
-        // object afterwards.
-        mGmap.setOnCameraChangeListener(null);
-        mGmap.setOnMapLoadedCallback(null);
+        // Listeners, set only once the map is ready, are detached before the MapView is destroyed,
+        // so no callback reaches this object afterwards.
+        if (mGmap != null) {
+            mGmap.setOnCameraChangeListener(null);
+            mGmap.setOnMapLoadedCallback(null);
+        }
         try {
             mapView.onDestroy();
         } catch (Exception caE) {
@@ -214,7 +219,7 @@ public class GmapCommonControl implements IMapCommonControl {
     public void initMapToNetPhoneLocation(Location mNetPhoneLocation) {
         IxtetoLatLng latlng = new IxtetoLatLng(mNetPhoneLocation.getLatitude(), mNetPhoneLocation.getLongitude());
         // Coordinates are shifted from WGS-84 to GCJ-02 only on the normal map.
-        if (mGmap.getMapType() == GoogleMap.MAP_TYPE_NORMAL) {
+        if (mGmap != null && mGmap.getMapType() == GoogleMap.MAP_TYPE_NORMAL) {
             latlng = MapRectifyUtil.wgs2gcj(latlng, mContext);
         }
         LatLng latLng = new LatLng(latlng.getLatitude(), latlng.getLongitude());
@@ -687,9 +692,9 @@ public class GmapCommonControl implements IMapCommonControl {
 
         MarkerOptions markerOptions = new MarkerOptions();
         if (latlng != null) {
-            // This overload always converts to GCJ-02, whatever the map type. With null latlng the
-            // marker position is left unset.
-            IxtetoLatLng gcjLatlng = MapRectifyUtil.wgs2gcj(latlng, mContext);
+            // Converted to GCJ-02 only on the normal map, like the other markers. With null latlng
+            // the marker position is left unset.
+            IxtetoLatLng gcjLatlng = getMapType() == GoogleMap.MAP_TYPE_NORMAL ? MapRectifyUtil.wgs2gcj(latlng, mContext) : latlng;
             markerOptions.position(new LatLng(gcjLatlng.getLatitude(), gcjLatlng.getLongitude()));
         }
         markerOptions.icon(BitmapDescriptorFactory.fromBitmap(bitmap));
@@ -701,8 +706,9 @@ public class GmapCommonControl implements IMapCommonControl {
     public Marker drawFootmarkMark(IxtetoLatLng latlng, Bitmap bitmap) {
         MarkerOptions markerOptions = new MarkerOptions();
         if (latlng != null) {
-            // Converted like drawMark, with a bottom-centre anchor so the icon base sits on the
-            // point. The marker is returned so the caller can remove it.
+            // Always converted to GCJ-02, like the replay track it sits on, with a bottom-centre
+            // anchor so the icon base sits on the point. The marker is returned so the caller can
+            // remove it.
             IxtetoLatLng gcjLatlng = MapRectifyUtil.wgs2gcj(latlng, mContext);
             markerOptions.position(new LatLng(gcjLatlng.getLatitude(), gcjLatlng.getLongitude()));
         }
