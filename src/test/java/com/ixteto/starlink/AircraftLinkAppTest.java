@@ -2,18 +2,22 @@ package com.ixteto.starlink;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Instrumentation;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.MAVLink.Messages.ardupilotmega.msg_heartbeat;
 import com.ixteto.R;
 import com.ixteto.sdk.products.aircraft.IxtetoAircraftManager;
 import com.ixteto.sdk.IxtetoNet.IxtetoCamera.controller.CameraControllerManager;
+import com.ixteto.starlink.aircraft.setting.utils.IxtetoAircraftAutoSettingUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestName;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -79,6 +83,28 @@ public class AircraftLinkAppTest extends AircraftScreenTestBase {
         aircraft.aircraft.silent = false;
         waitFor("the battery again", () -> "96".equals(battery()));
         waitFor("the camera again", this::cameraButtonsEnabled);
+    }
+
+    /** The controller's length unit is asked for at its connect; with the controller gone the asking ends. */
+    @Test
+    public void lengthUnitQueryEndsWhenTheControllerIsGone() throws Exception {
+        IxtetoAircraftManager.getRCManager().closeConnection();
+        idle(500);
+        IxtetoAircraftAutoSettingUtils.startAircraftAutoSet();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        boolean idle = false;
+        try {
+            for (int i = 0; i < 200 && !(idle = looper.isIdle()); i++) {
+                looper.runOneTask();
+            }
+        } finally {
+            // the controller back, whose answer ends a query still going
+            IxtetoAircraftManager.getRCManager().openConnection();
+            idle(100);
+            Thread.sleep(500);
+            idle(100);
+        }
+        assertTrue("the query is sent again at once on each failure", idle);
     }
 
     @Test

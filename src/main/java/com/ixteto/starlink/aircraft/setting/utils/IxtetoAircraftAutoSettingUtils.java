@@ -11,6 +11,7 @@ import com.ixteto.sdk.IxtetoNet.IxtetoRemoteController.enums.IxtetoRCLengthUnit;
 import com.ixteto.sdk.IxtetoNet.IxtetoRemoteController.enums.IxtetoRFPower;
 import com.ixteto.sdk.base.entity.IxtetoCoord3D;
 import com.ixteto.sdk.error.IxtetoError;
+import com.ixteto.sdk.error.IxtetoErrorCode;
 import com.ixteto.sdk.interfaces.IxtetoCompletionCallback;
 import com.ixteto.sdk.network.usb.proxy.IxtetoUSBHelper;
 import com.ixteto.sdk.products.aircraft.IxtetoAircraftInfoManager;
@@ -78,9 +79,11 @@ public class IxtetoAircraftAutoSettingUtils {
 
             @Override
             public void onFailure(IxtetoError ixtetoError) {
-                // A failure re-queries at once, with no delay and no retry limit, until a result
-                // arrives.
-                queryIxtetoRCLengthUnit();
+                // Only a timeout re-queries, so the tries stay a command timeout apart. A closed link
+                // or a refusal ends here, and the next RC connection queries again.
+                if (IxtetoErrorCode.TIMEOUT.equals(ixtetoError.getErrCode())) {
+                    queryIxtetoRCLengthUnit();
+                }
             }
         });
     }
