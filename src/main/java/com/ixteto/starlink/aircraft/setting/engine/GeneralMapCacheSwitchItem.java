@@ -29,6 +29,8 @@ public class GeneralMapCacheSwitchItem implements IInit {
     public void init(View convertView) {
         mHolder.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
         mHolder.mSlidingSwitch = (IxtetoSlidingSwitch) convertView.findViewById(R.id.custom_slidswitch);
+        // Set before the listener is attached, so showing the saved choice saves and logs nothing.
+        mHolder.mSlidingSwitch.setState(SharedPreferencesStore.getBoolean("setting_config", "sp_setting_cache_map", false));
         mHolder.mSlidingSwitch.setListener(new IxtetoSlidingSwitch.SlidingSwitchListener() {
             @Override
             public void onCheckChanged(int id, boolean checkedState,boolean isCodeChange) {

@@ -99,6 +99,9 @@ public class IxtetoGeneralFirmwareVersionView extends RelativeLayout {
         // entries, or List.set throws IndexOutOfBoundsException.
         TypedArray typedArray = IxtetoStarlinkApplication.getAppContext().getResources().obtainTypedArray(R.array.a9_firmware_version);
         int arrayLen = typedArray.length();
+        // Emptied first, as each attach loads the page again.
+        mFirmwarBean.getmFirmwareNameList().clear();
+        mFirmwarBean.getmFirmwareValueList().clear();
         for (int i = 0; i < arrayLen; i++) {
             mFirmwarBean.getmFirmwareNameList().add(typedArray.getString(i));
             mFirmwarBean.getmFirmwareValueList().add("N/A");
