@@ -104,8 +104,8 @@ public class IxtetoSlidingSwitch extends View {
 
     /**
      * Derives the drawing geometry from the measured size, so it must run after measuring.
-     * max_left ends as width / 2 for both shapes, because the last assignment is unconditional.
-     * For example, width 120 gives a knob range of 6..60.
+     * max_left is width / 2 for the rect shape; the circle shape leaves the same rim on the right
+     * as on the left. For example, width 120 and height 60 give a circle knob range of 6..66.
      */
     private void initDrawingVal() {
         int width = getMeasuredWidth();
@@ -121,7 +121,6 @@ public class IxtetoSlidingSwitch extends View {
         } else {
             max_left = width - (height - RIM_SIZE * 2) - RIM_SIZE;
         }
-        max_left = width / 2;
 
         // Open puts the knob at the right with the theme overlay fully opaque. Closed puts it at
         // the left with the overlay transparent.

@@ -108,7 +108,6 @@ public class IxtetoBasePopwindow extends PopupWindow implements IIxtetoPopwindow
             if (listener != null) listener.onDismiss();
             PopwindowGlobalObserver.getInstance().removeIIxtetoPopwindowUpdateListener(IxtetoBasePopwindow.this.hashCode());
             setOnDismissListener(null);
-            listener = null;
         }
     };
     @Override
