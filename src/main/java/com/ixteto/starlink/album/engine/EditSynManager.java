@@ -514,16 +514,20 @@ public class EditSynManager {
 
                             // Example: "4096*2160p25" gives width 4096, height 2160 and fps 25,
                             // with non-digits after the "p" dropped. A value missing "*" or "p"
-                            // throws, and the item is retried.
+                            // leaves the size and fps unknown, as with no FileInfo header.
                             if (type0 != null) {
-                                JSONObject jsType = new JSONObject(type0);
-                                String resolution = jsType.getString("resolution"); //4096*2160p25
-                                int width = Integer.parseInt((resolution.split("p")[0]).split("\\*")[0]);
-                                int height = Integer.parseInt((resolution.split("p")[0]).split("\\*")[1]);
-                                int fps = Integer.parseInt((resolution.split("p")[1]).replaceAll("\\D", ""));
-                                fileInfo.width = width;
-                                fileInfo.height = height;
-                                fileInfo.fps = fps;
+                                try {
+                                    JSONObject jsType = new JSONObject(type0);
+                                    String resolution = jsType.getString("resolution"); //4096*2160p25
+                                    int width = Integer.parseInt((resolution.split("p")[0]).split("\\*")[0]);
+                                    int height = Integer.parseInt((resolution.split("p")[0]).split("\\*")[1]);
+                                    int fps = Integer.parseInt((resolution.split("p")[1]).replaceAll("\\D", ""));
+                                    fileInfo.width = width;
+                                    fileInfo.height = height;
+                                    fileInfo.fps = fps;
+                                } catch (Exception e) {
+                                    // Retrying can't mend the header, so the item goes on without it.
+                                }
                             }
                         }
 
