@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
+import android.widget.TextView;
 
 import com.ixteto.R;
 import com.ixteto.sdk.IxtetoNet.IxtetoCamera.engine.IxtetoCameraSetting;
@@ -27,6 +28,7 @@ import com.ixteto.video.IxtetoPlayer;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -81,42 +83,70 @@ public class AircraftCameraScreenTest extends AircraftScreenTestBase {
     public void youtubeLiveFromTheHeader() throws Exception {
         YoutubeServer youtube = new YoutubeServer(8096);
         try {
-            // the general setting's YouTube switch is on, and the phone holds a Google account
-            SharedPreferencesStore.saveBoolean(SPConst.SP_SETTING_FILE_NAME, SPConst.SP_SETTING_YOUTOBE, true);
-            GlobalObserver.getInstance().onConfigChanged();
-            AccountManager accounts = AccountManager.get(RuntimeEnvironment.getApplication());
-            shadowOf(accounts).addAccount(new Account("pilot@example.com", "com.google"));
-
-            tap(R.id.youtube_status_view);
-            // started from the header's context; the screen's permission requests go to the system
-            Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            while (opened.getComponent() == null) {
-                opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            }
-            Activity live = open(opened);
-            Intent picker = shadowOf(live).getNextStartedActivityForResult().intent;
-            shadowOf(live).receiveResult(picker, Activity.RESULT_OK,
-                    new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "pilot@example.com"));
-            waitFor("the broadcast's address", () -> text(live, R.id.txt_url_share).length() > 0);
+            Activity live = goLive(youtube);
             String url = text(live, R.id.txt_url_share);
             String id = url.substring(url.indexOf("v=") + 2);
-            assertEquals("ready", youtube.getLifeCycleStatus(id));
-
-            idle(35000); // the stream warms up
-            View start = live.findViewById(R.id.btn_ok);
-            waitFor("the start button", () -> start.getVisibility() == View.VISIBLE);
-            start.performClick();
-            waitFor("live on YouTube", () -> "live".equals(youtube.getLifeCycleStatus(id)));
-            assertEquals("rtmp://127.0.0.1/live2/key-s2", IxtetoPlayer.getRtmpUrl());
-
-            start.performClick();
-            Dialog exit = ShadowDialog.getLatestDialog();
-            exit.findViewById(R.id.tv_ok).performClick();
+            endLive(live);
             waitFor("complete on YouTube", () -> "complete".equals(youtube.getLifeCycleStatus(id)));
             waitFor("the push stopped", () -> IxtetoPlayer.getRtmpUrl() == null);
         } finally {
             youtube.stop();
         }
+    }
+
+    /** YouTube can't be reached when the user ends the broadcast: the app says that it may still be live. */
+    @Test
+    public void youtubeLiveThatCannotBeEndedSaysSo() throws Exception {
+        YoutubeServer youtube = new YoutubeServer(8096);
+        Activity live;
+        try {
+            live = goLive(youtube);
+        } finally {
+            youtube.stop();
+        }
+        endLive(live);
+        String warning = live.getString(R.string.youtube_end_failed);
+        waitFor("the warning", () -> ShadowToast.getLatestToast() != null && warning.equals(
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString()));
+    }
+
+    /** The header's YouTube button, the account, the stream's warm-up and "Go live": the broadcast is live. */
+    private Activity goLive(YoutubeServer youtube) throws Exception {
+        // the general setting's YouTube switch is on, and the phone holds a Google account
+        SharedPreferencesStore.saveBoolean(SPConst.SP_SETTING_FILE_NAME, SPConst.SP_SETTING_YOUTOBE, true);
+        GlobalObserver.getInstance().onConfigChanged();
+        AccountManager accounts = AccountManager.get(RuntimeEnvironment.getApplication());
+        shadowOf(accounts).addAccount(new Account("pilot@example.com", "com.google"));
+
+        tap(R.id.youtube_status_view);
+        // started from the header's context; the screen's permission requests go to the system
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (opened.getComponent() == null) {
+            opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        Activity live = open(opened);
+        Intent picker = shadowOf(live).getNextStartedActivityForResult().intent;
+        shadowOf(live).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "pilot@example.com"));
+        waitFor("the broadcast's address", () -> text(live, R.id.txt_url_share).length() > 0);
+        String url = text(live, R.id.txt_url_share);
+        String id = url.substring(url.indexOf("v=") + 2);
+        assertEquals("ready", youtube.getLifeCycleStatus(id));
+
+        idle(35000); // the stream warms up
+        View start = live.findViewById(R.id.btn_ok);
+        waitFor("the start button", () -> start.getVisibility() == View.VISIBLE);
+        start.performClick();
+        waitFor("live on YouTube", () -> "live".equals(youtube.getLifeCycleStatus(id)));
+        assertEquals("rtmp://127.0.0.1/live2/key-s2", IxtetoPlayer.getRtmpUrl());
+        return live;
+    }
+
+    /** The same button ends the broadcast, once the user confirms. */
+    private static void endLive(Activity live) {
+        live.findViewById(R.id.btn_ok).performClick();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        exit.findViewById(R.id.tv_ok).performClick();
     }
 
     private String text(int id) {

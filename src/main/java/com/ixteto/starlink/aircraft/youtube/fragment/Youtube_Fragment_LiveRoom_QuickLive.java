@@ -21,6 +21,8 @@ import com.ixteto.starlink.aircraft.youtube.utils.YoutubeApi;
 import com.ixteto.starlink.aircraft.youtube.utils.YoutubeServiceUtils;
 import com.ixteto.starlink.aircraft.youtube.utils.YoutubeUtils;
 import com.ixteto.starlink.common.fragment.IxtetoBaseFragment;
+import com.ixteto.starlink.common.main.application.IxtetoStarlinkApplication;
+import com.ixteto.starlink.common.utils.ToastUtils;
 import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.api.client.http.HttpTransport;
@@ -220,10 +222,12 @@ public class Youtube_Fragment_LiveRoom_QuickLive extends IxtetoBaseFragment
 	}
 	
 	private class EndEventTask extends AsyncTask<String, Void, Void> {
+		private boolean failed;
+
 		@Override
 		protected Void doInBackground(String... params) {
 			try {
-				// Waits 1000 ms before ending. Any failure is only printed, never shown in the UI.
+				// Waits 1000 ms before ending. A failure is shown in a toast by onPostExecute.
 				Thread.sleep(1000);
 				YouTube youtube = new YouTube.Builder(transport, jsonFactory,
 						credential).setApplicationName(
@@ -231,8 +235,17 @@ public class Youtube_Fragment_LiveRoom_QuickLive extends IxtetoBaseFragment
 				YoutubeApi.endEvent(youtube, broadcastId);
 			} catch (Exception e) {
 				e.printStackTrace();
+				failed = true;
 			}
 			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			// The screen has closed by now, so the app-wide toast tells that the broadcast may still be live.
+			if (failed) {
+				ToastUtils.showToast(IxtetoStarlinkApplication.getAppContext().getString(R.string.youtube_end_failed));
+			}
 		}
 	}
 
